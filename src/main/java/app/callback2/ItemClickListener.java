@@ -1,0 +1,6 @@
+package app.callback2;
+
+/**
+ * Callback for an item click, given its index and value.
+ */
+public interface ItemClickListener { void onItemClicked(int index, String value); }

@@ -1,0 +1,49 @@
+package app.login;
+
+import android.content.Context;
+
+import androidx.appcompat.app.i_2;
+
+import app.dialog2.LoadingDialog;
+import app.util.DisplayUtils;
+import app.view.LoadingView;
+
+public class LoadingDialogView implements LoadingView{
+    private Context context;
+    private i_2 dialog;
+
+    public LoadingDialogView ( Context context )
+    {
+        this.context = context;
+    }
+
+    @Override
+    public void show()
+    {
+        // 上下文不可用时只关闭已有对话框
+        try
+        {
+            DisplayUtils.validateContext( this.context );
+        }
+        catch ( Exception e )
+        {
+            hide();
+            return;
+        }
+        // A missing or already showing dialog is replaced by a new one; only an existing hidden
+        // one is reused.
+        i_2 dialog = this.dialog == null || this.dialog.isShowing() ? ( this.dialog = new LoadingDialog( this.context ) ) : this.dialog;
+        dialog.show();
+    }
+
+    @Override
+    public void hide()
+    {
+        // The reference is cleared only after a dismiss, so a hidden dialog stays for reuse.
+        if ( this.dialog != null && this.dialog.isShowing() )
+        {
+            this.dialog.dismiss();
+            this.dialog = null;
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package app.school.tab;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtetec.model.apply.Banner;
+import com.evtetec.model.school.Destination;
+import com.evtetec.model.school.School;
+import com.evtetec.model.school.SchoolItemData;
+import com.evtetec.offer.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+import analytics.Analytics;
+import app.school4.SchoolHomeView;
+import app.sectionlist.SectionViewHolder;
+import c3.b_2;
+import k3.f_2;
+import m3.j_2;
+import task.TaskLauncher;
+
+/**
+ * 学校tab页数据适配器
+ */
+
+public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
+
+    private SchoolItemData<List> data;
+    private SchoolHomeView presenter;
+
+    public SchoolTabAdapter2(SchoolHomeView presenter, SchoolItemData<List> data) {
+        this.presenter = presenter;
+        this.data = data;
+    }
+
+    @Override
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
+        holder.bindPosition(position);
+    }
+
+    @Override
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType) {
+            case 1:
+                View hot = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_hot, parent, false);
+                return new SchoolHotHolder(hot);
+            case 2:
+                View destination = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_destination, parent, false);
+                return new DestinationHolder(destination);
+            case 3:
+                View albums = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_albums, parent, false);
+                return new AlbumHolder(albums);
+            case 4:
+                View profession = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_profession, parent, false);
+                return new ProfessionHolder(profession);
+            case 7:
+                View iSchool = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_ischool, parent, false);
+                return new ISchoolHolder(iSchool);
+            default:
+                throw new IllegalStateException();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.data.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        switch (data.type) {
+            case "school_tab_hot":
+                return 1;
+            case "school_tab_destination":
+                return 2;
+            case "school_tab_albums":
+                return 3;
+            case "school_tab_profession":
+                return 4;
+            case "school_tab_ischool":
+                return 7;
+            default:
+                throw new IllegalStateException("未知类型的key");
+        }
+    }
+
+    /**
+     * 推荐学校
+     */
+    class SchoolHotHolder extends SectionViewHolder {
+
+        final AppCompatTextView schoolCName;
+        final AppCompatTextView schoolEName;
+        final AppCompatTextView applyCount;
+        final ImageView schoolImage;
+
+        public SchoolHotHolder(View itemView) {
+            super(itemView);
+            schoolImage = (ImageView) itemView.findViewById(R.id.item_school_tab_recommend_hot_schoolImg);
+            schoolCName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_hot_schoolCName);
+            schoolEName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_hot_schoolEName);
+            applyCount = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_hot_applyCount);
+        }
+
+        @Override
+        public void bindPosition(int pos) {
+            super.bindPosition(pos);
+            if (data.data.get(pos) instanceof School) {
+                final School school = (School) data.data.get(pos);
+                presenter.getImageLoader().u(school.cover).K(R.drawable.bitmap_placeholder_default).m(schoolImage);
+                schoolCName.setText(school.schoolNameChn);
+                schoolEName.setText(school.schoolNameEng);
+                applyCount.setText(String.format(presenter.getActivity2().getResources().getString(R.string.school_list_apply), String.valueOf(school.applyCount)));
+                this.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        presenter.onItemClick(school.schoolId, schoolImage);
+                    }
+                });
+
+            }
+        }
+    }
+
+    class DestinationHolder extends SectionViewHolder {
+
+        final ImageView destinationImage;
+        final AppCompatTextView destinationCName;
+        final AppCompatTextView destinationEName;
+
+        public DestinationHolder(View itemView) {
+            super(itemView);
+            destinationImage = (ImageView) itemView.findViewById(R.id.item_school_tab_recommend_hot_destinationImg);
+            destinationCName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_hot_destinationCName);
+            destinationEName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_hot_destinationEName);
+        }
+
+        @Override
+        public void bindPosition(int pos) {
+            super.bindPosition(pos);
+            if (data.data.get(pos) instanceof Destination) {
+                final Destination destination = (Destination) data.data.get(pos);
+                presenter.getImageLoader().u(destination.cover).K(R.drawable.bitmap_placeholder_default).m(destinationImage);
+                destinationCName.setText(destination.cn_name);
+                destinationEName.setText(destination.en_name);
+                destinationCName.setVisibility(View.GONE);
+                destinationEName.setVisibility(View.GONE);
+                this.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.onKeywordClick(destination.city_id, destinationImage);
+                        Analytics.trackWithExtras(v.getContext(), presenter.getPageName(),
+                                "schoolV2_city", new HashMap<String, String>() {
+                                    {
+                                        put("category", destination.cn_name);
+                                    }
+                                });
+                    }
+                });
+            }
+        }
+    }
+
+    class AlbumHolder extends SectionViewHolder {
+        final ImageView albumImage;
+
+        public AlbumHolder(View itemView) {
+            super(itemView);
+            albumImage = (ImageView) itemView.findViewById(R.id.item_school_tab_recommend_albumsImg);
+        }
+
+        @Override
+        public void bindPosition(int pos) {
+            super.bindPosition(pos);
+            if (data.data.get(pos) instanceof Banner) {
+                final Banner banner = (Banner) data.data.get(pos);
+                presenter.getImageLoader().u(banner.pic_url).K(R.drawable.bitmap_placeholder_default).m(albumImage);
+                albumImage.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (banner.task != null) {
+                            TaskLauncher.launchTask(albumImage.getContext(), banner.task, "");
+                            Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(),
+                                    "schoolV2_article", new HashMap<String, String>() {
+                                        {
+                                            put("url", banner.task.uri);
+                                            put("from", "App_schoolV2");
+                                        }
+                                    });
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    class ProfessionHolder extends SectionViewHolder {
+
+        final ImageView professionImage;
+        final AppCompatTextView professionCName;
+        final AppCompatTextView professionEName;
+
+        public ProfessionHolder(View itemView) {
+            super(itemView);
+            professionImage = (ImageView) itemView.findViewById(R.id.item_school_tab_recommend_profession_schoolImg);
+            professionCName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_profession_schoolCName);
+            professionEName = (AppCompatTextView) itemView.findViewById(R.id.item_school_tab_recommend_profession_schoolEName);
+        }
+
+        @Override
+        public void bindPosition(int pos) {
+            super.bindPosition(pos);
+            if (data.data.get(pos) instanceof School) {
+                final School school = (School) data.data.get(pos);
+                presenter.getImageLoader().u(school.cover).K(R.drawable.bitmap_placeholder_default).m(professionImage);
+                professionCName.setText(school.schoolNameChn);
+                professionEName.setText(school.schoolNameEng);
+                this.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        presenter.onItemClick(school.schoolId, professionImage);
+                    }
+                });
+            }
+        }
+    }
+
+    class ISchoolHolder extends SectionViewHolder {
+
+        final ImageView iSchoolImage;
+
+        public ISchoolHolder(View itemView) {
+            super(itemView);
+            iSchoolImage = (ImageView) itemView.findViewById(R.id.item_school_tab_recommend_ischool);
+        }
+
+        @Override
+        public void bindPosition(int pos) {
+            super.bindPosition(pos);
+            if (data.data.get(pos) instanceof School) {
+                final School school = (School) data.data.get(pos);
+                // 适配图片大小
+                presenter.getImageLoader().u(school.cover)
+                        .H(new f_2<String, b_2>() {
+                            @Override
+                            public boolean b(Exception exception, String model, j_2<b_2> target, boolean isFirstResource) {
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                                float sImgRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
+                                ViewGroup.LayoutParams params = iSchoolImage.getLayoutParams();
+                                params.height = Math.round(iSchoolImage.getWidth() / sImgRatio);
+                                iSchoolImage.setLayoutParams(params);
+                                return false;
+                            }
+                        }).K(R.drawable.bitmap_placeholder_default).m(iSchoolImage);
+
+
+                this.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        presenter.onItemClick(school.schoolId, iSchoolImage);
+                        Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(),
+                                "schoolV2_iSchool", new HashMap<String, String>() {
+                                    {
+                                        put("app_school_id", String.valueOf(school.schoolId));
+                                    }
+                                });
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.deferred;
+
+interface VisibilityAware {
+	boolean isVisible2();
+}

@@ -1,0 +1,10 @@
+package app.vip;
+
+import app.mvp.PresenterView;
+import app.view.Callback2;
+
+public interface MemberInfoView extends PresenterView, Callback2 {
+    void showContent();
+
+    void showEmptyState();
+}

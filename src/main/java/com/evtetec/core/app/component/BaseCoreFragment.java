@@ -1,0 +1,69 @@
+package com.evtetec.core.app.component;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import app.image.ImageLoader;
+import app.image.ImageLoader2;
+
+import app.mvp.PresenterView;
+
+import app.platform.PlatformInfo;
+
+import app.tracking.TrackedFragment;
+
+import app.util.DisplayUtils;
+
+public abstract class BaseCoreFragment extends TrackedFragment implements
+        PresenterView {
+
+    @Override
+    public Activity getActivity2(){
+        return getActivity();
+    }
+
+    private ImageLoader2 cachedComponent;
+
+    @Override
+    public ImageLoader2 getImageLoader(){
+        // A detached fragment gets a fresh detached loader and never the cached one. If
+        // checkContext throws, the application loader is used.
+        if(isDetached()) {
+            try {
+                DisplayUtils.checkContext(getActivity2());
+                return ImageLoader.getDetachedLoader(getActivity2());
+            } catch (Exception e) {
+                return ImageLoader.getApplicationLoader(getContext().getApplicationContext());
+            }
+        }
+        if(cachedComponent != null){
+            return cachedComponent;
+        }
+        if(PlatformInfo.isCacheEnabled()){
+            cachedComponent = ImageLoader.getFragmentLoader(this);
+            return cachedComponent;
+        }
+        return ImageLoader.getFragmentLoader(this);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Cached regardless of isCacheEnabled, so getImageLoader returns this instance until
+        // onDestroyView clears it.
+        if(cachedComponent == null){
+            this.cachedComponent = ImageLoader.getFragmentLoader(this);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared along with the view. A later call builds a new loader and keeps it only when
+        // caching is enabled.
+        if(cachedComponent != null){
+            cachedComponent = null;
+        }
+    }
+
+}

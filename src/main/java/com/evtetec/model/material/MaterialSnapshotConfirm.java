@@ -1,0 +1,8 @@
+package com.evtetec.model.material;
+
+/**
+ * Holds only the is_confirm flag, without the snapshot list.
+ */
+public class MaterialSnapshotConfirm {
+    public boolean is_confirm;
+}

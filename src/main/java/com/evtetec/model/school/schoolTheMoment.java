@@ -1,0 +1,7 @@
+package com.evtetec.model.school;
+
+/**
+ * 瞬间
+ */
+public class schoolTheMoment {
+}

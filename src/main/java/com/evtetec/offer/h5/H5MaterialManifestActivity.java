@@ -1,0 +1,33 @@
+package com.evtetec.offer.h5;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.evtetec.core.net.api.h5.H5Urls;
+import com.evtetec.offer.R;
+import com.evtetec.offer.app.base.web.BaseWebActivity;
+
+/**
+ * H5材料清单
+ */
+public class H5MaterialManifestActivity extends BaseWebActivity {
+
+    @Override
+    protected String getPageName() {
+        return getString(R.string.activity_material_manifest);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRefreshEnabled(true);
+        loadWebUrl(H5Urls.getMaterialManifestUrl(getApplication()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.evtetec.offer.home.free_apply"));
+    }
+}

@@ -1,0 +1,21 @@
+package com.evtetec.offer.userinfo.model;
+
+import com.a.a.a.c;
+
+/**
+ * 用户资料
+ */
+public class UserProfile
+{
+    /**
+     * Arguments are stored as given: imgUrl becomes avatarUrl and name becomes username.
+     */
+    public UserProfile(String imgUrl, String name)
+    {
+        avatarUrl = imgUrl;
+        username = name;
+    }
+
+    @c(a = "avatar_url") public String avatarUrl;
+    public String username;
+}

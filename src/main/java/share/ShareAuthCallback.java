@@ -1,0 +1,17 @@
+package share;
+
+import cn.sharesdk.framework.Platform;
+
+import java.util.HashMap;
+
+public interface ShareAuthCallback {
+	void onCancel(Platform platform, int i);
+
+	/**
+	 * platformName is the name given to ShareAuthorizer.authorize and decides where the user id
+	 * comes from.
+	 */
+	void onComplete(Platform platform, String platformName, HashMap<String, Object> hashMap);
+
+	void onError(Platform platform, int i, Throwable throwable);
+}
