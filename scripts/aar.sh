@@ -15,7 +15,7 @@ for a in "$out"/aar/*.aar; do
   d=${a%.aar}/
   [ -d "$d" ] || unzip -qo "$a" -d "$d"
   for j in "$d"classes.jar "$d"libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$out/classes" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$out/classes"
   done
   if [ -d "$d/res" ]; then
     res+=(-S "${d}res")
