@@ -4,13 +4,13 @@ import com.evtetec.model.media.MediaLibrary;
 
 import java.lang.reflect.Type;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * 视频库
@@ -18,14 +18,14 @@ import app.json.p_2;
  * <B>功能详细描述: </B>视频库<br/>
  */
 
-public class MediaLibraryDeserializer implements k_2<MediaLibrary> {
+public class MediaLibraryDeserializer implements JsonDeserializer<MediaLibrary> {
     @Override
-    public MediaLibrary a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if (!json.i()) {
+    public MediaLibrary deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (!json.isJsonObject()) {
             return null;
         }
-        o_2 o = json.d();
-        MediaLibrary model = JsonUtils.a(o.toString(), MediaLibrary.class);
+        JsonObject o = json.getAsJsonObject();
+        MediaLibrary model = JsonUtils.fromJson(o.toString(), MediaLibrary.class);
         return model;
     }
 }

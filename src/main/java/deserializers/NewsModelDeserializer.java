@@ -10,40 +10,41 @@ import java.util.ArrayList;
 
 import util.JsonFields;
 
-import app.json.g_2;
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * <B>类描述: </B>动态类型 Json 自定义反序列化<br/>
  */
 
-public class NewsModelDeserializer implements k_2<NewsModel> {
+public class NewsModelDeserializer implements JsonDeserializer<NewsModel> {
     @Override
-    public NewsModel a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if (!json.i()) {
+    public NewsModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (!json.isJsonObject()) {
             return null;
         }
 
         NewsModel model = new NewsModel();
 
-        o_2 jo = json.d();
-        model.title = JsonFields.c(jo, "title");
-        model.content = JsonFields.c(jo, "content");
+        JsonObject jo = json.getAsJsonObject();
+        model.title = JsonFields.getString(jo, "title");
+        model.content = JsonFields.getString(jo, "content");
 
         // The list is turned back into a string and parsed with a helper that registers
         // NewsCellDeserializer, so each cell goes through its type switch.
-        String list = jo.p("list").toString();
+        String list = jo.getAsJsonArray("list").toString();
 
-        g_2 helper = new g_2();
-        helper.c(NewsCell.class, new NewsCellDeserializer());
+        GsonBuilder helper = new GsonBuilder();
+        helper.registerTypeAdapter(NewsCell.class, new NewsCellDeserializer());
 
         // The list is trimmed only when it is non-empty.
-        model.list = helper.b().j(!TextUtils.isEmpty(list) ? list.trim() : list, new e5.a_2<ArrayList<NewsCell>>() {
-        }.e());
+        model.list = helper.create().fromJson(!TextUtils.isEmpty(list) ? list.trim() : list, new TypeToken<ArrayList<NewsCell>>() {
+        }.getType());
         return model;
     }
 }

@@ -9,37 +9,37 @@ import com.evtetec.model.pop.PopModel;
 import java.lang.reflect.Type;
 
 import util.JsonFields;
-import util.JsonUtils;
+import json.JsonUtils;
 
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * <B>类描述: </B>开屏弹窗<br/>
  */
 
-public class PopModelDeserializer implements k_2<PopModel> {
+public class PopModelDeserializer implements JsonDeserializer<PopModel> {
     @Override
-    public PopModel a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if (!json.i()) {
+    public PopModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (!json.isJsonObject()) {
             return null;
         }
-        o_2 jo = json.d();
+        JsonObject jo = json.getAsJsonObject();
 
         //type
-        int pop_type = JsonFields.b(jo, "type");
+        int pop_type = JsonFields.getInt(jo, "type");
 
         PopModel popModel = new PopModel();
         popModel.type = pop_type;
 
         //data
-        if (!jo.o("data").i()) {
+        if (!jo.get("data").isJsonObject()) {
             return popModel;
         }
-        o_2 dataJson = jo.o("data").d();
+        JsonObject dataJson = jo.get("data").getAsJsonObject();
 
         // Types 1, 2, 4 and 5 each map to one data class. Any other value, including 3, leaves
         // data unset.
@@ -48,22 +48,22 @@ public class PopModelDeserializer implements k_2<PopModel> {
             case 1:
                 // Every case turns the data object back into a string and parses it with JsonUtils
                 // into the target class.
-                PopNewCoupons popNewCoupons = JsonUtils.a(dataJson.toString(), PopNewCoupons.class);
+                PopNewCoupons popNewCoupons = JsonUtils.fromJson(dataJson.toString(), PopNewCoupons.class);
                 popModel.data = popNewCoupons;
                 break;
             // 新功能
             case 4:
-                NewFunction newFunction = JsonUtils.a(dataJson.toString(), NewFunction.class);
+                NewFunction newFunction = JsonUtils.fromJson(dataJson.toString(), NewFunction.class);
                 popModel.data = newFunction;
                 break;
             //请愿书
             case 2:
-                PetitionModel petitionModel = JsonUtils.a(dataJson.toString(), PetitionModel.class);
+                PetitionModel petitionModel = JsonUtils.fromJson(dataJson.toString(), PetitionModel.class);
                 popModel.data = petitionModel;
                 break;
             //banner
             case 5:
-                Banner banner = JsonUtils.a(dataJson.toString(),Banner.class);
+                Banner banner = JsonUtils.fromJson(dataJson.toString(),Banner.class);
                 popModel.data = banner;
                 break;
         }

@@ -4,26 +4,26 @@ import com.evtetec.model.school.School;
 
 import java.lang.reflect.Type;
 
-import util.JsonUtils;
+import json.JsonUtils;
 
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * <B>类描述: </B>学校 推荐 自定义 json 反序列化<br/>
  */
-public class SchoolDeserializer implements k_2<School>{
+public class SchoolDeserializer implements JsonDeserializer<School>{
     @Override
-    public School a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if(!json.i()){
+    public School deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if(!json.isJsonObject()){
             return null;
         }
 
-        o_2 o = json.d();
-        School school = JsonUtils.a(o.toString(),School.class);
+        JsonObject o = json.getAsJsonObject();
+        School school = JsonUtils.fromJson(o.toString(),School.class);
         return school;
     }
 }

@@ -22,39 +22,39 @@ import com.evtetec.model.schoolinfo.SchoolOfferStriker;
 import java.lang.reflect.Type;
 
 import util.JsonFields;
-import util.JsonUtils;
+import json.JsonUtils;
 
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * Builds a SchoolInfoModel from cell_type, title and sub_title. It then parses school_info into
  * the body class chosen by cell_type.
  */
-public class SchoolInfoModelDeserializer implements k_2<SchoolInfoModel> {
+public class SchoolInfoModelDeserializer implements JsonDeserializer<SchoolInfoModel> {
     @Override
-    public SchoolInfoModel a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if (!json.i()) {
+    public SchoolInfoModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (!json.isJsonObject()) {
             return null;
         }
 
         //字段解析
-        o_2 jo = json.d();
-        String cell_type = JsonFields.c(jo, "cell_type");
-        String title = JsonFields.c(jo, "title");
-        String sub_title = JsonFields.c(jo, "sub_title");
+        JsonObject jo = json.getAsJsonObject();
+        String cell_type = JsonFields.getString(jo, "cell_type");
+        String title = JsonFields.getString(jo, "title");
+        String sub_title = JsonFields.getString(jo, "sub_title");
 
         SchoolInfoModel schoolInfoModel = new SchoolInfoModel(cell_type, title, sub_title);
 
         // With no usable school_info, setSchoolInfoBody is never called and only the three header
         // fields are filled.
-        if (!jo.o("school_info").i()) {
+        if (!jo.get("school_info").isJsonObject()) {
             return schoolInfoModel;
         }
-        o_2 schoolInfoJson = jo.o("school_info").d();
+        JsonObject schoolInfoJson = jo.get("school_info").getAsJsonObject();
 
         ISchoolInfoBody body;
         // cell_type must be non-null once school_info is present, because switching on a null
@@ -66,25 +66,25 @@ public class SchoolInfoModelDeserializer implements k_2<SchoolInfoModel> {
             case "school_motto":
                 // Every case turns school_info back into a string and parses it with JsonUtils.
                 // The header fields come from the outer object and are not part of the body.
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoMotto.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoMotto.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //学校动态
             case "school_moment":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoMoment.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoMoment.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //学校绑定按钮
             case "pk":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoPK.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoPK.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //学校图片
             case "school_photo_album":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoPhoto.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoPhoto.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
@@ -92,31 +92,31 @@ public class SchoolInfoModelDeserializer implements k_2<SchoolInfoModel> {
             case "school_base_info":
                 // "school_base_info" maps to SchoolInfoIntro, while "school_introduction" below
                 // maps to SchoolInfoIntroLink.
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoIntro.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoIntro.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //学校介绍
             case "school_introduction":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoIntroLink.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoIntroLink.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //名人校友
             case "school_famous":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoAlumni.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoAlumni.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //申请条件
             case "school_application":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoApply.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoApply.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //底部申请大条
             case "apply_model":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoFoot.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoFoot.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
@@ -125,19 +125,19 @@ public class SchoolInfoModelDeserializer implements k_2<SchoolInfoModel> {
                 // "school_advantage_major" uses SchoolInfoAdvantageSubjects.
                 // "school_subject_recommend" below uses SchoolInfoCourse, although its label also
                 // mentions advantage majors.
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoAdvantageSubjects.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoAdvantageSubjects.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //分享
             case "school_share":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoShare.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoShare.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //课程(优势专业)
             case "school_subject_recommend":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolInfoCourse.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolInfoCourse.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
@@ -145,25 +145,25 @@ public class SchoolInfoModelDeserializer implements k_2<SchoolInfoModel> {
             case "offer_model":
                 // "offer_model" maps to SchoolOfferStriker, and "students_model" maps to
                 // SchoolOfferClassmates.
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolOfferStriker.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolOfferStriker.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //同校同学Offer
             case "students_model":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolOfferClassmates.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolOfferClassmates.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //政策动态
             case "news_model":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolDynamics.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolDynamics.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 
             //迷你校园
             case "mini_model":
-                body = JsonUtils.a(schoolInfoJson.toString(), SchoolMini.class);
+                body = JsonUtils.fromJson(schoolInfoJson.toString(), SchoolMini.class);
                 schoolInfoModel.setSchoolInfoBody(body);
                 break;
 

@@ -12,46 +12,47 @@ import java.util.List;
 
 import util.JsonFields;
 
-import app.json.g_2;
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 
-public class SearchModelDeserializer implements k_2<SearchModel> {
+public class SearchModelDeserializer implements JsonDeserializer<SearchModel> {
     @Override
-    public SearchModel a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if(!json.i()) {
+    public SearchModel deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if(!json.isJsonObject()) {
             return null;
         }
-        o_2 o = json.d();
+        JsonObject o = json.getAsJsonObject();
 
-        boolean more = JsonFields.a(o, "more");
-        int type = JsonFields.b(o,"type");
+        boolean more = JsonFields.getBoolean(o, "more");
+        int type = JsonFields.getInt(o,"type");
 
         // more and type are always set. list is parsed only for types 1 to 3. Any other type
         // leaves it unassigned here.
         SearchModel model = new SearchModel(more,type);
 
-        String list = o.p("list").toString();
+        String list = o.getAsJsonArray("list").toString();
         // A new helper is made on each call and registers only the element deserializer that this
         // type needs.
-        g_2 helper = new g_2();
+        GsonBuilder helper = new GsonBuilder();
 
         // 1: schools, 2: news, 3: media library
         if(type == 1){
-            helper.c(School.class, new SchoolDeserializer());
-            model.list = helper.b().j(!TextUtils.isEmpty(list)?list.trim():list, new e5.a_2<List<School>>() {
-            }.e());
+            helper.registerTypeAdapter(School.class, new SchoolDeserializer());
+            model.list = helper.create().fromJson(!TextUtils.isEmpty(list)?list.trim():list, new TypeToken<List<School>>() {
+            }.getType());
         }else if (type == 2){
-            helper.c(NewsRecommendModel.class, new NewsRecommendModelDeserializer());
-            model.list = helper.b().j(!TextUtils.isEmpty(list)?list.trim():list, new e5.a_2<List<NewsRecommendModel>>() {
-            }.e());
+            helper.registerTypeAdapter(NewsRecommendModel.class, new NewsRecommendModelDeserializer());
+            model.list = helper.create().fromJson(!TextUtils.isEmpty(list)?list.trim():list, new TypeToken<List<NewsRecommendModel>>() {
+            }.getType());
         }else if(type == 3){
-            helper.c(MediaLibrary.class, new MediaLibraryDeserializer());
-            model.list = helper.b().j(!TextUtils.isEmpty(list)?list.trim():list, new e5.a_2<List<MediaLibrary>>() {
-            }.e());
+            helper.registerTypeAdapter(MediaLibrary.class, new MediaLibraryDeserializer());
+            model.list = helper.create().fromJson(!TextUtils.isEmpty(list)?list.trim():list, new TypeToken<List<MediaLibrary>>() {
+            }.getType());
         }
 
         return model;

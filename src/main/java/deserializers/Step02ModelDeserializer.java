@@ -7,45 +7,45 @@ import com.evtetec.model.zenbelio.step.Step02Support;
 import java.lang.reflect.Type;
 
 import util.JsonFields;
-import util.JsonUtils;
+import json.JsonUtils;
 
-import app.json.j_2;
-import app.json.k_2;
-import app.json.l_2;
-import app.json.o_2;
-import app.json.p_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 /**
  * <B>类描述: </B>Step002 Json 自定义反序列化<br/>
  */
 
-public class Step02ModelDeserializer implements k_2<Step02Model> {
+public class Step02ModelDeserializer implements JsonDeserializer<Step02Model> {
     @Override
-    public Step02Model a(l_2 json, Type typeOfT, j_2 context) throws p_2 {
-        if (!json.i()) {
+    public Step02Model deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (!json.isJsonObject()) {
             return null;
         }
 
 
-        o_2 jo = json.d();
-        int type = JsonFields.b(jo, "type");
+        JsonObject jo = json.getAsJsonObject();
+        int type = JsonFields.getInt(jo, "type");
 
         Step02Model step02 = new Step02Model();
         step02.type = type;
-        step02.des = JsonFields.c(jo, "des");
+        step02.des = JsonFields.getString(jo, "des");
 
         // Data is parsed only when values passes g(). The whole element is handed to JsonUtils, so
         // the data class sees every top-level field.
-        if (jo.o("values").g()) {
+        if (jo.get("values").isJsonArray()) {
             // Type 0 maps to Step02NoSupport and type 1 to Step02Support. Any other type leaves
             // data unset.
             switch (step02.type) {
                 case 0:
-                    Step02NoSupport noSupport = JsonUtils.a(json.toString(), Step02NoSupport.class);
+                    Step02NoSupport noSupport = JsonUtils.fromJson(json.toString(), Step02NoSupport.class);
                     step02.data = noSupport;
                     break;
                 case 1:
-                    Step02Support support = JsonUtils.a(json.toString(), Step02Support.class);
+                    Step02Support support = JsonUtils.fromJson(json.toString(), Step02Support.class);
                     step02.data = support;
                     break;
             }

@@ -24,7 +24,8 @@ import app.region.RegionHelper;
 import app.view.LoadingView;
 import app.storage.PrefsMigration;
 import user.UserInfoStore;
-import toast.ToastUtil;
+import app.util.ToastUtil;
+import com.google.gson.reflect.TypeToken;
 
 public class DegreeSelectPresenter extends BasePresenter<DegreeSelectView> {
     public DegreeSelectPresenter(DegreeSelectView view) {
@@ -95,7 +96,7 @@ public class DegreeSelectPresenter extends BasePresenter<DegreeSelectView> {
                 degreeModel.educational, degreeModel.title));
         final Step01ResultList resultList = new Step01ResultList(list);
         RequestApi.postWishTwo(view.getActivity2(), resultList, new LoadingModelCallback<Object>(
-                view.getActivity2(), loadingView, new e5.a_2<OFRModel<Object>>() {
+                view.getActivity2(), loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {

@@ -17,6 +17,7 @@ import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 import net.HttpManager;
+import com.google.gson.reflect.TypeToken;
 
 public class SearchPresenter extends BasePresenter<SearchView2> {
     private final List<OFRKeyNameModel> results = new ArrayList<>();
@@ -62,7 +63,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
 
         final Activity activity = getView().getActivity2();
         searchCall = RequestApi.getByNamedPath(activity, inputInfo.search_url, query
-                , new OFRModelCallback<List<OFRKeyNameModel>>(activity, new e5.a_2<OFRModel<List<OFRKeyNameModel>>>() {
+                , new OFRModelCallback<List<OFRKeyNameModel>>(activity, new TypeToken<OFRModel<List<OFRKeyNameModel>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<OFRKeyNameModel>> model) {

@@ -22,6 +22,7 @@ import app.login.LoginPresenter;
 import app.region.ListUtils;
 import app.view.LoadingView;
 import net.HttpManager;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holds the step-one choices across the wish-one and wish-two requests.
@@ -52,7 +53,7 @@ public class Step01FirstPresenter extends LoginPresenter<Step01FirstView> {
         loadingView.show();
         final Activity activity = getView().getActivity2();
         RequestApi.getWishOne(activity, new LoadingModelCallback<List<Step01FirstInfo>>(activity, loadingView
-                , new e5.a_2<OFRModel<List<Step01FirstInfo>>>() {
+                , new TypeToken<OFRModel<List<Step01FirstInfo>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Step01FirstInfo>> model) {
@@ -84,7 +85,7 @@ public class Step01FirstPresenter extends LoginPresenter<Step01FirstView> {
         }
         final Activity activity = getView().getActivity2();
         requestId = RequestApi.getWishTwo(activity, step01result, new LoadingModelCallback<Step01SecondModel>(activity, loadingView
-                , new e5.a_2<OFRModel<Step01SecondModel>>() {
+                , new TypeToken<OFRModel<Step01SecondModel>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Step01SecondModel> model) {

@@ -15,6 +15,7 @@ import app.callback.LoadingModelCallback;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 import app.view.LoadingView;
+import com.google.gson.reflect.TypeToken;
 
 public class Step01Presenter extends BasePresenter<Step01View> {
     /**
@@ -42,7 +43,7 @@ public class Step01Presenter extends BasePresenter<Step01View> {
         loadingView.show();
         final Activity activity = getView().getActivity2();
         RequestApi.getTwoStepInfo(activity, new LoadingModelCallback<Step01Result>(activity, loadingView
-                , new e5.a_2<OFRModel<Step01Result>>() {
+                , new TypeToken<OFRModel<Step01Result>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Step01Result> model) {

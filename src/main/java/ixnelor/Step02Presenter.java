@@ -34,7 +34,9 @@ import app.region.ListUtils;
 import app.view.LoadingView;
 import deserializers.Step02ModelDeserializer;
 import user.UserInfoStore;
-import toast.ToastUtil;
+import app.util.ToastUtil;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holds step two: required inputs when supported, otherwise a description plus banner tasks.
@@ -59,7 +61,7 @@ public class Step02Presenter extends BasePresenter<Step02View> {
         loadingView.show();
         final Activity activity = getView().getActivity2();
         RequestApi.getThreeStepInfoNew(activity, new LoadingModelCallback<Step02Model>(activity, loadingView
-                , new e5.a_2<OFRModel<Step02Model>>() {
+                , new TypeToken<OFRModel<Step02Model>>() {
         }) {
             @Override
             protected OFRModel<Step02Model> parseModel(Response response) throws IOException {
@@ -67,11 +69,11 @@ public class Step02Presenter extends BasePresenter<Step02View> {
                 if (response != null && response.body() != null) {
                     jsonStr = response.body().string();
                 }
-                z4.g_2 builder = new z4.g_2();
-                builder.c(Step02Model.class, new Step02ModelDeserializer());
-                return builder.b().j(!TextUtils.isEmpty(jsonStr) ? jsonStr.trim() : jsonStr,
-                        new e5.a_2<OFRModel<Step02Model>>() {
-                        }.e());
+                GsonBuilder builder = new GsonBuilder();
+                builder.registerTypeAdapter(Step02Model.class, new Step02ModelDeserializer());
+                return builder.create().fromJson(!TextUtils.isEmpty(jsonStr) ? jsonStr.trim() : jsonStr,
+                        new TypeToken<OFRModel<Step02Model>>() {
+                        }.getType());
             }
 
             @Override
@@ -136,7 +138,7 @@ public class Step02Presenter extends BasePresenter<Step02View> {
         }
         Activity activity = getView().getActivity2();
         RequestApi.saveAbroadUserInfo(activity, key, linkage_input_id, linked_value,
-                new OFRModelCallback<Step02InputInfo>(activity, new e5.a_2<OFRModel<Step02InputInfo>>() {
+                new OFRModelCallback<Step02InputInfo>(activity, new TypeToken<OFRModel<Step02InputInfo>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<Step02InputInfo> model) {
@@ -194,7 +196,7 @@ public class Step02Presenter extends BasePresenter<Step02View> {
         // The loading view appears only after every input passed validation.
         loadingView.show();
         RequestApi.saveThreeStep(context, paramsJson, new LoadingModelCallback<Object>(context
-                , loadingView, new e5.a_2<OFRModel<Object>>() {
+                , loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {

@@ -19,7 +19,7 @@ import com.evtetec.model.file.FileModel;
 import com.evtetec.model.mail.MailDetailModel;
 import com.evtetec.offer.R;
 
-import dates.DateParser;
+import com.google.gson.internal.bind.util.ISO8601Utils;
 import filetype.FileIcon;
 import filetype.FileTypes;
 
@@ -156,7 +156,7 @@ public class MailDetailAdapter extends SectionedAdapter<SectionViewHolder> {
             // If the ISO time cannot be parsed, the trace is printed and the date view keeps
             // whatever text it already had.
             try {
-                Date date = DateParser.parse(mailDetail.iso_time, new ParsePosition(0));
+                Date date = ISO8601Utils.parse(mailDetail.iso_time, new ParsePosition(0));
                 dateView.setText(String.format(context.getString(R.string.mail_date),
                         format.format(date)));
             } catch (ParseException e) {

@@ -11,7 +11,7 @@ import app.view.LoadingView;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.mail.MailDetailModel;
 
-import app.type.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import okhttp3.Call;
 
@@ -40,7 +40,7 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
         if (mailId <= 0) { return; }
         loading.startLoading();
         Activity context = getView().getActivity2();
-        RequestApi.getMailDetail(context, mailId, new LoadingModelCallback<MailDetailModel>(context, loading, new TypeReference<OFRModel<MailDetailModel>>() {
+        RequestApi.getMailDetail(context, mailId, new LoadingModelCallback<MailDetailModel>(context, loading, new TypeToken<OFRModel<MailDetailModel>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MailDetailModel> model) {

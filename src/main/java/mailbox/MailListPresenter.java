@@ -15,7 +15,7 @@ import app.region.ListUtils;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.mail.MailListItem;
 
-import app.type.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class MailListPresenter extends BasePresenter<MailListView> {
     public void loadMore() {
         final MailListView view = getView();
         Activity context = view.getActivity2();
-        RequestApi.getMailInbox(context, null, null, null, page, 30, new OFRModelCallback<List<MailListItem>>(context, new TypeReference<OFRModel<List<MailListItem>>>() {
+        RequestApi.getMailInbox(context, null, null, null, page, 30, new OFRModelCallback<List<MailListItem>>(context, new TypeToken<OFRModel<List<MailListItem>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<MailListItem>> model) {
@@ -66,7 +66,7 @@ public class MailListPresenter extends BasePresenter<MailListView> {
 
     public void markRead(int id) {
         Activity context = getView().getActivity2();
-        RequestApi.putMailById(context, id, new OFRModelCallback<Object>(context, new TypeReference<OFRModel<Object>>() {
+        RequestApi.putMailById(context, id, new OFRModelCallback<Object>(context, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
@@ -81,7 +81,7 @@ public class MailListPresenter extends BasePresenter<MailListView> {
     public void refresh() {
         MailListView view = getView();
         Activity context = view.getActivity2();
-        RequestApi.getMailInbox(context, null, null, null, page, 30, new LoadingDialogCallback<List<MailListItem>>(context, view, new TypeReference<OFRModel<List<MailListItem>>>() {
+        RequestApi.getMailInbox(context, null, null, null, page, 30, new LoadingDialogCallback<List<MailListItem>>(context, view, new TypeToken<OFRModel<List<MailListItem>>>() {
         }) {
             @Override
             public void hideLoading() {

@@ -15,7 +15,7 @@ import com.evtetec.model.UserMailBox;
 import com.evtetec.model.mail.MailBoxSuffix;
 import com.evtetec.offer.R;
 
-import app.type.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.user.UserInfoStore;
 import app.util.ToastUtil;
 
@@ -57,7 +57,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
             // Fetch only when the stored mailbox has no status; otherwise the cached copy is shown
             // without a request.
             loading.startLoading();
-            RequestApi.getUserInfo(context, new LoadingModelCallback<UserInfo>(context, loading, new TypeReference<OFRModel<UserInfo>>() {
+            RequestApi.getUserInfo(context, new LoadingModelCallback<UserInfo>(context, loading, new TypeToken<OFRModel<UserInfo>>() {
             }) {
                 @Override
                 public void onSuccess(Context context, Call call, OFRModel<UserInfo> model) {
@@ -87,14 +87,14 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
         // For example, "a12345" (6 chars) passes, while "abcde" (5 chars) and "1abcde" (digit
         // first) fail.
         if (!pattern.matcher(mailbox).matches()) {
-            ToastUtil.showText(getView().getActivity2(), R.string.my_mailbox_check);
+            ToastUtil.show(getView().getActivity2(), R.string.my_mailbox_check);
             return;
         }
         Activity context = getView().getActivity2();
         // For example, "a12345" + "@domain" gives "a12345@domain".
         final String email = mailbox + type;
         loading.startLoading();
-        RequestApi.saveUserEmail(context, email, new LoadingModelCallback<Object>(context, loading, new TypeReference<OFRModel<Object>>() {
+        RequestApi.saveUserEmail(context, email, new LoadingModelCallback<Object>(context, loading, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
@@ -111,7 +111,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
                 }
                 //同时界面上更新信息
                 getView().showMailbox("0", email);
-                ToastUtil.showMessage(context, model.message);
+                ToastUtil.show(context, model.message);
             }
         });
     }
@@ -124,7 +124,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
     public void loadSuffixes(LoadingView loading) {
         Activity context = getView().getActivity2();
         loading.startLoading();
-        RequestApi.getMailSuffix(context, new LoadingModelCallback<MailBoxSuffix>(context, loading, new TypeReference<OFRModel<MailBoxSuffix>>() {
+        RequestApi.getMailSuffix(context, new LoadingModelCallback<MailBoxSuffix>(context, loading, new TypeToken<OFRModel<MailBoxSuffix>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MailBoxSuffix> model) {

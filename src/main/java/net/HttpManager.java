@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import util.FileStorage;
+import app.util.FileStorage;
 import util.NetworkUtils;
 
 import app.network.error.NetworkUnavailableException;
@@ -199,6 +199,20 @@ public class HttpManager {
   public void post(Context context, String url, RequestBody body, Object tag, Callback callback) {
     final Call call = buildPostCall(context, url, body, tag, callback);
     if (call != null) call.enqueue(callback);
+  }
+
+  /**
+   * Social login; sent as an ordinary POST.
+   */
+  public void postLogin(Context context, String url, RequestBody body, Object tag, Callback callback) {
+    post(context, url, body, tag, callback);
+  }
+
+  /**
+   * Batch removal (favourites): the ids travel in the query, the body goes with a DELETE.
+   */
+  public void postBatch(Context context, String url, RequestBody body, Object tag, Callback callback) {
+    delete(context, url, body, tag, callback);
   }
 
   public void put(Context context, String url, RequestBody body, Object tag, Callback callback) {

@@ -15,7 +15,7 @@ import com.evtetec.model.UserInfo;
 import com.evtetec.model.signin.ResetPwdEntity;
 import com.evtetec.offer.R;
 
-import typeref.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import user.UserInfoStore;
 
@@ -80,7 +80,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
         loadingView.showLoading();
 
         RequestApi.changePassword(context, new ResetPwdEntity(account, phone, pwd, authKey, ticket),
-                new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+                new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<UserInfo> model) {

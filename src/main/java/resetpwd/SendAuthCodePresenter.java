@@ -15,9 +15,9 @@ import com.evtetec.model.OFRModel;
 import com.evtetec.model.signin.AuthCode;
 import com.evtetec.offer.R;
 
-import typeref.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import okhttp3.Call;
 
@@ -57,7 +57,7 @@ public class SendAuthCodePresenter extends BasePresenter<AuthCodeView> {
                 null,
                 ticket,
                 "change_pwd",
-                new LoadingModelCallback<AuthCode>(context, loadingView, new TypeReference<OFRModel<AuthCode>>() {
+                new LoadingModelCallback<AuthCode>(context, loadingView, new TypeToken<OFRModel<AuthCode>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<AuthCode> model) {

@@ -8,7 +8,7 @@ import app.mvp.BasePresenter;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.school.SchoolModel;
 import com.evtetec.model.schoolinfo.AbroadExperience;
-import reflect.ResponseType;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AbroadExperiencePresenter extends BasePresenter<AbroadExperienceVie
             getView().onFinished();
             return;
         }
-        RequestApi.getApplyCaseDetail(getView().getActivity2(), offerStatus.order_type, offerStatus.order_id, offerStatus.uid, new LoadingDialogCallback<AbroadExperience>(getView().getActivity2(), getView(), new ResponseType<OFRModel<AbroadExperience>>(){}) {
+        RequestApi.getApplyCaseDetail(getView().getActivity2(), offerStatus.order_type, offerStatus.order_id, offerStatus.uid, new LoadingDialogCallback<AbroadExperience>(getView().getActivity2(), getView(), new TypeToken<OFRModel<AbroadExperience>>(){}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<AbroadExperience> response) {
                 // The list is cleared first so a response replaces the old timeline rather than

@@ -9,7 +9,7 @@ import app.mvp.BasePresenter;
 import app.mvp.PresenterView;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.coupons.CouponsInfo;
-import reflect.ResponseType;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class CouponsPresenter extends BasePresenter<PresenterView> {
             }
         }
         // The request is sent even when no ids remain, and the success result is ignored.
-        RequestApi.markCouponRead(getView().getActivity2(), coupons, new OFRModelCallback<Object>(getView().getActivity2(), new ResponseType<OFRModel<Object>>(){}) {
+        RequestApi.markCouponRead(getView().getActivity2(), coupons, new OFRModelCallback<Object>(getView().getActivity2(), new TypeToken<OFRModel<Object>>(){}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> response) {
 

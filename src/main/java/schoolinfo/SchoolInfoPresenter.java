@@ -11,7 +11,7 @@ import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.school.SchoolModel;
-import reflect.ResponseType;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
         }
         getView().showLoading(true);
         Activity activity = getView().getActivity2();
-        RequestApi.getSchoolDetail(activity, schoolId, new OFRModelCallback<SchoolModel>(activity, new ResponseType<OFRModel<SchoolModel>>(){}) {
+        RequestApi.getSchoolDetail(activity, schoolId, new OFRModelCallback<SchoolModel>(activity, new TypeToken<OFRModel<SchoolModel>>(){}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<SchoolModel> response) {
                 // Without data or school_detail nothing is shown, but onResponse still hides

@@ -42,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
         // The resolver comes from the listener's activity, so that activity must be available when
         // this adapter is built.
-        this.resolver = OFRApp.getAppComponent(listener.getActivity2());
+        this.resolver = OFRApp.getProxy(listener.getActivity2());
     }
 
     @Override

@@ -9,7 +9,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.evtetec.model.userinfo.SNSUser;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import java.util.HashMap;
 
@@ -41,11 +41,11 @@ public abstract class AbstractAuthCallback implements ShareAuthCallback {
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		ToastUtil.showToast(context, ShareStrings.authCancelled);
+		ToastUtil.show(context, ShareStrings.authCancelled);
 	}
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		ToastUtil.showToast(context, throwable.getMessage());
+		ToastUtil.show(context, throwable.getMessage());
 	}
 }

@@ -19,8 +19,9 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import util.DisplayUtils;
-import util.ToastUtil;
+import analytics.Analytics;
+import util.ClipboardUtil;
+import app.util.ToastUtil;
 
 import res.ShareDrawables;
 import res.ShareStrings;
@@ -29,6 +30,36 @@ import java.util.HashMap;
 import java.util.regex.Pattern;
 
 public class ShareHelper {
+	private final Context context;
+
+	private final ShareData shareData;
+
+	public ShareHelper(Context context, ShareData shareData) {
+		this.context = context;
+		this.shareData = shareData;
+	}
+
+	/**
+	 * Opens the share sheet for the share data. The picked platform is reported under the data's
+	 * key and ids, with the share map as extras.
+	 */
+	public void share() {
+		share(context, shareData.title, shareData.url, shareData.content, shareData.image,
+				shareData.userName, shareData.type, shareData.path, shareData.miniCover,
+				new ShareCallback() {
+					@Override
+					public void onPlatformSelected(String platformName) {
+						HashMap<String, String> extras = new HashMap<String, String>();
+						if (shareData.shareMap != null) {
+							extras.putAll(shareData.shareMap);
+						}
+						extras.put("platform", platformName);
+						Analytics.trackWithExtras(context, shareData.key, shareData.shareIds, extras);
+					}
+				},
+				new ShareActionListener(context));
+	}
+
 	/**
 	 * Holds the application context, so a listener kept by the SDK does not keep an activity
 	 * alive.
@@ -42,12 +73,12 @@ public class ShareHelper {
 
 		@Override
 		public void onCancel(Platform platform, int action) {
-			ToastUtil.showToast(appContext, ShareStrings.shareCancelled, 0);
+			ToastUtil.show(appContext, ShareStrings.shareCancelled, 0);
 		}
 
 		@Override
 		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-			ToastUtil.showToast(appContext, ShareStrings.shareSuccess, 0);
+			ToastUtil.show(appContext, ShareStrings.shareSuccess, 0);
 		}
 
 		@Override
@@ -59,10 +90,10 @@ public class ShareHelper {
 					|| "WechatTimelineNotSupportedException".equals(simpleName)
 					|| "WechatFavoriteNotSupportedException".equals(simpleName)) {
 				Context context = appContext;
-				ToastUtil.showToast(context, context.getString(ShareStrings.wechatUnavailable));
+				ToastUtil.show(context, context.getString(ShareStrings.wechatUnavailable));
 				return;
 			}
-			ToastUtil.showToast(appContext, ShareStrings.shareFailed, 0);
+			ToastUtil.show(appContext, ShareStrings.shareFailed, 0);
 		}
 	}
 
@@ -250,8 +281,8 @@ public class ShareHelper {
 				if (callback != null) {
 					callback.onPlatformSelected(context.getString(ShareStrings.copyLink));
 				}
-				DisplayUtils.copyText(context, buildShareText(title, text1, appendChannel("copy", url1, params)));
-				ToastUtil.showToast(context, ShareStrings.copySuccess);
+				ClipboardUtil.copyToClipboard(context, buildShareText(title, text1, appendChannel("copy", url1, params)));
+				ToastUtil.show(context, ShareStrings.copySuccess);
 			}
 		};
 		new ShareLogoBuilder(share).setLogo(BitmapFactory.decodeResource(context.getResources(), ShareDrawables.iconLink)).setLogoText(context.getString(ShareStrings.copyLink)).setLogoClickListener(copyLinkListener).apply();

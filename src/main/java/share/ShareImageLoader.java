@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import res.ShareDrawables;
 
@@ -24,8 +24,8 @@ class ShareImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		(ImageLoader.with(context)
+		(Glide.with(context)
 				.load(TextUtils.isEmpty(imageUrl) ? Integer.valueOf(ShareDrawables.iconDefault) : imageUrl))
-				.into(new ShareImageTarget(this));
+				.downloadOnly(new ShareImageTarget(this));
 	}
 }

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-import image.transition.ImageTransition;
-import image.target.ImageTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Both outcomes open the sheet. After a failure only the remote URL is set, so no local image file
  * is passed on.
  */
-class ShareImageTarget extends ImageTarget<File> {
+class ShareImageTarget extends SimpleTarget<File> {
 	final ShareImageLoader loader;
 
 	ShareImageTarget(ShareImageLoader loader) {
@@ -26,7 +26,7 @@ class ShareImageTarget extends ImageTarget<File> {
 	}
 
 	@Override
-	public void onResourceReady(File file, ImageTransition<? super File> transition) {
+	public void onResourceReady(File file, GlideAnimation<? super File> transition) {
 		loader.share.setImagePath(file.getAbsolutePath());
 		loader.share.setImageUrl(loader.imageUrl);
 		loader.share.show(loader.context);

@@ -14,7 +14,7 @@ import app.view.LoadingView;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.school.Subject;
 
-import app.type.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class SubjectPresenter extends BasePresenter<SubjectView> {
         Activity context = getView().getActivity2();
         // Requests the page after the last merged one: with page 1 this fetches page 2, and page
         // becomes 2 on success.
-        RequestApi.getSchoolSubjects(context, range.historyId, range.majorId, page + 1, category, new OFRModelCallback<List<Subject>>(context, new TypeReference<OFRModel<List<Subject>>>() {
+        RequestApi.getSchoolSubjects(context, range.historyId, range.majorId, page + 1, category, new OFRModelCallback<List<Subject>>(context, new TypeToken<OFRModel<List<Subject>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Subject>> model) {
@@ -86,7 +86,7 @@ public class SubjectPresenter extends BasePresenter<SubjectView> {
         view.startLoading();
         Activity context = getView().getActivity2();
         // Always restarts from page 1; old subjects are replaced only when the reply has data.
-        RequestApi.getSchoolSubjects(context, range.historyId, range.majorId, 1, category, new LoadingModelCallback<List<Subject>>(context, view, new TypeReference<OFRModel<List<Subject>>>() {
+        RequestApi.getSchoolSubjects(context, range.historyId, range.majorId, 1, category, new LoadingModelCallback<List<Subject>>(context, view, new TypeToken<OFRModel<List<Subject>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Subject>> model) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.Task;
 
@@ -12,7 +14,7 @@ import okhttp3.Call;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.task.BaseTaskCommand;
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Sends the task's params to task.uri with the task's HTTP method. On success it asks all cards to
@@ -25,7 +27,7 @@ public class ApiRequestTask extends BaseTaskCommand {
     }
 
     private void executePost() {
-        RequestApi.postTaskParams(context, task.uri, task.params, new OFRModelCallback<Object>(context, new a_2<OFRModel<Object>>() {
+        RequestApi.postTaskParams(context, task.uri, task.params, new OFRModelCallback<Object>(context, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
@@ -35,7 +37,7 @@ public class ApiRequestTask extends BaseTaskCommand {
     }
 
     private void executePut() {
-        RequestApi.putTaskParams(context, task.uri, task.params, new OFRModelCallback<Object>(context, new a_2<OFRModel<Object>>() {
+        RequestApi.putTaskParams(context, task.uri, task.params, new OFRModelCallback<Object>(context, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
@@ -45,7 +47,7 @@ public class ApiRequestTask extends BaseTaskCommand {
     }
 
     private void executeGet() {
-        RequestApi.getTaskParamsRequest(context, task.uri, task.params, new OFRModelCallback<Object>(context, new a_2<OFRModel<Object>>() {
+        RequestApi.getTaskParamsRequest(context, task.uri, task.params, new OFRModelCallback<Object>(context, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
@@ -60,7 +62,7 @@ public class ApiRequestTask extends BaseTaskCommand {
     private void sendRefreshBroadcast() {
         Intent intent = new Intent("com.evtetec.offer.all_card_refresh");
         // 发送本地广播
-        i0.a_2.b(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override

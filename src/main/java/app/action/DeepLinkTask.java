@@ -14,12 +14,12 @@ import androidx.core.app.TaskStackBuilder;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
-import app.net.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 import app.region.ListUtils;
 import app.storage.PrefsMigration;
 import app.task.BaseTaskCommand;
 import app.user.UserInfoStore;
-import app.util.JsonUtils;
+import json.JsonUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.Task;
@@ -266,7 +266,7 @@ public class DeepLinkTask extends BaseTaskCommand {
         // Only users flagged with both three steps and an abroad wish get the server lookup.
         // Everyone else goes straight to the step index.
         if (userStatus.has_three_steps && userStatus.has_abroad_wish) {
-            RequestApi.getTwoStepInfo(context, new OFRModelCallback<Step01Result>(context, new TypeHolder<OFRModel<Step01Result>>() {
+            RequestApi.getTwoStepInfo(context, new OFRModelCallback<Step01Result>(context, new TypeToken<OFRModel<Step01Result>>() {
             }) {
                 @Override
                 public void onSuccess(Context context, Call call, OFRModel<Step01Result> stepData) {
@@ -326,7 +326,7 @@ public class DeepLinkTask extends BaseTaskCommand {
     }
 
     private void openVipPage(final int type) {
-        RequestApi.getAllVip(context, new OFRModelCallback<VipAll>(context, new TypeHolder<OFRModel<VipAll>>() {
+        RequestApi.getAllVip(context, new OFRModelCallback<VipAll>(context, new TypeToken<OFRModel<VipAll>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<VipAll> vipAllData) {
@@ -447,7 +447,7 @@ public class DeepLinkTask extends BaseTaskCommand {
         // sends no request.
         String popId = uri.getLastPathSegment();
         if (!TextUtils.isEmpty(popId)) {
-            RequestApi.getCustomPopupWindows(context, popId, new OFRModelCallback<List<PopWindowBean>>(context,new TypeHolder<OFRModel<List<PopWindowBean>>>(){}) {
+            RequestApi.getCustomPopupWindows(context, popId, new OFRModelCallback<List<PopWindowBean>>(context,new TypeToken<OFRModel<List<PopWindowBean>>>(){}) {
                 @Override
                 public void onSuccess(Context context, Call call, OFRModel<List<PopWindowBean>> popWindowListData) {
                     if (popWindowListData.data != null) {

@@ -15,7 +15,7 @@ import okhttp3.Call;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.task.BaseTaskCommand;
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Launches a WeChat mini program from the task params, or resolves the params through the server
@@ -57,7 +57,7 @@ public class MiniProgramTask extends BaseTaskCommand {
         String path = resourceUrl.getQueryParameter("path");
         // user_name is required. path may be null and is passed on unchanged.
         if (!TextUtils.isEmpty(userName)) {
-            RequestApi.getMiniProgramCode(context, userName, path, new OFRModelCallback<Task.Params>(context, new a_2<OFRModel<Task.Params>>(){}) {
+            RequestApi.getMiniProgramCode(context, userName, path, new OFRModelCallback<Task.Params>(context, new TypeToken<OFRModel<Task.Params>>(){}) {
                 @Override
                 public void onSuccess(Context context, Call call, OFRModel<Task.Params> model) {
                     if (model.data != null) {

@@ -13,7 +13,7 @@ import okhttp3.Call;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.task.BaseTaskCommand;
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Fetches pending pop-up windows and opens PopWindowActivity only when the list is non-empty. The
@@ -31,7 +31,7 @@ public class PopWindowTask extends BaseTaskCommand {
             return;
         }
 
-        RequestApi.getPopupWindows(context, new OFRModelCallback<PopWindowList>(context, new a_2<OFRModel<PopWindowList>>(){}) {
+        RequestApi.getPopupWindows(context, new OFRModelCallback<PopWindowList>(context, new TypeToken<OFRModel<PopWindowList>>(){}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<PopWindowList> userModel) {
                 if (userModel.data != null && userModel.data.list != null && userModel.data.list.size() > 0) {

@@ -7,7 +7,7 @@ import com.evtetec.model.Task;
 
 import java.util.HashMap;
 
-import app.share.ShareHelper;
+import share.ShareHelper;
 import app.task.BaseTaskCommand;
 import share.ShareData;
 

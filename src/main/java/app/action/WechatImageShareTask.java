@@ -17,9 +17,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 
 import app.task.BaseTaskCommand;
-import l2.i_2;
-import l3.c_2;
-import m3.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Loads the image at task.uri, or the launcher icon when uri is empty, and shares it to WeChat as
@@ -70,9 +70,9 @@ public class WechatImageShareTask extends BaseTaskCommand {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                i_2.v(context).t(TextUtils.isEmpty(task.uri) ? Integer.valueOf(R.drawable.ic_launcher) : task.uri).Q().n(new g_2<Bitmap>() {
+                Glide.with(context).load(TextUtils.isEmpty(task.uri) ? Integer.valueOf(R.drawable.ic_launcher) : task.uri).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void f(Bitmap bitmap, c_2<? super Bitmap> imageTransition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> imageTransition) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             WXImageObject imgObj = new WXImageObject(bitmap);
 

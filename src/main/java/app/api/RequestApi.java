@@ -31,7 +31,7 @@ import com.evtetec.model.userinfo.SNSUser;
 import com.evtetec.model.userinfo.UserProfile;
 import com.evtetec.model.wxsubscribe.SubscribeMsgResp;
 
-import app.account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,8 +60,8 @@ import analytics.event.AnalyticsEvent;
 
 import app.device.AppInfo;
 import app.storage.PrefsMigration;
-import app.util.JsonUtils;
-import app.http.ResponseCallback;
+import json.JsonUtils;
+import app.network.ResponseCallback;
 import app.log.Logger;
 import net.HttpManager;
 
@@ -226,9 +226,9 @@ public class RequestApi {
      */
     private static String buildUrlWithType(Context context, String url, LinkedHashMap<String, String> params,
                                            String type, boolean needSign, boolean needAuthneticate) {
-        final AnalyticsEvent event = new AnalyticsEvent.Builder().host(ApiHosts.getHost(context))
-                .path(url).params(params).type(type).needSign(needSign).needAuthenticate(needAuthneticate).build();
-        return WebUrls.buildUrl(context, event);
+        final AnalyticsEvent event = new AnalyticsEvent.Builder().setEventId(ApiHosts.getBaseUrl(context))
+                .setEventLabel(url).setParams(params).setPageName(type).setInstant(needSign).setDebug(needAuthneticate).build();
+        return WebUrls.resolveUrl(context, event);
     }
 
 

@@ -125,7 +125,7 @@ public class AttachmentOpener {
                     .addHeader("Cookie", "Coremail.sid=" + sid);
             downloadTask.start();
         } catch (IOException | IllegalAccessException e) {
-            ToastUtil.showToast(context, e.getMessage());
+            ToastUtil.show(context, e.getMessage());
         }
     }
 
@@ -148,7 +148,7 @@ public class AttachmentOpener {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(context, R.string.not_found_open_tool);
+            ToastUtil.show(context, R.string.not_found_open_tool);
         }
 
     }
@@ -186,7 +186,7 @@ public class AttachmentOpener {
                         // opening this file.
                         toBeOpen.delete();
                         progressDialog.dismiss();
-                        ToastUtil.showToast(context, ex.getMessage());
+                        ToastUtil.show(context, ex.getMessage());
 
                     }
 
@@ -216,7 +216,7 @@ public class AttachmentOpener {
                 });
             }
         } catch (IOException | IllegalAccessException e) {
-            ToastUtil.showToast(context, e.getMessage());
+            ToastUtil.show(context, e.getMessage());
         }
     }
 }

@@ -13,12 +13,15 @@ import app.util.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 public abstract class GenericCallback<T> extends ResponseCallback {
 
-    private e5.a_2<T> callback;
+    private TypeToken<T> callback;
 
-    public GenericCallback(Context context, e5.a_2<T> callback) {
+    public GenericCallback(Context context, TypeToken<T> callback) {
         super(context);
         this.callback = callback;
     }
@@ -50,7 +53,7 @@ public abstract class GenericCallback<T> extends ResponseCallback {
         if (response != null && response.body() != null) {
             jsonData = response.body().string();
         }
-        return new z4.g_2().d(z4.d_2.IDENTITY).b().j(!TextUtils.isEmpty(jsonData) ? jsonData.trim() : jsonData, callback.e());
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().fromJson(!TextUtils.isEmpty(jsonData) ? jsonData.trim() : jsonData, callback.getType());
     }
 
     public abstract void onSuccess(Context context, Call call, T body);

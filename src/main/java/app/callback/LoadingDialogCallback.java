@@ -10,12 +10,13 @@ import app.view.Callback2;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import com.google.gson.reflect.TypeToken;
 
 public abstract class LoadingDialogCallback<T> extends OFRModelCallback<T> {
 
     private final Callback2 loadingDialog;
 
-    public LoadingDialogCallback(Context context, Callback2 loadingDialog, e5.a_2<OFRModel<T>> callback) {
+    public LoadingDialogCallback(Context context, Callback2 loadingDialog, TypeToken<OFRModel<T>> callback) {
         super(context, callback);
         this.loadingDialog = loadingDialog;
     }

@@ -10,12 +10,13 @@ import app.view.LoadingView;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import com.google.gson.reflect.TypeToken;
 
 public abstract class LoadingModelCallback<T> extends OFRModelCallback<T> {
 
     private final LoadingView loading;
 
-    public LoadingModelCallback(Context context, LoadingView loading, e5.a_2<OFRModel<T>> callback) {
+    public LoadingModelCallback(Context context, LoadingView loading, TypeToken<OFRModel<T>> callback) {
         super(context, callback);
         this.loading = loading;
     }

@@ -14,7 +14,7 @@ import com.igexin.sdk.PushManager;
 
 import java.io.IOException;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 import app.network.ResponseCallback;
 
@@ -28,12 +28,13 @@ import app.util.ToastUtil;
 
 import okhttp3.Call;
 import okhttp3.Response;
+import com.google.gson.reflect.TypeToken;
 
 public abstract class OFRModelCallback<T> extends ResponseCallback {
 
-    private e5.a_2<OFRModel<T>> callback;
+    private TypeToken<OFRModel<T>> callback;
 
-    public OFRModelCallback(Context context, e5.a_2<OFRModel<T>> callback) {
+    public OFRModelCallback(Context context, TypeToken<OFRModel<T>> callback) {
         super(context);
         this.callback = callback;
     }

@@ -11,7 +11,7 @@ import app.callback.LoadingDialogCallback;
 import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import com.evtetec.model.ImageInfo;
 import com.evtetec.model.OFRModel;
@@ -56,7 +56,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     private void loadComments() {
         final Activity context = getView().getActivity2();
 
-        RequestApi.getCommonComments(context, schoolId, "2", 1, new OFRModelCallback<List<SchoolCommentInfo>>(context, new TypeReference<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getCommonComments(context, schoolId, "2", 1, new OFRModelCallback<List<SchoolCommentInfo>>(context, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<SchoolCommentInfo>> entity) {
@@ -118,7 +118,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
         comment.id = schoolId;
 
-        RequestApi.postCommonComment(context, comment, "2", new OFRModelCallback<String>(context, new TypeReference<OFRModel<String>>() {
+        RequestApi.postCommonComment(context, comment, "2", new OFRModelCallback<String>(context, new TypeToken<OFRModel<String>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<String> entity) {
@@ -169,7 +169,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
      */
     public void cancelPraise(final String id) {
         Activity context = getView().getActivity2();
-        RequestApi.cancelCommonCommentLike(context, schoolId, "2", id, new OFRModelCallback<String>(context, new TypeReference<OFRModel<String>>() {
+        RequestApi.cancelCommonCommentLike(context, schoolId, "2", id, new OFRModelCallback<String>(context, new TypeToken<OFRModel<String>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<String> entity) {
@@ -199,7 +199,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         // Unlike loadComments, this uses LoadingDialogCallback and does not call onMoreLoaded. An
         // empty result keeps the current list.
         final Activity context = getView().getActivity2();
-        RequestApi.getCommonComments(context, schoolId, "2", 1, new LoadingDialogCallback<List<SchoolCommentInfo>>(context, getView(), new TypeReference<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getCommonComments(context, schoolId, "2", 1, new LoadingDialogCallback<List<SchoolCommentInfo>>(context, getView(), new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<SchoolCommentInfo>> response) {
@@ -220,7 +220,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
      */
     public void loadVideo() {
         Activity context = getView().getActivity2();
-        RequestApi.getVideoDetail(context, schoolId, new OFRModelCallback<NewsVideo>(context, new TypeReference<OFRModel<NewsVideo>>() {
+        RequestApi.getVideoDetail(context, schoolId, new OFRModelCallback<NewsVideo>(context, new TypeToken<OFRModel<NewsVideo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<NewsVideo> entity) {
@@ -242,7 +242,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     public void loadMoreComments() {
         Activity context = getView().getActivity2();
         // page advances only on a non-empty result, so a failure retries the same page.
-        RequestApi.getCommonComments(context, schoolId, "2", page + 1, new OFRModelCallback<List<SchoolCommentInfo>>(context, new TypeReference<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getCommonComments(context, schoolId, "2", page + 1, new OFRModelCallback<List<SchoolCommentInfo>>(context, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<SchoolCommentInfo>> entity) {
@@ -264,7 +264,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
      */
     public void praiseComment(final String id) {
         Activity context = getView().getActivity2();
-        RequestApi.commonCommentLike(context, schoolId, "2", id, new OFRModelCallback<String>(context, new TypeReference<OFRModel<String>>() {
+        RequestApi.commonCommentLike(context, schoolId, "2", id, new OFRModelCallback<String>(context, new TypeToken<OFRModel<String>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<String> entity) {
@@ -301,7 +301,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             return;
         }
 
-        RequestApi.uploadUserImageV2(context, file, new OFRModelCallback<ImageInfo>(context, new TypeReference<OFRModel<ImageInfo>>() {
+        RequestApi.uploadUserImageV2(context, file, new OFRModelCallback<ImageInfo>(context, new TypeToken<OFRModel<ImageInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<ImageInfo> entity) {

@@ -6,11 +6,11 @@ import app.region.ListUtils;
 import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.callback.OFRModelCallback;
-import app.json.GsonHelper;
+import com.google.gson.GsonBuilder;
 import app.mvp.BasePresenter;
 import app.storage.PrefsMigration;
 import deserializers.NewsModelDeserializer;
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import net.HttpManager;
 
 import android.app.Activity;
@@ -119,7 +119,7 @@ public class NewsPresenter extends BasePresenter<NewsView> {
 
         // Clears the earlier result while the search is pending.
         getView().showSearchResult("");
-        RequestApi.searchKeywordsFound(context, loadCountry().country_id, new OFRModelCallback<SchoolSearchModel>(context, new TypeReference<OFRModel<SchoolSearchModel>>() {
+        RequestApi.getNewsSearchKeywords(context, loadCountry().country_id, new OFRModelCallback<SchoolSearchModel>(context, new TypeToken<OFRModel<SchoolSearchModel>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<SchoolSearchModel> response) {
@@ -147,7 +147,7 @@ public class NewsPresenter extends BasePresenter<NewsView> {
 
         // Asks for page + 1, but page only advances after a non-empty response, so a failed or
         // empty load retries the same page.
-        addRequest(getView(), countryId, page + 1, new OFRModelCallback<NewsModel>(view.getActivity2(), new TypeReference<OFRModel<NewsModel>>() {
+        addRequest(getView(), countryId, page + 1, new OFRModelCallback<NewsModel>(view.getActivity2(), new TypeToken<OFRModel<NewsModel>>() {
         }) {
             @Override
             protected OFRModel<NewsModel> parseModel(Response response) throws IOException {
@@ -156,9 +156,9 @@ public class NewsPresenter extends BasePresenter<NewsView> {
                     json = response.body().string();
                 }
 
-                GsonHelper gsonHelper = new GsonHelper();
-                gsonHelper.registerDeserializer(NewsModel.class, new NewsModelDeserializer());
-                return gsonHelper.getGson().fromJson(!TextUtils.isEmpty(json) ? json.trim() : json, new TypeReference<OFRModel<NewsModel>>() {
+                GsonBuilder gsonHelper = new GsonBuilder();
+                gsonHelper.registerTypeAdapter(NewsModel.class, new NewsModelDeserializer());
+                return gsonHelper.create().fromJson(!TextUtils.isEmpty(json) ? json.trim() : json, new TypeToken<OFRModel<NewsModel>>() {
                 }.getType());
             }
 
@@ -186,7 +186,7 @@ public class NewsPresenter extends BasePresenter<NewsView> {
 
         final NewsView view = getView();
 
-        String requestUrl = RequestApi.getFoundNews(view.getActivity2(), countryId, new OFRModelCallback<ArrayList<DiscoveryModel>>(view.getActivity2(), new TypeReference<OFRModel<ArrayList<DiscoveryModel>>>() {
+        String requestUrl = RequestApi.getFoundNews(view.getActivity2(), countryId, new OFRModelCallback<ArrayList<DiscoveryModel>>(view.getActivity2(), new TypeToken<OFRModel<ArrayList<DiscoveryModel>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<ArrayList<DiscoveryModel>> response) {
@@ -246,7 +246,7 @@ public class NewsPresenter extends BasePresenter<NewsView> {
         final NewsView view = getView();
 
         // Unlike loadMoreNews, this uses LoadingDialogCallback and also passes the view.
-        addRequest(getView(), countryId, 1, new LoadingDialogCallback<NewsModel>(view.getActivity2(), view, new TypeReference<OFRModel<NewsModel>>() {
+        addRequest(getView(), countryId, 1, new LoadingDialogCallback<NewsModel>(view.getActivity2(), view, new TypeToken<OFRModel<NewsModel>>() {
         }) {
             @Override
             protected OFRModel<NewsModel> parseModel(Response response) throws IOException {
@@ -255,9 +255,9 @@ public class NewsPresenter extends BasePresenter<NewsView> {
                     json = response.body().string();
                 }
 
-                GsonHelper gsonHelper = new GsonHelper();
-                gsonHelper.registerDeserializer(NewsModel.class, new NewsModelDeserializer());
-                return gsonHelper.getGson().fromJson(!TextUtils.isEmpty(json) ? json.trim() : json, new TypeReference<OFRModel<NewsModel>>() {
+                GsonBuilder gsonHelper = new GsonBuilder();
+                gsonHelper.registerTypeAdapter(NewsModel.class, new NewsModelDeserializer());
+                return gsonHelper.create().fromJson(!TextUtils.isEmpty(json) ? json.trim() : json, new TypeToken<OFRModel<NewsModel>>() {
                 }.getType());
             }
 
@@ -294,7 +294,7 @@ public class NewsPresenter extends BasePresenter<NewsView> {
         Activity context = getView().getActivity2();
         String pkg = "com.tencent.mm";
         if (AppInfoUtils.isPackageInstalled(context, pkg)) {
-            Configuration configuration = PrefsMigration.getAppPrefs().getConfiguration(context);
+            Configuration configuration = PrefsMigration.getAppPrefs().getDeviceConfiguration(context);
             if (configuration != null) {
                 Task join_wx_group = null;
                 Banner join_wx_group_banner = configuration.join_wx_group;

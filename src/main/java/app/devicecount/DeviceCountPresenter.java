@@ -12,7 +12,7 @@ import com.evtetec.model.DeviceCount;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.UserInfo;
 
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.account.UserInfoStore;
 
 import okhttp3.Call;
@@ -29,7 +29,7 @@ public class DeviceCountPresenter extends BasePresenter<DeviceCountView> {
         if(userInfo.userMailBox != null) {
             getView().showApplyEmail(userInfo.userMailBox.applyEmail);
             RequestApi.getMyCounts(activity, null, new LoadingModelCallback<DeviceCount>(activity, loadingView,
-                    new TypeReference<OFRModel<DeviceCount>>() {
+                    new TypeToken<OFRModel<DeviceCount>>() {
                     }) {
                 @Override
                 public void onSuccess(Context context, Call call, OFRModel<DeviceCount> response) {

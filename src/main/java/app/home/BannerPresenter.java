@@ -8,7 +8,7 @@ import android.os.Looper;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.login.LoginPresenter;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.apply.Banner;
 
@@ -29,7 +29,7 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
 
     public void loadBanners() {
         final Activity activity = getMvpView().getActivity2();
-        RequestApi.getStartupScreen(activity, new OFRModelCallback<List<Banner>>(activity, new TypeReference<OFRModel<List<Banner>>>() {
+        RequestApi.getStartupScreen(activity, new OFRModelCallback<List<Banner>>(activity, new TypeToken<OFRModel<List<Banner>>>() {
         }) {
 
             @Override

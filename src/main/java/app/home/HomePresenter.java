@@ -11,7 +11,7 @@ import app.callback.OFRModelCallback;
 import app.login.LoginCallback;
 import app.mvp.BasePresenter;
 import app.offer.AvatarPreloader;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.storage.PrefsMigration;
 import app.user.UserInfoStore;
 import com.evtetec.model.Configuration;
@@ -47,7 +47,7 @@ public class HomePresenter extends BasePresenter<UserInfoView> {
             getView().hideLoading();
             return;
         }
-        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeToken<OFRModel<UserInfo>>() {
         }) {
 
             @Override
@@ -107,7 +107,7 @@ public class HomePresenter extends BasePresenter<UserInfoView> {
         final Activity activity = getView().getActivity2();
 
         // Only onSuccess saves, so on any error the previously stored configuration stays in use.
-        RequestApi.getDeviceConfiguration(activity, new OFRModelCallback<Configuration>(activity, new TypeReference<OFRModel<Configuration>>() {
+        RequestApi.getDeviceConfiguration(activity, new OFRModelCallback<Configuration>(activity, new TypeToken<OFRModel<Configuration>>() {
         }) {
 
             @Override
@@ -153,7 +153,7 @@ public class HomePresenter extends BasePresenter<UserInfoView> {
 
     public void loadPrivacy() {
         final Activity activity = getView().getActivity2();
-        RequestApi.getPrivacyInfo(activity, new OFRModelCallback<PrivacyInfo>(activity, new TypeReference<OFRModel<PrivacyInfo>>() {
+        RequestApi.getPrivacyInfo(activity, new OFRModelCallback<PrivacyInfo>(activity, new TypeToken<OFRModel<PrivacyInfo>>() {
         }) {
 
             @Override

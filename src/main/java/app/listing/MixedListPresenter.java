@@ -20,10 +20,10 @@ import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.mvp.BasePresenter;
 import deserializers.SearchModelDeserializer;
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 import app.region.ListUtils;
 import search.history.SchoolHistoryItem;
-import app.json.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Holds three paged lists (schools, news, media libraries) that are filled from one search
@@ -95,16 +95,16 @@ public class MixedListPresenter extends BasePresenter<PagedListView> {
         // Asks for page + 1 without bumping page first, so an empty or failed load asks for the
         // same page next time. Example: with page at 1, this requests 2, and page becomes 2 only
         // if that response has items.
-        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, page + 1, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new a_2<OFRModel<List<SearchModel>>>() {}) {
+        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, page + 1, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new TypeToken<OFRModel<List<SearchModel>>>() {}) {
             @Override
             protected OFRModel<List<SearchModel>> parseModel(Response resp) throws IOException {
                 String json = (resp != null && resp.body() != null) ? resp.body().string() : null;
-                g_2 helper = new g_2();
-                helper.c(SearchModel.class, new SearchModelDeserializer());
+                GsonBuilder helper = new GsonBuilder();
+                helper.registerTypeAdapter(SearchModel.class, new SearchModelDeserializer());
 
                 json = !TextUtils.isEmpty(json) ? json.trim() : json;
-                return helper.b().j(json, new a_2<OFRModel<List<SearchModel>>>() {
-                }.e());
+                return helper.create().fromJson(json, new TypeToken<OFRModel<List<SearchModel>>>() {
+                }.getType());
             }
 
             @Override
@@ -150,16 +150,16 @@ public class MixedListPresenter extends BasePresenter<PagedListView> {
         }
 
         PagedListView listView = getView();
-        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, page, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new a_2<OFRModel<List<SearchModel>>>() {}) {
+        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, page, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new TypeToken<OFRModel<List<SearchModel>>>() {}) {
             @Override
             protected OFRModel<List<SearchModel>> parseModel(Response resp) throws IOException {
                 String json = (resp != null && resp.body() != null) ? resp.body().string() : null;
-                g_2 helper = new g_2();
-                helper.c(SearchModel.class, new SearchModelDeserializer());
+                GsonBuilder helper = new GsonBuilder();
+                helper.registerTypeAdapter(SearchModel.class, new SearchModelDeserializer());
 
                 json = !TextUtils.isEmpty(json) ? json.trim() : json;
-                return helper.b().j(json, new a_2<OFRModel<List<SearchModel>>>() {
-                }.e());
+                return helper.create().fromJson(json, new TypeToken<OFRModel<List<SearchModel>>>() {
+                }.getType());
             }
 
             @Override

@@ -19,9 +19,9 @@ import app.mvp.BasePresenter;
 import app.region.ListUtils;
 import app.view.LoadingView;
 import deserializers.SearchModelDeserializer;
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 import search.history.SchoolHistoryItem;
-import app.json.g_2;
+import com.google.gson.GsonBuilder;
 
 /**
  * Runs one search for the keyword within the history item and keeps only result groups that
@@ -69,19 +69,19 @@ public class SearchPresenter extends BasePresenter<ItemActionListener> {
         ItemActionListener listener = getView();
         // This call puts type in the fifth argument and leaves the fourth at 0. MixedListPresenter
         // does the reverse and also passes page and size.
-        RequestApi.searchAll(listener.getActivity2(), searchOption.historyId, keyword, 0, type, 0, 0, new LoadingModelCallback<List<SearchModel>>(listener.getActivity2(), loadingView, new a_2<OFRModel<List<SearchModel>>>() {}) {
+        RequestApi.searchAll(listener.getActivity2(), searchOption.historyId, keyword, 0, type, 0, 0, new LoadingModelCallback<List<SearchModel>>(listener.getActivity2(), loadingView, new TypeToken<OFRModel<List<SearchModel>>>() {}) {
             @Override
             protected OFRModel<List<SearchModel>> parseModel(Response resp) throws IOException {
                 String json = (resp != null && resp.body() != null) ? resp.body().string() : null;
-                g_2 helper = new g_2();
-                helper.c(SearchModel.class, new SearchModelDeserializer());
+                GsonBuilder helper = new GsonBuilder();
+                helper.registerTypeAdapter(SearchModel.class, new SearchModelDeserializer());
 
                 // Surrounding whitespace is trimmed before parsing. A null or empty body passes
                 // through unchanged.
                 json = !TextUtils.isEmpty(json) ? json.trim() : json;
 
-                return helper.b().j(json, new a_2<OFRModel<List<SearchModel>>>() {
-                }.e());
+                return helper.create().fromJson(json, new TypeToken<OFRModel<List<SearchModel>>>() {
+                }.getType());
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.app.i_2;
 
 import app.dialog2.LoadingDialog;
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 import app.view.LoadingView;
 
 public class LoadingDialogView implements LoadingView{
@@ -23,7 +23,7 @@ public class LoadingDialogView implements LoadingView{
         // 上下文不可用时只关闭已有对话框
         try
         {
-            DisplayUtils.validateContext( this.context );
+            DisplayUtils.checkContext( this.context );
         }
         catch ( Exception e )
         {

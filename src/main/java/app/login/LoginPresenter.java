@@ -22,7 +22,8 @@ import app.user.UserInfoStore;
 import app.view.LoadingView;
 import app.callback2.g_2;
 import app.callback2.h_2;
-import app.json.f_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Runs quick login and phone binding for a view. getView() must still return a live Activity when
@@ -48,7 +49,7 @@ public abstract class LoginPresenter<V extends PresenterView> {
     private void loginWithToken(String token, LoadingView loadingView, LoginCallback callback) {
         loadingView.show();
         Activity activity = getView().getActivity2();
-        RequestApi.getPhoneNumber(activity, new f_2().i(token, ShanYanEntity.class), null, new LoadingModelCallback<UserInfo>(activity, loadingView, new e5.a_2<OFRModel<UserInfo>>() {
+        RequestApi.getPhoneNumber(activity, new Gson().fromJson(token, ShanYanEntity.class), null, new LoadingModelCallback<UserInfo>(activity, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> response) {
@@ -78,7 +79,7 @@ public abstract class LoginPresenter<V extends PresenterView> {
     private void bindPhoneWithToken(String token, LoadingView loadingView, LoginCallback callback, final SNSUser user) {
         loadingView.show();
         Activity activity = getView().getActivity2();
-        RequestApi.getPhoneNumber(activity, new f_2().i(token, ShanYanEntity.class), user, new LoadingModelCallback<UserInfo>(activity, loadingView, new e5.a_2<OFRModel<UserInfo>>() {
+        RequestApi.getPhoneNumber(activity, new Gson().fromJson(token, ShanYanEntity.class), user, new LoadingModelCallback<UserInfo>(activity, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> response) {

@@ -14,7 +14,7 @@ import okhttp3.Call;
 import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
 import app.login4.MobileVerifyGate;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.storage.PrefsMigration;
 import app.user.UserInfoStore;
 import app.view.LoadingView;
@@ -49,7 +49,7 @@ public class LoginPresenter extends app.login.LoginPresenter<LoginView> {
         //展示进度条
         loadingView.show();
         RequestApi.loginUser(context, username, password,
-                null, null, new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+                null, null, new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<UserInfo> model) {

@@ -15,7 +15,7 @@ import analytics.Analytics;
 import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.storage.PrefsMigration;
 import app.user.UserInfoStore;
@@ -60,7 +60,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      */
     private void quickLogin(final Context context, final LoadingView loadingView, String code, final int type) {
         loadingView.showLoading();
-        RequestApi.checkCodeLogin(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.checkCodeLogin(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> response) {
@@ -90,7 +90,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
 
     private void bindPhone(final Context context, LoadingView loadingView, String code) {
         loadingView.showLoading();
-        RequestApi.replaceMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.replaceMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> response) {
@@ -112,7 +112,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      */
     private void verifySmsCode(final Context context, LoadingView loadingView, final String code) {
         loadingView.showLoading();
-        RequestApi.checkCode(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<Object>(context, loadingView, new TypeReference<OFRModel<Object>>() {
+        RequestApi.checkCode(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<Object>(context, loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> response) {
@@ -157,7 +157,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
             return;
         }
         loadingView.showLoading();
-        RequestApi.bindSns(context, new VerifyMobileEntity.Builder(mobile, region, authKey, code).setSns_source(snsUser.sns_source).setSns_id(snsUser.sns_id).setSns_img(snsUser.sns_img).setSns_username(snsUser.sns_username).setCountryId(countryId).create(), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.bindSns(context, new VerifyMobileEntity.Builder(mobile, region, authKey, code).setSns_source(snsUser.sns_source).setSns_id(snsUser.sns_id).setSns_img(snsUser.sns_img).setSns_username(snsUser.sns_username).setCountryId(countryId).create(), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> response) {
@@ -179,7 +179,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      */
     private void linkAccount(final Context context, LoadingView loadingView, final String code) {
         loadingView.showLoading();
-        RequestApi.verifyMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.verifyMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
 
             @Override
@@ -209,7 +209,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
         Activity activity = getView().getActivity2();
         String type = "verify_mobile";
         RequestApi.requestAuthCode(activity, mobile, region, ticket, null, null, type,
-                new OFRModelCallback<AuthCode>(activity, new TypeReference<OFRModel<AuthCode>>() {
+                new OFRModelCallback<AuthCode>(activity, new TypeToken<OFRModel<AuthCode>>() {
                 }) {
 
                     @Override

@@ -21,7 +21,7 @@ import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
 import app.mvp.BasePresenter;
 import app.view.LoadingView;
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads one material snapshot by id, flattens its groups into a single row list, and posts the
@@ -49,7 +49,7 @@ public class MaterialPresenter extends BasePresenter<MaterialView> {
      */
     public void loadSnapshot(LoadingView loadingView) {
         loadingView.show();
-        RequestApi.getMaterialSnapshot(getView().getActivity2(), snapshotId, new LoadingModelCallback<MaterialSnapshot>(getView().getActivity2(), loadingView, new TypeReference<OFRModel<MaterialSnapshot>>() {
+        RequestApi.getMaterialSnapshot(getView().getActivity2(), snapshotId, new LoadingModelCallback<MaterialSnapshot>(getView().getActivity2(), loadingView, new TypeToken<OFRModel<MaterialSnapshot>>() {
         }) {
 
             @Override
@@ -102,7 +102,7 @@ public class MaterialPresenter extends BasePresenter<MaterialView> {
 
     public void confirm(final LoadingView loadingView) {
         loadingView.show();
-        RequestApi.postMaterialSnapshot(getView().getActivity2(), snapshotId, new LoadingModelCallback<MaterialSnapshotConfirm>(getView().getActivity2(), loadingView, new TypeReference<OFRModel<MaterialSnapshotConfirm>>() {
+        RequestApi.postMaterialSnapshot(getView().getActivity2(), snapshotId, new LoadingModelCallback<MaterialSnapshotConfirm>(getView().getActivity2(), loadingView, new TypeToken<OFRModel<MaterialSnapshotConfirm>>() {
         }) {
 
             @Override

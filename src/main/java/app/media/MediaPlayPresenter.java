@@ -16,7 +16,7 @@ import okhttp3.Response;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class MediaPlayPresenter extends BasePresenter<MediaPlayView> {
 
@@ -33,7 +33,7 @@ public class MediaPlayPresenter extends BasePresenter<MediaPlayView> {
             getView().hideLoading();
         }
 
-        RequestApi.getSchoolVideo(getView().getActivity2(), token, new OFRModelCallback<com.evtetec.model.media.MediaPlayBean>(getView().getActivity2(), new TypeReference<OFRModel<MediaPlayBean>>() {
+        RequestApi.getSchoolVideo(getView().getActivity2(), token, new OFRModelCallback<com.evtetec.model.media.MediaPlayBean>(getView().getActivity2(), new TypeToken<OFRModel<MediaPlayBean>>() {
         }) {
             @Override
             public void handleResponse(Context context, Call call, Response response) throws IOException {

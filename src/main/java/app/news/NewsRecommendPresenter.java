@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 import app.util.ToastUtil;
@@ -49,7 +49,7 @@ public class NewsRecommendPresenter extends BasePresenter<NewsRecommendView> {
         NewsRecommendView localView = getView();
         Activity activity = localView.getActivity2();
         RequestApi.getFavoriteNews(activity, 1, 10, new LoadingDialogCallback<List<NewsRecommendModel>>(activity, localView,
-                new TypeReference<OFRModel<List<NewsRecommendModel>>>() {
+                new TypeToken<OFRModel<List<NewsRecommendModel>>>() {
                 }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<NewsRecommendModel>> model) {
@@ -80,7 +80,7 @@ public class NewsRecommendPresenter extends BasePresenter<NewsRecommendView> {
         Activity activity = localView.getActivity2();
         // Asks for page + 1 as it stands now. page only advances on a non-empty success, so a
         // failed or empty load asks for the same page next time.
-        RequestApi.getFavoriteNews(activity, page + 1, 10, new OFRModelCallback<List<NewsRecommendModel>>(activity, new TypeReference<OFRModel<List<NewsRecommendModel>>>() {
+        RequestApi.getFavoriteNews(activity, page + 1, 10, new OFRModelCallback<List<NewsRecommendModel>>(activity, new TypeToken<OFRModel<List<NewsRecommendModel>>>() {
         }) {
             private boolean hasMore = true;
 
@@ -142,7 +142,7 @@ public class NewsRecommendPresenter extends BasePresenter<NewsRecommendView> {
         // Sends just this one model in a batch. On success the local entry with the same news_id
         // is dropped.
         RequestApi.addFavoriteNewsBatch(activity, list, new OFRModelCallback<Object>(activity,
-                new TypeReference<OFRModel<Object>>() {
+                new TypeToken<OFRModel<Object>>() {
                 }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> ofrModel) {

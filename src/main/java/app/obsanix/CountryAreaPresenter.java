@@ -22,6 +22,7 @@ import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 
 import app.region.ListUtils;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The lists are cleared and refilled in place, so the getters return live lists that change on
@@ -57,7 +58,7 @@ public class CountryAreaPresenter extends BasePresenter<CountryAreaView> {
         final Activity activity = getView().getActivity2();
         // A non-positive parent id sends no request, and the view is not refreshed.
         if (parentId <= 0) return;
-        RequestApi.getCountryAreas(activity, parentId, new OFRModelCallback<ArrayList<CountryArea>>(activity, new e5.a_2<OFRModel<ArrayList<CountryArea>>>() {
+        RequestApi.getCountryAreas(activity, parentId, new OFRModelCallback<ArrayList<CountryArea>>(activity, new TypeToken<OFRModel<ArrayList<CountryArea>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<ArrayList<CountryArea>> body) {

@@ -20,6 +20,7 @@ import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 
 import app.mvp.BasePresenter;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Majors come from the server; subjects come from the selected major's subjectList.
@@ -91,7 +92,7 @@ public class SubjectPresenter extends BasePresenter<MajorView> {
 
     public void loadMajors() {
         final Activity activity = getView().getActivity2();
-        RequestApi.getMajorsList(activity, categoryId, new OFRModelCallback<MajorsTemplates>(activity, new e5.a_2<OFRModel<MajorsTemplates>>() {
+        RequestApi.getMajorsList(activity, categoryId, new OFRModelCallback<MajorsTemplates>(activity, new TypeToken<OFRModel<MajorsTemplates>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MajorsTemplates> body) {

@@ -10,7 +10,7 @@ import app.mvp.BasePresenter;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.zenbelio.UserAppointmentInfo;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import okhttp3.Call;
 
@@ -30,7 +30,7 @@ public class AppointmentPresenter extends BasePresenter<AppointmentView> {
     public void loadAppointment() {
         Activity activity = getView().getActivity2();
         RequestApi.queryReserveUser(activity, new OFRModelCallback<UserAppointmentInfo>(activity,
-                new TypeReference<OFRModel<UserAppointmentInfo>>() {
+                new TypeToken<OFRModel<UserAppointmentInfo>>() {
                 }) {
             @Override
             public void onSuccess(Context context, Call call,

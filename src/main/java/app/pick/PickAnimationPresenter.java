@@ -11,7 +11,7 @@ import app.view.LoadingView;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.zenbelio.PickAnimationBean;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import okhttp3.Call;
 
@@ -33,7 +33,7 @@ public class PickAnimationPresenter extends BasePresenter<PickAnimationView> {
         Activity activity = view.getActivity2();
         RequestApi.getRecommendSummary(activity,
                 new LoadingModelCallback<PickAnimationBean>(activity, loadingView,
-                        new TypeReference<OFRModel<PickAnimationBean>>() {
+                        new TypeToken<OFRModel<PickAnimationBean>>() {
                         }) {
 
                     @Override

@@ -13,7 +13,7 @@ import app.view.LoadingView;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.zenbelio.PickResultDataSource;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public class PickResultDataPresenter extends BasePresenter<PickResultDataView> {
         final PickResultDataView view = getView();
         Activity activity = view.getActivity2();
         RequestApi.getShowOfferApplyCount(activity, new LoadingModelCallback<PickResultDataSource>(activity, loadingView,
-                new TypeReference<OFRModel<PickResultDataSource>>() {
+                new TypeToken<OFRModel<PickResultDataSource>>() {
                 }) {
             @Override
             public void onSuccess(Context context, Call call,

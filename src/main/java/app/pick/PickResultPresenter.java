@@ -14,7 +14,7 @@ import com.evtetec.model.zenbelio.PickResultDataSource;
 import com.evtetec.model.zenbelio.PickResultPlantBean;
 import com.evtetec.model.zenbelio.PickResultStepBean;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class PickResultPresenter extends BasePresenter<PickResultView> {
         // for 4.
         RequestApi.getPickPlan(activity, model.user_info.current_state + 1 > 4 ? 4 : model.user_info.current_state + 1,
                 new LoadingModelCallback<PickResultStepBean>(activity, loadingView,
-                        new TypeReference<OFRModel<PickResultStepBean>>() {
+                        new TypeToken<OFRModel<PickResultStepBean>>() {
                         }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<PickResultStepBean> model1) {
@@ -90,7 +90,7 @@ public class PickResultPresenter extends BasePresenter<PickResultView> {
         Activity activity = view.getActivity2();
         RequestApi.getAllPickPlan(activity, resultBean.user_info.current_state,
                 new LoadingModelCallback<PickResultStepBean>(activity, loadingView,
-                        new TypeReference<OFRModel<PickResultStepBean>>() {
+                        new TypeToken<OFRModel<PickResultStepBean>>() {
                         }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<PickResultStepBean> model) {

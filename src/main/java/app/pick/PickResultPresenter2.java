@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.zenbelio.PickResultDataSource;
 import com.evtetec.model.zenbelio.PickResultPlantBean;
@@ -33,7 +33,7 @@ public class PickResultPresenter2 extends BasePresenter<PlantItemView> {
         if (plant.evaluate == 0) {
             plant.evaluate = 8;
         }
-        RequestApi.addPickPurpose(activity, plant, new OFRModelCallback<PickResultPlantBean>(activity, new TypeReference<OFRModel<PickResultPlantBean>>() {
+        RequestApi.addPickPurpose(activity, plant, new OFRModelCallback<PickResultPlantBean>(activity, new TypeToken<OFRModel<PickResultPlantBean>>() {
         }) {
 
             @Override
@@ -62,7 +62,7 @@ public class PickResultPresenter2 extends BasePresenter<PlantItemView> {
 
         // cart_school_id must be decimal integer text. parseInt throws on null or other text
         // before any request is sent.
-        RequestApi.removePurpose(activity, Integer.parseInt(plant.cart_school_id), new OFRModelCallback<Object>(activity, new TypeReference<OFRModel<Object>>() {
+        RequestApi.removePurpose(activity, Integer.parseInt(plant.cart_school_id), new OFRModelCallback<Object>(activity, new TypeToken<OFRModel<Object>>() {
         }) {
 
             @Override

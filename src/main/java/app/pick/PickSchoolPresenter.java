@@ -14,7 +14,7 @@ import com.evtetec.model.apply.Banner;
 import com.evtetec.model.zenbelio.PickSchoolBean;
 import com.evtetec.model.zenbelio.PickSchoolPurposeBean;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +46,7 @@ public class PickSchoolPresenter extends BasePresenter<PickSchoolView> {
         Activity activity = getView().getActivity2();
         loadingView.show();
         RequestApi.queryPurposesList(activity, new LoadingModelCallback<PickSchoolBean>(activity,
-                loadingView, new TypeReference<OFRModel<PickSchoolBean>>() {
+                loadingView, new TypeToken<OFRModel<PickSchoolBean>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call,
@@ -90,7 +90,7 @@ public class PickSchoolPresenter extends BasePresenter<PickSchoolView> {
         loadingView.show();
 
         RequestApi.removePurpose(activity, cardSchoolId, new LoadingModelCallback<Object>(activity,
-                loadingView, new TypeReference<OFRModel<Object>>() {
+                loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, final OFRModel<Object> model) {

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Process-wide map from city id to city plus its province. It is filled lazily on first lookup and
@@ -41,8 +43,8 @@ public class CityCache {
         }
 
         // The asset is parsed as a list of provinces, each holding its cities.
-        List<OFRCityModle> cmList = new z4.f_2().j(CityCache.readCitiesJson(context), new e5.a_2<ArrayList<OFRCityModle>>() {
-        }.e());
+        List<OFRCityModle> cmList = new Gson().fromJson(CityCache.readCitiesJson(context), new TypeToken<ArrayList<OFRCityModle>>() {
+        }.getType());
         if (ListUtils.isNotEmpty(cmList)) {
             for (OFRCityModle cm: cmList) {
                 // Null provinces and provinces without cities are skipped. A repeated city id

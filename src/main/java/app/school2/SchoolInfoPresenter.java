@@ -25,11 +25,11 @@ import java.util.List;
 import analytics.Analytics;
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
-import app.json.GsonHelper;
+import com.google.gson.GsonBuilder;
 import app.mvp.BasePresenter;
-import app.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.region.ListUtils;
-import app.toast.ToastUtil;
+import app.util.ToastUtil;
 import deserializers.SchoolInfoModelDeserializer;
 import task.TaskLauncher;
 
@@ -71,7 +71,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
         Activity activity = getView().getActivity2();
 
         RequestApi.shareVideoMiniProgram(activity, baseMiniCode, pageUrl,
-                new OFRModelCallback<MiniProgramBean>(activity, new TypeReference<OFRModel<MiniProgramBean>>() {
+                new OFRModelCallback<MiniProgramBean>(activity, new TypeToken<OFRModel<MiniProgramBean>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<MiniProgramBean> ofrModel) {
@@ -86,7 +86,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
         if (schoolId <= 0) return;
 
         final Activity activity = getView().getActivity2();
-        RequestApi.addFavoriteSchool(activity, schoolId, new OFRModelCallback<Object>(activity, new TypeReference<OFRModel<Object>>() {
+        RequestApi.addFavoriteSchool(activity, schoolId, new OFRModelCallback<Object>(activity, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> ofrModel) {
@@ -129,7 +129,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(schoolId);
 
-        RequestApi.addFavoriteSchools(activity, ids, new OFRModelCallback<Object>(activity, new TypeReference<OFRModel<Object>>() {
+        RequestApi.addFavoriteSchools(activity, ids, new OFRModelCallback<Object>(activity, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> ofrModel) {
@@ -173,7 +173,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
         Activity activity = getView().getActivity2();
 
         RequestApi.getNewSchools(activity, String.valueOf(schoolId), page, pageSize, new OFRModelCallback<List<SchoolInfoModel>>(activity,
-                new TypeReference<OFRModel<List<SchoolInfoModel>>>() {
+                new TypeToken<OFRModel<List<SchoolInfoModel>>>() {
                 }) {
 
             @Override
@@ -200,12 +200,12 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
                     body = response.body().string();
                 }
 
-                GsonHelper gsonHelper = new GsonHelper();
+                GsonBuilder gsonHelper = new GsonBuilder();
                 // Registered on a fresh Gson instance per response so SchoolInfoModel elements go
                 // through SchoolInfoModelDeserializer.
                 gsonHelper.registerTypeAdapter(SchoolInfoModel.class, new SchoolInfoModelDeserializer());
                 return gsonHelper.create().fromJson(body == null || TextUtils.isEmpty(body) ? body : body.trim(),
-                        new TypeReference<OFRModel<List<SchoolInfoModel>>>() {
+                        new TypeToken<OFRModel<List<SchoolInfoModel>>>() {
                         }.getType());
             }
 
@@ -364,7 +364,7 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
             return;
         }
         final Activity activity = getView().getActivity2();
-        RequestApi.shareSchoolMiniProgram(activity, schoolId, new OFRModelCallback<MiniProgramBean>(activity, new TypeReference<OFRModel<MiniProgramBean>>() {
+        RequestApi.shareSchoolMiniProgram(activity, schoolId, new OFRModelCallback<MiniProgramBean>(activity, new TypeToken<OFRModel<MiniProgramBean>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MiniProgramBean> ofrModel) {

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 
@@ -36,7 +36,7 @@ public class SchoolIntroPresenter extends BasePresenter<SchoolIntroView> {
     public void loadIntroList() {
         Activity activity = getView().getActivity2();
         RequestApi.getSchoolIntro(activity, schoolId,
-                new OFRModelCallback<List<SchoolIntro>>(activity, new TypeReference<OFRModel<List<SchoolIntro>>>() {
+                new OFRModelCallback<List<SchoolIntro>>(activity, new TypeToken<OFRModel<List<SchoolIntro>>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<SchoolIntro>> model) {

@@ -11,7 +11,7 @@ import com.evtetec.model.school.School;
 import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 import app.util.ToastUtil;
@@ -43,7 +43,7 @@ public class SchoolPresenter extends BasePresenter<SchoolView> {
         Activity activity = schoolView.getActivity2();
         List<Integer> schoolIds = new ArrayList<>();
         schoolIds.add(schoolId);
-        RequestApi.addFavoriteSchools(activity, schoolIds, new OFRModelCallback<Object>(activity, new TypeReference<OFRModel<Object>>() {}) {
+        RequestApi.addFavoriteSchools(activity, schoolIds, new OFRModelCallback<Object>(activity, new TypeToken<OFRModel<Object>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
                 for (School item : schools) {
@@ -57,7 +57,7 @@ public class SchoolPresenter extends BasePresenter<SchoolView> {
 
                 schoolView.showDeleteSuccess();
                 if (!TextUtils.isEmpty(model.message))
-                    ToastUtil.showToast(context, model.message, Toast.LENGTH_SHORT);
+                    ToastUtil.show(context, model.message, Toast.LENGTH_SHORT);
             }
         });
     }
@@ -70,7 +70,7 @@ public class SchoolPresenter extends BasePresenter<SchoolView> {
         final SchoolView schoolView = getView();
         Activity activity = schoolView.getActivity2();
         // 需要分页的数据
-        RequestApi.getFavoriteSchools(activity, currentPage + 1, 10, new OFRModelCallback<List<School>>(activity, new TypeReference<OFRModel<List<School>>>() {}) {
+        RequestApi.getFavoriteSchools(activity, currentPage + 1, 10, new OFRModelCallback<List<School>>(activity, new TypeToken<OFRModel<List<School>>>() {}) {
             private boolean hasMore = true; // 是否还有更多
 
             protected void setLoadMoreState() {
@@ -111,7 +111,7 @@ public class SchoolPresenter extends BasePresenter<SchoolView> {
         final SchoolView schoolView = getView();
 
         Activity activity = schoolView.getActivity2();
-        RequestApi.getFavoriteSchools(activity, 1, 10, new LoadingDialogCallback<List<School>>(activity, schoolView, new TypeReference<OFRModel<List<School>>>() {}) {
+        RequestApi.getFavoriteSchools(activity, 1, 10, new LoadingDialogCallback<List<School>>(activity, schoolView, new TypeToken<OFRModel<List<School>>>() {}) {
             @Override
             public void showLoading() {
                 schoolView.showLoading();

@@ -16,7 +16,7 @@ import com.evtetec.model.school.School;
 import com.evtetec.model.school.SchoolItemData;
 import com.evtetec.model.school.SchoolTitle;
 
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import net.HttpManager;
 import app.schoolsearch.SchoolSearchCallback;
 
@@ -60,7 +60,7 @@ public class SchoolHomePresenter extends BasePresenter<SchoolHomeView> {
 
         Activity context = getView().getActivity2();
         String key = RequestApi.getRecommendSchools(context, areaId, new LoadingDialogCallback<List<RecommendSchool>>(
-                context, getView(), new TypeReference<OFRModel<List<RecommendSchool>>>() {
+                context, getView(), new TypeToken<OFRModel<List<RecommendSchool>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<RecommendSchool>> response) {
@@ -198,7 +198,7 @@ public class SchoolHomePresenter extends BasePresenter<SchoolHomeView> {
 
         Activity context = getView().getActivity2();
         RequestApi.getSchoolListByMajors(context, areaId, chooseMajor, chooseTypes, new OFRModelCallback<List<School>>(
-                context, new TypeReference<OFRModel<List<School>>>() {
+                context, new TypeToken<OFRModel<List<School>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<School>> response) {

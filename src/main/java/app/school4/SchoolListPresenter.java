@@ -15,7 +15,7 @@ import com.evtetec.model.OFRModel;
 import com.evtetec.model.school.School;
 import com.evtetec.model.school.SchoolHeadTypePage;
 
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import net.HttpManager;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class SchoolListPresenter extends BasePresenter<SoldeMexView> {
         Activity context = getView().getActivity2();
 
         RequestApi.getSchoolList(context, categoryId, categoryKey, keyword, page + 1, 20,
-                new OFRModelCallback<List<School>>(context, new TypeReference<OFRModel<List<School>>>() {
+                new OFRModelCallback<List<School>>(context, new TypeToken<OFRModel<List<School>>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<School>> response) {
@@ -104,7 +104,7 @@ public class SchoolListPresenter extends BasePresenter<SoldeMexView> {
         Activity context = getView().getActivity2();
 
         RequestApi.getSchoolList(context, categoryId, categoryKey, this.keyword, this.page, 20,
-                new OFRModelCallback<List<School>>(context, new TypeReference<OFRModel<List<School>>>() {
+                new OFRModelCallback<List<School>>(context, new TypeToken<OFRModel<List<School>>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<School>> response) {
@@ -129,7 +129,7 @@ public class SchoolListPresenter extends BasePresenter<SoldeMexView> {
         this.page = 1;
 
         enqueueRequest(context, categoryId, categoryKey, 1, 20, new LoadingDialogCallback<SchoolHeadTypePage>(context, getView(),
-                new TypeReference<OFRModel<SchoolHeadTypePage>>() {
+                new TypeToken<OFRModel<SchoolHeadTypePage>>() {
                 }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<SchoolHeadTypePage> response) {

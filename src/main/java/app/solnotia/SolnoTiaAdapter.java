@@ -74,7 +74,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
         this.view = view;
         this.comments = comments;
 
-        linkHelper = OFRApp.getAppComponent(view.getActivity2());
+        linkHelper = OFRApp.getProxy(view.getActivity2());
         this.pkId = pkId;
     }
 

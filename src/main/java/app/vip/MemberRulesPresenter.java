@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 
@@ -51,7 +51,7 @@ public class MemberRulesPresenter extends BasePresenter<MemberInfoView> {
     public void loadRules() {
         Activity activity = getView().getActivity2();
         // 传入source
-        RequestApi.getVipRights(activity, vipLevel, source, new LoadingDialogCallback<MemberRules>(activity, getView(), new TypeReference<OFRModel<MemberRules>>() {}) {
+        RequestApi.getVipRights(activity, vipLevel, source, new LoadingDialogCallback<MemberRules>(activity, getView(), new TypeToken<OFRModel<MemberRules>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MemberRules> model) {
                 if (model.data != null) {

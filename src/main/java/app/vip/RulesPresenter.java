@@ -9,7 +9,7 @@ import com.evtetec.model.vip.MemberRulesDetail;
 
 import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.view.LoadingView;
 
@@ -29,7 +29,7 @@ public class RulesPresenter extends BasePresenter<RulesView> {
 
     public void loadRules(LoadingView loadingView) {
         Activity activity = getView().getActivity2();
-        RequestApi.getVipInfoDetail(activity, type, new LoadingModelCallback<MemberRulesDetail>(activity, loadingView, new TypeReference<OFRModel<MemberRulesDetail>>() {}) {
+        RequestApi.getVipInfoDetail(activity, type, new LoadingModelCallback<MemberRulesDetail>(activity, loadingView, new TypeToken<OFRModel<MemberRulesDetail>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MemberRulesDetail> model) {
                 if (model.data != null && !TextUtils.isEmpty(model.data.content_html)) {

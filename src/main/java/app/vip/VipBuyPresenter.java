@@ -12,7 +12,7 @@ import com.evtetec.model.vip.VipInfo;
 import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.user.UserInfoStore;
 import app.view.LoadingView;
@@ -34,7 +34,7 @@ public class VipBuyPresenter extends BasePresenter<VipInfoView> {
 
     public void loadVipInfo(LoadingView loadingView) {
         Activity activity = getView().getActivity2();
-        RequestApi.getVipInfo(activity, vipLevel, new LoadingModelCallback<VipInfo>(activity, loadingView, new TypeReference<OFRModel<VipInfo>>() {}) {
+        RequestApi.getVipInfo(activity, vipLevel, new LoadingModelCallback<VipInfo>(activity, loadingView, new TypeToken<OFRModel<VipInfo>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<VipInfo> model) {
                 vipInfo = model.data;
@@ -46,7 +46,7 @@ public class VipBuyPresenter extends BasePresenter<VipInfoView> {
 
     public void loadUserInfo() {
         Activity activity = getView().getActivity2();
-        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeReference<OFRModel<UserInfo>>() {}) {
+        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeToken<OFRModel<UserInfo>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> model) {
                 UserInfoStore.save(context, model.data);
@@ -58,7 +58,7 @@ public class VipBuyPresenter extends BasePresenter<VipInfoView> {
         if (vipInfo == null)
             return;
         Activity activity = getView().getActivity2();
-        RequestApi.buyVip(activity, vipInfo.items_id, vipInfo.sku_id, new LoadingModelCallback<VipBuy>(activity, loadingView, new TypeReference<OFRModel<VipBuy>>() {}) {
+        RequestApi.buyVip(activity, vipInfo.items_id, vipInfo.sku_id, new LoadingModelCallback<VipBuy>(activity, loadingView, new TypeToken<OFRModel<VipBuy>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<VipBuy> model) {
                 if (model.data != null && !TextUtils.isEmpty(model.data.pay_id))

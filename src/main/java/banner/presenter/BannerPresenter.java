@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.login.UpgradeChecker;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
@@ -35,7 +35,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
 
     public void loadBanners() {
         final Activity activity = getView().getActivity2();
-        RequestApi.getMyIschoolBanner(activity, new OFRModelCallback<List<Banner>>(activity, new TypeReference<OFRModel<List<Banner>>>() {
+        RequestApi.getMyIschoolBanner(activity, new OFRModelCallback<List<Banner>>(activity, new TypeToken<OFRModel<List<Banner>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Banner>> response) {

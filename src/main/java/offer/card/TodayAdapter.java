@@ -27,7 +27,7 @@ import app.sectionlist.SectionedAdapter;
 import task.TaskLauncher;
 import offer.ui.TodayView;
 import util.ClipboardUtil;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.evtetec.model.apply.Banner;
 import com.evtetec.model.apply.RecommendItem;
@@ -775,7 +775,7 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
                     public void onClick(View v) {
                         // An empty WeChat ID shows a toast and copies nothing.
                         if (TextUtils.isEmpty(service.wechat)) {
-                            ToastUtil.showToast(v.getContext(), R.string.pick_purpose_no_consultant_wechat);
+                            ToastUtil.show(v.getContext(), R.string.pick_purpose_no_consultant_wechat);
                         } else {
                             // The ID is copied with the application context before the dialog
                             // opens, so it is on the clipboard even if the user never taps the

@@ -13,7 +13,7 @@ import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 import app.store.UserInfoStore;
 import app.util.LocalBroadcast;
-import app.util.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.view.LoadingView;
 
 import com.evtetec.model.OFRModel;
@@ -59,7 +59,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
     public void pickSchool(LoadingView view, String schoolId) {
         view.showLoading();
         RequestApi.confirmSchool(getView().getActivity2(), schoolId,
-                new LoadingModelCallback<Object>(getView().getActivity2(), view, new TypeReference<OFRModel<Object>>() {
+                new LoadingModelCallback<Object>(getView().getActivity2(), view, new TypeToken<OFRModel<Object>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<Object> entity) {
@@ -83,7 +83,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
         // The user-info request runs alongside the card request. Nothing waits on it.
         loadUserInfo();
         RequestApi.getApplyCardDetail(activity, pageType,
-                new LoadingDialogCallback<CardDetails>(activity, getView(), new TypeReference<OFRModel<CardDetails>>() {
+                new LoadingDialogCallback<CardDetails>(activity, getView(), new TypeToken<OFRModel<CardDetails>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<CardDetails> entity) {
@@ -130,7 +130,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
 
     public void loadUserInfo() {
         Activity activity = getView().getActivity2();
-        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeReference<OFRModel<UserInfo>>() {
+        RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> entity) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.mvp.BasePresenter;
-import app.util.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.course.UserCourse;
@@ -47,7 +47,7 @@ public class CoursePresenter extends BasePresenter<CourseView> {
     public void loadCourse() {
         Activity activity = getView().getActivity2();
         RequestApi.getUserProcess(activity,
-                new LoadingDialogCallback<UserCourse>(activity, getView(), new TypeReference<OFRModel<UserCourse>>() {
+                new LoadingDialogCallback<UserCourse>(activity, getView(), new TypeToken<OFRModel<UserCourse>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<UserCourse> entity) {

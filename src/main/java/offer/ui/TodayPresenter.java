@@ -9,7 +9,7 @@ import app.api.RequestApi;
 import app.callback.LoadingDialogCallback;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
-import app.util.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.apply.Banner;
@@ -108,7 +108,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
         getView().showDate(month.format(date), day.format(date));
         Activity activity = getView().getActivity2();
         RequestApi.getTodayApply(activity,
-                new LoadingDialogCallback<Today>(activity, getView(), new TypeReference<OFRModel<Today>>() {
+                new LoadingDialogCallback<Today>(activity, getView(), new TypeToken<OFRModel<Today>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<Today> entity) {
@@ -158,7 +158,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
         Activity activity = getView().getActivity2();
         RequestApi.getOfferList(activity,
                 new LoadingDialogCallback<List<OfferTip>>(activity, getView(),
-                        new TypeReference<OFRModel<List<OfferTip>>>() {
+                        new TypeToken<OFRModel<List<OfferTip>>>() {
                         }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<OfferTip>> entity) {
@@ -180,7 +180,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
         Activity activity = getView().getActivity2();
         RequestApi.getCountryList(activity, countryId,
                 new LoadingDialogCallback<List<TodayRecommend.Country>>(activity, getView(),
-                        new TypeReference<OFRModel<List<TodayRecommend.Country>>>() {
+                        new TypeToken<OFRModel<List<TodayRecommend.Country>>>() {
                         }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<TodayRecommend.Country>> entity) {
@@ -222,7 +222,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
     private void loadRecommend(String countryId) {
         Activity activity = getView().getActivity2();
         RequestApi.getCountryArticleList(activity, countryId,
-                new LoadingDialogCallback<TodayRecommend>(activity, getView(), new TypeReference<OFRModel<TodayRecommend>>() {
+                new LoadingDialogCallback<TodayRecommend>(activity, getView(), new TypeToken<OFRModel<TodayRecommend>>() {
                 }) {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<TodayRecommend> entity) {

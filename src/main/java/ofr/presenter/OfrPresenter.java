@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.LoadingModelCallback;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.mvp.BasePresenter;
 import app.view.LoadingView;
 import com.evtetec.model.OFRModel;
@@ -21,7 +21,7 @@ public class OfrPresenter extends BasePresenter<OfrView> {
         // Shown before the request starts and passed to the callback with the request.
         loadingDialog.show();
         Activity activity = getView().getActivity2();
-        RequestApi.cancelAccount(activity, new LoadingModelCallback<OFRModel>(activity, loadingDialog, new TypeReference<OFRModel>() {
+        RequestApi.cancelAccount(activity, new LoadingModelCallback<OFRModel>(activity, loadingDialog, new TypeToken<OFRModel>() {
         }) {
 
             @Override

@@ -18,7 +18,7 @@ import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
 import app.region.ListUtils;
 
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
     // Reloads the first page of comments while the loading helper is shown
     private void reloadComments() {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new a_2<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             // An empty first page shows the empty view but leaves the old comments in mComments.
             @Override
@@ -109,7 +109,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
     private void postComment(final SchoolCommentInfo.Comment comment) {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
         comment.id = this.mTargetId;
-        RequestApi.postSchoolPkComment(activity, comment, new OFRModelCallback<String>(activity, new a_2<OFRModel<String>>() {
+        RequestApi.postSchoolPkComment(activity, comment, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<String> ofrModel) {
@@ -154,7 +154,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
 
     public final void cancelPraise(final String commentId) {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.cancelSchoolPkCommentLike(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new a_2<OFRModel<String>>() {
+        RequestApi.cancelSchoolPkCommentLike(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             // The response data is stored as the new praise value. Every entry with a matching
             // comment id is updated, and the list refreshes once per match.
@@ -184,7 +184,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
     public final void loadVote() {
         SchoolCommentView schoolCommentView = (SchoolCommentView) getView();
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.getSchoolPkDetail(activity, this.mTargetId, new LoadingDialogCallback<SolnoTiaInfo>(activity, schoolCommentView, new a_2<OFRModel<SolnoTiaInfo>>() {
+        RequestApi.getSchoolPkDetail(activity, this.mTargetId, new LoadingDialogCallback<SolnoTiaInfo>(activity, schoolCommentView, new TypeToken<OFRModel<SolnoTiaInfo>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<SolnoTiaInfo> resp) {
@@ -245,7 +245,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      */
     public final void refreshComments() {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new a_2<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<List<SchoolCommentInfo>> ofrModel) {
@@ -267,7 +267,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      */
     public final void loadMoreComments() {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.getSchoolPkComments(activity, this.mTargetId, this.mPage + 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new a_2<OFRModel<List<SchoolCommentInfo>>>() {
+        RequestApi.getSchoolPkComments(activity, this.mTargetId, this.mPage + 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<List<SchoolCommentInfo>> ofrModel) {
@@ -285,7 +285,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
 
     public final void praiseComment(final String commentId) {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.likeSchoolPkComment(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new a_2<OFRModel<String>>() {
+        RequestApi.likeSchoolPkComment(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             // Mirrors cancelPraise but marks the matching comments as praised.
             @Override
@@ -318,7 +318,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             postComment(comment);
             return;
         }
-        RequestApi.uploadUserImageV2(activity, file, new OFRModelCallback<ImageInfo>(activity, new a_2<OFRModel<ImageInfo>>() {
+        RequestApi.uploadUserImageV2(activity, file, new OFRModelCallback<ImageInfo>(activity, new TypeToken<OFRModel<ImageInfo>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<ImageInfo> ofrModel) {
@@ -366,7 +366,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      */
     public final void submitVote(String optionId) {
         Activity activity = ((SchoolCommentView) getView()).getActivity2();
-        RequestApi.postSchoolPkVote(activity, this.mTargetId, optionId, new OFRModelCallback<SolnoTiaInfo.Vote>(activity, new a_2<OFRModel<SolnoTiaInfo.Vote>>() {
+        RequestApi.postSchoolPkVote(activity, this.mTargetId, optionId, new OFRModelCallback<SolnoTiaInfo.Vote>(activity, new TypeToken<OFRModel<SolnoTiaInfo.Vote>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<SolnoTiaInfo.Vote> ofrModel) {

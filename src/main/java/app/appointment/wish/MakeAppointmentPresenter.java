@@ -14,7 +14,7 @@ import app.callback.OFRModelCallback;
 import app.city.model.City;
 import app.city.model.CitySelection;
 import app.city.query.CityQuery;
-import app.json.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import app.location.LocationHelper;
 import app.mvp.BasePresenter;
 import app.navigation.ActivityLauncher;
@@ -100,7 +100,7 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
 
     public void locateByCoordinates(String coordinate) {
         Activity activity = getView().getActivity2();
-        RequestApi.geocode(activity, coordinate, new GenericCallback<BaiduLocationInfo>(activity, new TypeReference<BaiduLocationInfo>() {
+        RequestApi.geocode(activity, coordinate, new GenericCallback<BaiduLocationInfo>(activity, new TypeToken<BaiduLocationInfo>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, BaiduLocationInfo baiduLocationInfo) {
@@ -135,7 +135,7 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
 
     public void loadAppointmentInfos() {
         final Activity activity = getView().getActivity2();
-        RequestApi.getQueryUser(activity, new OFRModelCallback<List<MakeAppointmentInfo>>(activity, new TypeReference<OFRModel<List<MakeAppointmentInfo>>>() {
+        RequestApi.getQueryUser(activity, new OFRModelCallback<List<MakeAppointmentInfo>>(activity, new TypeToken<OFRModel<List<MakeAppointmentInfo>>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<MakeAppointmentInfo>> listOFRModel) {
@@ -249,7 +249,7 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
         final Activity activity = getView().getActivity2();
         // A null consult_data in the passed object is replaced by "" before sending.
         wishInfo.consult_data = TextUtils.isEmpty(wishInfo.consult_data) ? "" : wishInfo.consult_data;
-        RequestApi.saveUserInfo(activity, wishInfo, new OFRModelCallback<String>(activity, new TypeReference<OFRModel<String>>() {
+        RequestApi.saveUserInfo(activity, wishInfo, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<String> ofrModel) {

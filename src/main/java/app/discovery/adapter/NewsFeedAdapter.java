@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import analytics.Analytics;
 import app.community.NewsView;
 import app.core.TransitionLauncher;
-import app.decoration.DisplayUtils;
+import display.DisplayUtils;
 import app.decoration.GridSpacingDecoration;
 import app.region.ListUtils;
 import app.sectionlist.SectionedAdapter;

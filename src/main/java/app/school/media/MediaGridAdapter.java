@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.display.DisplayUtils;
+import display.DisplayUtils;
 import app.image.CornerTransform;
 import app.school.view.MediaHostView;
 import app.sectionlist.SectionViewHolder;

@@ -48,7 +48,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     this.mediaList = mediaList;
 
     this.host = host;
-    this.cacheResolver = OFRApp.getAppComponent(host.getActivity2());
+    this.cacheResolver = OFRApp.getProxy(host.getActivity2());
 
   }
 

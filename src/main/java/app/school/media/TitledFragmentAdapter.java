@@ -2,13 +2,13 @@ package app.school.media;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.pager.BaseFragmentPagerAdapter;
+import pager.FragmentListPagerAdapter;
 
 import com.evtetec.model.OFRKeyNameValueModel;
 
 import java.util.List;
 
-public class TitledFragmentAdapter extends BaseFragmentPagerAdapter {
+public class TitledFragmentAdapter extends FragmentListPagerAdapter {
     private final List<OFRKeyNameValueModel> titles;
 
     public TitledFragmentAdapter(FragmentManager fm, List fragments, List<OFRKeyNameValueModel> titles) {

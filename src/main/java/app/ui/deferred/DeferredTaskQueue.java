@@ -1,12 +1,12 @@
 package app.ui.deferred;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.LinkedList;
 import java.util.Queue;
 
 public final class DeferredTaskQueue<T extends VisibilityAware> {
-    private final Queue<x_2> queue = new LinkedList<>();
+    private final Queue<FragmentTransaction> queue = new LinkedList<>();
     private T host;
     public DeferredTaskQueue(T host){
         this.host=host;
@@ -31,41 +31,41 @@ public final class DeferredTaskQueue<T extends VisibilityAware> {
         }
 
         while (host.isVisible2() && !queue.isEmpty()) {
-            x_2 job = queue.poll();
+            FragmentTransaction job = queue.poll();
             if (job == null) {
                 continue;
             }
 
-            if (job.q()) {
+            if (job.isEmpty()) {
                 continue;
             }
 
-            job.i();
+            job.commit();
         }
     }
 
     /**
      * 把任务加入到待运行列表中
      */
-    public void enqueue(x_2 job) {
+    public void enqueue(FragmentTransaction job) {
         if (job == null) {
             return;
         }
-        if (job.q()) {
+        if (job.isEmpty()) {
             return;
         }
         queue.add(job);
     }
 
-    public void runOrEnqueue(x_2 job) {
+    public void runOrEnqueue(FragmentTransaction job) {
         if (host.isVisible2()) {
             if (job == null) {
                 return;
             }
-            if (job.q()) {
+            if (job.isEmpty()) {
                 return;
             }
-            job.i();
+            job.commit();
         } else {
             enqueue(job);
         }

@@ -2,7 +2,7 @@ package app.ui.deferred;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class LifecycleActivity extends androidx.appcompat.app.AppCompatActivity implements VisibilityAware {
 	private DeferredTaskQueue<? extends LifecycleActivity> taskQueue;
@@ -24,7 +24,7 @@ public class LifecycleActivity extends androidx.appcompat.app.AppCompatActivity 
 		taskQueue.runPending();
 	}
 
-	public void runOrQueue(x_2 job) {
+	public void runOrQueue(FragmentTransaction job) {
 		if (taskQueue == null) {
 			return;
 		}

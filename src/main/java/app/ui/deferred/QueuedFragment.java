@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 public class QueuedFragment extends Fragment implements VisibilityAware {
 	private DeferredTaskQueue<? extends QueuedFragment> taskQueue;
@@ -24,7 +24,7 @@ public class QueuedFragment extends Fragment implements VisibilityAware {
 		taskQueue.runPending();
 	}
 
-	public void runOrQueue(x_2 job) {
+	public void runOrQueue(FragmentTransaction job) {
 		if (taskQueue == null) {
 			return;
 		}

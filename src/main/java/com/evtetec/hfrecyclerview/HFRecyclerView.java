@@ -67,18 +67,18 @@ public class HFRecyclerView extends RecyclerView {
 
     private int getContentItemCount() {
         // Subtracts every header and footer view, the hidden load-more footer included.
-        return getLayoutManager().Y() - headerViews.size() - footerViews.size();
+        return getLayoutManager().getItemCount() - headerViews.size() - footerViews.size();
     }
 
     private int getFirstVisiblePosition() {
         int firstPos = 0 ;
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            firstPos = ((LinearLayoutManager) getLayoutManager()).b2();
+            firstPos = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         } else if (getLayoutManager() instanceof GridLayoutManager) {
-            firstPos = ((GridLayoutManager) getLayoutManager()).b2();
+            firstPos = ((GridLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            int[] firstPositions = staggeredGridLayoutManager.h2(new int[staggeredGridLayoutManager.t2()]);
+            int[] firstPositions = staggeredGridLayoutManager.findFirstVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
             // Starts at MAX_VALUE so the smallest per-span position wins. For example, spans at
             // {4, 2, 3} give 2.
             firstPos = Integer.MAX_VALUE;
@@ -93,12 +93,12 @@ public class HFRecyclerView extends RecyclerView {
     private int getLastVisiblePosition() {
         int lastPos = 0 ;
         if (getLayoutManager() instanceof LinearLayoutManager) {
-            lastPos = ((LinearLayoutManager) getLayoutManager()).e2();
+            lastPos = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof GridLayoutManager) {
-            lastPos = ((GridLayoutManager) getLayoutManager()).e2();
+            lastPos = ((GridLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
         } else if (getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) getLayoutManager();
-            int[] lastPositions = staggeredGridLayoutManager.j2(new int[staggeredGridLayoutManager.t2()]);
+            int[] lastPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
             // Starts at MIN_VALUE so the largest per-span position wins. For example, {7, 9, 8}
             // gives 9.
             lastPos = Integer.MIN_VALUE;
@@ -107,7 +107,7 @@ public class HFRecyclerView extends RecyclerView {
             }
             return lastPos;
         } else {
-            return getLayoutManager().Y() - 1;
+            return getLayoutManager().getItemCount() - 1;
         }
         return lastPos;
     }
@@ -117,7 +117,7 @@ public class HFRecyclerView extends RecyclerView {
         RecyclerView.Adapter adapter = super.getAdapter();
         if (adapter != null) {
             // With no adapter yet, the header still appears once setAdapter wraps this same list.
-            adapter.o(headerViews.size() - 1);
+            adapter.notifyItemInserted(headerViews.size() - 1);
         }
     }
 
@@ -131,13 +131,13 @@ public class HFRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void Q0(int state) {
-        super.Q0(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         // Load-more is checked only when scrolling settles, and at most once per load until
         // setLoadFinished clears loading.
         if (state == RecyclerView.SCROLL_STATE_IDLE) {
-            if (loadMoreFooter != null && loadingListener != null && loadMoreEnabled && !loading && !loadFinished && getLayoutManager().J() > 0 &&
-                    (getLastVisiblePosition() >= (getLayoutManager().Y() - 1)) && (getLayoutManager().Y() > getLayoutManager().J())) {
+            if (loadMoreFooter != null && loadingListener != null && loadMoreEnabled && !loading && !loadFinished && getLayoutManager().getChildCount() > 0 &&
+                    (getLastVisiblePosition() >= (getLayoutManager().getItemCount() - 1)) && (getLayoutManager().getItemCount() > getLayoutManager().getChildCount())) {
                 loadMoreFooter.setState(LoadMoreFooter.STATE_LOADING);
                 loadingListener.onLoadMore();
                 loading = true;
@@ -223,18 +223,18 @@ public class HFRecyclerView extends RecyclerView {
             this.footerViews = footerViews;
             this.wrappedAdapter = wrappedAdapter;
             if(wrappedAdapter != null) {
-                wrappedAdapter.B(new RecyclerView.AdapterDataObserver() {
+                wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void a() {
+                    public void onChanged() {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void b(int positionStart, int itemCount) {
+                    public void onItemRangeChanged(int positionStart, int itemCount) {
                         // Wrapped positions are shifted by the header count before being passed
                         // on. For example, item 3 with 2 headers becomes 5.
                         positionStart += headerViews.size();
-                        p(positionStart, itemCount);
+                        notifyItemRangeChanged(positionStart, itemCount);
                     }
 
                     @Override
@@ -244,9 +244,9 @@ public class HFRecyclerView extends RecyclerView {
                     }
 
                     @Override
-                    public void d(int positionStart, int itemCount) {
+                    public void onItemRangeInserted(int positionStart, int itemCount) {
                         positionStart += headerViews.size();
-                        r(positionStart, itemCount);
+                        notifyItemRangeInserted(positionStart, itemCount);
                     }
 
                 });
@@ -312,8 +312,8 @@ public class HFRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void s(RecyclerView recyclerView) {
-            super.s(recyclerView);
+        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+            super.onAttachedToRecyclerView(recyclerView);
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
@@ -323,7 +323,7 @@ public class HFRecyclerView extends RecyclerView {
                         // Replaces any span lookup set earlier on this grid manager. Content items
                         // take one span each.
                         return isHeaderPosition(position) || isFooterPosition(position)
-                                ? gridManager.c3() : 1;
+                                ? gridManager.getSpanCount() : 1;
                     }
                 });
             }
@@ -359,15 +359,15 @@ public class HFRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void y(RecyclerView.ViewHolder holder) {
-            super.y(holder);
+        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+            super.onViewAttachedToWindow(holder);
 
             ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
             if (lp != null) {
                 // Staggered grids get no span lookup, so full width for headers and footers is set
                 // on their layout params here.
                 if (lp instanceof StaggeredGridLayoutManager.LayoutParams &&
-                        (isHeaderPosition(holder.m()) || isFooterPosition(holder.m()))) {
+                        (isHeaderPosition(holder.getAdapterPosition()) || isFooterPosition(holder.getAdapterPosition()))) {
                     StaggeredGridLayoutManager.LayoutParams p = ((StaggeredGridLayoutManager.LayoutParams) lp);
                     p.setFullSpan(true);
                 }

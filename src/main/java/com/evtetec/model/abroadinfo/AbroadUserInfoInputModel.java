@@ -3,7 +3,7 @@ package com.evtetec.model.abroadinfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.evtetec.model.OFRKeyNameModel;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class AbroadUserInfoInputModel implements Parcelable {
     public String input_type;
     public String check_regex;
     public String check_tip;
-    @c(a = "required")
+    @SerializedName("required")
     public String isNecessary;
     public String title;
     public String placeholder;

@@ -1,6 +1,6 @@
 package com.evtetec.model.apply;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class TodayRecommend {
         /**
          * Renamed in Java; the incoming key stays img_url.
          */
-        @JsonName("img_url")
+        @SerializedName("img_url")
         public String imgUrl;
         public String label;
         public String favorited_count;

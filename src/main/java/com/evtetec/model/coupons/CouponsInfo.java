@@ -1,6 +1,6 @@
 package com.evtetec.model.coupons;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -23,26 +23,26 @@ public class CouponsInfo implements Parcelable {
     public @interface CouponsInfoType{}
 
     /** 优惠券 ID*/
-    @JsonName("cur_id")
+    @SerializedName("cur_id")
     public String id;
     /** 类型*/
-    @JsonName("type")
+    @SerializedName("type")
     public String type;
     /** 优惠券编码*/
     public String code;
     /** 优惠券名称*/
     public String name;
     /** 有效开始时间*/
-    @JsonName("start_time")
+    @SerializedName("start_time")
     public String startTime;
     /** 有效结束时间*/
-    @JsonName("end_time")
+    @SerializedName("end_time")
     public String endTime;
     /** 金额*/
-    @JsonName("money")
+    @SerializedName("money")
     public float value;
     /** 描述*/
-    @JsonName("description")
+    @SerializedName("description")
     public String usage;
     /** 是否已使用*/
     public boolean checked;

@@ -1,6 +1,6 @@
 package com.evtetec.model.coupons;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public class PopNewCoupons implements Parcelable {
 
     public String title;
-    @JsonName("coupon_list")
+    @SerializedName("coupon_list")
     public ArrayList<CouponsInfo> mCoupons;
-    @JsonName("btn_title")
+    @SerializedName("btn_title")
     public String buttonTxt;
 
     /**

@@ -1,34 +1,34 @@
 package com.evtetec.model.course;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UserCourse {
 
-    @JsonName("user_info")
+    @SerializedName("user_info")
     public UserInfo userInfo;
 
-    @JsonName("share_map")
+    @SerializedName("share_map")
     public ShareInfo shareInfo;
 
-    @JsonName("register_info")
+    @SerializedName("register_info")
     public RegisterInfo registerInfo;
-    @JsonName("wait_info")
+    @SerializedName("wait_info")
     public WaitingInfo waitingInfo;
-    @JsonName("apply_school_info")
+    @SerializedName("apply_school_info")
     public ApplySchoolInfo applySchoolInfo;
     /**
      * Key first_confirm_info fills confirmSchoolInfo; the Java name differs from the key.
      */
-    @JsonName("first_confirm_info")
+    @SerializedName("first_confirm_info")
     public ConfirmSchoolInfo confirmSchoolInfo;
-    @JsonName("offer_list")
+    @SerializedName("offer_list")
     public List<OfferInfo> offers;
     /**
      * go_info maps to actionInfo.
      */
-    @JsonName("go_info")
+    @SerializedName("go_info")
     public ActionInfo actionInfo;
 
     /**
@@ -37,111 +37,111 @@ public class UserCourse {
      */
     public class UserInfo {
         public String uid;
-        @JsonName("user_title")
+        @SerializedName("user_title")
         public String userTitle;
 
-        @JsonName("user_avatar")
+        @SerializedName("user_avatar")
         public String photoUrl;
 
     }
 
     public class ShareInfo {
-        @JsonName("share_url")
+        @SerializedName("share_url")
         public String shareUrl;
-        @JsonName("share_title")
+        @SerializedName("share_title")
         public String title;
-        @JsonName("share_sub_title")
+        @SerializedName("share_sub_title")
         public String content;
-        @JsonName("share_pic")
+        @SerializedName("share_pic")
         public String imageUrl;
     }
 
     public class RegisterInfo {
-        @JsonName("register_index")
+        @SerializedName("register_index")
         public String registerNum;
         /**
          * The key is plain days, stored as registerDays; several nested classes have their own
          * days field.
          */
-        @JsonName("days")
+        @SerializedName("days")
         public String registerDays;
-        @JsonName("register_count")
+        @SerializedName("register_count")
         public String numInDay;
 
     }
 
     public class WaitingInfo {
-        @JsonName("wait_time")
+        @SerializedName("wait_time")
         public String waitingDays;
-        @JsonName("wait_desc")
+        @SerializedName("wait_desc")
         public String waitingTxt;
-        @JsonName("wait_union")
+        @SerializedName("wait_union")
         public String waitingType;
     }
 
     public class ApplySchoolInfo {
         public String title;
         public String days;
-        @JsonName("school_cname")
+        @SerializedName("school_cname")
         public String schoolCName;
-        @JsonName("school_ename")
+        @SerializedName("school_ename")
         public String schoolEName;
         /**
          * total_count is stored as sameNum, here and in ConfirmSchoolInfo.
          */
-        @JsonName("total_count")
+        @SerializedName("total_count")
         public String sameNum;
-        @JsonName("send_material_time")
+        @SerializedName("send_material_time")
         public String applyHours;
-        @JsonName("send_material_time_union")
+        @SerializedName("send_material_time_union")
         public String applyFinishType;
-        @JsonName("material_finish_days")
+        @SerializedName("material_finish_days")
         public String prepareDays;
     }
 
     public class ConfirmSchoolInfo {
         public String title;
         public String days;
-        @JsonName("school_cname")
+        @SerializedName("school_cname")
         public String schoolCName;
-        @JsonName("school_ename")
+        @SerializedName("school_ename")
         public String schoolEName;
-        @JsonName("total_count")
+        @SerializedName("total_count")
         public String sameNum;
     }
 
     public class OfferInfo {
-        @JsonName("title")
+        @SerializedName("title")
         public String offerTitle;
         public String days;
-        @JsonName("school_cname")
+        @SerializedName("school_cname")
         public String schoolCName;
-        @JsonName("school_ename")
+        @SerializedName("school_ename")
         public String schoolEName;
-        @JsonName("offer_days")
+        @SerializedName("offer_days")
         public String offerDays;
-        @JsonName("offer_hour")
+        @SerializedName("offer_hour")
         public String offerHour;
-        @JsonName("ys_score")
+        @SerializedName("ys_score")
         public String yaSiScore;
-        @JsonName("gpa_score")
+        @SerializedName("gpa_score")
         public String gpaScore;
         /**
          * collect_count maps to strategyNum.
          */
-        @JsonName("collect_count")
+        @SerializedName("collect_count")
         public String strategyNum;
     }
 
     public class ActionInfo {
-        @JsonName("country_name")
+        @SerializedName("country_name")
         public String countryName;
-        @JsonName("country_id")
+        @SerializedName("country_id")
         public String countryId;
-        @JsonName("country_logo")
+        @SerializedName("country_logo")
         public String nationalFlagUrl;
 
-        @JsonName("live_days")
+        @SerializedName("live_days")
         public String actionDays;
     }
 

@@ -1,6 +1,6 @@
 package com.evtetec.model.mail;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.OFRKeyNameModel;
 
@@ -14,7 +14,7 @@ public class MailListItem {
     /**
      * Filled from the iso_time key of the JSON, not from a key named time.
      */
-    public @JsonName("iso_time")
+    public @SerializedName("iso_time")
     Date time;
     public String title;
     public int email_id;

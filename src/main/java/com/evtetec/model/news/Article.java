@@ -1,6 +1,6 @@
 package com.evtetec.model.news;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * imgUrl is read from the img_url key, and the counts are kept as strings.
@@ -8,7 +8,7 @@ import json.JsonName;
 public class Article {
     public String id;
     public String title;
-    public @JsonName("img_url")String imgUrl;
+    public @SerializedName("img_url")String imgUrl;
     public String url;
     public String publish_date;
     public String label;

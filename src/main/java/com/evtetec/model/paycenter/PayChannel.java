@@ -1,6 +1,6 @@
 package com.evtetec.model.paycenter;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 支付渠道 微信、支付宝、银联等
@@ -37,7 +37,7 @@ public class PayChannel {
     /**
      * The field cannot be named default because that is a Java keyword.
      */
-    @c_2("default")
+    @SerializedName("default")
     public boolean is_default; /* 是否默认 */
     public String name; /* 支付渠道名 */
     public String notes; /* 微信、支付宝、银联 */

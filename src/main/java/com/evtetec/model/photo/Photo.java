@@ -1,6 +1,6 @@
 package com.evtetec.model.photo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Photo {
 
@@ -8,10 +8,10 @@ public class Photo {
      * Field names differ from the annotation values photo_id and photo_url; keep those values when
      * renaming.
      */
-    @c_2("photo_id")
+    @SerializedName("photo_id")
     public int photoId;
 
-    @c_2("photo_url")
+    @SerializedName("photo_url")
     public String photoUrl;
 
     public String tag;

@@ -1,6 +1,6 @@
 package com.evtetec.model.push;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.Task;
 
@@ -11,9 +11,9 @@ public class PushModel {
     /**
      * JSON keys differ from field names: hor_default fills defaultIndex.
      */
-    @JsonName(value = "hor_default")
+    @SerializedName(value = "hor_default")
     public String defaultIndex;
-    @JsonName(value = "hor_task")
+    @SerializedName(value = "hor_task")
     public List<Task> taskList;
     public Aps aps;
 
@@ -21,7 +21,7 @@ public class PushModel {
         /**
          * Filled from the JSON key "alert".
          */
-        @JsonName(value = "alert")
+        @SerializedName(value = "alert")
         public String title;
         public String content;
     }

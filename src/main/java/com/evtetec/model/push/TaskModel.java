@@ -1,6 +1,6 @@
 package com.evtetec.model.push;
 
-import com.b.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  */
 public class TaskModel {
     public String         hor_id;
-    @c(a = "hor_task")
+    @SerializedName("hor_task")
     public List<TaskAction> taskActionList;
-    @c(a = "hor_default")
+    @SerializedName("hor_default")
     public int            defaultIndex;
     public Aps            aps;
 
     public static class Aps {
-        @c(a = "alert")
+        @SerializedName("alert")
         public String title;
         public String content;
     }

@@ -1,6 +1,6 @@
 package com.evtetec.model.school;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.OFRKeyNameValueModel;
 import com.evtetec.model.apply.Banner;
@@ -16,9 +16,9 @@ public class RecommendSchool {
 
     public Banner task;
     /**
-     * Only sub_title carries a c_2 tag, "content"; the other fields carry no tag.
+     * Only sub_title carries a SerializedName tag, "content"; the other fields carry no tag.
      */
-    @c_2(value = "content")
+    @SerializedName(value = "content")
     public String sub_title;
     public String title;
     public String cell_type;

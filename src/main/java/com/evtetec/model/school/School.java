@@ -1,6 +1,6 @@
 package com.evtetec.model.school;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -19,13 +19,13 @@ public class School {
     }
 
     //![0] schoolInfo
-    @c_2(value = "school_id")
+    @SerializedName(value = "school_id")
     public int schoolId;
-    @c_2(value = "cn_name")
+    @SerializedName(value = "cn_name")
     public String schoolNameChn;
-    @c_2(value = "en_name")
+    @SerializedName(value = "en_name")
     public String schoolNameEng;
-    @c_2(value = "apply_count")
+    @SerializedName(value = "apply_count")
     public int applyCount;
     public ArrayList<String> photos;
     public ArrayList<SchoolRankType> rankings;

@@ -1,6 +1,6 @@
 package com.evtetec.model.school;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class SchoolDestination {
 
     public City city;
 
-    @c_2(value = "schools")
+    @SerializedName(value = "schools")
     public List<School> schoolList;
 
     /**
@@ -22,20 +22,20 @@ public class SchoolDestination {
     public class City {
         public String size;
         public String area;
-        @c_2(value = "features")
+        @SerializedName(value = "features")
         public List<String> cityFeatures;
 
         /**
          * The city id is held as a string, not an int.
          */
-        @c_2(value = "city_id")
+        @SerializedName(value = "city_id")
         public String mCityID;
-        @c_2(value = "cn_name")
+        @SerializedName(value = "cn_name")
         public String mCityCName;
-        @c_2(value = "en_name")
+        @SerializedName(value = "en_name")
         public String mCityEName;
 
-        @c_2(value = "country_id")
+        @SerializedName(value = "country_id")
         public String countryId;
 
         public String security;

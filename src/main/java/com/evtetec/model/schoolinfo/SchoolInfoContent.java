@@ -1,6 +1,6 @@
 package com.evtetec.model.schoolinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.OFRKeyNameValueModel;
 import com.evtetec.model.Task;
@@ -9,42 +9,42 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SchoolInfoContent {
-    @c_2(value = "school_id")
+    @SerializedName(value = "school_id")
     public int schoolId;
 
-    @c_2(value = "country_id")
+    @SerializedName(value = "country_id")
     public int countryId;
-    @c_2(value = "cn_name")
+    @SerializedName(value = "cn_name")
     public String schoolNameCN;
-    @c_2(value = "en_name")
+    @SerializedName(value = "en_name")
     public String schoolNameEN;
-    @c_2(value = "logo_url")
+    @SerializedName(value = "logo_url")
     public String schoolLogoUrl;
-    @c_2(value = "intro")
+    @SerializedName(value = "intro")
     public String schoolIntro;
-    @c_2(value = "rankings")
+    @SerializedName(value = "rankings")
     public ArrayList<OFRKeyNameValueModel> schoolRankings;
-    @c_2(value = "feature")
+    @SerializedName(value = "feature")
     public ArrayList<String> schoolFeatureList;
-    @c_2(value = "photo_count")
+    @SerializedName(value = "photo_count")
     public int schoolPhotoCount;
-    @c_2(value = "photos")
+    @SerializedName(value = "photos")
     public List<Photo> schoolPhotos;
-    @c_2(value = "address")
+    @SerializedName(value = "address")
     public String schoolAddress;
-    @c_2(value = "share_url")
+    @SerializedName(value = "share_url")
     public String schoolShareUrl;
-    @c_2(value = "school_detail_url")
+    @SerializedName(value = "school_detail_url")
     public String schoolDetailUrl;
-    @c_2(value = "obtained_offer_count")
+    @SerializedName(value = "obtained_offer_count")
     public int schoolObtainedOfferCount;
-    @c_2(value = "apply_count")
+    @SerializedName(value = "apply_count")
     public int schoolApplyCount;
-    @c_2(value = "has_favorite")
+    @SerializedName(value = "has_favorite")
     public boolean schoolHasFavorite;
-    @c_2(value = "subject_count")
+    @SerializedName(value = "subject_count")
     public int schoolSubjectCount;
-    @c_2(value = "advantage_subjects")
+    @SerializedName(value = "advantage_subjects")
     public List<String> schoolAdvantageSubjects;
     /**
      * Fields from here on carry no annotation and keep snake_case names. They mirror
@@ -78,23 +78,23 @@ public class SchoolInfoContent {
      * Also non-static, so each CityBean holds a reference to its outer SchoolInfoContent.
      */
     public class CityBean {
-        @c_2(value = "city_id")
+        @SerializedName(value = "city_id")
         public int cityId;
-        @c_2(value = "country_id")
+        @SerializedName(value = "country_id")
         public int cityCountryId;
-        @c_2(value = "cn_name")
+        @SerializedName(value = "cn_name")
         public String cityNameCN;
-        @c_2(value = "en_name")
+        @SerializedName(value = "en_name")
         public String cityNameEN;
-        @c_2(value = "area")
+        @SerializedName(value = "area")
         public String cityArea;
-        @c_2(value = "size")
+        @SerializedName(value = "size")
         public String citySize;
-        @c_2(value = "memo")
+        @SerializedName(value = "memo")
         public String cityMeno;
-        @c_2(value = "features")
+        @SerializedName(value = "features")
         public ArrayList<String> cityFeatures;
-        @c_2(value = "security")
+        @SerializedName(value = "security")
         public String citySecurity;
     }
 

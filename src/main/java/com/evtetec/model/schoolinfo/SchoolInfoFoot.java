@@ -1,6 +1,6 @@
 package com.evtetec.model.schoolinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.Task;
 
@@ -8,7 +8,7 @@ import com.evtetec.model.Task;
  * The closing section. It reports SCHOOL_INFO_END (11), paired with cell type "apply_model".
  */
 public class SchoolInfoFoot implements ISchoolInfoBody {
-    @c_2(value = "offer_apply")
+    @SerializedName(value = "offer_apply")
     public Task mTask;
 
     public SchoolInfoFoot(Task task) {

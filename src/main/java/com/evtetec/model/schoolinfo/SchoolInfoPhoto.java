@@ -1,6 +1,6 @@
 package com.evtetec.model.schoolinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.ShareInfo;
 
@@ -23,7 +23,7 @@ public class SchoolInfoPhoto implements ISchoolInfoBody {
      * SchoolInfoPhoto.
      */
     public class Photo {
-        @c_2("share_info")
+        @SerializedName("share_info")
         public ShareInfo shareInfo;
         public String pic_url;
         public String type;

@@ -1,6 +1,6 @@
 package com.evtetec.model.schoolinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -31,28 +31,28 @@ public class SchoolOfferClassmates implements ISchoolInfoBody {
 
         public String uid;
 
-        @c_2(value = "apply_school_name")
+        @SerializedName(value = "apply_school_name")
         public String applaySchoolName;
-        @c_2(value = "username")
+        @SerializedName(value = "username")
         public String userName;
-        @c_2(value = "user_avatar")
+        @SerializedName(value = "user_avatar")
         public String userAvatar;
-        @c_2(value = "attend_school_name")
+        @SerializedName(value = "attend_school_name")
         public String attendSchoolName;
-        @c_2(value = "attend_subject_name")
+        @SerializedName(value = "attend_subject_name")
         public String attendSubjectName;
         public ArrayList<OFRKeyNameValueModel> score;
-        @c_2(value = "hope_template_id")
+        @SerializedName(value = "hope_template_id")
         public int hopeTemplateId;
-        @c_2(value = "hope_template_name")
+        @SerializedName(value = "hope_template_name")
         public String hopeTemplateName;
-        @c_2(value = "hope_major_name")
+        @SerializedName(value = "hope_major_name")
         public String hopeMajorName;
         public String order_type;
         public String order_id;
-        @c_2(value = "union_time")
+        @SerializedName(value = "union_time")
         public Date unionTime;
-        @c_2(value = "is_show")
+        @SerializedName(value = "is_show")
         public String isShow;
         public boolean is_offer;
 

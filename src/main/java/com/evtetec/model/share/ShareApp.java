@@ -1,6 +1,6 @@
 package com.evtetec.model.share;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShareApp {
 
@@ -11,10 +11,10 @@ public class ShareApp {
      */
     public class ShareImage {
 
-        @c_2("share_pic")
+        @SerializedName("share_pic")
         public String image;
 
-        @c_2("share_qr_code")
+        @SerializedName("share_qr_code")
         public String qrcode;
     }
 }

@@ -1,13 +1,13 @@
 package com.evtetec.model.signin;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ShanYanEntity {
 
     /**
      * ShanYanPostEntity copies access_token from here.
      */
-    @c_2("token")
+    @SerializedName("token")
     public String access_token;
 
 }

@@ -1,10 +1,10 @@
 package com.evtetec.model.signin;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserVerifyEntity {
 
-    @c_2("login_name")
+    @SerializedName("login_name")
     public String loginName;
 
     public String password;
@@ -26,7 +26,7 @@ public class UserVerifyEntity {
      */
     public static class Builder {
 
-        @c_2("login_name")
+        @SerializedName("login_name")
         private String loginName;
 
         private String password;

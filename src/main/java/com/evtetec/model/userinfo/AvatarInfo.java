@@ -1,10 +1,10 @@
 package com.evtetec.model.userinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarInfo {
 
-    @c_2("img_url")
+    @SerializedName("img_url")
     public String imgUrl;
 
     /**

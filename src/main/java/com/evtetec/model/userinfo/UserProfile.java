@@ -1,9 +1,9 @@
 package com.evtetec.model.userinfo;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class UserProfile {
-    @c_2("avatar_url")
+    @SerializedName("avatar_url")
     public String avatarUrl;
     public String username;
 

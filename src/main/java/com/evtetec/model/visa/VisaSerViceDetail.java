@@ -1,6 +1,6 @@
 package com.evtetec.model.visa;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import com.evtetec.model.apply.Banner;
 
@@ -25,7 +25,7 @@ public class VisaSerViceDetail {
          * The payload key is material_name, as in Material, but the field name differs, so keep
          * the annotation when renaming.
          */
-        @JsonName("material_name")
+        @SerializedName("material_name")
         public String attention_name;
     }
     public class MaterialGroup{

@@ -1,6 +1,6 @@
 package com.evtetec.model.visa;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class VisaServiceEntry {
          * country_id and country_name land in tag_id and value, so Country shares the value field
          * with Age.
          */
-        @JsonName("country_id")
+        @SerializedName("country_id")
         public String tag_id;
-        @JsonName("country_name")
+        @SerializedName("country_name")
         public String value;
     }
     public class Age{

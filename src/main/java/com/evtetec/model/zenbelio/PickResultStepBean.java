@@ -1,16 +1,16 @@
 package com.evtetec.model.zenbelio;
 
-import a5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class PickResultStepBean {
     /* 预测的大学 */
-    @c_2("evaluated")
+    @SerializedName("evaluated")
     public List<PickResultPlantBean> recommendPlants;
 
     /* 志愿学校 */
-    @c_2("plans")
+    @SerializedName("plans")
     public List<PickResultPlantBean> wishPlants;
 
     /**

@@ -27,9 +27,9 @@ public class AboutMeActivity extends OFRBaseActivity{
 		// A close icon replaces the back arrow, but clicking it still goes through onBackPressed.
 		toolbar.setNavigationIcon(R.mipmap.ic_close_black);
 		setupToolbar(toolbar);
-		getToolbarHelper().setShowHomeAsUp(true);
-		getToolbarHelper().setShowTitle(true);
-		getToolbarHelper().setShowHome(true);
+		getToolbarHelper().setDisplayHomeAsUpEnabled(true);
+		getToolbarHelper().setDisplayShowTitleEnabled(true);
+		getToolbarHelper().setDisplayShowHomeEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

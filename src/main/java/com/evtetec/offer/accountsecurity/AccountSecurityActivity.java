@@ -16,7 +16,7 @@ import analytics.Analytics;
 import ofr.presenter.OfrPresenter;
 import ofr.presenter.OfrView;
 import task.TaskLauncher;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import userinfo.UserInfoStore;
 
 import com.evtetec.model.Task;
@@ -48,9 +48,9 @@ public class AccountSecurityActivity extends OFRBaseActivity implements OfrView,
 		Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
 		final AppCompatButton logoutButton = (AppCompatButton) findViewById(R.id.account_security_logout);
 		setupToolbar(toolbar);
-		getToolbarHelper().setShowHomeAsUp(true);
-		getToolbarHelper().setShowTitle(true);
-		getToolbarHelper().setShowHome(true);
+		getToolbarHelper().setDisplayHomeAsUpEnabled(true);
+		getToolbarHelper().setDisplayShowTitleEnabled(true);
+		getToolbarHelper().setDisplayShowHomeEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

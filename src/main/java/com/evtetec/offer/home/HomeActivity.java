@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.FragmentListPagerAdapter;
+import pager.FragmentListPagerAdapter;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
 import com.ashokvarma.bottomnavigation.a_2;
@@ -640,14 +640,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
 
             // The disk cache is off, so each load fetches the icon again. Every callback stores
             // one drawable and then tries a rebuild.
-            getRequestManager().load(schoolIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(schoolIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     schoolIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getRequestManager().load(schoolIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(schoolIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     schoolIconActive = resource;
@@ -655,14 +655,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getRequestManager().load(applyIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(applyIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     applyIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getRequestManager().load(applyIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(applyIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     applyIconActive = resource;
@@ -670,14 +670,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getRequestManager().load(discoveryIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(discoveryIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     discoverIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getRequestManager().load(discoveryIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(discoveryIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     discoverIconActive = resource;
@@ -685,14 +685,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getRequestManager().load(meIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(meIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     meIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getRequestManager().load(meIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(meIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     meIconActive = resource;

@@ -125,7 +125,7 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
         mailLayoutManager.G2(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mailLayoutManager);
 
-        DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivityContext());
+        DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity2());
         builder.sizeRes(R.dimen.size_divider);
 
         recyclerView.h(builder.build());

@@ -65,7 +65,7 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
         // "order_id".
         presenter = new MaterialPresenter(this, savedInstanceState != null ? savedInstanceState.getString("order_id") : getIntent().getStringExtra(
                 "order_id"));
-        adapter = new MaterialSnapshotAdapter(presenter, this, e0(), getPresenter());
+        adapter = new MaterialSnapshotAdapter(presenter, this, getImageLoader(), getPresenter());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);

@@ -128,10 +128,10 @@ public class MyMsgActivity extends OFRBaseActivity implements DeviceCountView, V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymsg);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        setSupportToolbar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUp(true);
-        getActionBarCompat().setDisplayShowHome(true);
-        getActionBarCompat().setDisplayShowTitle(true);
+        setupToolbar(toolbar);
+        getToolbarHelper().setDisplayHomeAsUpEnabled(true);
+        getToolbarHelper().setDisplayShowHomeEnabled(true);
+        getToolbarHelper().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
     @Override
     public void onColumnsLoaded() {
         final NewsColumnsModel columnsModel = presenter.getColumns();
-        getActionBarCompat().setTitle(columnsModel.name);
+        getToolbarHelper().setTitle(columnsModel.name);
         if (columnsModel.categorise == null || columnsModel.categorise.size() <= 0) {
             return;
         }
@@ -93,10 +93,10 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_column);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        setSupportToolbar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUp(true);
-        getActionBarCompat().setDisplayShowHome(true);
-        getActionBarCompat().setDisplayShowTitle(true);
+        setupToolbar(toolbar);
+        getToolbarHelper().setDisplayHomeAsUpEnabled(true);
+        getToolbarHelper().setDisplayShowHomeEnabled(true);
+        getToolbarHelper().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
         // nothing.
         if (model == null) return;
         //埋点
-        Context context = getHostActivity().getApplicationContext();
+        Context context = getActivity2().getApplicationContext();
         AnalyticsHelper.logEventData(context, new ColumnEventData(context, model.name, model.news_column_id));
 
         presenter = new NewsColumnsPresenter(this, model);

@@ -120,7 +120,7 @@ public class NewsColumnListFragment extends OFRBaseLazyFragment implements NewsL
         });
         // Mode 0 only for the category whose name equals this fixed name; every other category,
         // including a null name, gets mode 1.
-        adapter = new NewsListAdapter(presenter.getNewsList(), getGlideManager(), !TextUtils.equals(arguments.getString("categorise_name"), "必读") ? 1 : 0, getPageName());
+        adapter = new NewsListAdapter(presenter.getNewsList(), getImageLoader(), !TextUtils.equals(arguments.getString("categorise_name"), "必读") ? 1 : 0, getPageName());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecyclerDivider.Builder(getActivity()).size(R.dimen.size_divider).build());
         String headerTip = arguments.getString("header_tip");

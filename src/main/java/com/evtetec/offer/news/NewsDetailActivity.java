@@ -131,7 +131,7 @@ public class NewsDetailActivity extends OFRBaseH5Activity implements RecommendVi
                 TaskLauncher.launchTask(v.getContext(), banner.task, "");
             }
         });
-        getGlideManager()
+        getImageLoader()
                 .load(banner.pic_url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override

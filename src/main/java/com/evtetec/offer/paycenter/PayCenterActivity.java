@@ -40,10 +40,10 @@ public class PayCenterActivity extends OFRBaseActivity implements PayCenterCallb
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_pay_center);
     Toolbar _Toolbar = findViewById(R.id.common_toolbar);
-    setToolbar(_Toolbar);
-    getToolbarActionBar().u(true);
-    getToolbarActionBar().s(true);
-    getToolbarActionBar().t(true);
+    setupToolbar(_Toolbar);
+    getToolbarHelper().setHomeButtonEnabled(true);
+    getToolbarHelper().setDisplayHomeAsUpEnabled(true);
+    getToolbarHelper().setDisplayShowTitleEnabled(true);
     _Toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         onBackPressed();

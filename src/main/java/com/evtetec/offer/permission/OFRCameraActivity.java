@@ -26,8 +26,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import requester.PermissionRequester;
-import utils.FileStorage;
-import utils.ToastUtil;
+import app.util.FileStorage;
+import app.util.ToastUtil;
 
 /**
  * Base activity that lets the user take a photo, pick an image or file, or record video, and

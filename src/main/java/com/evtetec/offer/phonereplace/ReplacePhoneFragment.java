@@ -44,9 +44,9 @@ public class ReplacePhoneFragment extends OFRBaseFragment {
         // The host activity must be an AppCompatActivity, or these casts throw ClassCastException.
         toolbar = (Toolbar) view.findViewById(R.id.common_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).U3().t(false);
-        ((AppCompatActivity) getActivity()).U3().s(true);
-        ((AppCompatActivity) getActivity()).U3().u(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

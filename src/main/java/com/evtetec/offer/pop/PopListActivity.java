@@ -25,8 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.json.f_2;
-import app.json.g_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Builds a pager of pop pages from JSON lists passed as intent extras. It finishes at once when
@@ -44,17 +46,17 @@ public class PopListActivity extends OFRBaseActivity implements ClosableView {
 
     @SuppressWarnings("unchecked")
     private void init() {
-        f_2 gson = new g_2().d(z4.d_2.IDENTITY).b();
+        Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
         List<PopNewCoupons> popNewCouponsList =
-                gson.j(this.getIntent().getStringExtra("pop_newcoupon_list"), new e5.a_2<List<PopNewCoupons>>() {}.e());
+                gson.fromJson(this.getIntent().getStringExtra("pop_newcoupon_list"), new TypeToken<List<PopNewCoupons>>() {}.getType());
 
         List<NewFunction> functionList =
-                gson.j(this.getIntent().getStringExtra("pop_newfunction_list"), new e5.a_2<List<NewFunction>>() {}.e());
+                gson.fromJson(this.getIntent().getStringExtra("pop_newfunction_list"), new TypeToken<List<NewFunction>>() {}.getType());
 
         List<PetitionModel> petitionList =
-                gson.j(this.getIntent().getStringExtra("pop_petition_list"), new e5.a_2<List<PetitionModel>>() {}.e());
+                gson.fromJson(this.getIntent().getStringExtra("pop_petition_list"), new TypeToken<List<PetitionModel>>() {}.getType());
         List<Banner> stateProcessotices =
-                gson.j(this.getIntent().getStringExtra("pop_subscribe_list"), new e5.a_2<List<Banner>>() {}.e());
+                gson.fromJson(this.getIntent().getStringExtra("pop_subscribe_list"), new TypeToken<List<Banner>>() {}.getType());
         // Pages appear in the order these loops add them: subscriptions (type 5), new functions
         // (4), petitions (2), then coupons (1).
         if (ListUtils.isNotEmpty(stateProcessotices)) {

@@ -26,8 +26,8 @@ import task.TaskLauncher;
 
 import user.UserInfoStore;
 
-import app.json.d_2;
-import app.json.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 /**
  * Receives push SDK callbacks. Only notification clicks and registration results do anything here.
@@ -45,7 +45,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     String content = message.getContent();
     if (!TextUtils.isEmpty(content)) {
       PushModel pushModel =
-          new g_2().d(d_2.IDENTITY).b().i(content, PushModel.class);
+          new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().fromJson(content, PushModel.class);
       doNotification(context, pushModel);
     }
   }

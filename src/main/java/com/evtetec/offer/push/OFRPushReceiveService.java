@@ -25,8 +25,8 @@ import task.TaskLauncher;
 
 import user.UserInfoStore;
 
-import app.json.d_2;
-import app.json.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 /**
  * Receives push callbacks. A pass-through payload is parsed and opened at once as an activity. The
@@ -57,9 +57,9 @@ public class OFRPushReceiveService extends GTIntentService {
     byte[] payload = message.getPayload();
     if (payload != null) {
       // new String(byte[]) uses the platform default charset, which is UTF-8 on Android.
-      PushModel pushModel = new g_2().d(d_2.IDENTITY)
-          .b()
-          .i(new String(payload), PushModel.class);
+      PushModel pushModel = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY)
+          .create()
+          .fromJson(new String(payload), PushModel.class);
       doNotification(context, pushModel);
     }
   }

@@ -28,7 +28,7 @@ import k3.f_2;
 
 import m3.j_2;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import task.TaskLauncher;
 
@@ -107,9 +107,9 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
         setContentView(R.layout.activity_share_bitmap_friends);
         Toolbar toolbar = (Toolbar) findViewById(R.id.share_toolbar);
         toolbar.setTitle("");
-        c4(toolbar);
-        U3().s(true);
-        U3().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -31,7 +31,7 @@ import k3.f_2;
 
 import m3.j_2;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import sharing.ShareImageView;
 import sharing.ShareWithFriendsPresenter;
@@ -167,9 +167,9 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
         setContentView(R.layout.activity_share_with_friends);
         Toolbar toolbar = (Toolbar) findViewById(R.id.share_toolbar);
         toolbar.setTitle("");
-        c4(toolbar);
-        U3().s(true);
-        U3().t(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

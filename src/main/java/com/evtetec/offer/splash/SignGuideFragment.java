@@ -88,8 +88,8 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
                         .appendPath("schools")
                         .build().toString())
                 .build();
-        TaskLauncher.launchTask(getHostActivity(), task, getPageName());
-        getHostActivity().finish();
+        TaskLauncher.launchTask(getActivity2(), task, getPageName());
+        getActivity2().finish();
     }
 
     @Override
@@ -149,13 +149,13 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
                     public void onSuccess() {
                         openSchoolsAndFinish();
                         // register this device's push client id.
-                        OFRPushReceiveService.bindPushClient(getHostActivity(),
-                                PushManager.getInstance().getClientid(getHostActivity()));
+                        OFRPushReceiveService.bindPushClient(getActivity2(),
+                                PushManager.getInstance().getClientid(getActivity2()));
                     }
 
                     @Override
                     public void onFailure() {
-                        Intent intent = new Intent(getHostActivity(), SignActivity.class);
+                        Intent intent = new Intent(getActivity2(), SignActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("intent_is_quick_login", true);
                         startActivity(intent);

@@ -28,7 +28,7 @@ import broadcast.LocalBroadcast;
 import app.device.AppInfo;
 import app.home.HomePresenter;
 import app.home.UserInfoView;
-import json.JsonConverter;
+import com.google.gson.Gson;
 import app.login.LoginCallback;
 import app.region.AppInfoUtils;
 import app.region.DeviceIdHelper;
@@ -152,9 +152,9 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(SplashActivity.this.getHostActivity(), H5CommonActivity.class);
+                Intent intent = new Intent(SplashActivity.this.getActivity2(), H5CommonActivity.class);
                 intent.putExtra("H5_url", urlSpan.getURL());
-                SplashActivity.this.getHostActivity().startActivity(intent);
+                SplashActivity.this.getActivity2().startActivity(intent);
             }
         }, start, end, flags);
         spannableStringBuilder.removeSpan(urlSpan);
@@ -179,7 +179,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
      */
     private void showPrivacyDialog(){
         String privacyJson = PrefsMigration.getAppPrefs().readPrivacy(this);
-        PrivacyInfo privacyInfo = new JsonConverter().fromJson(privacyJson, PrivacyInfo.class);
+        PrivacyInfo privacyInfo = new Gson().fromJson(privacyJson, PrivacyInfo.class);
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         dialog.setCanceledOnTouchOutside(false);
@@ -233,7 +233,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         // The cache is overwritten only when isPrivacyChanged reports a change for title2. The
         // next consent dialog shows this text.
         if (privacyInfo != null) {
-            String json = new JsonConverter().toJson(privacyInfo);
+            String json = new Gson().toJson(privacyInfo);
             if (PrefsMigration.getAppPrefs().isPrivacyChanged(this, privacyInfo.title2)) {
                 PrefsMigration.getAppPrefs().savePrivacy(this, json);
             }
@@ -253,7 +253,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
             return false; // can not proceed while offer show is showing.
         }
         if (loggedIn) {
-            AppInfoUtils.isFirstLaunchToday(getHostActivity());
+            AppInfoUtils.isFirstLaunchToday(getActivity2());
             Task task = new Task.Builder()
                     .setKeyType("VIEW")
                     .setUri(new Uri.Builder()

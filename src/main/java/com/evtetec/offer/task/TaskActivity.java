@@ -18,7 +18,7 @@ import app.api.RequestApi;
 import app.callback.OFRModelCallback;
 import notification.NotificationHelper;
 import notification.PushAckHelper;
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 import okhttp3.Call;
 
@@ -66,7 +66,7 @@ public class TaskActivity extends OFRBaseActivity {
                 if (!TextUtils.isEmpty(pushId)) {
                     RequestApi.pushRead(TaskActivity.this, clientId,
                         pushId, new OFRModelCallback<Object>(
-                        TaskActivity.this, new TypeReference<OFRModel<Object>>() {})
+                        TaskActivity.this, new TypeToken<OFRModel<Object>>() {})
                     {
 
                         @Override

@@ -10,7 +10,7 @@ import com.evtetec.offer.app.component.OFRBaseActivity;
 import com.evtetec.offer.sign.forgetpwd.ForgetPwdFragment;
 
 import app.profile.ProfileView;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Hosts ForgetPwdFragment for changing the password. The fragment reports back through the
@@ -33,7 +33,7 @@ public class UserPasswordActivity extends OFRBaseActivity implements ProfileView
     @Override
     public void refreshProfile() {
         // This is the success signal: it shows a confirmation toast and then closes the screen.
-        ToastUtil.showToast(this, R.string.me_account_security_modfiy_success);
+        ToastUtil.show(this, R.string.me_account_security_modfiy_success);
         finish();
     }
 
@@ -58,7 +58,7 @@ public class UserPasswordActivity extends OFRBaseActivity implements ProfileView
         FragmentTransaction t = fragmentManager.beginTransaction();
         // Replace keeps a single fragment in the container.
         t.replace(R.id.signin_switch_container, f);
-        commitFragmentTransaction(t);
+        commitTransaction(t);
 
     }
 }

@@ -20,7 +20,7 @@ import com.danikula.videocache.HttpProxyCacheServer;
 import com.evtetec.appcompat.utils.ToastHelper;
 import com.evtetec.core.analytics.AnalyticsTracker;
 import com.evtetec.core.connectivity.NetworkTypeChecker;
-import com.evtetec.core.json.JsonUtils;
+import json.JsonUtils;
 import com.evtetec.model.schoolinfo.SchoolInfoPhoto;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.OFRApp;
@@ -76,7 +76,7 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
         if (visible) {
             videoPlayer.play(proxyUrl, 0, volumeOn);
             AnalyticsTracker.trackEvent(getActivity(),
-                    getPageTag(), "play_video",
+                    getPageName(), "play_video",
                     new HashMap<String, String>() {
                         {
                             put("url", url);
@@ -116,7 +116,7 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
                 public void onNetworkChanged(int type) {
                     // Type 0 shows the mobile-network hint, and only on the visible page.
                     if (type == 0 && visible) {
-                        ToastHelper.show(getAppContext(), R.string.network_mobile);
+                        ToastHelper.show(getActivity2().getApplicationContext(), R.string.network_mobile);
                     }
                 }
             });
@@ -124,13 +124,13 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            getAppContext().registerReceiver(networkReceiver, filter);
+            getActivity2().getApplicationContext().registerReceiver(networkReceiver, filter);
         }
     }
 
     public void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
-            getAppContext().unregisterReceiver(networkReceiver);
+            getActivity2().getApplicationContext().unregisterReceiver(networkReceiver);
             // Cleared so a second call skips unregisterReceiver, which throws for a receiver that
             // is not registered.
             networkReceiver = null;
@@ -163,7 +163,7 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
         if (videoPlayer != null) {
             // analytics stop event
             if (photo != null && !TextUtils.isEmpty(photo.link_url)) {
-                AnalyticsTracker.trackEvent(getActivity(), getPageTag(), "play_video",
+                AnalyticsTracker.trackEvent(getActivity(), getPageName(), "play_video",
                         new HashMap<String, String>() {
                             {
                                 put("url", photo.link_url);
@@ -268,7 +268,7 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
                     @Override
                     public void onPlayFinish() {
                         if (!TextUtils.isEmpty(photo.link_url) && videoPlayer != null) {
-                            AnalyticsTracker.trackEvent(getActivity(), getPageTag(),
+                            AnalyticsTracker.trackEvent(getActivity(), getPageName(),
                                     "play_video",
                                     new HashMap<String, String>() {
                                         {
@@ -284,7 +284,7 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
                             // A finished video loops, and each loop is logged as a stop and then a
                             // new play.
                             videoPlayer.replay();
-                            AnalyticsTracker.trackEvent(getActivity(), getPageTag(),
+                            AnalyticsTracker.trackEvent(getActivity(), getPageName(),
                                     "play_video",
                                     new HashMap<String, String>() {
                                         {

@@ -18,7 +18,7 @@ import i0.a_2;
 import k3.f_2;
 import m3.j_2;
 import app.region.NetworkTypeHelper;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import school.share.VideoShareView;
 
 /**
@@ -80,7 +80,7 @@ public class VideoPlayController {
                 .K(R.drawable.bitmap_placeholder_default)
                 .m(thumbnailView);
         if (autoPlay) {
-            proxyCache = OFRApp.getAppComponent(host.getActivity2());
+            proxyCache = OFRApp.getProxy(host.getActivity2());
             // Only set on the autoPlay path, so resumePlayer does nothing for controllers bound
             // without autoPlay.
             proxyUrl = proxyCache.j(videoUrl);

@@ -2,12 +2,12 @@ package com.evtetec.offer.video;
 
 import app.region.NetworkTypeHelper;
 import analytics.Analytics;
-import app.decoration.DisplayUtils;
+import display.DisplayUtils;
 import task.TaskLauncher;
 import share.ShareController;
 import share.ShareView;
 import json.JsonUtils;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         NetworkTypeHelper helper = new NetworkTypeHelper(this);
         // CELLULAR
         if (helper.getNetworkType() == 2 && !mobileWarningShown) {
-            ToastUtil.showToast(this, R.string.network_mobile);
+            ToastUtil.show(this, R.string.network_mobile);
             mobileWarningShown = true;
         }
     }
@@ -114,7 +114,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
             public void onNetworkTypeChanged(int type) {
                 // The receiver reports 0 for mobile data. A switch to Wi-Fi (1) shows nothing.
                 if (type == 0) {
-                    ToastUtil.showToast(VideoPlayerActivity.this, R.string.network_mobile);
+                    ToastUtil.show(VideoPlayerActivity.this, R.string.network_mobile);
                 }
             }
         });
@@ -288,13 +288,13 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         // With no direct URL, playback goes through the proxy URL. resolvableUrl is still what
         // analytics and sharing report.
         if (TextUtils.isEmpty(videoUrl) && !TextUtils.isEmpty(resolvableUrl)) {
-            videoUrl = OFRApp.getAppComponent(this).getProxyUrl(resolvableUrl);
+            videoUrl = OFRApp.getProxy(this).getProxyUrl(resolvableUrl);
         }
 
         shareController = new ShareController(this);
 
         //loadCoverImage
-        getImageRequestManager().u(getIntent().getStringExtra("video_image_url")).m(coverImage);
+        getImageLoader().u(getIntent().getStringExtra("video_image_url")).m(coverImage);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -25,7 +25,7 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.permission.OFRFileOperationsActivity;
 import target.ImageTarget;
 import transition.ImageTransition;
-import util.ToastUtil;
+import app.util.ToastUtil;
 import task.TaskLauncher;
 
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import analytics.Analytics;
 
-import app.json.Gson;
+import com.google.gson.Gson;
 
 import com.evtetec.model.visa.VisaServiceEntry;
 import com.evtetec.offer.R;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.json.Gson;
+import com.google.gson.Gson;
 import app.visa.VisaDetailAdapter;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -120,7 +120,7 @@ public class VisaServicesDetailFragment extends OFRBaseFragment implements Detai
         });
 
         recyclerView = view.findViewById(R.id.visa_service_detail_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity2(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 

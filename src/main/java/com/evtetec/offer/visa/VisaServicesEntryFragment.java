@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 
-import app.json.Gson;
+import com.google.gson.Gson;
 
 import com.evtetec.model.CommonTag;
 import com.evtetec.model.visa.VisaServiceEntry;
@@ -154,7 +154,7 @@ public class VisaServicesEntryFragment extends OFRBaseFragment {
                             // Rechecks both fields, independent of the button's enabled state.
                             if (!TextUtils.isEmpty(condition.age_type) && !TextUtils.isEmpty(condition.country_id)) {
                                 listener.onConfirm(condition);
-                                Analytics.trackWithExtras(getHostContext(), getPageName(), "visa_confirm", new HashMap<String, String>() {
+                                Analytics.trackWithExtras(getActivity2(), getPageName(), "visa_confirm", new HashMap<String, String>() {
                                     {
                                         put("country", condition.country);
                                         put("age", condition.age);

@@ -90,11 +90,11 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
         setContentView(R.layout.activity_pick_purpose);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.pick_purpose_toolbar);
-        c4(toolbar);
+        setSupportActionBar(toolbar);
 
-        U3().s(true);
-        U3().t(true);
-        U3().w(R.string.title_pick_purpose);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(R.string.title_pick_purpose);
 
 
         // Sends the up arrow through onBackPressed so it sends the same refresh broadcast as the

@@ -82,7 +82,7 @@ public class PickSchoolResultStepFragment extends OFRBaseFragment implements Pic
     }
 
     public void openPurposePage(){
-        Intent intent = new Intent(getHostContext(), PickPurposeActivity.class);
+        Intent intent = new Intent(getActivity2(), PickPurposeActivity.class);
         startActivity(intent);
     }
 

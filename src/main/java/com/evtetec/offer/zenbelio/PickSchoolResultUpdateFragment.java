@@ -25,7 +25,7 @@ import com.evtetec.offer.view.AnimButton;
 
 import org.apache.commons.lang3.StringUtils;
 
-import app.json.f_2;
+import com.google.gson.Gson;
 
 /**
  * Bottom panel for one plant. The host must implement PickResultListener, because from
@@ -108,7 +108,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
         title = view.findViewById(R.id.pick_result_update_title);
 
         presenter2 = new PickResultPresenter2(this);
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         String plantInfo = getArguments().getString("plant");
         plantBean = jsonParser.i(plantInfo, PickResultPlantBean.class);
 

@@ -6,8 +6,8 @@ import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import app.image.ImageLoader;
-import app.image.ImageLoader2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.mvp.PresenterView;
 
@@ -15,7 +15,7 @@ import app.platform.PlatformInfo;
 
 import app.tracking.TrackedActivity;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 import app.util.ToastUtil;
 
 import res.StringRes;
@@ -31,14 +31,14 @@ public abstract class BaseCoreActivity extends TrackedActivity implements
         return this;
     }
 
-    private ImageLoader2 cachedComponent;
+    private RequestManager cachedComponent;
     @Override
-    public final ImageLoader2 getImageLoader(){
+    public final RequestManager getImageLoader(){
         // If checkContext throws, fall back to the application loader, which is never cached.
         try {
             DisplayUtils.checkContext(this);
         } catch (Exception e) {
-            return ImageLoader.getApplicationLoader(getApplicationContext());
+            return Glide.with(getApplicationContext());
         }
         if(cachedComponent != null){
             return cachedComponent;
@@ -46,16 +46,16 @@ public abstract class BaseCoreActivity extends TrackedActivity implements
         // The cache is filled here only when isCacheEnabled is true. Otherwise each call builds a
         // new activity loader.
         if(PlatformInfo.isCacheEnabled()){
-            cachedComponent = ImageLoader.getActivityLoader(this);
+            cachedComponent = Glide.with(this);
             return cachedComponent;
         }
-        return ImageLoader.getActivityLoader(this);
+        return Glide.with(this);
     }
 
     protected void handleBackPress() {
         // When this fragment manager call returns more than zero, the default back handling runs
         // instead of the double-press exit.
-        if (getSupportFragmentManager().n0()>0) {
+        if (getSupportFragmentManager().getBackStackEntryCount()>0) {
             super.onBackPressed();
         } else if(backPressed && SystemClock.elapsedRealtime() - lastBackPressTime < 2000){
             finish();
@@ -71,7 +71,7 @@ public abstract class BaseCoreActivity extends TrackedActivity implements
         super.onCreate(savedInstanceState, persistentState);
         // This two-argument onCreate runs only for persistable activities. It caches the loader
         // regardless of isCacheEnabled.
-        this.cachedComponent = ImageLoader.getActivityLoader(this);
+        this.cachedComponent = Glide.with(this);
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.evtetec.core.app.component;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.image.ImageLoader;
-import app.image.ImageLoader2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import app.mvp.PresenterView;
 
@@ -12,7 +12,7 @@ import app.platform.PlatformInfo;
 
 import app.tracking.TrackedFragment;
 
-import app.util.DisplayUtils;
+import display.DisplayUtils;
 
 public abstract class BaseCoreFragment extends TrackedFragment implements
         PresenterView {
@@ -22,28 +22,28 @@ public abstract class BaseCoreFragment extends TrackedFragment implements
         return getActivity();
     }
 
-    private ImageLoader2 cachedComponent;
+    private RequestManager cachedComponent;
 
     @Override
-    public ImageLoader2 getImageLoader(){
+    public RequestManager getImageLoader(){
         // A detached fragment gets a fresh detached loader and never the cached one. If
         // checkContext throws, the application loader is used.
         if(isDetached()) {
             try {
                 DisplayUtils.checkContext(getActivity2());
-                return ImageLoader.getDetachedLoader(getActivity2());
+                return Glide.with(getActivity2());
             } catch (Exception e) {
-                return ImageLoader.getApplicationLoader(getContext().getApplicationContext());
+                return Glide.with(getContext().getApplicationContext());
             }
         }
         if(cachedComponent != null){
             return cachedComponent;
         }
         if(PlatformInfo.isCacheEnabled()){
-            cachedComponent = ImageLoader.getFragmentLoader(this);
+            cachedComponent = Glide.with(getActivity());
             return cachedComponent;
         }
-        return ImageLoader.getFragmentLoader(this);
+        return Glide.with(getActivity());
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class BaseCoreFragment extends TrackedFragment implements
         // Cached regardless of isCacheEnabled, so getImageLoader returns this instance until
         // onDestroyView clears it.
         if(cachedComponent == null){
-            this.cachedComponent = ImageLoader.getFragmentLoader(this);
+            this.cachedComponent = Glide.with(getActivity());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.evtetec.core.pay.wx;
 
-import app.json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class OFRWXPayParam {
 
@@ -12,7 +12,7 @@ public class OFRWXPayParam {
     /**
      * Mapped to the JSON key "package", which is a reserved word in Java.
      */
-    public @JsonName("package")
+    public @SerializedName("package")
     String packageStr;
     public String sign;
 

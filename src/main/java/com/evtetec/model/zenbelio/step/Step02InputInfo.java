@@ -1,6 +1,6 @@
 package com.evtetec.model.zenbelio.step;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -43,7 +43,7 @@ public class Step02InputInfo implements Parcelable {
     /**
      * Read from the JSON key "required", not from a key matching the field name.
      */
-    @JsonName(value = "required")
+    @SerializedName(value = "required")
     public boolean isNecessary;
     public String title;
     public String value;

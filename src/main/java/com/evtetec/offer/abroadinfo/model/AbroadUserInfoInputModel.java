@@ -1,6 +1,6 @@
 package com.evtetec.offer.abroadinfo.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -18,7 +18,7 @@ public class AbroadUserInfoInputModel  {
 
     public String check_tip;
 
-    @c(a = "required")
+    @SerializedName("required")
     public String isNecessary;
 
     public String title;

@@ -38,9 +38,9 @@ public class CardPreDepartFragment
      * Starts the visa activity first, then records a "visa" event under this page's name.
      */
     public void openVisaService() {
-        Intent intent = new Intent(getHostActivity(), VisaServicesActivity.class);
-        getHostActivity().startActivity(intent);
-        Analytics.track(getHostActivity(), getPageName(), "visa");
+        Intent intent = new Intent(getActivity2(), VisaServicesActivity.class);
+        getActivity2().startActivity(intent);
+        Analytics.track(getActivity2(), getPageName(), "visa");
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             @Override
             public void onClick(View view) {
                 TaskLauncher.launchTask(view.getContext(), task, getPageName());
-                Analytics.trackWithExtras(getAttachedActivity(), getPageName(), EVENT_SCHOOL_HEAD, new HashMap<String, String>(){{
+                Analytics.trackWithExtras(getActivity2(), getPageName(), EVENT_SCHOOL_HEAD, new HashMap<String, String>(){{
                     put("app_school_id", "主页发现");
                     // The url extra is empty when there is no task, and the click still launches
                     // and tracks.
@@ -113,29 +113,29 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
                 }});
             }
         });
-        imageLoader()
+        getImageLoader()
                 .u(avatarList.get(0))
                 .K(R.mipmap.avatar_default)
                 .E()
                 .m(groupAvatar1);
-        imageLoader()
+        getImageLoader()
                 .u(avatarList.get(1))
                 .K(R.mipmap.avatar_default)
                 .E()
                 .m(groupAvatar2);
-        imageLoader()
+        getImageLoader()
                 .u(avatarList.get(2))
                 .K(R.mipmap.avatar_default)
                 .E()
                 .m(groupAvatar3);
-        imageLoader()
+        getImageLoader()
                 .u(avatarList.get(3))
                 .K(R.mipmap.avatar_default)
                 .E()
                 .m(groupAvatar4);
         // The tip bubble appears only until the user dismisses it; that choice is stored in user
         // prefs.
-        if (PrefsMigration.getUserPrefs().shouldShowGroupTip(getAttachedActivity())) {
+        if (PrefsMigration.getUserPrefs().isGroupTip(getActivity2())) {
             groupTipLayout.setVisibility(View.VISIBLE);
         } else {
             groupTipLayout.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             @Override
             public void onClick(View view) {
                 groupTipLayout.setVisibility(View.GONE);
-                PrefsMigration.getUserPrefs().setShowGroupTip(view.getContext(), false);
+                PrefsMigration.getUserPrefs().setGroupTip(view.getContext(), false);
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.evtetec.offer.school.group.tip"));
             }
         });
@@ -306,8 +306,8 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     }
 
     public void openCountryPicker() {
-        Intent intent = new Intent(getAttachedActivity(), IntentionCountryActivity.class);
-        getAttachedActivity().startActivity(intent);
+        Intent intent = new Intent(getActivity2(), IntentionCountryActivity.class);
+        getActivity2().startActivity(intent);
     }
 
     @Override
@@ -321,7 +321,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
         // The search history entry is keyed by the current country id under the NEWS category.
         intent.putExtra("param_search", new SchoolHistoryItem(country.country_id, SchoolHistoryItem.HistoryCategory.NEWS));
         TransitionLauncher.startActivityWithView(getActivity(), intent, null);
-        Analytics.trackWithExtras(getAttachedActivity(), getPageName(), "search_entrance", new HashMap<String, String>() {{
+        Analytics.trackWithExtras(getActivity2(), getPageName(), "search_entrance", new HashMap<String, String>() {{
             put("category", "发现");
         }});
     }
@@ -405,7 +405,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
                     // Reload only when the selected country has changed since the last load
                     if (country != null && presenter8.loadCountry().country_id != country.country_id) {
                         onCountryChanged();
-                        Analytics.trackWithExtras(getAttachedActivity(), getPageName(), "changecountry", new HashMap<String, String>(){{
+                        Analytics.trackWithExtras(getActivity2(), getPageName(), "changecountry", new HashMap<String, String>(){{
                             put("index", "主页发现");
                             put("country", presenter8.loadCountry().cn_name);
                         }});
@@ -415,7 +415,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
                     if (groupLayout != null && groupTipLayout != null) {
                         // The tip is shown only while the group row itself is visible and the user
                         // has not dismissed it. The views may be null before onViewCreated.
-                        groupTipLayout.setVisibility(groupLayout.getVisibility() == View.VISIBLE && PrefsMigration.getUserPrefs().shouldShowGroupTip(getAttachedActivity())
+                        groupTipLayout.setVisibility(groupLayout.getVisibility() == View.VISIBLE && PrefsMigration.getUserPrefs().isGroupTip(getActivity2())
                                 ? View.VISIBLE : View.GONE);
                     }
                     break;

@@ -53,7 +53,7 @@ import analytics.Analytics;
 import broadcast.LocalBroadcast;
 import app.school.comment.CommentInputBinder;
 import app.school.comment.CommentInputListener;
-import app.decoration.DisplayUtils;
+import display.DisplayUtils;
 import drawable.ImageDrawable;
 import keyboard.AndroidKeyboardWorkaround;
 import app.view.LoadingView;
@@ -62,7 +62,7 @@ import app.ui.SwipeRefreshHelper;
 import request.ImageLoadListener;
 import target.ImageTarget;
 import task.TaskLauncher;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 import transform.RoundedCornersTransform;
 import videocache.VideoCacheResolver;
 import app.community.CommentPresenter;
@@ -206,7 +206,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
             }
         });
 
-        videoProxy = OFRApp.getAppComponent(this);
+        videoProxy = OFRApp.getProxy(this);
 
         commentText = findViewById(R.id.comment_text);
         commentSend = findViewById(R.id.comment_send);
@@ -461,7 +461,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         commentSend.setClickable(false);
         commentSend.setTextColor(Color.GRAY);
         inputMethodManager.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
-        ToastUtil.showWithDuration(this, R.string.school_vote_comment_success, Toast.LENGTH_SHORT);
+        ToastUtil.show(this, R.string.school_vote_comment_success, Toast.LENGTH_SHORT);
     }
 
     @Override

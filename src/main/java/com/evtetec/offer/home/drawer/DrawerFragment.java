@@ -213,7 +213,7 @@ public class DrawerFragment extends OFRBaseFragment
         if (PrefsMigration.getUserPrefs().isLoggedIn(context)) {
             UserInfo userInfo = UserInfoStore.getUserInfo(context);
             usernameView.setText(userInfo.username);
-            getRequestManager()
+            getImageLoader()
                     .load(userInfo.avatar)
                     .placeholder(R.mipmap.avatar_default)
                     .error(R.mipmap.avatar_default)
@@ -248,7 +248,7 @@ public class DrawerFragment extends OFRBaseFragment
     }
 
     public void updateMessageBadge() {
-        int count = UserInfoStore.getUnreadSysCount(getHostActivity()) + UserInfoStore.getUnreadMailCount(getContext());
+        int count = UserInfoStore.getUnreadSysCount(getActivity2()) + UserInfoStore.getUnreadMailCount(getContext());
         // The badge is created lazily, only once there is an unread count. After that it is kept
         // and hidden at zero rather than dropped.
         if (count <= 0 && messageBadge == null) {
@@ -352,7 +352,7 @@ public class DrawerFragment extends OFRBaseFragment
 
                 // The double-brace map is an anonymous subclass that captures vip and this
                 // fragment.
-                Analytics.trackWithExtras(getHostActivity(), getPageName(), "legal_enter", new HashMap<String, String>() {
+                Analytics.trackWithExtras(getActivity2(), getPageName(), "legal_enter", new HashMap<String, String>() {
                     {
                         put("type", String.valueOf(vip.type));
                     }
@@ -379,13 +379,13 @@ public class DrawerFragment extends OFRBaseFragment
     public void showBanner(final Banner banner) {
         // If any of these checks fails, the banner is hidden and no new click listener is bound.
         // The image is not loaded either.
-        if (getHostActivity() == null || banner == null || !isAdded() || TextUtils.isEmpty(banner.pic_url)) {
+        if (getActivity2() == null || banner == null || !isAdded() || TextUtils.isEmpty(banner.pic_url)) {
             followView.setVisibility(View.GONE);
             return;
         }
 
         followView.setVisibility(View.VISIBLE);
-        getRequestManager().load(banner.pic_url)
+        getImageLoader().load(banner.pic_url)
                 .listener(new ImageLoadListener<String, ImageDrawable>() {
                     @Override
                     public boolean onLoadFailed(Exception e, String model, ImageTarget<ImageDrawable> target,

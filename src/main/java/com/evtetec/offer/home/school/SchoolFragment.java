@@ -45,7 +45,7 @@ import task.TaskLauncher;
 import app.storage.PrefsMigration;
 import app.view.LoadingView;
 import app.ui.deferred.QueuedFragment;
-import pager.FragmentPagerListAdapter;
+import pager.FragmentListPagerAdapter;
 import search.history.SchoolHistoryItem;
 
 import java.util.ArrayList;
@@ -328,7 +328,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
             rankTabs.add(queuedFragment);
         }
 
-        FragmentPagerListAdapter<QueuedFragment> adapter = new SchoolFragment.RankPagerAdapter(getChildFragmentManager(), rankTabs, rankTypes);
+        FragmentListPagerAdapter<QueuedFragment> adapter = new SchoolFragment.RankPagerAdapter(getChildFragmentManager(), rankTabs, rankTypes);
 
         viewPager.setAdapter(adapter);
         // The limit equals the page count, so every tab fragment stays alive while switching tabs.
@@ -361,7 +361,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
      * Titles come from rankTypes by position, so the list must line up with the fragment list
      * passed to the super constructor.
      */
-    static class RankPagerAdapter extends FragmentPagerListAdapter<QueuedFragment> {
+    static class RankPagerAdapter extends FragmentListPagerAdapter<QueuedFragment> {
 
         private final ArrayList<SchoolRankType> rankTypes;
 

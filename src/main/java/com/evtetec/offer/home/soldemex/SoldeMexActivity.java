@@ -112,10 +112,10 @@ public class SoldeMexActivity extends OFRBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_filter);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        c4(toolbar);
-        U3().t(true);
-        U3().s(true);
-        U3().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_close_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

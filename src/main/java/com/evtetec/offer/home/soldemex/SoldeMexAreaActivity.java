@@ -48,10 +48,10 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
         mainList = findViewById(R.id.school_filter_area_main_lv);
         RecyclerView subAreaList = findViewById(R.id.school_filter_area_lv);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        c4(toolbar);
-        U3().t(true);
-        U3().s(true);
-        U3().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

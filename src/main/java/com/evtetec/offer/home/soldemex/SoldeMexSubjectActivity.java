@@ -35,10 +35,10 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_school_filter_major);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
-        c4(toolbar);
-        U3().t(true);
-        U3().s(true);
-        U3().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -257,7 +257,7 @@ public class PickSchoolActivity extends BaseActivity implements View.OnClickList
         viewPager.setOffscreenPageLimit(categoryFragments.size());
         // A 10 dp margin is converted to pixels and truncated. Density 2.0 gives 20 px, and 2.625
         // gives 26 px.
-        viewPager.setPageMargin((int) (10.0F * com.evtetec.appcompat.util.DisplayUtils.getDisplayMetrics(this.getApplication()).density));
+        viewPager.setPageMargin((int) (10.0F * display.DisplayUtils.getDisplayMetrics(this.getApplication()).density));
         /* 设置该属性能让滑动下面的按钮也支持 */
         viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(categoryTabs));
         categoryTabs.setOnTabSelectedListener(new CategoryTabSelectedListener(this, viewPager, info));

@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.evtetec.app.base.PageFragment;
-import com.evtetec.util.DisplayUtils;
+import display.DisplayUtils;
 import com.evtetec.offer.R;
 import com.evtetec.offer.dialog.AlertDialogBuilder;
 import com.evtetec.offer.abroadinfo.ui.AbroadInfoActivity;

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.a.a.ae;
+import com.google.gson.JsonSyntaxException;
 import com.baidu.android.pushservice.PushMessageReceiver;
-import com.evtetec.util.JsonUtils;
+import json.JsonUtils;
 import com.evtetec.log.AppLog;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.constant.NotificationIds;
@@ -168,7 +168,7 @@ public class OfferPushReceiver extends PushMessageReceiver {
                     LocalBroadcastManager.getInstance(context).a(new Intent("com.evtetec.offer.push"));
                 }
             }
-        } catch (ae jse) {
+        } catch (JsonSyntaxException jse) {
             // A malformed payload is shown verbatim as the notification text.
             content = intentData;
             jse.printStackTrace();

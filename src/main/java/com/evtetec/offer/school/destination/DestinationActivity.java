@@ -28,7 +28,7 @@ import school.SchoolAdapter;
 
 import app.core.TransitionLauncher;
 
-import util.DisplayUtils;
+import display.DisplayUtils;
 
 /**
  * Shows one destination city with its schools. The data is loaded by the presenter from the
@@ -46,11 +46,11 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
     setContentView(R.layout.activity_school_destination);
     toolbar = (Toolbar) findViewById(R.id.school_city_toolbar);
     toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
-    c4(toolbar);
-    U3().x("");
-    U3().t(false);
-    U3().s(true);
-    U3().u(true);
+    setSupportActionBar(toolbar);
+    getSupportActionBar().setTitle("");
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeButtonEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         onBackPressed();
@@ -90,7 +90,7 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
    * inverse true picks the black arrow for the collapsed bar, and false picks the white arrow.
    */
   private void updateToolbarIcon(boolean inverse) {
-    U3().t(inverse);
+    getSupportActionBar().setDisplayShowTitleEnabled(inverse);
     if (inverse) toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_black);
     else toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
   }
@@ -101,7 +101,7 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
   private void showCityInfo(SchoolDestination schoolDestination) {
     if (schoolDestination == null) return;
     if (schoolDestination.city == null) return;
-    U3().x(StringUtils.trimToEmpty(schoolDestination.city.mCityCName));
+    getSupportActionBar().setTitle(StringUtils.trimToEmpty(schoolDestination.city.mCityCName));
     ((AppCompatTextView) findViewById(R.id.school_city_name_cn)).setText(
         StringUtils.trimToEmpty(schoolDestination.city.mCityCName));
     ((AppCompatTextView) findViewById(R.id.school_city_name_en)).setText(
@@ -113,7 +113,7 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
   @Override public void showDestination(SchoolDestination schoolDestination) {
     // If checkActivity throws, the result is dropped without touching any views.
     try {
-      DisplayUtils.checkActivity(this);
+      DisplayUtils.checkContext(this);
     } catch (Exception e) {
       return;
     }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import analytics.Analytics;
 import broadcast.LocalBroadcast;
 import schoolmedia.SchoolMediaHost;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 /**
  * Hosts either the video or the photo fragment in R.id.school_media and keeps the two menu icons

@@ -250,7 +250,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
 
-                NetworkTypeHelper networkTypeHelper = new NetworkTypeHelper(getHostActivity());
+                NetworkTypeHelper networkTypeHelper = new NetworkTypeHelper(getActivity2());
                 int networkType = networkTypeHelper.getNetworkType();
 
                 // When the helper reports type 2, a scroll stop leaves playback unchanged.
@@ -275,7 +275,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
                                 // position are then cleared so the same session is not reported
                                 // twice.
                                 if (!TextUtils.isEmpty(adapter.getPlayUrl()) && adapter.getPlayPosition() != 0) {
-                                    Analytics.trackWithExtras(getHostActivity(), getPageName(), "play_video", new HashMap<String, String>() {
+                                    Analytics.trackWithExtras(getActivity2(), getPageName(), "play_video", new HashMap<String, String>() {
                                         {
                                             put("url", adapter.getPlayUrl());
                                             put("watch_time", String.valueOf(adapter.getPlayPosition() / 1000));
@@ -310,7 +310,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
         IntentFilter actionFilter = new IntentFilter();
         actionFilter.addAction("com.evtetec.offer.video.seek");
         // Only the local seek action is delivered to this receiver.
-        LocalBroadcastManager.getInstance(getHostActivity()).registerReceiver(videoSeekReceiver, actionFilter);
+        LocalBroadcastManager.getInstance(getActivity2()).registerReceiver(videoSeekReceiver, actionFilter);
         videoSeekReceiver.setListener(new PlayActionReceiver.PlayActionListener() {
             @Override
             public void onSeek(int pos, String url) {
@@ -363,7 +363,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
 
     @Override
     public void startVideoPlayer(String playUrl, String desUrl, String imageUrl, int playPos, boolean isLandscape, ShareInfo shareInfo) {
-        Intent intent = new Intent(getHostActivity(), VideoPlayerActivity.class);
+        Intent intent = new Intent(getActivity2(), VideoPlayerActivity.class);
         intent.putExtra("video_play_url", playUrl);
         intent.putExtra("video_image_url", imageUrl);
         intent.putExtra("video_play_pos", playPos);
@@ -372,7 +372,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
         intent.putExtra("video_play_from", 4);
         // Share info travels as JSON. An empty string means there is nothing to share.
         intent.putExtra("video_play_share", (shareInfo != null) ? JsonUtils.toJson(shareInfo) : "");
-        getHostActivity().startActivity(intent);
+        getActivity2().startActivity(intent);
     }
 
     @Override
@@ -382,7 +382,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
         recyclerView.setLoadFinished(hasMore);
         // Autoplay needs both the isAutoplay argument and a network type of 1 from the helper.
         if (getArguments().getBoolean("isAutoplay")) {
-            if (new NetworkTypeHelper(getHostActivity()).getNetworkType() == 1) {
+            if (new NetworkTypeHelper(getActivity2()).getNetworkType() == 1) {
                 if (recyclerView != null && adapter != null) {
                     if (currentIndex < adapter.getItemCount() && currentIndex >= 0) {
                         if (ListUtils.isNotEmpty(adapter.getMediaList())) {

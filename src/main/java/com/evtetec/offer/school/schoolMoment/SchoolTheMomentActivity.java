@@ -37,13 +37,13 @@ import java.util.HashMap;
 
 import m3.j_2;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import task.TaskLauncher;
 
 import z3.f_2;
 
-import app.decoration.DisplayUtils;
+import display.DisplayUtils;
 
 public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPlayView {
     private SuperVideoPlayer videoPlayer;
@@ -81,10 +81,10 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
-        c4(toolbar);
-        U3().t(false);
-        U3().s(true);
-        U3().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v)
@@ -193,10 +193,10 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         // The description is rendered as HTML, not shown as raw markup.
         describeView.setText(TextUtils.isEmpty(bean.describe) ? "" : Html.fromHtml(bean.describe));
 
-        e0().u(TextUtils.isEmpty(bean.user_pic) ? "" : bean.user_pic).K(R.mipmap.avatar_default).m(avatarView);
+        getImageLoader().u(TextUtils.isEmpty(bean.user_pic) ? "" : bean.user_pic).K(R.mipmap.avatar_default).m(avatarView);
         // Returning false from both callbacks lets the loader still put the image into coverView;
         // on success the same drawable also becomes the player's cover.
-        e0().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).H(new k3.f_2<String, b_2>() {
+        getImageLoader().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).H(new k3.f_2<String, b_2>() {
             @Override
             public boolean b(final Exception e, final String model, final j_2<b_2> target, final boolean isFirstResource)
             {
@@ -214,7 +214,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
 
         coverView.setVisibility(View.GONE);
 
-        e0().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).y(new wc.a_2(this, 60)).m(bgView);
+        getImageLoader().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).y(new wc.a_2(this, 60)).m(bgView);
 
         app.region.NetworkTypeHelper networkTypeHelper = new app.region.NetworkTypeHelper(this);
         // Type 2 waits for a tap on the play button; type 1 starts at once. Any other type enters

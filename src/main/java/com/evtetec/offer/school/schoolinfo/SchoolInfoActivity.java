@@ -495,7 +495,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
     public void showSchoolHead(SchoolInfoHead head) {
         schoolInfoHead = head;
         try {
-            DisplayUtils.setStatusBarTransparent(this);
+            DisplayUtils.checkContext(this);
         } catch (Exception e) {
             return;
         }

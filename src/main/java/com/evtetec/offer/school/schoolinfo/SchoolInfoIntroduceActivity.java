@@ -16,7 +16,7 @@ import com.evtetec.model.schoolinfo.SelectIntroLink;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 
-import e5.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import app.school2.SchoolIntroPresenter;
 import app.school2.SchoolIntroView;
@@ -26,8 +26,8 @@ import java.util.List;
 
 import app.region.ListUtils;
 
-import app.json.d_2;
-import app.json.g_2;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.GsonBuilder;
 
 /**
  * 学校介绍Introduce
@@ -163,9 +163,9 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 		String schoolId = getIntent().getStringExtra("com.evtetec.offerschool_info_id");
 		String json = getIntent()
 				.getStringExtra("com.evtetec.offerschool_info_data");
-		g_2 gsonBuilder = new g_2();
-		introLinks = (List<SelectIntroLink>) gsonBuilder.d(d_2.IDENTITY).b().j(json, new a_2<List<SelectIntroLink>>() {
-		}.e());
+		GsonBuilder gsonBuilder = new GsonBuilder();
+		introLinks = (List<SelectIntroLink>) gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().fromJson(json, new TypeToken<List<SelectIntroLink>>() {
+		}.getType());
 
 		// The presenter receives introLinks, which is why the JSON is parsed first.
 		presenter = new SchoolIntroPresenter(this, schoolId, introLinks);

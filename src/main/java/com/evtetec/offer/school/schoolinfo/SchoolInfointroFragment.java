@@ -75,7 +75,7 @@ public class SchoolInfointroFragment extends OFRBaseFragment {
                 Html.fromHtml(getArguments().getString(TITLE_TEXT)));
 
 		// A null or empty picture URL is passed on as "".
-		getRequestManager()
+		getImageLoader()
 				.u(!TextUtils.isEmpty(getArguments().getString(URL_KEY)) ? getArguments()
 						.getString(URL_KEY) : "")
 				.H(new f_2<String, b_2>() {

@@ -122,7 +122,7 @@ public class SchoolCommonListFragment extends OFRBaseLazyFragment implements Sol
 
 	@Override
 	public void showError() {
-		postToUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				placeHolder.showError();
@@ -228,7 +228,7 @@ public class SchoolCommonListFragment extends OFRBaseLazyFragment implements Sol
 
 	@Override
 	public void hideRefreshing() {
-		postToUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override public void run() {
 				refreshLayout.setRefreshing(false);
 			}

@@ -110,7 +110,7 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 
 	@Override
 	public void showError() {
-		postToUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				placeHolder.showError();
@@ -211,7 +211,7 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 
 	@Override
 	public void hideRefreshing() {
-		postToUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override public void run() {
 				refreshLayout.setRefreshing(false);
 			}

@@ -115,13 +115,13 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
 
                 }
             }
-            ArrayAdapter degreeAdapter = new ArrayAdapter(getContext(), R.layout.item_today_recommend_spinner, displays);
+            ArrayAdapter degreeAdapter = new ArrayAdapter(getActivity2(), R.layout.item_today_recommend_spinner, displays);
             degreeSpinner.setAdapter(degreeAdapter);
             degreeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                    Drawable drawable = getContext().getResources().getDrawable(R.mipmap.ic_down_spinner);
+                    Drawable drawable = getActivity2().getResources().getDrawable(R.mipmap.ic_down_spinner);
                     // setCompoundDrawables does not size the drawable, so bounds are set here.
                     // This shifts the arrow 12px right of the label text.
                     drawable.setBounds(12, 0, drawable.getMinimumWidth() + 12, drawable.getMinimumHeight());
@@ -132,7 +132,7 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
                     // container.
                     FragmentTransaction transaction = getSupportFragmentManager().m();
                     transaction.s(R.id.school_subject_fragment, fragments.get(position));
-                    commitFragmentTransaction(transaction);
+                    commitTransaction(transaction);
                     if (position <= templateModels.size()) {
                         final MajorsTemplates.TemplateModel template = templateModels.get(position);
                         String temp = "";

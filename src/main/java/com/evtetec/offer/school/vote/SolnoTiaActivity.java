@@ -45,7 +45,7 @@ import app.ui.SwipeRefreshHelper;
 import app.view.LoadingView;
 import json.JsonUtils;
 import broadcast.LocalBroadcast;
-import toast.ToastUtil;
+import app.util.ToastUtil;
 import school.comment.SchoolCommentPresenter;
 import school.comment.SchoolCommentView;
 import school.comment.TextSink;
@@ -97,11 +97,11 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         setContentView(R.layout.activity_school_vote);
         toolbar = findViewById(R.id.common_toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_close_white);
-        c4(toolbar);
-        U3().x("");
-        U3().t(false);
-        U3().s(true);
-        U3().u(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,9 +24,9 @@ import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
 import com.evtetec.offer.video.VideoPlayerActivity;
 
 import analytics.Analytics;
-import f6.JsonUtils;
+import json.JsonUtils;
 import app.listing.FeedItemCallback;
-import m5.DisplayUtils;
+import display.DisplayUtils;
 import search.history.SchoolHistoryItem;
 import r5.EduPagerAdapter;
 

@@ -145,16 +145,16 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
         toolbar = view.findViewById(R.id.forget_pwd_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity)getActivity()).U3().t(false);
-        ((AppCompatActivity)getActivity()).U3().s(true);
-        ((AppCompatActivity)getActivity()).U3().u(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         // Navigation goes through the host's onBackPressed, so any registered checker still
         // decides what back does.
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().onBackPressed();
+                getActivity2().onBackPressed();
             }
         });
 
@@ -178,7 +178,7 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
                 countryCode.requestFocus();
                 countryLine.setBackgroundColor(getContext().getResources().getColor(R.color.colorPrimary));
                 final Intent it = new Intent(
-                        ForgetPwdFragment.this.getHostActivity(),
+                        ForgetPwdFragment.this.getActivity2(),
                         RegionActivity.class);
                 startActivityForResult(it, 0);
             }

@@ -205,14 +205,14 @@ public class ResetPwdFragment extends OFRBaseFragment implements ResetPasswordVi
         toolbar = view.findViewById(R.id.resetpwd_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity)getActivity()).U3().t(false);
-        ((AppCompatActivity)getActivity()).U3().s(true);
-        ((AppCompatActivity)getActivity()).U3().u(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().onBackPressed();
+                getActivity2().onBackPressed();
             }
         });
 

@@ -1,10 +1,10 @@
 package com.evtetec.offer.userinfo.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class AvatarInfo
 {
-    @c(a = "img_url") public String imgUrl;
+    @SerializedName("img_url") public String imgUrl;
 
     /**
      * path is stored as given, with no check for null or empty.

@@ -1,6 +1,6 @@
 package com.evtetec.offer.userinfo.model;
 
-import com.a.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 用户资料
@@ -16,6 +16,6 @@ public class UserProfile
         username = name;
     }
 
-    @c(a = "avatar_url") public String avatarUrl;
+    @SerializedName("avatar_url") public String avatarUrl;
     public String username;
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.evtetec.util.FileUtil;
-import com.evtetec.util.ToastUtil;
+import app.util.ToastUtil;
 import com.evtetec.offer.R;
 import com.evtetec.offer.dialog.AlertDialogBuilder;
 import com.evtetec.offer.abroadwish.ui.AbroadWishActivity;

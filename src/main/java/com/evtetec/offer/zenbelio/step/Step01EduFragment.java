@@ -23,8 +23,8 @@ import com.evtetec.offer.app.component.OFRBaseFragment;
 
 import account.UserInfoStore;
 
-import ui.DisplayUtils;
-import ui.ToastUtil;
+import display.DisplayUtils;
+import app.util.ToastUtil;
 
 import ixnelor.IxneLorPresenter;
 import ixnelor.IxneLorView;
@@ -234,7 +234,7 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 				// With an empty grade_id, a warning is shown and the wizard stays on this step.
 				if (TextUtils.isEmpty(host.getFirstResult().grade_id))
 				{
-					ToastUtil.showToast(getContext(), R.string.step01_wish_education_warning);
+					ToastUtil.show(getContext(), R.string.step01_wish_education_warning);
 					return;
 				}
 				host.finishStep();

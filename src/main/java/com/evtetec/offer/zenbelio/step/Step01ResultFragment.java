@@ -159,9 +159,9 @@ public class Step01ResultFragment extends OFRBaseFragment implements DegreeSelec
     public void onWishSubmitted() {
         // The host is finished after StepIndexActivity starts, so Back does not return to this
         // result page.
-        final Intent intent = new Intent(getHostActivity(), StepIndexActivity.class);
-        getHostActivity().startActivity(intent);
-        getHostActivity().finish();
+        final Intent intent = new Intent(getActivity2(), StepIndexActivity.class);
+        getActivity2().startActivity(intent);
+        getActivity2().finish();
     }
 
     /**

@@ -111,7 +111,7 @@ public class Step02Fragment extends OFRBaseFragment implements Step02View {
 
     @Override
     public void goNextStep() {
-        final Intent intent = new Intent(getHostActivity(), PickPurposeActivity.class);
+        final Intent intent = new Intent(getActivity2(), PickPurposeActivity.class);
         getActivity().startActivity(intent);
         getActivity().finish();
         Analytics.track(getContext(), getPageName(), "aischoolV4_steptwo_result_generate");

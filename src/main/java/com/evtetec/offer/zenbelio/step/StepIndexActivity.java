@@ -84,7 +84,7 @@ public class StepIndexActivity extends OFRBaseActivity implements StatusView, St
     public void openWishList() {
         // Opens the wish list through the task launcher as a VIEW task for the abroad/wish path
         // under the horizon scheme.
-        TaskLauncher.launchTask(this, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath("abroad").appendPath("wish").build().toString()).build(), getTaskSource());
+        TaskLauncher.launchTask(this, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath("abroad").appendPath("wish").build().toString()).build(), getPageName());
     }
 
     @Override

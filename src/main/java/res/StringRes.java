@@ -1,0 +1,10 @@
+package res;
+
+import com.evtetec.offer.R;
+
+/**
+ * String resource ids used by the core screens.
+ */
+public final class StringRes {
+	public static final int firstString = R.string.core_exit_press_again;
+}
