@@ -17,9 +17,11 @@ for a in "$out"/aar/*.aar; do
   for j in "$d"classes.jar "$d"libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -d "$out/classes"
   done
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -n 1)
+  case $pkg in android.support.*|android.arch.*) continue ;; esac
   if [ -d "$d/res" ]; then
     res+=(-S "${d}res")
-    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -n 1)")
+    pkgs+=("$pkg")
   fi
 done
 

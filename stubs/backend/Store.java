@@ -348,12 +348,12 @@ public final class Store {
     // ---- verification codes --------------------------------------------------------------
 
     /**
-     * Issues a code for this mobile: the seed's settings.fixed_code if set, else six random
+     * Issues a code for this mobile: the seed's settings.fixed_code if set, else four random
      * digits; valid for settings.code_ttl_seconds (default 300).
      */
     public synchronized AuthCode issueCode(String mobile, String region, String authSrc, String type) {
         String fixed = setting("fixed_code", null);
-        String code = fixed != null ? fixed : String.format("%06d", random.nextInt(1000000));
+        String code = fixed != null ? fixed : String.format("%04d", random.nextInt(10000));
         long ttl = Long.parseLong(setting("code_ttl_seconds", "300")) * 1000L;
         AuthCode c = new AuthCode(randomHex(12), mobile, region == null ? "0086" : region, code, authSrc, type, now() + ttl);
         codes.put(c.authKey, c);

@@ -33,9 +33,9 @@ public final class EventPresets {
         return event("search_school", "keyword", keyword);
     }
 
-    /** 专业筛选 */
-    public static TrackEvent majorFilter(String area, String major) {
-        return event("major_filter", "area", area, "major", major);
+    /** 按地区和专业筛选学校 */
+    public static TrackEvent schoolFilter(String area, String major) {
+        return event("school_filter_area_major", "area", area, "major", major);
     }
 
     /** 文章详情 */

@@ -23,7 +23,7 @@ import app.mvp.BasePresenter;
 import app.region.RegionHelper;
 import app.view.LoadingView;
 import app.storage.PrefsMigration;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 import app.util.ToastUtil;
 import com.google.gson.reflect.TypeToken;
 
@@ -95,7 +95,7 @@ public class DegreeSelectPresenter extends BasePresenter<DegreeSelectView> {
         list.add(new Step01ResultList.IxneLorTwoResult(degreeModel.degree_id, degreeModel.country_id,
                 degreeModel.educational, degreeModel.title));
         final Step01ResultList resultList = new Step01ResultList(list);
-        RequestApi.postWishTwo(view.getActivity2(), resultList, new LoadingModelCallback<Object>(
+        RequestApi.postStep01Table(view.getActivity2(), resultList, new LoadingModelCallback<Object>(
                 view.getActivity2(), loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override

@@ -4,7 +4,7 @@ import com.evtetec.model.UserStatus;
 
 import app.mvp.BasePresenter;
 import app.view.LoadingView;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 public class StatusPresenter extends BasePresenter<StatusView> {
     public StatusPresenter(StatusView view) {

@@ -84,7 +84,7 @@ public class Step01FirstPresenter extends LoginPresenter<Step01FirstView> {
             HttpManager.getInstance().cancel(requestId);
         }
         final Activity activity = getView().getActivity2();
-        requestId = RequestApi.getWishTwo(activity, step01result, new LoadingModelCallback<Step01SecondModel>(activity, loadingView
+        requestId = RequestApi.postTwoStep(activity, step01result, new LoadingModelCallback<Step01SecondModel>(activity, loadingView
                 , new TypeToken<OFRModel<Step01SecondModel>>() {
         }) {
             @Override

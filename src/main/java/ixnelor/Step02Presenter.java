@@ -17,6 +17,8 @@ import com.evtetec.model.zenbelio.step.Step02Support;
 import com.evtetec.offer.R;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
+import androidx.collection.ArrayMap;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ import app.mvp.BasePresenter;
 import app.region.ListUtils;
 import app.view.LoadingView;
 import deserializers.Step02ModelDeserializer;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 import app.util.ToastUtil;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -181,7 +183,7 @@ public class Step02Presenter extends BasePresenter<Step02View> {
     public void submitStep02(LoadingView loadingView) {
         Context context = getView().getActivity2();
         //检查是否所有表单都填写过
-        Map<String, String> paramsJson = new m.a_2<>();
+        Map<String, String> paramsJson = new ArrayMap<>();
         //校验参数
         for (Step02InputInfo i : inputInfos) {
             if (isInputValid(i)) {

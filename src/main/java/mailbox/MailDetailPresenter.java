@@ -38,9 +38,9 @@ public class MailDetailPresenter extends BasePresenter<MailDetailView> {
     public void loadDetail(LoadingView loading) {
         // Non-positive ids are skipped without a request or a loading indicator.
         if (mailId <= 0) { return; }
-        loading.startLoading();
+        loading.show();
         Activity context = getView().getActivity2();
-        RequestApi.getMailDetail(context, mailId, new LoadingModelCallback<MailDetailModel>(context, loading, new TypeToken<OFRModel<MailDetailModel>>() {
+        RequestApi.getMailById(context, mailId, new LoadingModelCallback<MailDetailModel>(context, loading, new TypeToken<OFRModel<MailDetailModel>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MailDetailModel> model) {

@@ -56,7 +56,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
         if (userInfo.userMailBox == null || TextUtils.isEmpty(userInfo.userMailBox.emailStatus)) {
             // Fetch only when the stored mailbox has no status; otherwise the cached copy is shown
             // without a request.
-            loading.startLoading();
+            loading.show();
             RequestApi.getUserInfo(context, new LoadingModelCallback<UserInfo>(context, loading, new TypeToken<OFRModel<UserInfo>>() {
             }) {
                 @Override
@@ -93,7 +93,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
         Activity context = getView().getActivity2();
         // For example, "a12345" + "@domain" gives "a12345@domain".
         final String email = mailbox + type;
-        loading.startLoading();
+        loading.show();
         RequestApi.saveUserEmail(context, email, new LoadingModelCallback<Object>(context, loading, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
@@ -123,7 +123,7 @@ public class MailboxPresenter extends BasePresenter<MailboxView> {
      */
     public void loadSuffixes(LoadingView loading) {
         Activity context = getView().getActivity2();
-        loading.startLoading();
+        loading.show();
         RequestApi.getMailSuffix(context, new LoadingModelCallback<MailBoxSuffix>(context, loading, new TypeToken<OFRModel<MailBoxSuffix>>() {
         }) {
             @Override

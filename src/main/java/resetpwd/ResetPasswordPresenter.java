@@ -17,7 +17,7 @@ import com.evtetec.offer.R;
 
 import com.google.gson.reflect.TypeToken;
 
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import okhttp3.Call;
 
@@ -45,7 +45,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
      */
     private void saveLoginState(Context context, UserInfo ofrUser, UserAccount userAccount) {
         PrefsMigration.getUserPrefs().setLoggedIn(context, true);
-        PrefsMigration.getUserPrefs().saveAccount(context, userAccount);
+        PrefsMigration.getUserPrefs().saveUserAccount(context, userAccount);
         UserInfoStore.saveUserInfo(context, ofrUser);
     }
 
@@ -77,7 +77,7 @@ public class ResetPasswordPresenter extends BasePresenter<ResetPasswordView> {
         }
 
         // Loading starts only after local checks pass.
-        loadingView.showLoading();
+        loadingView.show();
 
         RequestApi.changePassword(context, new ResetPwdEntity(account, phone, pwd, authKey, ticket),
                 new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {

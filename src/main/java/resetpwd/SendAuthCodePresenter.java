@@ -47,7 +47,7 @@ public class SendAuthCodePresenter extends BasePresenter<AuthCodeView> {
 
 
         // Loading is shown only after validation, so the early returns never leave it showing.
-        loadingView.showLoading();
+        loadingView.show();
 
         final Activity context = getView().getActivity2();
         RequestApi.requestAuthCode(context,

@@ -82,11 +82,11 @@ public class SchoolAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSchoolClick(String.valueOf(school.schoolId), flagView);
+                    listener.onSchoolClicked(String.valueOf(school.schoolId), flagView);
                 }
             });
-            listener.getImageLoader().u(school.logo).z()
-                    .K(R.drawable.bitmap_placeholder_default).m(flagView);
+            listener.getImageLoader().load(school.logo).centerCrop()
+                    .placeholder(R.drawable.bitmap_placeholder_default).into(flagView);
 
             ArrayList<SchoolRankType> rankings = school.rankings;
             // Only the first two rankings are shown, each guarded against a short list or a null

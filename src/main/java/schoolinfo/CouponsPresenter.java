@@ -35,7 +35,7 @@ public class CouponsPresenter extends BasePresenter<PresenterView> {
             }
         }
         // The request is sent even when no ids remain, and the success result is ignored.
-        RequestApi.markCouponRead(getView().getActivity2(), coupons, new OFRModelCallback<Object>(getView().getActivity2(), new TypeToken<OFRModel<Object>>(){}) {
+        RequestApi.readCoupons(getView().getActivity2(), coupons, new OFRModelCallback<Object>(getView().getActivity2(), new TypeToken<OFRModel<Object>>(){}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> response) {
 

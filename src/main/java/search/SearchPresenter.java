@@ -2,14 +2,14 @@ package search;
 
 import android.text.TextUtils;
 
-import event.CoursePage;
+import event.EventPresets;
 import analytics.Analytics;
 import analytics2.AnalyticsHelper;
 import app.mvp.BasePresenter;
 import com.evtetec.offer.search.history.SearchHistoryHelper;
 import com.evtetec.offer.search.result.SearchResultFragment;
 import com.evtetec.offer.search.schoolsubject.SchoolSubjectDataFragment;
-import searchentry.SearchHistoryEntry;
+import search.SearchHistoryEntry;
 import search.history.SchoolHistoryItem;
 import search.history.SubjectHistoryItem;
 
@@ -42,7 +42,7 @@ public class SearchPresenter extends BasePresenter<SearchView2> {
 
         if (searchTarget instanceof SchoolHistoryItem) {
             // Only school targets log the course page event.
-            AnalyticsHelper.logEventData(view.getActivity2(), new CoursePage(view.getActivity2(), keyword));
+            AnalyticsHelper.logEventData(view.getActivity2(), EventPresets.searchSchool(keyword));
             view.showFragment(SearchResultFragment.newInstance((SchoolHistoryItem)searchTarget, keyword));
 
             Analytics.trackWithExtras(view.getActivity2(), view.getPageName(), "search", new HashMap<String, String>(){

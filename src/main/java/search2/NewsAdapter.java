@@ -96,7 +96,7 @@ public class NewsAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                listener.getImageLoader().u(news.img_url).K(R.drawable.bitmap_placeholder_default).E().m(imageView);
+                listener.getImageLoader().load(news.img_url).placeholder(R.drawable.bitmap_placeholder_default).dontAnimate().into(imageView);
             }
 
             // The read count is shown as plain digits with no unit.

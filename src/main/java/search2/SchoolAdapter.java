@@ -89,7 +89,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
             // The logo is only requested when a URL is present.
             if (!TextUtils.isEmpty(school.logo)) {
-                listener.getImageLoader().u(school.logo).z().K(R.drawable.bitmap_placeholder_default).m(flagView);
+                listener.getImageLoader().load(school.logo).centerCrop().placeholder(R.drawable.bitmap_placeholder_default).into(flagView);
             }
 
 

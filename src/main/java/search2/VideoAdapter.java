@@ -18,11 +18,11 @@ import com.evtetec.model.media.MediaLibrary;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.OFRApp;
 
-import transform.CornerTransform;
+import image.CornerTransform;
 
 import java.util.List;
 
-import video.VideoCacheResolver;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * Nested video list for one search section. A null list is treated as empty.
@@ -32,7 +32,7 @@ public class VideoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private FeedItemView listener;
     private List<MediaLibrary> items;
 
-    private VideoCacheResolver resolver;
+    private HttpProxyCacheServer resolver;
 
 
     public VideoAdapter(FeedItemView listener, List<MediaLibrary> items) {
@@ -98,14 +98,14 @@ public class VideoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 public void onClick(View view) {
                     // The playable address is resolved at click time, not at bind time. The raw
                     // file URL is passed as well.
-                    listener.onShare(view, video.id, resolver.resolve(video.file_url), video.file_url, video.picture, 0, false, shareInfo, 6, video.school_id);
+                    listener.onShare(view, video.id, resolver.getProxyUrl(video.file_url), video.file_url, video.picture, 0, false, shareInfo, 6, video.school_id);
                 }
             });
 
             // The picture is only requested when a URL is present.
             if (!TextUtils.isEmpty(video.picture)) {
-                listener.getImageLoader().u(video.picture).K(R.drawable.bitmap_placeholder_default)
-                        .O(new CornerTransform(itemView.getContext(), 4)).E().m(picView);
+                listener.getImageLoader().load(video.picture).placeholder(R.drawable.bitmap_placeholder_default)
+                        .transform(new CornerTransform(itemView.getContext(), 4)).dontAnimate().into(picView);
             }
 
             timeView.setText(video.video_time);

@@ -12,7 +12,7 @@ import app.region.ListUtils;
 import app.view.LoadingView;
 
 import com.evtetec.model.OFRModel;
-import com.evtetec.model.school.Subject;
+import com.evtetec.offer.schoolmajors.major.model.Subject;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -83,7 +83,7 @@ public class SubjectPresenter extends BasePresenter<SubjectView> {
         // No request is sent without a positive range and a non-empty category.
         if (range == null || range.historyId <= 0 || range.majorId <= 0) { return; }
         if (TextUtils.isEmpty(category)) { return; }
-        view.startLoading();
+        view.show();
         Activity context = getView().getActivity2();
         // Always restarts from page 1; old subjects are replaced only when the reply has data.
         RequestApi.getSchoolSubjects(context, range.historyId, range.majorId, 1, category, new LoadingModelCallback<List<Subject>>(context, view, new TypeToken<OFRModel<List<Subject>>>() {

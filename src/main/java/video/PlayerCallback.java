@@ -3,22 +3,22 @@ package video;
 import android.view.View;
 
 /**
- * The player gets its item count and item binding through this interface.
+ * The video cards report to the stack through this interface.
  */
 public interface PlayerCallback {
     /**
-     * 获取item数量
+     * @param position 选中的视频，更新标题和标签
      */
-    int getItemCount();
+    void onItemSelected(int position);
 
     /**
-     * 绑定每个item数据
+     * 当前在最前面的视频
      */
-    void bindItem(View view, int index, boolean selected);
+    int getCurrentPosition();
 
     /**
-     * @param index 播放动画
+     * 点击视频卡片；playing 为 true 时播放，否则把它移到最前面
      */
-    void setCurrentItem(int index);
+    void onItemClick(View view, int position, boolean playing);
 
 }

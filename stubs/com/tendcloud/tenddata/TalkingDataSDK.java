@@ -9,6 +9,9 @@ public class TalkingDataSDK {
     private TalkingDataSDK() {
     }
 
+    public static void init(Context context, String appId, String channelId, String custom) {
+    }
+
     public static void onRegister(String profileId, TalkingDataProfile profile, String invitationCode) {
     }
 

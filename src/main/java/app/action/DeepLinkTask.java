@@ -34,6 +34,7 @@ import com.evtetec.offer.advisorpickschool.AdvisorPickSchoolActivity;
 import com.evtetec.offer.home.HomeActivity;
 import com.evtetec.offer.home.IntentionCountryActivity;
 import com.evtetec.offer.home.discovery.DiscoveryVideoActivity;
+import com.evtetec.offer.video.VideoPlayerActivity;
 import com.evtetec.offer.mail.MailBoxActivity;
 import com.evtetec.offer.mail.MailListActivity;
 import com.evtetec.offer.make_appointment.MakeAppointmentActivity;
@@ -231,7 +232,7 @@ public class DeepLinkTask extends BaseTaskCommand {
     }
 
     private void openVideoPlayer(String videoUrl) {
-        launchActivity(DiscoveryVideoActivity.class, new BundleSupplier() {
+        launchActivity(VideoPlayerActivity.class, new BundleSupplier() {
             @Override
             public Bundle get() {
                 final Bundle mBundle = new Bundle();
@@ -367,7 +368,7 @@ public class DeepLinkTask extends BaseTaskCommand {
      */
     private void launchActivity(Class<? extends Activity> clazz, BundleSupplier supplier) {
         // 未登录，直接去登陆。
-        final boolean isLogin = PrefsMigration.getUserPrefs().isLogin(context);
+        final boolean isLogin = PrefsMigration.getUserPrefs().isLoggedIn(context);
         // Not logged in sends every target to SignActivity and drops its extras. The supplier is
         // then never called, so bundles built lazily inside get() are never created.
         if (!isLogin) {
@@ -395,7 +396,7 @@ public class DeepLinkTask extends BaseTaskCommand {
 
         // HomeActivity，或 v4 时除登录和选择意向国家以外的页面，直接启动。
         if (clazz == HomeActivity.class
-                || (HomeActivity.v4() && clazz != SignActivity.class
+                || (HomeActivity.isActive() && clazz != SignActivity.class
                         && clazz != IntentionCountryActivity.class)) {
             // NEW_TASK is required because context may not be an Activity. CLEAR_TOP reuses an
             // existing instance of the target instead of stacking a second one.
@@ -473,9 +474,10 @@ public class DeepLinkTask extends BaseTaskCommand {
     public void execute() {
         if (task != null && !TextUtils.isEmpty(task.uri)) {
             final Uri uri = Uri.parse(task.uri);
-            // Only links with scheme horizon and host app.example are routed. Anything else, or a
-            // task with no uri, does nothing.
-            if (TextUtils.equals(uri.getScheme(), "horizon") && TextUtils.equals(uri.getHost(), "app.example")) {
+            // Only links with scheme horizon and host app.example (server tasks), 51offer or
+            // studyabroad.example (in-app callers) are routed. Anything else, or a task with no
+            // uri, does nothing.
+            if (TextUtils.equals(uri.getScheme(), "horizon") && ("app.example".equals(uri.getHost()) || "51offer".equals(uri.getHost()) || "studyabroad.example".equals(uri.getHost()))) {
                 final List<String> segments = uri.getPathSegments();
                 // No path or an empty first segment opens HomeActivity without a pager_item, so it
                 // shows its own default tab.

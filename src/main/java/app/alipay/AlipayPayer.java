@@ -12,7 +12,7 @@ import app.api.RequestApi;
 import app.pay.PayProcessor;
 import app.pay.PayResultFactory;
 import app.pay.PayResultListener;
-import app.util.Logger;
+import app.log.Logger;
 
 public class AlipayPayer implements PayProcessor {
     public static final String TAG = "";

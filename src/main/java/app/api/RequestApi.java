@@ -142,8 +142,8 @@ public class RequestApi {
         params.put("device_type", "android");
         // The phone brand is sent as the topic value.
         params.put("topic", android.os.Build.BRAND);
-        params.put("app_id", AppInfo.getClientInfo().appId);
-        params.put("app_version", AppInfo.getClientInfo().versionName);
+        params.put("app_id", AppInfo.getClientInfo().appName);
+        params.put("app_version", AppInfo.getClientInfo().buildType);
         // The body is whatever FormParams.toString() yields, sent with the JSON media type.
         RequestBody body = RequestBody.create(JSON_TYPE, params.toString());
         // Sent with PUT. Both outcomes only log the status code, and the method returns the URL
@@ -264,7 +264,7 @@ public class RequestApi {
         params.put("page_index", String.valueOf(pageIndex));
         // Sent as "true" or "false", depending on whether the package com.tencent.mm is installed
         // on this device.
-        params.put("is_wx_installed", String.valueOf(AppInfoUtils.isAppInstalled(activity, "com.tencent.mm")));
+        params.put("is_wx_installed", String.valueOf(AppInfoUtils.isPackageInstalled(activity, "com.tencent.mm")));
         final String brandUrl = buildUrl(activity, "/mobile/apply_enhance/get_advertising", params, true, true);
         return getRequest(activity, brandUrl, callback);
     }
@@ -423,10 +423,10 @@ public class RequestApi {
         params.put("page", String.valueOf(page));
         params.put("is_recommend", String.valueOf(type));
         // Same installed-package flag as in getAdvertising.
-        params.put("is_wx_installed", String.valueOf(AppInfoUtils.isAppInstalled(activity, "com.tencent.mm")));
+        params.put("is_wx_installed", String.valueOf(AppInfoUtils.isPackageInstalled(activity, "com.tencent.mm")));
         // Authentication is attached only when the user is logged in at the moment of the call, so
         // the same method also works for guests. The int type is sent under the name is_recommend.
-        final String brandUrl = buildUrl(activity, "/mobile/schoolv2/new_schools/" + countryId, params, true, PrefsMigration.getInstance()
+        final String brandUrl = buildUrl(activity, "/mobile/schoolv2/new_schools/" + countryId, params, true, PrefsMigration.getUserPrefs()
                 .isLoggedIn(activity));
         return getRequest(activity, brandUrl, callback);
     }
@@ -481,7 +481,7 @@ public class RequestApi {
         params.put("type", type);
         // Whether the URL is authenticated follows the login state at call time, not a fixed
         // setting.
-        final String brandUrl = buildUrl(activity, "/mobile/news/news/" + key, params, true, PrefsMigration.getInstance().isLoggedIn(activity));
+        final String brandUrl = buildUrl(activity, "/mobile/news/news/" + key, params, true, PrefsMigration.getUserPrefs().isLoggedIn(activity));
         return getRequest(activity, brandUrl, callback);
     }
 
@@ -961,7 +961,7 @@ public class RequestApi {
 
     public static String getSchoolDetail(@NonNull Context activity, String school_id, Callback callback) {
         // As in newsDetail, authentication depends on the login state when the call is made.
-        final String brandUrl = buildUrl(activity, "/mobile/schoolv2/schools/" + school_id, null, true, PrefsMigration.getInstance()
+        final String brandUrl = buildUrl(activity, "/mobile/schoolv2/schools/" + school_id, null, true, PrefsMigration.getUserPrefs()
                 .isLoggedIn(activity));
         return getRequest(activity, brandUrl, callback);
     }
@@ -1085,7 +1085,7 @@ public class RequestApi {
         return brandedUrl;
     }
 
-    public static String addFavoriteSchools(@NonNull Context activity, ArrayList<Integer> favoriteList, Callback callback) {
+    public static String addFavoriteSchools(@NonNull Context activity, List<Integer> favoriteList, Callback callback) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         int size = favoriteList.size();
         for (int i = 0; i < size; i++) {

@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 import com.evtetec.model.file.FileModel;
 import com.evtetec.offer.R;
 
-import app.account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import java.io.File;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import app.callback2.ItemClickListener;
 import app.callback2.PageChangeListener;
 import app.callback2.SuccessListener;
 import app.loginui.LoginUiConfig;
-import app.log.LogUtils;
+import app.log.Logger;
 import app.sdk.AuthCore;
 
 /**
@@ -56,7 +56,7 @@ public class PhoneAuthManager {
 
     @Deprecated
     public void setThemeConfig(LoginUiConfig shanYanUIConfig) {
-        LogUtils.log("UIShanYanTask", "setAuthThemeConfig shanYanUIConfig", shanYanUIConfig.toString());
+        Logger.log("UIShanYanTask", "setAuthThemeConfig shanYanUIConfig" + shanYanUIConfig.toString());
         AuthCore.get().setThemeConfig(null, null, shanYanUIConfig);
     }
 }

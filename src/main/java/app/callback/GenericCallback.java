@@ -9,7 +9,7 @@ import java.io.IOException;
 
 import app.network.ResponseCallback;
 
-import app.util.Logger;
+import app.log.Logger;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -46,7 +46,7 @@ public abstract class GenericCallback<T> extends ResponseCallback {
 
     /**
      * A missing response or body passes null on as jsonData; non-empty text is trimmed before
-     * parsing with the type from callback.e().
+     * parsing with the type from callback.getType().
      */
     protected <T> T parseBody(Response response) throws IOException {
         String jsonData = null;

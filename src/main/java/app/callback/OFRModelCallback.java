@@ -22,7 +22,7 @@ import task.TaskLauncher;
 
 import app.user.UserInfoStore;
 
-import app.util.Logger;
+import app.log.Logger;
 
 import app.util.ToastUtil;
 
@@ -85,8 +85,8 @@ public abstract class OFRModelCallback<T> extends ResponseCallback {
      * launches a VIEW task for the login path.
      */
     public void onTokenExpired(Context context) {
-        UserInfoStore.clear(context);
-        OFRPushReceiveService.a(context, PushManager.getInstance().getClientid(context));
-        TaskLauncher.launch(context, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("demoapp").authority("demoapp.example").appendPath("login").build().toString()).build(), "");
+        UserInfoStore.clearUserInfo(context);
+        OFRPushReceiveService.bindPushClient(context, PushManager.getInstance().getClientid(context));
+        TaskLauncher.launchTask(context, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath("login").build().toString()).build(), "");
     }
 }

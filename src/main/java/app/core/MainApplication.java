@@ -2,7 +2,7 @@ package app.core;
 
 import android.app.Application;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class MainApplication extends Application {
 
@@ -20,7 +20,7 @@ public class MainApplication extends Application {
         super.onLowMemory();
 
         //回收内存
-        ImageLoader.getInstance(this).trimMemory(TRIM_MEMORY_MODERATE);
+        Glide.get(this).trimMemory(TRIM_MEMORY_MODERATE);
 
         System.gc();
     }
@@ -42,7 +42,7 @@ public class MainApplication extends Application {
             case TRIM_MEMORY_BACKGROUND:
             case TRIM_MEMORY_MODERATE:
             case TRIM_MEMORY_COMPLETE: {
-                ImageLoader.getInstance(this).trimMemory(level);
+                Glide.get(this).trimMemory(level);
                 System.gc();
             }
             break;

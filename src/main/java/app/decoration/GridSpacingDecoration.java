@@ -16,12 +16,12 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Pattern repeats every 4 positions. 1 gets 2×spacing left, 2 gets spacing on both sides,
         // 3 gets 2×spacing right, and 0 gets none.
-        if (parent.i0(view) % 4 == 1) {
+        if (parent.getChildAdapterPosition(view) % 4 == 1) {
             outRect.left = spacing * 2;
-        } else if (parent.i0(view) % 4 == 2) {
+        } else if (parent.getChildAdapterPosition(view) % 4 == 2) {
             outRect.left = spacing;
             outRect.right = spacing;
-        } else if (parent.i0(view) % 4 == 3) {
+        } else if (parent.getChildAdapterPosition(view) % 4 == 3) {
             outRect.right = spacing * 2;
         }
     }

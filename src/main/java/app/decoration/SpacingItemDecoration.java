@@ -19,7 +19,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         // Every item gets spacing below; only the view for which parent.i0 returns 0 also gets it
         // above, giving equal gaps at both ends.
-        if (parent.i0(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         }
     }

@@ -17,7 +17,7 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Gap above every item except the one where parent.i0 returns 0, so spacing only separates
         // items.
-        if (parent.i0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = spacing;
         }
     }

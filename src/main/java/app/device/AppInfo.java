@@ -1,7 +1,7 @@
 package app.device;
 
 import app.common.DensityBucket;
-import app.common.Logger;
+import app.log.Logger;
 import app.region.AppInfoUtils;
 import app.storage.PrefsMigration;
 import display.DisplayUtils;
@@ -91,10 +91,10 @@ public class AppInfo {
     private static String loadDeviceId(Context context) {
         // A new id is created only when none is stored. The value is then read back, so the stored
         // id is returned.
-        if (TextUtils.isEmpty(PrefsMigration.getAppPrefs().getDeviceId(context))) {
-            PrefsMigration.getAppPrefs().createDeviceId(context);
+        if (TextUtils.isEmpty(PrefsMigration.getAppPrefs().getUuid(context))) {
+            PrefsMigration.getAppPrefs().saveUuid(context);
         }
-        return PrefsMigration.getAppPrefs().getDeviceId(context);
+        return PrefsMigration.getAppPrefs().getUuid(context);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AppInfo {
      */
     static class ChannelResolver {
         private static ChannelNumberInfo resolveChannel(Context context, String srcChannelNumber) {
-            ChannelNumberInfo info = PrefsMigration.getAppPrefs().getChannelInfo(context);
+            ChannelNumberInfo info = PrefsMigration.getAppPrefs().getChannelNumber(context);
             // "FFFFFFFF" is a placeholder channel number: keep the stored channel, or fall back to the default one.
             if (TextUtils.equals(srcChannelNumber, "FFFFFFFF")) {
                 // Nothing is saved on this path, including the default instance.
@@ -162,7 +162,7 @@ public class AppInfo {
                     TextUtils.isEmpty(info.fromChannelNumber)) {
                 info = new ChannelNumberInfo(srcChannelNumber, srcChannelNumber);
                 if (PrefsMigration.getAppPrefs() != null) {
-                    PrefsMigration.getAppPrefs().saveChannelInfo(context, info);
+                    PrefsMigration.getAppPrefs().saveChannelNumber(context, info);
                 }
                 return info;
             }
@@ -173,7 +173,7 @@ public class AppInfo {
                 info.fromChannelNumber = info.srcChannelNumber;
                 info.srcChannelNumber = srcChannelNumber;
                 if (PrefsMigration.getAppPrefs() != null) {
-                    PrefsMigration.getAppPrefs().saveChannelInfo(context, info);
+                    PrefsMigration.getAppPrefs().saveChannelNumber(context, info);
                 }
             }
             return info;

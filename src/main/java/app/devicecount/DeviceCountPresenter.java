@@ -13,7 +13,7 @@ import com.evtetec.model.OFRModel;
 import com.evtetec.model.UserInfo;
 
 import com.google.gson.reflect.TypeToken;
-import app.account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import okhttp3.Call;
 

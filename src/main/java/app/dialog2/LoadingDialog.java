@@ -3,11 +3,11 @@ package app.dialog2;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evtetec.offer.R;
 
-public class LoadingDialog extends i_2 {
+public class LoadingDialog extends AppCompatDialog {
 
     public LoadingDialog(Context context) {
         super(context, R.style.LoadingDialog);

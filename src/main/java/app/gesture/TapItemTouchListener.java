@@ -33,7 +33,7 @@ public abstract class TapItemTouchListener implements RecyclerView.OnItemTouchLi
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         View child = rv.findChildViewUnder(e.getX(), e.getY());
         if (child != null && gestureDetector.onTouchEvent(e)) {
-            onItemClick(rv, child, rv.g0(child));
+            onItemClick(rv, child, rv.getChildAdapterPosition(child));
             return true;
         }
         return false;

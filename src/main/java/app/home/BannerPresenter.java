@@ -28,7 +28,7 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
     }
 
     public void loadBanners() {
-        final Activity activity = getMvpView().getActivity2();
+        final Activity activity = getView().getActivity2();
         RequestApi.getStartupScreen(activity, new OFRModelCallback<List<Banner>>(activity, new TypeToken<OFRModel<List<Banner>>>() {
         }) {
 
@@ -38,7 +38,7 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        getMvpView().showBanners(null);
+                        getView().showBanners(null);
                     }
                 });
             }
@@ -50,14 +50,14 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
                     banners = response.data;
                 }
                 // A null response or null data reaches the view as null.
-                getMvpView().showBanners(banners);
+                getView().showBanners(banners);
             }
 
             @Override
             public void onBusinessError(Context context, Call call, OFRModel<List<Banner>> response) {
                 // super runs first for the shared error handling, then the banners are cleared.
                 super.onBusinessError(context, call, response);
-                getMvpView().showBanners(null);
+                getView().showBanners(null);
             }
 
             @Override
@@ -68,7 +68,7 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        getMvpView().showBanners(null);
+                        getView().showBanners(null);
                     }
                 });
             }

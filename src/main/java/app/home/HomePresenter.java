@@ -115,7 +115,7 @@ public class HomePresenter extends BasePresenter<UserInfoView> {
                 if (response.data != null) {
                     // Saved first. Analytics.loadSettings runs right after, and later
                     // getConfiguration calls, such as in loadHomeData, read this stored copy.
-                    PrefsMigration.getAppPrefs().saveConfiguration(context, response.data);
+                    PrefsMigration.getAppPrefs().saveDeviceConfiguration(context, response.data);
                     Analytics.loadSettings(context);
 
                     if (response.data.offer_show != null) {
@@ -138,7 +138,7 @@ public class HomePresenter extends BasePresenter<UserInfoView> {
         final Activity activity = getView().getActivity2();
         // The offer entry depends on the cached configuration from an earlier run. Without a
         // cache, no entry is shown until a later call.
-        Configuration configuration = PrefsMigration.getAppPrefs().getConfiguration(activity);
+        Configuration configuration = PrefsMigration.getAppPrefs().getDeviceConfiguration(activity);
         if (configuration != null) {
             if (configuration.offer_show != null) {
                 getView().showOfferEntry();

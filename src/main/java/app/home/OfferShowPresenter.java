@@ -18,7 +18,7 @@ public class OfferShowPresenter extends BasePresenter<OfferShowView> {
 
         // Reads only the cached configuration and makes no request. Nothing is shown when none is
         // cached, and offer_show may be null.
-        Configuration c = PrefsMigration.getAppPrefs().getConfiguration(activity);
+        Configuration c = PrefsMigration.getAppPrefs().getDeviceConfiguration(activity);
         if (c != null) {
             getView().showOfferShow(c.offer_show);
         }

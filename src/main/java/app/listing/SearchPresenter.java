@@ -64,7 +64,7 @@ public class SearchPresenter extends BasePresenter<ItemActionListener> {
 
         // Only ISCHOOL maps to type 1. Every other category is sent as 2.
         int type = searchOption.category == SchoolHistoryItem.HistoryCategory.ISCHOOL ? 1 : 2;
-        loadingView.showLoading();
+        loadingView.show();
 
         ItemActionListener listener = getView();
         // This call puts type in the fifth argument and leaves the fourth at 0. MixedListPresenter

@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.dialog2.LoadingDialog;
 import display.DisplayUtils;
@@ -10,7 +10,7 @@ import app.view.LoadingView;
 
 public class LoadingDialogView implements LoadingView{
     private Context context;
-    private i_2 dialog;
+    private AppCompatDialog dialog;
 
     public LoadingDialogView ( Context context )
     {
@@ -32,7 +32,7 @@ public class LoadingDialogView implements LoadingView{
         }
         // A missing or already showing dialog is replaced by a new one; only an existing hidden
         // one is reused.
-        i_2 dialog = this.dialog == null || this.dialog.isShowing() ? ( this.dialog = new LoadingDialog( this.context ) ) : this.dialog;
+        AppCompatDialog dialog = this.dialog == null || this.dialog.isShowing() ? ( this.dialog = new LoadingDialog( this.context ) ) : this.dialog;
         dialog.show();
     }
 

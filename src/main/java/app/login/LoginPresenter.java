@@ -20,8 +20,9 @@ import app.mvp.PresenterView;
 import app.storage.PrefsMigration;
 import app.user.UserInfoStore;
 import app.view.LoadingView;
-import app.callback2.g_2;
-import app.callback2.h_2;
+import app.auth.PhoneAuthManager;
+import app.callback2.CodeResultListener;
+import app.callback2.SuccessListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -108,25 +109,25 @@ public abstract class LoginPresenter<V extends PresenterView> {
      */
     public void flashLogin(LoadingView loadingView, LoginCallback callback) {
         loadingView.show();
-        q3.a_2.b().f(LoginDialogFactory.buildQuickLoginDialog(getView().getActivity2(), getView().getPageName(), callback));
-        q3.a_2.b().e(true, new h_2() {
+        PhoneAuthManager.getInstance().setThemeConfig(LoginDialogFactory.buildQuickLoginDialog(getView().getActivity2(), getView().getPageName(), callback));
+        PhoneAuthManager.getInstance().startLogin(true, new CodeResultListener() {
             @Override
-            public void a(int code, String msg) {
+            public void onCodeResult(int code, String msg) {
                 loadingView.hide();
                 // Loading is hidden for every code. Any code other than 1000 also turns flash
                 // login off in prefs and reports failure.
                 if (code != 1000) {
-                    PrefsMigration.getAppPrefs().setFlashLoginEnabled(getView().getActivity2(), false);
+                    PrefsMigration.getAppPrefs().setShanYanStatus(getView().getActivity2(), false);
                     callback.onLoginFailed();
                 }
             }
-        }, new g_2() {
+        }, new SuccessListener() {
             @Override
-            public void a(int code, String msg) {
+            public void onLoginResult(int code, String msg) {
                 // On code 1000, flash login is turned back on and msg is sent as the token. The
                 // event is tracked for every code.
                 if (code == 1000) {
-                    PrefsMigration.getAppPrefs().setFlashLoginEnabled(getView().getActivity2(), true);
+                    PrefsMigration.getAppPrefs().setShanYanStatus(getView().getActivity2(), true);
                     loginWithToken(msg, loadingView, callback);
                 }
                 Analytics.track(getView().getActivity2(), getView().getPageName(), "flashlogin_login");
@@ -142,21 +143,21 @@ public abstract class LoginPresenter<V extends PresenterView> {
     public void bindPhone(LoadingView loadingView, final SNSUser user, LoginCallback callback) {
         loadingView.show();
 
-        q3.a_2.b().f(LoginDialogFactory.buildBindPhoneDialog(getView().getActivity2(), getView().getPageName(), callback));
-        q3.a_2.b().e(true, new h_2() {
+        PhoneAuthManager.getInstance().setThemeConfig(LoginDialogFactory.buildBindPhoneDialog(getView().getActivity2(), getView().getPageName(), callback));
+        PhoneAuthManager.getInstance().startLogin(true, new CodeResultListener() {
             @Override
-            public void a(int code, String msg) {
+            public void onCodeResult(int code, String msg) {
                 loadingView.hide();
                 if (code != 1000) {
-                    PrefsMigration.getAppPrefs().setFlashLoginEnabled(getView().getActivity2(), false);
+                    PrefsMigration.getAppPrefs().setShanYanStatus(getView().getActivity2(), false);
                     callback.onLoginFailed();
                 }
             }
-        }, new g_2() {
+        }, new SuccessListener() {
             @Override
-            public void a(int code, String msg) {
+            public void onLoginResult(int code, String msg) {
                 if (code == 1000) {
-                    PrefsMigration.getAppPrefs().setFlashLoginEnabled(getView().getActivity2(), true);
+                    PrefsMigration.getAppPrefs().setShanYanStatus(getView().getActivity2(), true);
                     bindPhoneWithToken(msg, loadingView, callback, user);
                 }
                 Analytics.track(getView().getActivity2(), getView().getPageName(), "bindphone_flashlogin");

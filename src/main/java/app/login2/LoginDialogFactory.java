@@ -18,7 +18,7 @@ import app.callback2.ViewBinder;
 import app.login.LoginCallback;
 import app.network.WebUrls;
 import display.DisplayUtils;
-import flashlogin.LoginUiConfig;
+import app.loginui.LoginUiConfig;
 
 /**
  * Builds the one-tap phone login and phone binding screens. Both share styling and differ in

@@ -80,8 +80,8 @@ public class LoginPresenter extends app.login.LoginPresenter<LoginView> {
      */
     private void saveLoginInfo(Context context, UserInfo userInfo, UserAccount userAccount) {
         PrefsMigration.getUserPrefs().setLoggedIn(context, true);
-        PrefsMigration.getUserPrefs().saveAccount(context, userAccount);
-        UserInfoStore.save(context, userInfo);
+        PrefsMigration.getUserPrefs().saveUserAccount(context, userAccount);
+        UserInfoStore.saveUserInfo(context, userInfo);
     }
 
     private boolean isPasswordValid(String password) {
@@ -94,7 +94,7 @@ public class LoginPresenter extends app.login.LoginPresenter<LoginView> {
     public void restoreSavedAccount() {
         LoginView view = getView();
         Context context = view.getActivity2();
-        UserAccount account = PrefsMigration.getUserPrefs().getAccount(context);
+        UserAccount account = PrefsMigration.getUserPrefs().getUserAccount(context);
         if (account != null) {
             view.fillAccount(account.loginName, account.password);
         }

@@ -59,7 +59,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      * showRegisterForm. Null data calls neither.
      */
     private void quickLogin(final Context context, final LoadingView loadingView, String code, final int type) {
-        loadingView.showLoading();
+        loadingView.show();
         RequestApi.checkCodeLogin(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
@@ -89,7 +89,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
     }
 
     private void bindPhone(final Context context, LoadingView loadingView, String code) {
-        loadingView.showLoading();
+        loadingView.show();
         RequestApi.replaceMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
@@ -111,7 +111,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      * authKey and code, in that order, so a later step can reuse the same code.
      */
     private void verifySmsCode(final Context context, LoadingView loadingView, final String code) {
-        loadingView.showLoading();
+        loadingView.show();
         RequestApi.checkCode(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<Object>(context, loadingView, new TypeToken<OFRModel<Object>>() {
         }) {
             @Override
@@ -134,8 +134,8 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
     private void saveLoginState(Context context, UserInfo userInfo, UserAccount userAccount) {
         PrefsMigration.getUserPrefs().setLoggedIn(context, true);
         PrefsMigration.getUserPrefs().setVerified(context, true);
-        PrefsMigration.getUserPrefs().saveAccount(context, userAccount);
-        UserInfoStore.save(context, userInfo);
+        PrefsMigration.getUserPrefs().saveUserAccount(context, userAccount);
+        UserInfoStore.saveUserInfo(context, userInfo);
     }
 
     /**
@@ -156,7 +156,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
         if (TextUtils.isEmpty(code)) {
             return;
         }
-        loadingView.showLoading();
+        loadingView.show();
         RequestApi.bindSns(context, new VerifyMobileEntity.Builder(mobile, region, authKey, code).setSns_source(snsUser.sns_source).setSns_id(snsUser.sns_id).setSns_img(snsUser.sns_img).setSns_username(snsUser.sns_username).setCountryId(countryId).create(), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
             @Override
@@ -178,7 +178,7 @@ public class VerifyMobilePresenter extends BasePresenter<MobileVerifyView> {
      * notifying the view.
      */
     private void linkAccount(final Context context, LoadingView loadingView, final String code) {
-        loadingView.showLoading();
+        loadingView.show();
         RequestApi.verifyMobile(context, new VerifyMobileEntity(mobile, region, authKey, code, countryId), new LoadingModelCallback<UserInfo>(context, loadingView, new TypeToken<OFRModel<UserInfo>>() {
         }) {
 

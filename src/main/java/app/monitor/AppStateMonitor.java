@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.Set;
 
-import util.Logger;
+import app.log.Logger;
 
 /**
  * App状态监控

@@ -23,7 +23,7 @@ public class ApiHosts {
     }
 
     public static String getBaseUrl(Context ctx) {
-        String baseUrl = PrefsMigration.getAppPrefs().getBaseUrl(ctx);
+        String baseUrl = PrefsMigration.getAppPrefs().getDomain(ctx);
         // A stored base URL wins. A null or empty one falls back to the official host.
         return TextUtils.isEmpty(baseUrl) ? getHost("official") : baseUrl;
     }
@@ -37,6 +37,6 @@ public class ApiHosts {
      * the official host.
      */
     public static void setBaseUrl(Context context, String baseUrl) {
-        PrefsMigration.getAppPrefs().setBaseUrl(context, baseUrl);
+        PrefsMigration.getAppPrefs().setDomain(context, baseUrl);
     }
 }

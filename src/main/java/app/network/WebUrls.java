@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import analytics.event.AnalyticsEvent;
 import app.device.AppInfo;
 import com.evtetec.model.UserInfo;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import java.util.LinkedHashMap;
 import java.util.regex.Pattern;
@@ -20,7 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 public class WebUrls {
     public static String getSkinUrl(Context context) {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("app_version", AppInfo.getClientInfo().versionName);
+        params.put("app_version", AppInfo.getClientInfo().buildType);
         return buildUrl(context, "http://static.studyapp.example/skin/app/index.html", null, params, false);
     }
 
@@ -123,7 +123,7 @@ public class WebUrls {
         }
 
         if (request.instant) {
-            request.params.put("appver", AppInfo.getClientInfo().versionName);
+            request.params.put("appver", AppInfo.getClientInfo().buildType);
             request.params.put("apiversion", request.pageName);
             request.params.put("ua", AppInfo.getDeviceKey());
             request.params.put("uuid", AppInfo.getDeviceId());

@@ -69,7 +69,8 @@ public class NewsRecommendPresenter extends BasePresenter<NewsRecommendView> {
             }
 
             @Override
-            public void onStart() {
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
                 localView.showLoading();
             }
         });

@@ -26,9 +26,11 @@ import analytics.Analytics;
 import app.core.TransitionLauncher;
 import app.sectionlist.SectionViewHolder;
 import app.ui.deferred.LifecycleActivity;
-import k3.f_2;
-import l2.l_2;
-import m3.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import task.TaskLauncher;
 
 /**
@@ -37,11 +39,11 @@ import task.TaskLauncher;
  */
 public class NewsListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private final List<NewsCell> items;
-    private final l_2 glideManager;
+    private final RequestManager glideManager;
     private final int otherViewType;
     private final String channel;
 
-    public NewsListAdapter(List<NewsCell> items, l_2 glideManager, int otherViewType, String channel) {
+    public NewsListAdapter(List<NewsCell> items, RequestManager glideManager, int otherViewType, String channel) {
         this.items = items;
         this.glideManager = glideManager;
         this.otherViewType = otherViewType;
@@ -114,8 +116,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 // Visibility is reset on every bind because recycled holders may have been hidden
                 // earlier.
                 this.itemView.setVisibility(View.VISIBLE);
-                glideManager.u(model.img_url).K(R.drawable.bitmap_placeholder_default)
-                        .z().m(imageView);
+                glideManager.load(model.img_url).placeholder(R.drawable.bitmap_placeholder_default)
+                        .centerCrop().into(imageView);
                 titleView.setText(TextUtils.isEmpty(model.title) ? "" : model.title);
                 if (TextUtils.isEmpty(model.subtitle)) {
                     subtitleView.setVisibility(View.GONE);
@@ -184,8 +186,8 @@ public class NewsListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                glideManager.u(model.img_url).K(R.drawable.bitmap_placeholder_default)
-                        .m(imageView);
+                glideManager.load(model.img_url).placeholder(R.drawable.bitmap_placeholder_default)
+                        .into(imageView);
             }
             if (TextUtils.isEmpty(model.label)) {
                 tagView.setVisibility(View.GONE);
@@ -233,14 +235,14 @@ public class NewsListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             // Ads without image data are hidden like empty must-read cells.
             if (data != null && !TextUtils.isEmpty(data.image)) {
                 this.itemView.setVisibility(View.VISIBLE);
-                glideManager.u(data.image).H(new f_2<String, c3.b_2>() {
+                glideManager.load(data.image).listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean b(Exception e, String model, j_2<c3.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(c3.b_2 resource, String model, j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Sets the view height to keep the image's width-to-height ratio at the
                         // view's current width. Example: a 750x300 image in a 375 px wide view
                         // gives ratio 2.5 and height 150. An unmeasured view has width 0, giving
@@ -251,7 +253,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                         imageView.setLayoutParams(layoutParams);
                         return false;
                     }
-                }).K(R.drawable.bitmap_placeholder_default).m(imageView);
+                }).placeholder(R.drawable.bitmap_placeholder_default).into(imageView);
                 // Taps are taken on the image, not on the whole row.
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -92,7 +92,7 @@ public class SubjectPresenter extends BasePresenter<MajorView> {
 
     public void loadMajors() {
         final Activity activity = getView().getActivity2();
-        RequestApi.getMajorsList(activity, categoryId, new OFRModelCallback<MajorsTemplates>(activity, new TypeToken<OFRModel<MajorsTemplates>>() {
+        RequestApi.pickMajorsList(activity, categoryId, new OFRModelCallback<MajorsTemplates>(activity, new TypeToken<OFRModel<MajorsTemplates>>() {
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<MajorsTemplates> body) {

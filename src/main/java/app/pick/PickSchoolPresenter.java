@@ -45,7 +45,7 @@ public class PickSchoolPresenter extends BasePresenter<PickSchoolView> {
     private void requestSchools(LoadingView loadingView) {
         Activity activity = getView().getActivity2();
         loadingView.show();
-        RequestApi.queryPurposesList(activity, new LoadingModelCallback<PickSchoolBean>(activity,
+        RequestApi.getPurposesList(activity, new LoadingModelCallback<PickSchoolBean>(activity,
                 loadingView, new TypeToken<OFRModel<PickSchoolBean>>() {
         }) {
             @Override

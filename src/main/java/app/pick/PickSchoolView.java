@@ -7,7 +7,7 @@ import app.mvp.PresenterView;
  */
 public interface PickSchoolView extends PresenterView {
 
-    void refreshView();
+    void hideLoading();
 
     /**
      * 显示意向院校数量

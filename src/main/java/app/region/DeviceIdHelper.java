@@ -88,7 +88,7 @@ public class DeviceIdHelper implements IIdentifierListener {
                 } else {
                     String simid = "";
 
-                    if (androidx.core.content.b_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                         simid = telephonyManager.getDeviceId();
                     }

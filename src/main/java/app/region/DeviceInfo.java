@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang3.StringUtils;
 
+import app.storage.AppPrefs;
 import app.storage.PrefsMigration;
 
 /**
@@ -164,8 +165,8 @@ public class DeviceInfo {
      * here is gated on it.
      */
     public static boolean isAgreed(Context context) {
-        PrefsMigration prefs = PrefsMigration.getAppPrefs();
-        return prefs.migrate(context);
+        AppPrefs prefs = PrefsMigration.getAppPrefs();
+        return prefs.isPrivacyRun(context);
     }
 
     public static void checkClipboard(Context context) {
@@ -205,7 +206,7 @@ public class DeviceInfo {
             return deviceInfo;
         }
 
-        if (androidx.core.content.b_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
                 && Build.VERSION.SDK_INT < 29) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // On M and later with at least one phone slot, the stored IMEI is used; otherwise the
@@ -261,7 +262,7 @@ public class DeviceInfo {
         this.macAddress = readMacAddress();
         this.androidId = this.readAndroidId(context);
 
-        if (androidx.core.content.b_2.a(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT < 29) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE);

@@ -64,16 +64,16 @@ public class Screenshot {
      */
     public static void captureRecyclerView(RecyclerView view, Bitmap chatBgLogo, ScreenshotCallback callback){
         if(view == null) return;
-        RecyclerView.g_2 adapter = view.getAdapter();
-        int itemCount = adapter.e();
+        RecyclerView.Adapter adapter = view.getAdapter();
+        int itemCount = adapter.getItemCount();
 
         List<Bitmap> bmList = new ArrayList<>();
         int h = 0 ;
         for (int i = 0; i < itemCount; i++) {
-            RecyclerView.c0_2 holder = adapter.h(view, adapter.j(i));
-            adapter.t(holder, i);
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(view, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
 
-            final View child = holder.a;
+            final View child = holder.itemView;
 
             // Exact width with unspecified height lets each item take its natural height.
             child.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

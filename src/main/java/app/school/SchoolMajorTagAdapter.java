@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import analytics.Analytics;
-import app.page.PageInfoProvider;
+import app.tracking.PageNamed;
 import app.sectionlist.SectionViewHolder;
 
 /**
@@ -24,11 +24,11 @@ import app.sectionlist.SectionViewHolder;
 public class SchoolMajorTagAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
     private ArrayList<SelectModel<String>> majors;
-    private PageInfoProvider actionHost;
+    private PageNamed actionHost;
     private int schoolId;
 
 
-    public SchoolMajorTagAdapter(PageInfoProvider actionHost, int schoolId,ArrayList<SelectModel<String>> majors) {
+    public SchoolMajorTagAdapter(PageNamed actionHost, int schoolId,ArrayList<SelectModel<String>> majors) {
         this.majors = majors;
         this.actionHost = actionHost;
         this.schoolId = schoolId;

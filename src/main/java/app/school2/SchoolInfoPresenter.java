@@ -177,8 +177,8 @@ public class SchoolInfoPresenter extends BasePresenter<SchoolInfoView> {
                 }) {
 
             @Override
-            public void onResponse(Context context, Call call, Response response) throws IOException {
-                super.onResponse(context, call, response);
+            public void onError(Context context, Call call, Response response) throws IOException {
+                super.onError(context, call, response);
 
                 // UI updates have to run on the main thread
                 Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -17,11 +17,9 @@ public interface SchoolHomeView extends PresenterView, Callback2 {
 
     void setHasMore(boolean hasMore);
 
-    void showTitle(String title);
-
     void onKeywordClick(String keyword, View anchor);
 
-    List<School> getSchools();
+    List<School> getSchoolList();
 
     void showEmpty();
 

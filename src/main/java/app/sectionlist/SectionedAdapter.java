@@ -68,7 +68,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
         }
         // Leading items come first, then the middle items, and the footers follow.
         int notifyPosition = leadingCount + middleCount + position;
-        n(notifyPosition);
+        notifyItemChanged(notifyPosition);
     }
 
     @Override

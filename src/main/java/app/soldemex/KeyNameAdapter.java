@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Single-select list of OFRKeyNameModel items. A tap reports the item through onSubjectSelected of
  * the MajorView listener.
  */
-public class KeyNameAdapter extends RecyclerView.g_2<SectionViewHolder> {
+public class KeyNameAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private ArrayList<SelectModel<OFRKeyNameModel>> items = new ArrayList<>();
     private final MajorView listener;
 
@@ -38,18 +38,18 @@ public class KeyNameAdapter extends RecyclerView.g_2<SectionViewHolder> {
         }
     }
     @Override
-    public void t(SectionViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public SectionViewHolder v(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_filter_sub, parent, false);
         return new KeyNameViewHolder(root);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -71,12 +71,12 @@ public class KeyNameAdapter extends RecyclerView.g_2<SectionViewHolder> {
             textView.setText(items.get(position).data.name);
             // The click uses the position captured at this bind, so rows must be rebound after the
             // items move.
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flags are updated before m() and before the listener runs.
                     selectOnly(position);
-                    KeyNameAdapter.this.m();
+                    KeyNameAdapter.this.notifyDataSetChanged();
                     listener.onSubjectSelected(items.get(position).data);
                 }
             });

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists CountryArea items with the sub layout. The selection is only displayed here; rows have no
  * click handling.
  */
-public class MainAreaAdapter extends RecyclerView.g_2<SectionViewHolder> {
+public class MainAreaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private ArrayList<SelectModel<CountryArea>> items = new ArrayList<>();
 
     /**
@@ -31,18 +31,18 @@ public class MainAreaAdapter extends RecyclerView.g_2<SectionViewHolder> {
     }
 
     @Override
-    public void t(SectionViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public SectionViewHolder v(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_filter_sub, parent, false);
         return new SubAreaViewHolder(root);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Single-select list of majors. A tap selects exactly that row and passes its data to listener.
  */
-public class MajorAdapter extends RecyclerView.g_2<SectionViewHolder> {
+public class MajorAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private ArrayList<SelectModel<MajorsTemplates.MajorModel>> items = new ArrayList<>();
     private final MajorView listener;
 
@@ -39,18 +39,18 @@ public class MajorAdapter extends RecyclerView.g_2<SectionViewHolder> {
     }
 
     @Override
-    public void t(SectionViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public SectionViewHolder v(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_filter_main, parent, false);
         return new MajorViewHolder(root);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -74,12 +74,12 @@ public class MajorAdapter extends RecyclerView.g_2<SectionViewHolder> {
 
             // The click uses the position captured at this bind, so rows must be rebound after the
             // items move.
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The flags are updated before m() and before the listener runs.
                     selectOnly(position);
-                    MajorAdapter.this.m();
+                    MajorAdapter.this.notifyDataSetChanged();
                     listener.onMajorSelected(items.get(position).data);
                 }
             });

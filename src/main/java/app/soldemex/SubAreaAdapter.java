@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists CountryAreaMainDef items with the main layout. The selection is displayed but never
  * changed by this adapter.
  */
-public class SubAreaAdapter extends RecyclerView.g_2<SectionViewHolder> {
+public class SubAreaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private ArrayList<SelectModel<CountryAreaMainDef>> items = new ArrayList<>();
 
     /**
@@ -31,18 +31,18 @@ public class SubAreaAdapter extends RecyclerView.g_2<SectionViewHolder> {
     }
 
     @Override
-    public void t(SectionViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public SectionViewHolder v(ViewGroup parent, int viewType) {
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_filter_main, parent, false);
         return new MainAreaViewHolder(root);
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items.size();
     }
 

@@ -39,10 +39,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.Analytics;
-import imagedrawable.ImageDrawable;
-import imagerequest.ImageLoadListener;
-import imagetarget.ImageTarget2;
-import imagetransform.CornerTransform;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import image.CornerTransform;
 import app.region.ListUtils;
 import school.comment.SchoolCommentView;
 import app.sectionlist.SectionViewHolder;
@@ -241,20 +241,20 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 .load(TextUtils.isEmpty(schools.left.logo_url) ? "" : schools.left.logo_url)
                                 .placeholder(R.drawable.bitmap_placeholder_default)
                                 .transform(new CornerTransform(itemView.getContext(), 4))
-                                .withoutAnimation()
+                                .dontAnimate()
                                 .into(leftSchoolLogo);
 
                         leftSchoolName.setText(schools.left.cn_name);
                         if (schools.left.video != null){
                             view.getImageLoader().load(TextUtils.isEmpty(schools.left.video.pic_url) ? "" : schools.left.video.pic_url)
-                                    .listener(new ImageLoadListener<String, ImageDrawable>() {
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemory, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemory, boolean isFirstResource) {
                                             ViewGroup.LayoutParams params = leftVideoPic.getLayoutParams();
                                             // The picture is kept at a 25:14 aspect ratio from its
                                             // current width. For example, a width of 500 gives
@@ -266,7 +266,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                         }
                                     })
                                     .placeholder(R.drawable.bitmap_placeholder_default)
-                                    .withoutAnimation()
+                                    .dontAnimate()
                                     .into(leftVideoPic);
                             ShareInfo shareInfo = schools.left.video.share_info;
                             if (shareInfo != null) {
@@ -302,20 +302,20 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                         view.getImageLoader().load(TextUtils.isEmpty(schools.right.logo_url) ? "" : schools.right.logo_url)
                                 .placeholder(R.drawable.bitmap_placeholder_default)
                                 .transform(new CornerTransform(itemView.getContext(), 4))
-                                .withoutAnimation()
+                                .dontAnimate()
                                 .into(rightSchoolLogo);
 
                         rightSchoolName.setText(schools.right.cn_name);
                         if (schools.right.video != null){
                             view.getImageLoader().load(TextUtils.isEmpty(schools.right.video.pic_url) ? "" : schools.right.video.pic_url)
-                                    .listener(new ImageLoadListener<String, ImageDrawable>() {
+                                    .listener(new RequestListener<String, GlideDrawable>() {
                                         @Override
-                                        public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemory, boolean isFirstResource) {
+                                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemory, boolean isFirstResource) {
                                             ViewGroup.LayoutParams params = rightVideoPic.getLayoutParams();
                                             // Same 25:14 rule as the left picture: a width of 500
                                             // gives a height of 280.
@@ -325,7 +325,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                         }
                                     })
                                     .placeholder(R.drawable.bitmap_placeholder_default)
-                                    .withoutAnimation()
+                                    .dontAnimate()
                                     .into(rightVideoPic);
                             ShareInfo shareInfo = schools.right.video.share_info;
                             if (shareInfo != null) {
@@ -460,13 +460,13 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
 
                         view.getImageLoader().load(TextUtils.isEmpty(vote.left.logo_url) ? "" : vote.left.logo_url)
                                 .placeholder(R.drawable.bitmap_placeholder_default)
-                                .withoutAnimation()
+                                .dontAnimate()
                                 .transform(new CornerTransform(itemView.getContext(), 4))
                                 .into(leftVoteLogo);
                         view.getImageLoader().load(TextUtils.isEmpty(vote.right.logo_url) ? "" : vote.right.logo_url)
                                 .placeholder(R.drawable.bitmap_placeholder_default)
                                 .transform(new CornerTransform(itemView.getContext(), 4))
-                                .withoutAnimation()
+                                .dontAnimate()
                                 .into(rightVoteLogo);
 
                         // The callbacks are replaced on every bind, so they always refer to this
@@ -552,7 +552,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                             view.getImageLoader()
                                     .load(TextUtils.isEmpty(leftCounselors)? "" : leftCounselors)
                                     .placeholder(R.mipmap.avatar_default)
-                                    .withoutAnimation()
+                                    .dontAnimate()
                                     .into(leftAvatar);
 
                             leftConsultantName.setText(opinions.counselors.left.name);
@@ -565,7 +565,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                             view.getImageLoader()
                                     .load(TextUtils.isEmpty(rightCounselors)? "" : rightCounselors)
                                     .placeholder(R.mipmap.avatar_default)
-                                    .withoutAnimation()
+                                    .dontAnimate()
                                     .into(rightAvatar);
 
                             rightConsultantName.setText(opinions.counselors.right.name);
@@ -687,14 +687,14 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                 if(banner != null){
                     pkBanner.setVisibility(View.VISIBLE);
                     view.getImageLoader().load(banner.pic_url)
-                            .listener(new ImageLoadListener<String, ImageDrawable>() {
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemory, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemory, boolean isFirstResource) {
                                     // The banner height follows the image's own aspect ratio. For
                                     // example, a 750×300 image gives 2.5, so a banner 1000 wide
                                     // becomes 400 high.
@@ -775,7 +775,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                 if (info.user!=null){
                     view.getImageLoader().load(TextUtils.isEmpty(info.user.avatar) ? "" : info.user.avatar)
                             .placeholder(R.mipmap.avatar_default)
-                            .withoutAnimation()
+                            .dontAnimate()
                             .into(commentAvatar);
                     // The avatar click goes to showContent for the user's own comment and to
                     // showTooltip with the avatar URL otherwise.
@@ -843,16 +843,16 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                     view.getImageLoader()
                             .load(TextUtils.isEmpty(info.comment.photo)? "" : info.comment.photo)
                             .placeholder(R.drawable.bitmap_placeholder_default)
-                            .withoutAnimation()
-                            .listener(new ImageLoadListener<String, ImageDrawable>() {
+                            .dontAnimate()
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     commentPic.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemory, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemory, boolean isFirstResource) {
                                     commentPic.setVisibility(View.VISIBLE);
                                     return false;
                                 }

@@ -178,4 +178,18 @@ public class AppPrefs {
         getPreferences(context).edit().putBoolean("51offer_ShanYan_status", shanYanStatus).commit();
     }
 
+    /**
+     * Invite code found on the clipboard ("{ExampleBrand+code}").
+     */
+    public void saveInviteCode(Context context, String inviteCode) {
+        getPreferences(context).edit().putString("invite_code", inviteCode).commit();
+    }
+
+    /**
+     * Id of the app's own apk download; -1 until one is stored.
+     */
+    public long getDownloadId(Context context) {
+        return getPreferences(context).getLong("download_id", -1);
+    }
+
 }

@@ -106,6 +106,30 @@ public class UserPrefs {
         return tmpWishCountry;
     }
 
+    /**
+     * The chosen intention country. Unlike getWishCountry there is no fallback: with nothing
+     * stored, country_id is 0.
+     */
+    public WishCountry getUserIntention(Context context){
+        WishCountry wishCountry = JsonUtils.fromJson(getPreferences(context).getString("opt_wish_country", ""), WishCountry.class);
+        return wishCountry != null ? wishCountry : new WishCountry(0, "", "", "");
+    }
+
+    /**
+     * True until setWishCountryChanged(false): the next wish result sets the wish country.
+     */
+    public boolean needsWishCountry(Context context) {
+        return getPreferences(context).getBoolean("wish_country_changed", true);
+    }
+
+    public void setWishCountryChanged(Context context, boolean changed) {
+        getPreferences(context).edit().putBoolean("wish_country_changed", changed).commit();
+    }
+
+    public void setVerified(Context context, boolean verified) {
+        getPreferences(context).edit().putBoolean("mobile_verified", verified).commit();
+    }
+
     public boolean isAppRegisterUser(Context context) {
         return getPreferences(context).getBoolean("IS_APP_REGISTER_USER", false);
     }

@@ -48,7 +48,7 @@ public class UnionPayProcessor implements PayProcessor {
 
         if (this.callback != null) {
             if (data == null) {
-                this.callback.onFail(this.activity, "client callback Intent#data is null!");
+                this.callback.onFailure(this.activity, "client callback Intent#data is null!");
                 return;
             }
 
@@ -68,7 +68,7 @@ public class UnionPayProcessor implements PayProcessor {
                     break;
                 // 支付失败
                 case "fail":
-                    this.callback.onFail(this.activity, buildResultMessage(data));
+                    this.callback.onFailure(this.activity, buildResultMessage(data));
                     break;
                 default:
                     break;

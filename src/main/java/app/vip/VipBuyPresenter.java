@@ -49,7 +49,7 @@ public class VipBuyPresenter extends BasePresenter<VipInfoView> {
         RequestApi.getUserInfo(activity, new OFRModelCallback<UserInfo>(activity, new TypeToken<OFRModel<UserInfo>>() {}) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> model) {
-                UserInfoStore.save(context, model.data);
+                UserInfoStore.saveUserInfo(context, model.data);
             }
         });
     }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sectionlist.SectionViewHolder;
-import app.visadetail.VisaDetailHost;
+import mvp.DetailView;
 import task.TaskLauncher;
 
 import com.evtetec.model.apply.Banner;
@@ -27,10 +27,10 @@ import java.util.List;
  * layout, and each holder binds by reading items at its position.
  */
 public class VisaDetailAdapter extends RecyclerView.Adapter<SectionViewHolder> {
-    private VisaDetailHost host;
+    private DetailView host;
     private List<VisaDetailItem> items;
 
-    public VisaDetailAdapter(VisaDetailHost host, List<VisaDetailItem> items) {
+    public VisaDetailAdapter(DetailView host, List<VisaDetailItem> items) {
         this.items = items;
         this.host = host;
     }
@@ -72,6 +72,16 @@ public class VisaDetailAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 // type strings.
                 throw new IllegalStateException();
         }
+    }
+
+    /**
+     * Empties the list shared with the presenter, which fills it again right after.
+     */
+    public void clear() {
+        if (items != null) {
+            items.clear();
+        }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.storage.PrefsMigration;
 
 import com.evtetec.model.UserInfo;
 
-import app.account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

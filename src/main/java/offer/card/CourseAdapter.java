@@ -34,9 +34,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-import l3.c_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
 
-import m3.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import offer.ui.CourseView;
 
@@ -202,7 +202,7 @@ public class CourseAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             final Context context = presenter.getActivity2();
             if (item instanceof UserCourse.UserInfo) {
                 UserCourse.UserInfo userInfo = (UserCourse.UserInfo) item;
-                presenter.getImageLoader().u(userInfo.photoUrl).m(avatar);
+                presenter.getImageLoader().load(userInfo.photoUrl).into(avatar);
                 circleBorder.setImageResource(R.mipmap.ic_course_startcircle);
                 titleText.setText(userInfo.userTitle);
                 avatar.setOnClickListener(new View.OnClickListener() {
@@ -254,9 +254,9 @@ public class CourseAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             } else if (item instanceof UserCourse.ActionInfo) {
                 final UserCourse.ActionInfo actionInfo = (UserCourse.ActionInfo) item;
                 circleImage.setImageResource(R.mipmap.ic_course_sandglass);
-                g_2 target = new g_2<Bitmap>(120, 50) {
+                SimpleTarget target = new SimpleTarget<Bitmap>(120, 50) {
                     @Override
-                    public void f(Bitmap resource, c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                         // The message is built only when the flag bitmap arrives, so until then
                         // the text view keeps whatever it showed before.
                         String original = String.format(context.getString(R.string.course_action_title), actionInfo.actionDays, actionInfo.countryName);
@@ -280,7 +280,7 @@ public class CourseAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                         messageText.setText(stringBuilder);
                     }
                 };
-                presenter.getImageLoader().u(actionInfo.nationalFlagUrl).Q().n(target);
+                presenter.getImageLoader().load(actionInfo.nationalFlagUrl).asBitmap().into(target);
             }
             if (position == 0) {
                 topLine.setVisibility(View.INVISIBLE);

@@ -1,5 +1,6 @@
 package offer.card;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,8 +28,9 @@ import java.util.List;
 import analytics.Analytics;
 import app.sectionlist.SectionViewHolder;
 import image.CornerTransform;
-import k3.f_2;
-import m3.j_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import task.TaskLauncher;
 import offer.ui.ApplyCardView;
 import offer.ui.CardPickView;
@@ -40,7 +42,7 @@ import offer.ui.PreDepartCardView;
  * Flattens the host's card list into rows; each row is a Pair of group key and optional child, and
  * the child's class picks the row layout.
  */
-public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implements gc.b_2<SectionViewHolder> {
+public class OfferCardAdapter extends RecyclerView.Adapter<SectionViewHolder> implements StickyRecyclerHeadersAdapter<SectionViewHolder> {
 
     private CardPickView host;
 
@@ -51,7 +53,7 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
     @SuppressWarnings("unchecked")
     public Pair<String, ? extends CardDetails.IItemCardChild> getItem(int position) {
         // Returns null for any position outside 0 to the current list size.
-        if (position < 0 || position >= e()) {
+        if (position < 0 || position >= getItemCount()) {
             return null;
         }
         List<? extends Pair<String, ? extends CardDetails.IItemCardChild>> list = host.getCards();
@@ -59,38 +61,38 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
     }
 
     @Override
-    public long d(int position) {
+    public long getHeaderId(int position) {
         Pair<String, ? extends CardDetails.IItemCardChild> item = getItem(position);
         // The id comes from the key string's hash, so rows sharing a key share an id.
         return item.first.hashCode();
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         List<Pair<String, ItemCardChild>> list = host.getCards();
         // A null list from the host counts as empty.
         return list != null ? list.size() : 0;
     }
 
     @Override
-    public void b(SectionViewHolder holder, int position) {
+    public void onBindHeaderViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public void t(SectionViewHolder holder, int position) {
+    public void onBindViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    public SectionViewHolder a(ViewGroup parent) {
+    public SectionViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_group, parent, false);
         return new GroupViewHolder(view);
     }
 
     @Override
-    public SectionViewHolder v(ViewGroup parent, int viewType) {
-        // Cases must match the values j returns: 0 spacer, 1 child, 2 banner, 3 recommended
+    public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Cases must match the values getItemViewType returns: 0 spacer, 1 child, 2 banner, 3 recommended
         // school; anything else throws.
         switch (viewType) {
             case 0: {
@@ -134,7 +136,7 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
     }
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         final Object itemData = getItem(position).second;
         // Rows whose child is null, or of another class, fall through to type 0.
         if (itemData != null) { // 非分组
@@ -195,20 +197,20 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
 
         @Override
         public void bindPosition(int position) {
-            // This assumes the child is a Banner; j only gives type 2 to Banner children.
+            // This assumes the child is a Banner; getItemViewType only gives type 2 to Banner children.
             final Banner banner = (Banner) getItem(position).second;
 
-            host.getImageLoader().u(banner.pic_url)
-                    .H(new f_2<String, c3.b_2>() {
+            host.getImageLoader().load(banner.pic_url)
+                    .listener(new RequestListener<String, GlideDrawable>() {
 
 
                         @Override
-                        public boolean b(Exception e, String model, j_2<c3.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(c3.b_2 resource, String model, j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                             // The height follows the image's aspect ratio at the current view
                             // width: an 800x400 image has ratio 2.0, so a 1080-wide view gets
@@ -225,9 +227,9 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
                         }
 
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .O(new CornerTransform(bannerImage.getContext()))
-                    .m(bannerImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .transform(new CornerTransform(bannerImage.getContext()))
+                    .into(bannerImage);
 
             bannerImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -534,13 +536,13 @@ public class OfferCardAdapter extends RecyclerView.g_2<SectionViewHolder> implem
                 // The button and a share one listener, so both clicks open the task and track the
                 // same event.
                 addApplyButton.setOnClickListener(clickListener);
-                this.a.setOnClickListener(clickListener);
+                this.itemView.setOnClickListener(clickListener);
 
-                this.a.setVisibility(View.VISIBLE);
+                this.itemView.setVisibility(View.VISIBLE);
             } else {
-                this.a.setVisibility(View.GONE);
+                this.itemView.setVisibility(View.GONE);
                 addApplyButton.setOnClickListener(null);
-                this.a.setOnClickListener(null);
+                this.itemView.setOnClickListener(null);
             }
         }
     }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import analytics.Analytics;
-import imagedrawable.ImageDrawable;
-import imagelistener.ImageLoadListener;
-import imagetarget.ImageTarget2;
-import imagetransform.CornerTransform;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import image.CornerTransform;
 import app.sectionlist.SectionViewHolder;
 import app.sectionlist.SectionedAdapter;
 import task.TaskLauncher;
@@ -180,17 +180,17 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected void onBindCard(SectionViewHolder holder, int position) {
+    protected void bindContentViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void onBindRecommend(SectionViewHolder holder, int position) {
+    protected void bindTrailingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void onBindItem(SectionViewHolder holder, int position) {
+    protected void bindLeadingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
@@ -665,14 +665,14 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
                     return;
                 }
                 presenter.getImageLoader().load(banner.pic_url != null ? banner.pic_url : "").
-                        listener(new ImageLoadListener<String, ImageDrawable>() {
+                        listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 // The view height is scaled to keep the image's aspect ratio. For
                                 // example, a 750x300 image gives a ratio of 2.5, so a 1000 px wide
                                 // view gets a height of 400.
@@ -710,14 +710,14 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
                     return;
                 }
                 presenter.getImageLoader().load(banner.pic_url != null ? banner.pic_url : "")
-                        .listener(new ImageLoadListener<String, ImageDrawable>() {
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 // Same aspect-ratio sizing as the first banner, applied to the
                                 // second image.
                                 float ratio = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();

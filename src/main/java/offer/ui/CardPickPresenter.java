@@ -11,8 +11,8 @@ import app.callback.LoadingDialogCallback;
 import app.callback.LoadingModelCallback;
 import app.callback.OFRModelCallback;
 import app.mvp.BasePresenter;
-import app.store.UserInfoStore;
-import app.util.LocalBroadcast;
+import app.user.UserInfoStore;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.gson.reflect.TypeToken;
 import app.view.LoadingView;
 
@@ -57,7 +57,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
     }
 
     public void pickSchool(LoadingView view, String schoolId) {
-        view.showLoading();
+        view.show();
         RequestApi.confirmSchool(getView().getActivity2(), schoolId,
                 new LoadingModelCallback<Object>(getView().getActivity2(), view, new TypeToken<OFRModel<Object>>() {
                 }) {
@@ -65,7 +65,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
                     public void onSuccess(Context context, Call call, OFRModel<Object> entity) {
                         // Only a broadcast is sent on success. Listeners for this action must do
                         // the refreshing, since no presenter state changes here.
-                        LocalBroadcast.getInstance(getView().getActivity2()).sendBroadcast(new Intent("com.evtetec.offer.card_pick_school_refresh"));
+                        LocalBroadcastManager.getInstance(getView().getActivity2()).sendBroadcast(new Intent("com.evtetec.offer.card_pick_school_refresh"));
                     }
                 });
     }
@@ -134,7 +134,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
         }) {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<UserInfo> entity) {
-                UserInfoStore.save(context, entity.data);
+                UserInfoStore.saveUserInfo(context, entity.data);
             }
         });
     }

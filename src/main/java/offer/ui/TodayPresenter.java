@@ -178,7 +178,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
 
     public void loadCountries(String countryId) {
         Activity activity = getView().getActivity2();
-        RequestApi.getCountryList(activity, countryId,
+        RequestApi.getExclusiveSchool(activity, countryId,
                 new LoadingDialogCallback<List<TodayRecommend.Country>>(activity, getView(),
                         new TypeToken<OFRModel<List<TodayRecommend.Country>>>() {
                         }) {

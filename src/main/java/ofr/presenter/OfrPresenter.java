@@ -21,18 +21,18 @@ public class OfrPresenter extends BasePresenter<OfrView> {
         // Shown before the request starts and passed to the callback with the request.
         loadingDialog.show();
         Activity activity = getView().getActivity2();
-        RequestApi.cancelAccount(activity, new LoadingModelCallback<OFRModel>(activity, loadingDialog, new TypeToken<OFRModel>() {
+        RequestApi.cancelAccount(activity, new LoadingModelCallback<Object>(activity, loadingDialog, new TypeToken<OFRModel<Object>>() {
         }) {
 
             @Override
-            public void onSuccess(Context context, Call call, OFRModel response) {
+            public void onSuccess(Context context, Call call, OFRModel<Object> response) {
                 OfrView view = OfrPresenter.this.getView();
                 view.showMessage(response.message);
             }
 
 
             @Override
-            public void onBusinessError(Context context, Call call, OFRModel response) {
+            public void onBusinessError(Context context, Call call, OFRModel<Object> response) {
                 // Only code 40400 reaches the view. Other business errors are not handled here.
                 if (response.code == 40400) {
                     OfrView view = OfrPresenter.this.getView();

@@ -40,11 +40,11 @@ import java.util.HashMap;
 import java.util.List;
 
 import divider.DividerDecoration;
-import imagerequest.ImageLoadListener;
-import imageresource.ImageDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import task.TaskLauncher;
 import analytics.Analytics;
-import imagetarget.ImageTarget2;
+import com.bumptech.glide.request.target.Target;
 import ixnelor.Step02View;
 
 /**
@@ -269,14 +269,14 @@ public class Step02Adapter extends SectionedAdapter<SectionViewHolder> implement
                 if (noSupportTask != null && noSupportTask.banner != null) {
                     presenter.getImageLoader()
                             .load(noSupportTask.banner.pic_url)
-                            .listener(new ImageLoadListener<String, ImageDrawable>() {
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     //根据宽高比例 设置控件高度
                                     float ratio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                                     ViewGroup.LayoutParams params = bannerView.getLayoutParams();

@@ -17,5 +17,5 @@ public interface VideoShareView extends PresenterView {
     void shareVideo(String localUrl, String localUrl1, String s,
                     int playPosition, boolean b, ShareInfo shareInfo, int mMaxPosition);
 
-    void seekVideo(String localUrl,int playPosition);
+    void reportStop(String videoUrl, int totalTime);
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.consultant.view.ConsultantListView;
+import presenter.ConsultantListView;
 import app.sectionlist.SectionViewHolder;
 
 import com.hedgehog.ratingbar.RatingBar;
@@ -77,10 +77,10 @@ public class ConsultantListAdapter extends RecyclerView.Adapter<ConsultantListAd
             final ConsultantListDetail.Consultant consultant = consultants.get(position);
 
             host.getImageLoader()
-                    .u(consultant.avatar)
-                    .K(R.mipmap.avatar_default)
-                    .E()
-                    .m(avatarView);
+                    .load(consultant.avatar)
+                    .placeholder(R.mipmap.avatar_default)
+                    .dontAnimate()
+                    .into(avatarView);
 
             nameView.setText(consultant.name);
             ratingBar.setStar(consultant.star_level);

@@ -16,7 +16,7 @@ import com.evtetec.offer.pop.PopDialog;
 import analytics.Analytics;
 import app.device.AppInfo;
 import app.network.ApiHosts;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 public class DebugMenu {
     private int clickCount = 0;
@@ -33,7 +33,7 @@ public class DebugMenu {
         msgBuilder.append(channelInfo).append("\n");
 
         //用户信息
-        String userInfo = UserInfoStore.get(context).toString();
+        String userInfo = UserInfoStore.getUserInfo(context).toString();
         msgBuilder.append(userInfo);
 
         new OFRPopDialog.Builder(context).setTitleRes(R.string.app_id).setMessage(msgBuilder).setPositiveButtonRes(R.string.action_confirm, null).createAndShow();
@@ -49,30 +49,30 @@ public class DebugMenu {
         msgBuilder.append("" + Analytics.Settings.getMaxSeconds()).append("\n");
         msgBuilder.append("" + Analytics.Settings.isDebug());
 
-        new OFRPopDialog.Builder(context).setTitleText("").setMessage(msgBuilder.toString())
-                .setPositiveButtonText("", new PopDialog.ButtonClickListener() {
+        new OFRPopDialog.Builder(context).setTitle2("").setMessage(msgBuilder.toString())
+                .setPositiveButton("", new PopDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(PopDialog popDialog) {
                         popDialog.dismissPop();
                         Analytics.Settings.setDebug(true);
                     }
                 })
-                .setNegativeButtonText("", new PopDialog.ButtonClickListener() {
+                .setNegativeButton("", new PopDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(PopDialog popDialog) {
                         popDialog.dismissPop();
                         Analytics.Settings.setDebug(false);
                     }
                 })
-                .setExtraText("").createAndShow();
+                .setFooter("").createAndShow();
     }
 
     private void showDomainEditDialog(final Context context) {
         final AppCompatEditText editText = new AppCompatEditText(context);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppDialog);
 
-        builder.p("").q(editText)
-                .m(R.string.action_confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle("").setView(editText)
+                .setPositiveButton(R.string.action_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (!TextUtils.isEmpty(editText.getText().toString())) {
@@ -80,7 +80,7 @@ public class DebugMenu {
                         }
                     }
                 })
-                .i(R.string.action_cancel, null).r();
+                .setNegativeButton(R.string.action_cancel, null).show();
     }
 
     private void showDebugSheet(Context context) {

@@ -11,7 +11,7 @@ import app.community.NewsView;
 import com.evtetec.appcompat.view.pager.CarouselViewPager;
 import com.evtetec.model.news.NewsBannerModel;
 import com.evtetec.offer.R;
-import transform.CornerTransform;
+import image.CornerTransform;
 import analytics.Analytics;
 import carousel.CarouselPagerAdapter;
 

@@ -21,9 +21,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.Analytics;
-import c3.b_2;
-import k3.f_2;
-import m3.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import task.TaskLauncher;
 
 /**
@@ -136,17 +136,17 @@ public class GoodsAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 shopPeople.setVisibility(View.VISIBLE);
                 shopLayout.setVisibility(View.GONE);
                 shopPeople.setText(model.people);
-                listener.getRequestManager()
-                        .u(model.image)
-                        .H(new f_2<String, b_2>() {
+                listener.getImageLoader()
+                        .load(model.image)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean b(Exception e, String imageUrl, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String imageUrl, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             // Resize the image view height to keep the loaded image's aspect ratio
                             @Override
-                            public boolean a(b_2 drawable, String s, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable drawable, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // The height is derived from the current view width and the
                                 // drawable's ratio. For example, an 800x400 drawable gives a ratio
                                 // of 2.0, so a 600 px wide view gets a height of 300. A width of 0
@@ -158,9 +158,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                                 return false;
                             }
                         })
-                        .E()
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .m(shopImage);
+                        .dontAnimate()
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .into(shopImage);
 
                 // Clears the whole-item handler left by an earlier text bind; here only the
                 // picture is clickable.

@@ -61,11 +61,11 @@ public class NewsColumnsAdapter extends RecyclerView.Adapter<SectionViewHolder> 
             // Captured as final so the click handler reports the column bound here, not whatever
             // the recycled view shows later.
             final NewsColumnsModel model = columns.get(position);
-            listener.getRequestManager()
-                    .u(model.icon_url)
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .E()
-                    .m(picView);
+            listener.getImageLoader()
+                    .load(model.icon_url)
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .dontAnimate()
+                    .into(picView);
             // Set again on every bind, which replaces the handler a recycled view kept from its
             // previous column.
             itemView.setOnClickListener(new View.OnClickListener() {

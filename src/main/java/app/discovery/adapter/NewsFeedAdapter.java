@@ -27,7 +27,7 @@ import app.region.ListUtils;
 import app.sectionlist.SectionedAdapter;
 import app.sectionlist.SectionViewHolder;
 import app.ui.deferred.LifecycleActivity;
-import imagedrawable.ImageDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.evtetec.appcompat.view.pager.CarouselViewPager;
 import com.evtetec.hfrecyclerview.HFRecyclerView;
 import com.evtetec.model.Task;
@@ -45,8 +45,8 @@ import com.evtetec.offer.home.discovery.videos.VideoDirection;
 import com.evtetec.offer.home.discovery.videos.VideosLayoutManager;
 import com.evtetec.offer.news.NewsDetailActivity;
 import com.evtetec.offer.view.IndicatorDotView;
-import imagerequest.ImageLoadListener;
-import imagetarget.ImageTarget2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import task.TaskLauncher;
 import video.PlayerCallback;
 import video.PlayerConfig;
@@ -143,7 +143,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_news_head,
                 parent,
                 false);
@@ -151,7 +151,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
         // Type 2 gets the ad layout. Type 1 and any other value get the ordinary news layout.
         switch (viewType) {
             case 1: {
@@ -346,19 +346,19 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
             if (newsAd != null && !TextUtils.isEmpty(newsAd.image)) {
                 itemView.setVisibility(View.VISIBLE);
                 host.getImageLoader().load(newsAd.image)
-                        .listener(new ImageLoadListener<String, ImageDrawable>() {
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception exception,
                                              String url,
-                                             ImageTarget2<ImageDrawable> target,
+                                             Target<GlideDrawable> target,
                                              boolean first) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageDrawable resource,
+                            public boolean onResourceReady(GlideDrawable resource,
                                                       String model,
-                                                      ImageTarget2<ImageDrawable> target,
+                                                      Target<GlideDrawable> target,
                                                       boolean first,
                                                       boolean queue) {
                                 // keep the image's aspect ratio at the view's current width
@@ -429,7 +429,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
             if (ListUtils.isNotEmpty(list)) {
                 bannerLayout.setVisibility(list.size() > 0 ? View.VISIBLE : View.GONE);
                 // A negative margin of 24 dp makes neighbouring pages overlap by that amount.
-                bannerPager.setPageMargin(DisplayUtils.dp2px(host.getActivity2(), 24.0F) * -1);
+                bannerPager.setPageMargin(DisplayUtils.dpToPx(host.getActivity2(), 24.0F) * -1);
                 bannerPager.setLifeCycle(2);
                 // A fresh adapter is built on every bind. The field keeps only the latest one,
                 // which is the one releaseBanner acts on.
@@ -443,7 +443,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
                 }
                 bannerPager.setAdapter(bannerAdapter);
                 bannerAdapter.notifyDataSetChanged();
-                bannerPager.startCarousel();
+                bannerPager.setLifeCycle(0);
                 bannerPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -498,7 +498,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
             shopList.setLayoutManager(layoutManager);
             shopList.setHasFixedSize(true);
             // The spacing between grid items is 8 dp, converted to pixels for this device.
-            shopList.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dp2px(itemView.getContext(), 8.0F)));
+            shopList.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dpToPx(itemView.getContext(), 8.0F)));
         }
 
         @Override
@@ -618,7 +618,7 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
             config.offsetY = 0.4f;
             config.repeatCount = 3;
             config.startIndex = 0;
-            config.durationSeconds = DisplayUtils.dp2px(itemView.getContext(), 10.0F);
+            config.durationSeconds = DisplayUtils.dpToPx(itemView.getContext(), 10.0F);
             config.videoInfo = VideoDirection.LEFT;
             layoutManager = new VideosLayoutManager(config);
             videoList.setLayoutManager(layoutManager);
@@ -843,19 +843,19 @@ public class NewsFeedAdapter extends SectionedAdapter<SectionViewHolder> {
                             }
                         });
                         host.getImageLoader().load(task.pic_url)
-                                .listener(new ImageLoadListener<String, ImageDrawable>() {
+                                .listener(new RequestListener<String, GlideDrawable>() {
                                     @Override
                                     public boolean onException(Exception exception,
                                                      String url,
-                                                     ImageTarget2<ImageDrawable> target,
+                                                     Target<GlideDrawable> target,
                                                      boolean first) {
                                         return false;
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(ImageDrawable resource,
+                                    public boolean onResourceReady(GlideDrawable resource,
                                                               String model,
-                                                              ImageTarget2<ImageDrawable> target,
+                                                              Target<GlideDrawable> target,
                                                               boolean first,
                                                               boolean queue) {
                                         // keep the image's aspect ratio at the view's current height

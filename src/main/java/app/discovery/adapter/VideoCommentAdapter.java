@@ -24,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import analytics.Analytics;
-import c3.b_2;
-import k3.f_2;
-import m3.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Video page list. The leading and content sections each count one row when a video is set and
@@ -62,27 +62,27 @@ public class VideoCommentAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected void bindHeader(SectionViewHolder holder, int position) {
+    protected void bindLeadingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void bindContent(SectionViewHolder holder, int position) {
+    protected void bindContentViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void bindFooter(SectionViewHolder holder, int position) {
+    protected void bindTrailingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
-    }
-
-    @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
-        return new HotCommentHintViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_video_hotcomment, parent, false));
     }
 
     @Override
     protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+        return new HotCommentHintViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_video_hotcomment, parent, false));
+    }
+
+    @Override
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
         return new CommentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_discovery_video_comment, parent, false));
     }
 
@@ -130,11 +130,11 @@ public class VideoCommentAdapter extends SectionedAdapter<SectionViewHolder> {
             }
             // The avatar, its click handler and the name are only updated when a user is present.
             if (commentInfo.user != null) {
-                host.getRequestManager()
-                        .u(TextUtils.isEmpty(commentInfo.user.avatar) ? "" : commentInfo.user.avatar)
-                        .K(R.mipmap.avatar_default)
-                        .E()
-                        .m(avatarView);
+                host.getImageLoader()
+                        .load(TextUtils.isEmpty(commentInfo.user.avatar) ? "" : commentInfo.user.avatar)
+                        .placeholder(R.mipmap.avatar_default)
+                        .dontAnimate()
+                        .into(avatarView);
                 avatarView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,26 +182,26 @@ public class VideoCommentAdapter extends SectionedAdapter<SectionViewHolder> {
             if (commentInfo.comment != null) {
                 contentView.setText(commentInfo.comment.content);
                 contentView.setVisibility(TextUtils.isEmpty(commentInfo.comment.content) ? View.GONE : View.VISIBLE);
-                host.getRequestManager()
-                        .u(TextUtils.isEmpty(commentInfo.comment.photo) ? "" : commentInfo.comment.photo)
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .E()
-                        .H(new f_2<String, b_2>() {
+                host.getImageLoader()
+                        .load(TextUtils.isEmpty(commentInfo.comment.photo) ? "" : commentInfo.comment.photo)
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .dontAnimate()
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             // picView visibility is set only from these callbacks: hidden in the
                             // one given an Exception, shown in the one given the drawable.
                             @Override
-                            public boolean b(Exception e, String imageUrl, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String imageUrl, Target<GlideDrawable> target, boolean isFirstResource) {
                                 picView.setVisibility(View.GONE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b_2 drawable, String imageUrl, j_2<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable drawable, String imageUrl, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 picView.setVisibility(View.VISIBLE);
                                 return false;
                             }
                         })
-                        .m(picView);
+                        .into(picView);
                 picView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

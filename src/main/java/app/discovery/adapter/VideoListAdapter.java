@@ -65,41 +65,41 @@ public class VideoListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             if (video == null) {
                 return;
             }
-            listener.getRequestManager()
-                    .t(TextUtils.equals("default", video.picture) ? R.mipmap.discovery_video_default : video.picture)
-                    .E()
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(picView);
+            listener.getImageLoader()
+                    .load(TextUtils.equals("default", video.picture) ? R.mipmap.discovery_video_default : video.picture)
+                    .dontAnimate()
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(picView);
             // Without a selectionListener, no handlers are set and the play icon keeps its
             // previous visibility.
             if (selectionListener != null) {
-                // Positions up to and including the listener's item count are playable. With a
-                // count of 3, positions 0 to 3 show the play icon and pass true; position 4 onward
+                // Positions up to and including the front card are playable. With the front
+                // card at 3, positions 0 to 3 show the play icon and pass true; position 4 onward
                 // hides it and passes false.
-                if (selectionListener.getItemCount() >= position) {
+                if (selectionListener.getCurrentPosition() >= position) {
                     playView.setVisibility(View.VISIBLE);
                     playView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            selectionListener.bindItem(v, position, true);
+                            selectionListener.onItemClick(v, position, true);
                         }
                     });
                     picView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            selectionListener.bindItem(v, position, true);
+                            selectionListener.onItemClick(v, position, true);
                         }
                     });
-                    // The card at exactly the listener's count becomes the current item.
-                    if (selectionListener != null && selectionListener.getItemCount() == position) {
-                        selectionListener.setCurrentItem(selectionListener.getItemCount());
+                    // The front card becomes the selected item.
+                    if (selectionListener != null && selectionListener.getCurrentPosition() == position) {
+                        selectionListener.onItemSelected(selectionListener.getCurrentPosition());
                     }
                 } else {
                     playView.setVisibility(View.GONE);
                     picView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            selectionListener.bindItem(v, position, false);
+                            selectionListener.onItemClick(v, position, false);
                             // After a click on a not-yet-playable card, the play icon appears
                             // unless this is the adapter's last card. With 5 cards, position 4
                             // keeps it hidden.

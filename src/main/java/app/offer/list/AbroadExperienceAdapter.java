@@ -128,7 +128,7 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
             if (TextUtils.isEmpty(item.logo)) {
                 logoView.setImageResource(R.drawable.bitmap_placeholder_default);
             } else {
-                presenter.getRequestManager().u(item.logo).K(R.drawable.bitmap_placeholder_default).m(logoView);
+                presenter.getImageLoader().load(item.logo).placeholder(R.drawable.bitmap_placeholder_default).into(logoView);
             }
             String days = null;
             // The gap is measured to the next event; the last event has no next one, so days stays

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import analytics.Analytics;
 
 import app.region.ListUtils;
-import app.school2.SchoolInfoView;
+import app.mvp.PresenterView;
 
 import com.evtetec.appcompat.view.pager.CarouselViewPager;
 import com.evtetec.model.apply.Banner;
 import com.evtetec.offer.R;
 
-import transform.CornerTransform;
+import image.CornerTransform;
 
 import carousel.CarouselPagerAdapter;
 
@@ -33,10 +33,10 @@ public class SchoolBannerAdapter extends CarouselPagerAdapter<CarouselViewPager>
 
     private final String pageName;
     private final List<Banner> banners;
-    private SchoolInfoView host;
+    private PresenterView host;
     private LayoutInflater inflater;
 
-    public SchoolBannerAdapter(String pageName, CarouselViewPager carouselViewPager, List<Banner> banners, SchoolInfoView host) {
+    public SchoolBannerAdapter(String pageName, CarouselViewPager carouselViewPager, List<Banner> banners, PresenterView host) {
         super(carouselViewPager);
         this.pageName=pageName;
         this.banners = banners;

@@ -1,5 +1,8 @@
 package app.school.info;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -381,8 +384,8 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                     // A null entry still gives a visible, clickable slot, but with no icon, text
                     // or tag.
                     if (item != null) {
-                        callback.getRequestManager().u(item.value).E()
-                                .K(R.drawable.bitmap_placeholder_default).m(iconView);
+                        callback.getImageLoader().load(item.value).dontAnimate()
+                                .placeholder(R.drawable.bitmap_placeholder_default).into(iconView);
                         textView.setText(item.name);
                         // The tag holds the entry key. The click handler below compares it with
                         // each link's key to pick the selected entry.
@@ -457,8 +460,8 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             momentList = view.findViewById(R.id.school_info_moment_list);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(callback.getActivity2());
-            layoutManager.G2(RecyclerView.HORIZONTAL);
-            layoutManager.I2(true);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
             momentList.setLayoutManager(layoutManager);
 
             momentList.setHasFixedSize(true);
@@ -506,7 +509,7 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             // A horizontal grid with span count 1 lays the alumni out in a single row.
             GridLayoutManager layoutManager = new GridLayoutManager(callback.getActivity2(), 1,
                     RecyclerView.HORIZONTAL, false);
-            layoutManager.I2(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
             famousList.setLayoutManager(layoutManager);
 
             famousList.setHasFixedSize(true);
@@ -820,8 +823,8 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             askButton = view.findViewById(R.id.school_offer_striker_btn);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(callback.getActivity2());
-            layoutManager.G2(RecyclerView.HORIZONTAL);
-            layoutManager.I2(true);
+            layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
             strikerList.setLayoutManager(layoutManager);
 
             strikerList.setHasFixedSize(true);
@@ -883,7 +886,7 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             // out three rows high.
             GridLayoutManager layoutManager = new GridLayoutManager(callback.getActivity2(),3,
                     RecyclerView.HORIZONTAL,false);
-            layoutManager.I2(true);
+            layoutManager.setSmoothScrollbarEnabled(true);
             classmatesList.setLayoutManager(layoutManager);
 
             classmatesList.setHasFixedSize(true);
@@ -944,8 +947,8 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             allDynamicsView = view.findViewById(R.id.school_info_alldynamics);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(callback.getActivity2());
-            layoutManager.G2(RecyclerView.VERTICAL);
-            layoutManager.I2(true);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
+            layoutManager.setSmoothScrollbarEnabled(true);
             dynamicsList.setLayoutManager(layoutManager);
 
             dynamicsList.setHasFixedSize(true);
@@ -1047,11 +1050,11 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(position);
             final SchoolInfoMotto motto = (SchoolInfoMotto) items.get(position).school_info;
             if (motto != null) {
-                callback.getRequestManager()
-                        .u(TextUtils.isEmpty(motto.motto_pic) ? "" : motto.motto_pic)
-                        .E().H(new k3.f_2<String, c3.b_2>() {
+                callback.getImageLoader()
+                        .load(TextUtils.isEmpty(motto.motto_pic) ? "" : motto.motto_pic)
+                        .dontAnimate().listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(c3.b_2 resource, String model, m3.j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The height-to-width ratio of the loaded drawable scales the view height
                         // to its measured width. A 600 wide by 400 high picture in a 1080 px wide
                         // view gives a ratio of about 0.667 and a height of 720.
@@ -1068,10 +1071,10 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                     }
 
                     @Override
-                    public boolean b(Exception e, String model, m3.j_2<c3.b_2> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         return false;
                     }
-                }).m(mottoImage);
+                }).into(mottoImage);
                 shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1113,11 +1116,11 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 return;
             }
 
-            callback.getRequestManager().u(mini.pic_url).E()
-                    .H(new k3.f_2<String, c3.b_2>() {
+            callback.getImageLoader().load(mini.pic_url).dontAnimate()
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(c3.b_2 resource, String model,
-                                         m3.j_2<c3.b_2> target,
+                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                         Target<GlideDrawable> target,
                                          boolean isFromMemoryCache,
                                          boolean isFirstResource) {
                             // Here the ratio is width over height, and the height is the view's
@@ -1134,12 +1137,12 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                         }
 
                         @Override
-                        public boolean b(Exception e, String model,
-                                         m3.j_2<c3.b_2> target,
+                        public boolean onException(Exception e, String model,
+                                         Target<GlideDrawable> target,
                                          boolean isFirstResource) {
                             return false;
                         }
-                    }).K(R.drawable.bitmap_placeholder_default).m(miniImage);
+                    }).placeholder(R.drawable.bitmap_placeholder_default).into(miniImage);
             miniImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1269,12 +1272,12 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                             pkPager.setAdapter(null);
                         }
                         pkPager.setAdapter(carouselAdapter);
-                        carouselAdapter.l();
-                        pkPager.startAutoScroll();
-                        pkPager.d(new ViewPager.SimpleOnPageChangeListener() {
+                        carouselAdapter.notifyDataSetChanged();
+                        pkPager.setLifeCycle(0);
+                        pkPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                             @Override
-                            public void d(int position) {
-                                super.d(position);
+                            public void onPageSelected(int position) {
+                                super.onPageSelected(position);
                                 // The indicator is only updated when there is more than one item,
                                 // which matches when it is visible.
                                 if (schoolInfoPK.pk_list != null && schoolInfoPK.pk_list.size() > 1) {

@@ -16,7 +16,7 @@ import app.sectionlist.SectionViewHolder;
 import com.evtetec.model.media.MediaPlayBean;
 import com.evtetec.offer.R;
 
-import transform.CornerTransform;
+import image.CornerTransform;
 
 import java.util.HashMap;
 import java.util.List;

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.Analytics;
 import app.school2.SchoolInfoView;
 import app.sectionlist.SectionViewHolder;
-import image.GlideImageTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.evtetec.model.schoolinfo.SchoolInfoPhoto;
 import com.evtetec.offer.R;
-import transform.CornerTransform;
+import image.CornerTransform;
 
 import java.util.HashMap;
 import java.util.List;
@@ -111,12 +111,12 @@ public class SchoolPhotoAdapter extends RecyclerView.Adapter<SectionViewHolder> 
                 // A null or empty pic_url is passed as "", so the loader gets the placeholder
                 // path.
                 listener.getImageLoader()
-                        .u(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
-                        .E()
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .O(new GlideImageTransform(thumbnail.getContext())
+                        .load(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
+                        .dontAnimate()
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .transform(new CenterCrop(thumbnail.getContext())
                                 , new CornerTransform(thumbnail.getContext()))
-                        .m(thumbnail);
+                        .into(thumbnail);
                 // The shared layout has these views, so videos show them explicitly.
                 playIcon.setVisibility(View.VISIBLE);
                 durationText.setVisibility(View.VISIBLE);
@@ -159,12 +159,12 @@ public class SchoolPhotoAdapter extends RecyclerView.Adapter<SectionViewHolder> 
             final SchoolInfoPhoto.Photo photo = photos.get(postion);
             if(photo != null){
                 listener.getImageLoader()
-                        .u(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
-                        .E()
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .O(new GlideImageTransform(thumbnail.getContext())
+                        .load(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
+                        .dontAnimate()
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .transform(new CenterCrop(thumbnail.getContext())
                                 , new CornerTransform(thumbnail.getContext()))
-                        .m(thumbnail);
+                        .into(thumbnail);
                 // Photos share the video layout, so the play icon and duration must be hidden.
                 playIcon.setVisibility(View.GONE);
                 durationText.setVisibility(View.GONE);
@@ -204,12 +204,12 @@ public class SchoolPhotoAdapter extends RecyclerView.Adapter<SectionViewHolder> 
             final SchoolInfoPhoto.Photo photo = photos.get(postion);
             if(photo != null){
                 listener.getImageLoader()
-                        .u(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
-                        .E()
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .O(new GlideImageTransform(thumbnail.getContext())
+                        .load(TextUtils.isEmpty(photo.pic_url)?"": photo.pic_url)
+                        .dontAnimate()
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .transform(new CenterCrop(thumbnail.getContext())
                                 , new CornerTransform(thumbnail.getContext()))
-                        .m(thumbnail);
+                        .into(thumbnail);
                 // Hidden for the same reason as in PhotoHolder, since this uses the same layout.
                 playIcon.setVisibility(View.GONE);
                 durationText.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import display.DisplayUtils;
-import app.image.CornerTransform;
-import app.school.view.MediaHostView;
+import image.CornerTransform;
+import schoolmedia.SchoolPhotoGridView;
 import app.sectionlist.SectionViewHolder;
 
 import com.evtetec.model.media.MediaLibrary;
@@ -22,9 +22,9 @@ import java.util.List;
 
 public class MediaGridAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private final List<MediaLibrary> mediaList;
-    private final MediaHostView host;
+    private final SchoolPhotoGridView host;
 
-    public MediaGridAdapter(MediaHostView host, List<MediaLibrary> mediaList) {
+    public MediaGridAdapter(SchoolPhotoGridView host, List<MediaLibrary> mediaList) {
         this.mediaList = mediaList;
         this.host = host;
     }
@@ -83,10 +83,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 playButton.setVisibility(View.GONE);
                 durationView.setVisibility(View.GONE);
 
-                host.getImageLoader().u(library.picture)
-                        .K(R.drawable.bitmap_placeholder_default)
-                        .O(new CornerTransform(photoView.getContext()))
-                        .m(photoView);
+                host.getImageLoader().load(library.picture)
+                        .placeholder(R.drawable.bitmap_placeholder_default)
+                        .transform(new CornerTransform(photoView.getContext()))
+                        .into(photoView);
             }
         }
     }

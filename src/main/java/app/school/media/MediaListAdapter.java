@@ -1,7 +1,10 @@
 package app.school.media;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.region.NetworkTypeHelper;
-import app.school.detail.SchoolDetailHost;
+import school.SchoolDetailHost;
 import app.sectionlist.SectionViewHolder;
 import app.util.ToastUtil;
 
@@ -25,7 +28,7 @@ import com.evtetec.offer.view.video.SuperVideoPlayer;
 import java.util.HashMap;
 import java.util.List;
 
-import z3.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
  * Every row is a BigPhotoHolder. Each MediaPlayBean keeps its own playState, and a click changes
@@ -35,7 +38,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
   private final SchoolDetailHost host;
   private final List<MediaPlayBean> mediaList;
-  private f_2 cacheResolver;
+  private HttpProxyCacheServer cacheResolver;
 
   /**
    * URL and last nonzero play time, in milliseconds, of the item that last started playing.
@@ -120,23 +123,23 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
       if (media == null) return;
       String coverUrl = media.picture;
       host.getImageLoader()
-          .u(TextUtils.isEmpty(coverUrl) ? "" : coverUrl)
-          .H(new k3.f_2<String, c3.b_2>() {
+          .load(TextUtils.isEmpty(coverUrl) ? "" : coverUrl)
+          .listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean b(Exception e, String model, m3.j_2<c3.b_2> target,
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                 boolean isFirstResource) {
               return false;
             }
 
             @Override
-            public boolean a(c3.b_2 resource, String model,
-                m3.j_2<c3.b_2> target, boolean fromCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                Target<GlideDrawable> target, boolean fromCache, boolean isFirstResource) {
               // The loaded cover is also handed to the player as its cover drawable.
               videoPlayer.setCoverDrawable(resource);
               return false;
             }
           })
-          .m(coverImage);
+          .into(coverImage);
       titleText.setText(media.title);
       describeText.setText(media.describe);
       titleText.setVisibility(TextUtils.isEmpty(media.title) ? View.GONE : View.VISIBLE);
@@ -160,7 +163,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             shareInfo.share_title = media.title;
             shareInfo.share_content = media.describe;
             shareInfo.share_url = media.share_url;
-            host.shareVideo(shareInfo, media.id, media.file_url);
+            host.loadShareInfo(shareInfo, media.id, media.file_url);
           }
         });
         // Any notifyDataSetChanged rebinds this row and enters this branch again. Playback then
@@ -173,7 +176,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
           playButton.setVisibility(View.GONE);
           muteButton.setVisibility(View.VISIBLE);
           String tempUrl =
-              cacheResolver.j(media.file_url);
+              cacheResolver.getProxyUrl(media.file_url);
 
           media.localUrl = tempUrl;
           videoPlayer.loadAndPlay(tempUrl, media.pos, media.isMute);
@@ -205,7 +208,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
           durationText.setVisibility(View.VISIBLE);
           playButton.setVisibility(View.VISIBLE);
           muteButton.setVisibility(View.GONE);
-          videoPlayer.closeVideo();
+          videoPlayer.close();
         } else if (media.playState == MediaPlayBean.PlayState.pause) {
           videoPlayer.pausePlay(false);
           muteButton.setVisibility(View.VISIBLE);
@@ -268,16 +271,16 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     mediaList.get(position).playState = MediaPlayBean.PlayState.play;
     // network type 2 is mobile data
     if (new NetworkTypeHelper(host.getActivity2()).getNetworkType()
-        == 2 && !host.isMobileNetworkNotified()) {
+        == 2 && !host.isHintVisible()) {
       ToastUtil.show(host.getActivity2(), R.string.network_mobile);
-      host.setMobileNetworkNotified(true);
+      host.setHintVisible(true);
     }
     notifyDataSetChanged();
   }
 
   private void setupVideoPlayer(final SuperVideoPlayer videoPlayer, final int position, MediaPlayBean media) {
     videoPlayer.setVideoPlayCallback(new SuperVideoPlayer.VideoPlayCallback() {
-      @Override public void onShare() {
+      @Override public void onShareClick() {
         // Pause inline playback before handing off to the host player, which starts from the
         // current position.
         mediaList.get(position).playState = MediaPlayBean.PlayState.pause;
@@ -287,14 +290,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         shareInfo.share_content = media.describe;
         shareInfo.share_url = media.share_url;
         shareInfo.cover_url = media.picture;
-        host.openVideoPlayer(cacheResolver.j(media.file_url),
+        host.startVideoPlayer(cacheResolver.getProxyUrl(media.file_url),
             media.file_url, "", videoPlayer.getCurrentPosition(), false, shareInfo);
       }
 
       @Override public void onStop() {
         // watch_time is whole seconds of getMaxPosition, so 90500 gives "90". The event is skipped
         // when nothing was played.
-        host.onVideoStopped(position);
+        host.onTabChanged(position);
         if (null != videoPlayer && null != media
             && videoPlayer.getMaxPosition() != 0) {
 

@@ -75,12 +75,12 @@ public class SchoolTabAdapter extends SectionedAdapter<SectionViewHolder> {
 
     @Override
     protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
-        return new SchoolItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_common, parent, false));
+        return null;
     }
 
     @Override
     protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        return new SchoolItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_common, parent, false));
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SchoolTabAdapter extends SectionedAdapter<SectionViewHolder> {
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(host.getActivity2());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            linearLayoutManager.I2(true);
+            linearLayoutManager.setSmoothScrollbarEnabled(true);
             rankList.setLayoutManager(linearLayoutManager);
             // Called when the header view is created. The strip's adapter is attached later, in
             // bindPosition.

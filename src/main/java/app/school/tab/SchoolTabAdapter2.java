@@ -20,9 +20,9 @@ import java.util.List;
 import analytics.Analytics;
 import app.school4.SchoolHomeView;
 import app.sectionlist.SectionViewHolder;
-import c3.b_2;
-import k3.f_2;
-import m3.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import task.TaskLauncher;
 
 /**
@@ -113,7 +113,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
-                presenter.getImageLoader().u(school.cover).K(R.drawable.bitmap_placeholder_default).m(schoolImage);
+                presenter.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(schoolImage);
                 schoolCName.setText(school.schoolNameChn);
                 schoolEName.setText(school.schoolNameEng);
                 applyCount.setText(String.format(presenter.getActivity2().getResources().getString(R.string.school_list_apply), String.valueOf(school.applyCount)));
@@ -146,7 +146,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof Destination) {
                 final Destination destination = (Destination) data.data.get(pos);
-                presenter.getImageLoader().u(destination.cover).K(R.drawable.bitmap_placeholder_default).m(destinationImage);
+                presenter.getImageLoader().load(destination.cover).placeholder(R.drawable.bitmap_placeholder_default).into(destinationImage);
                 destinationCName.setText(destination.cn_name);
                 destinationEName.setText(destination.en_name);
                 destinationCName.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof Banner) {
                 final Banner banner = (Banner) data.data.get(pos);
-                presenter.getImageLoader().u(banner.pic_url).K(R.drawable.bitmap_placeholder_default).m(albumImage);
+                presenter.getImageLoader().load(banner.pic_url).placeholder(R.drawable.bitmap_placeholder_default).into(albumImage);
                 albumImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -218,7 +218,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
-                presenter.getImageLoader().u(school.cover).K(R.drawable.bitmap_placeholder_default).m(professionImage);
+                presenter.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(professionImage);
                 professionCName.setText(school.schoolNameChn);
                 professionEName.setText(school.schoolNameEng);
                 this.itemView.setOnClickListener(new View.OnClickListener() {
@@ -246,22 +246,22 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
                 // 适配图片大小
-                presenter.getImageLoader().u(school.cover)
-                        .H(new f_2<String, b_2>() {
+                presenter.getImageLoader().load(school.cover)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean b(Exception exception, String model, j_2<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                 float sImgRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
                                 ViewGroup.LayoutParams params = iSchoolImage.getLayoutParams();
                                 params.height = Math.round(iSchoolImage.getWidth() / sImgRatio);
                                 iSchoolImage.setLayoutParams(params);
                                 return false;
                             }
-                        }).K(R.drawable.bitmap_placeholder_default).m(iSchoolImage);
+                        }).placeholder(R.drawable.bitmap_placeholder_default).into(iSchoolImage);
 
 
                 this.itemView.setOnClickListener(new View.OnClickListener() {

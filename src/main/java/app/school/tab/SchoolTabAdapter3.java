@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
 import app.core.TransitionLauncher;
-import app.image.ImageDrawable;
-import app.image.listener.ImageLoadListener;
-import app.image.target.ImageTarget2;
-import app.school.search.SchoolSearchCallback;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import app.schoolsearch.SchoolSearchCallback;
 import app.school4.SchoolHomeView;
 import app.sectionlist.SectionViewHolder;
-import app.view.decoration.DividerDecoration;
+import divider.DividerDecoration;
 import task.TaskLauncher;
 
 import com.evtetec.model.OFRKeyNameValueModel;
@@ -429,14 +429,14 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                             }});
                         }
                     });
-                    presenter.getImageLoader().load(banner.pic_url).listener(new ImageLoadListener<String, ImageDrawable>() {
+                    presenter.getImageLoader().load(banner.pic_url).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // Widens the icon to keep the image's aspect ratio at the icon's
                             // current height. For example, a 200x100 image in a 48-pixel-high icon
                             // gives a ratio of 2.0 and a width of 96.
@@ -522,14 +522,14 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         // Counts that are null or empty are shown as "0".
                         videoCountView.setText(TextUtils.isEmpty(school.video_count) ? "0" : school.video_count);
                         photoCountView.setText(TextUtils.isEmpty(school.photo_count) ? "0" : school.photo_count);
-                        presenter.getImageLoader().load(school.cover).listener(new ImageLoadListener<String, ImageDrawable>() {
+                        presenter.getImageLoader().load(school.cover).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Sets the cover's height from its current width and the image's
                                 // aspect ratio. For example, a 1600x900 image in a 1080-wide view
                                 // gives a ratio of about 1.78 and a height of 608.
@@ -648,9 +648,9 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                     // from the latest bind is refreshed.
                     presenter.requestSchoolList(t.key, t.value, new SchoolSearchCallback() {
                         @Override
-                        public void onComplete() {
+                        public void onLoaded() {
                             if(schoolAdapter!=null){
-                            schoolAdapter.refresh();}
+                            schoolAdapter.notifyDataSetChanged();}
                         }
                     });
 
@@ -713,14 +713,14 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new ImageLoadListener<String, ImageDrawable>() {
+            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Fits the banner's height to its width at the image's aspect ratio. For
                     // example, a 750x250 image in a 1080-wide view gives a ratio of 3.0 and a
                     // height of 360.
@@ -764,14 +764,14 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             final SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new ImageLoadListener<String, ImageDrawable>() {
+            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Same height-from-width fit as the top banner: height equals the view width
                     // divided by the image width-to-height ratio.
                     float imageRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
@@ -818,14 +818,14 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             final SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new ImageLoadListener<String, ImageDrawable>() {
+            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onLoadFailed(Exception e, String model, ImageTarget2<ImageDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget2<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Height follows width at the image's aspect ratio, as in the other banners.
                     float imageRatio = (float) resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();

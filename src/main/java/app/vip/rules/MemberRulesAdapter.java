@@ -114,8 +114,8 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
                 userName.setText(userInfo.user_name);
                 vipName.setText(userInfo.vip_name);
                 validDate.setText(String.format(presenter.getActivity2().getString(R.string.vip_validdate), userInfo.vip_start_date, userInfo.vip_end_date));
-                presenter.getImageLoader().u(userInfo.user_avatar)
-                        .m(userAvatar);
+                presenter.getImageLoader().load(userInfo.user_avatar)
+                        .into(userAvatar);
             }
         }
     }
@@ -139,8 +139,8 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
             if (item instanceof MemberRules.VipItem) {
                 MemberRules.VipItem item2 = (MemberRules.VipItem) item;
                 groupName.setText(item2.group_name);
-                presenter.getImageLoader().u(item2.group_icon)
-                        .m(groupIcon);
+                presenter.getImageLoader().load(item2.group_icon)
+                        .into(groupIcon);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.evtetec.offer.prefs.AppPrefs;
+import app.storage.PrefsMigration;
 
 public class ApkInstallReceiver extends BroadcastReceiver {
 
@@ -19,7 +19,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         // The id defaults to -1 when the broadcast carries no download id.
         long completeDownloadId = intent.getLongExtra(
                     DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-        long downloadId=AppPrefs.getDownloadId(context);
+        long downloadId=PrefsMigration.getAppPrefs().getDownloadId(context);
         // Other apps' downloads also raise this broadcast, so the id stored in AppPrefs is what
         // ties it to this app.
         if (completeDownloadId==downloadId) {

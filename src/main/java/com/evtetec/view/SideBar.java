@@ -121,7 +121,7 @@ public class SideBar extends View {
                             toastView.setVisibility(VISIBLE);
                         }
                         if (alphabetListener != null) {
-                            alphabetListener.onTouchAlphabet(letters[thisIndex]);
+                            alphabetListener.onLetterSelected(letters[thisIndex]);
                         }
                         selectedIndex = thisIndex;
                         invalidate();
@@ -150,6 +150,10 @@ public class SideBar extends View {
     public void setToastView(TextView toastView) {
         this.toastView = toastView;
 
+    }
+
+    public interface OnTouchAlphabetListener {
+        void onLetterSelected(char letter);
     }
 
 

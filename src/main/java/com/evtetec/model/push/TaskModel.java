@@ -1,6 +1,7 @@
 package com.evtetec.model.push;
 
 import com.google.gson.annotations.SerializedName;
+import com.evtetec.model.Task;
 
 import java.util.List;
 
@@ -10,7 +11,7 @@ import java.util.List;
 public class TaskModel {
     public String         hor_id;
     @SerializedName("hor_task")
-    public List<TaskAction> taskActionList;
+    public List<Task> taskActionList;
     @SerializedName("hor_default")
     public int            defaultIndex;
     public Aps            aps;

@@ -40,7 +40,7 @@ public class AboutMeActivity extends OFRBaseActivity{
 		versionView = (TextView)findViewById(R.id.aboutme_version);
 		agreementLayout = (RelativeLayout)findViewById(R.id.aboutme_agreement);
 		// Shows the client info string from AppInfo as the version text.
-		versionView.setText(AppInfo.getClientInfo().clientInfo);
+		versionView.setText(AppInfo.getClientInfo().buildType);
 		
 		agreementLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -17,7 +17,7 @@ import ofr.presenter.OfrPresenter;
 import ofr.presenter.OfrView;
 import task.TaskLauncher;
 import app.util.ToastUtil;
-import userinfo.UserInfoStore;
+import app.user.UserInfoStore;
 
 import com.evtetec.model.Task;
 import com.evtetec.model.UserInfo;

@@ -45,9 +45,9 @@ public class ConsultantListActivity extends OFRBaseActivity implements Consultan
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_close_black);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class ConsultantListActivity extends OFRBaseActivity implements Consultan
     public void showConsultants(List<ConsultantListDetail.Consultant> consultantList, ConsultantListDetail.Status status) {
         // The status is read before the list check, so it must be non-null even when there are no
         // consultants.
-        getImageLoader().u(status.image).m(imageView);
+        getImageLoader().load(status.image).into(imageView);
         titleView.setText(status.title);
         tipView.setText(status.detail);
 

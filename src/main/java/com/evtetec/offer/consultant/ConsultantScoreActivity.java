@@ -25,9 +25,9 @@ public class ConsultantScoreActivity extends OFRBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_close_black);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -55,8 +55,8 @@ public class ConsultantScoreActivity extends OFRBaseActivity {
                 setResult(RESULT_OK, intent);
             }
         });
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.s(R.id.evaluation_consultant_contain, fragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.evaluation_consultant_contain, fragment);
         commitTransaction(transaction);
     }
 }

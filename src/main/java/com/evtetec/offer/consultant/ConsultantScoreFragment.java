@@ -194,17 +194,17 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
             onHide();
             return;
         }
-        getImageLoader().u(score.advisor.advisor_photo)
-                .K(R.mipmap.avatar_default)
-                .F(R.mipmap.avatar_default)
-                .m(avatarView);
+        getImageLoader().load(score.advisor.advisor_photo)
+                .placeholder(R.mipmap.avatar_default)
+                .error(R.mipmap.avatar_default)
+                .into(avatarView);
         nameView.setText(score.advisor.advisor_name);
         typeView.setText(score.advisor.advisor_type);
 
         numText.setText(String.valueOf(limitCount));
-        ratingBar.setOnRatingChangeListener(new RatingBar.b_2() {
+        ratingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void a(float score) {
+            public void onRatingChange(float score) {
                 onStarSelected(score, stars);
             }
         });

@@ -2,6 +2,7 @@ package com.evtetec.offer.coupons;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,7 @@ import com.evtetec.offer.app.component.OFRBaseActivity;
 
 import java.util.List;
 
-import couponlist.CouponsAdapter;
+import app.offer.list.CouponsAdapter;
 import task.TaskLauncher;
 import app.network.WebUrls;
 
@@ -41,9 +42,9 @@ public class CouponsActivity extends OFRBaseActivity {
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,9 +66,11 @@ public class CouponsActivity extends OFRBaseActivity {
             // empty list, the list stays blank and only the "don't use" text does anything.
             if (coupons != null && coupons.size()>0){
                 couponsAdapter = new CouponsAdapter(this,coupons);
-                couponsAdapter.setOnItemClickListener(new CouponsAdapter.OnItemClickListener() {
+                couponsAdapter.setOnCouponClickListener(new CouponsAdapter.CouponClickListener() {
                     @Override
-                    public void onItemClick(int  couponId) {
+                    public void onCouponClick(String id, String code) {
+                        // The caller reads the result as an index into the list it passed in.
+                        int couponId = indexOf(id, code);
                         // The caller reads the chosen id from "COUPON_CHECKED_ID" on a RESULT_OK
                         // result.
                         Intent data = new Intent();
@@ -90,6 +93,16 @@ public class CouponsActivity extends OFRBaseActivity {
                 CouponsActivity.this.finish();
             }
         });
+    }
+
+    private int indexOf(String id, String code) {
+        for (int i = 0; i < coupons.size(); i++) {
+            CouponsInfo info = coupons.get(i);
+            if (TextUtils.equals(info.id, id) && TextUtils.equals(info.code, code)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

@@ -2,10 +2,8 @@ package com.evtetec.offer.home;
 
 import analytics2.AnalyticsHelper;
 
-import link.ApplyLink;
-import link.DiscoverLink;
-import link.SchoolLink;
-import link.TabLink;
+import event.EventPresets;
+import event.TrackEvent;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -22,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import pager.FragmentListPagerAdapter;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.ashokvarma.bottomnavigation.BottomNavigationItem;
-import com.ashokvarma.bottomnavigation.a_2;
+import com.ashokvarma.bottomnavigation.TextBadgeItem;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -50,14 +48,14 @@ import com.evtetec.offer.pop.PopListActivity;
 import com.tencent.bugly.beta.Beta;
 
 import home.content.BottomIconImageResolver;
-import log.Logger;
+import app.log.Logger;
 import home.wish.HomePresenter;
 import home.wish.HomeView;
 import sdk.init.BuglyInitializer;
 import app.storage.PrefsMigration;
 import task.TaskLauncher;
 import app.ui.deferred.QueuedFragment;
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 import app.region.DeviceInfo;
 
 import java.util.ArrayList;
@@ -77,8 +75,8 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
 
     private ToggleSlidingViewPager pager;
     private BottomNavigationBar bottomBar;
-    private a_2 discoveryBadge;
-    private a_2 meBadge;
+    private TextBadgeItem discoveryBadge;
+    private TextBadgeItem meBadge;
     private DrawerFragment drawerFragment;
 
     private HomePresenter homePresenter;
@@ -138,45 +136,45 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
      */
     private void setupBottomBar() {
 
-        discoveryBadge = new a_2()
-                .m(android.R.color.holo_red_light)
-                .q(android.R.color.holo_red_light)
-                .n(android.R.color.transparent)
-                .o(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
-                .p("1");
+        discoveryBadge = new TextBadgeItem()
+                .setBackgroundColorResource(android.R.color.holo_red_light)
+                .setTextColorResource(android.R.color.holo_red_light)
+                .setBorderColorResource(android.R.color.transparent)
+                .setBorderWidth(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
+                .setText("1");
 
-        meBadge = new a_2()
-                .m(android.R.color.holo_red_light)
-                .q(android.R.color.holo_red_light)
-                .n(android.R.color.transparent)
-                .o(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
-                .p("1");
+        meBadge = new TextBadgeItem()
+                .setBackgroundColorResource(android.R.color.holo_red_light)
+                .setTextColorResource(android.R.color.holo_red_light)
+                .setBorderColorResource(android.R.color.transparent)
+                .setBorderWidth(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
+                .setText("1");
 
-        bottomBar.g();
-        bottomBar.A(1)
-                .v(1)
+        bottomBar.clearAll();
+        bottomBar.setMode(1)
+                .setBackgroundStyle(1)
                 .addItem(new BottomNavigationItem(R.drawable.ic_bottombar_scholl_active, getString(R.string.school))
-                        .j(R.drawable.ic_bottombar_school_inactive))
+                        .setInactiveIconResource(R.drawable.ic_bottombar_school_inactive))
                 .addItem(new BottomNavigationItem(R.drawable.ic_bottombar_discovery_active,  getString(R.string.discovery))
-                        .j(R.drawable.ic_bottombar_discovery_inactive)
+                        .setInactiveIconResource(R.drawable.ic_bottombar_discovery_inactive)
                         .setBadgeItem(discoveryBadge))
                 .addItem(new BottomNavigationItem(R.drawable.ic_bottombar_apply_active,  getString(R.string.apply))
-                        .j(R.drawable.ic_bottombar_apply_inactive))
+                        .setInactiveIconResource(R.drawable.ic_bottombar_apply_inactive))
                 .addItem(new BottomNavigationItem(R.drawable.ic_bottombar_me_active,  getString(R.string.me))
-                        .j(R.drawable.ic_bottombar_me_inactive)
+                        .setInactiveIconResource(R.drawable.ic_bottombar_me_inactive)
                         .setBadgeItem(meBadge))
-                .w(R.color.bottombar_background_color)
-                .s(R.color.bottombar_color_active)
-                .y(R.color.bottombar_color_inactive)
-                .x(currentPage)
-                .k();
+                .setBarBackgroundColor(R.color.bottombar_background_color)
+                .setActiveColor(R.color.bottombar_color_active)
+                .setInActiveColor(R.color.bottombar_color_inactive)
+                .setFirstSelectedPosition(currentPage)
+                .initialise();
 
         // The badge objects were just created, so the reminder state has to be applied again on
         // every build.
         if (homePresenter.shouldShowReminder()) {
-            discoveryBadge.t();
+            discoveryBadge.show();
         } else {
-            discoveryBadge.g();
+            discoveryBadge.hide();
         }
 
         // Requested only after meBadge exists, because setUnreadBadge ignores a null meBadge.
@@ -198,24 +196,24 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
             }
 
             // These new badges replace the ones read by the tab listener and by setUnreadBadge.
-            discoveryBadge = new a_2()
-                    .m(android.R.color.holo_red_light)
-                    .q(android.R.color.holo_red_light)
-                    .n(android.R.color.transparent)
-                    .o(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
-                    .p("1");
+            discoveryBadge = new TextBadgeItem()
+                    .setBackgroundColorResource(android.R.color.holo_red_light)
+                    .setTextColorResource(android.R.color.holo_red_light)
+                    .setBorderColorResource(android.R.color.transparent)
+                    .setBorderWidth(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
+                    .setText("1");
 
-            meBadge = new a_2()
-                    .m(android.R.color.holo_red_light)
-                    .q(android.R.color.holo_red_light)
-                    .n(android.R.color.transparent)
-                    .o(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
-                    .p("1");
+            meBadge = new TextBadgeItem()
+                    .setBackgroundColorResource(android.R.color.holo_red_light)
+                    .setTextColorResource(android.R.color.holo_red_light)
+                    .setBorderColorResource(android.R.color.transparent)
+                    .setBorderWidth(getResources().getDimensionPixelSize(R.dimen.edge_4dp))
+                    .setText("1");
 
-            bottomBar.g();
+            bottomBar.clearAll();
             // Each title falls back to the bundled string when the server title is empty.
-            bottomBar.A(1)
-                    .v(1)
+            bottomBar.setMode(1)
+                    .setBackgroundStyle(1)
                     .addItem(new BottomNavigationItem(schoolIconActive,
                             TextUtils.isEmpty(bottomNavigation.ischool.title) ? getString(R.string.school) : bottomNavigation.ischool.title)
                             .setInactiveIcon(schoolIconInactive))
@@ -230,30 +228,30 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                             TextUtils.isEmpty(bottomNavigation.me.title) ? getString(R.string.me) : bottomNavigation.me.title)
                             .setInactiveIcon(meIconInactive)
                             .setBadgeItem(meBadge))
-                    .w(R.color.bottombar_background_color);
+                    .setBarBackgroundColor(R.color.bottombar_background_color);
 
             // Both state colors come only from the ischool entry and are sent without '#'. For
             // example, "FF6600" becomes "#FF6600". An empty color keeps the bundled color
             // resource.
             if (TextUtils.isEmpty(bottomNavigation.ischool.selected.color)) {
-                bottomBar.s(R.color.bottombar_color_active);
+                bottomBar.setActiveColor(R.color.bottombar_color_active);
             } else {
-                bottomBar.t("#" + bottomNavigation.ischool.selected.color);
+                bottomBar.setActiveColor("#" + bottomNavigation.ischool.selected.color);
             }
 
             if (TextUtils.isEmpty(bottomNavigation.ischool.normal.color)) {
-                bottomBar.y(R.color.bottombar_color_inactive);
+                bottomBar.setInActiveColor(R.color.bottombar_color_inactive);
             } else {
-                bottomBar.z("#" + bottomNavigation.ischool.normal.color);
+                bottomBar.setInActiveColor("#" + bottomNavigation.ischool.normal.color);
             }
 
-            bottomBar.x(currentPage);
-            bottomBar.k();
+            bottomBar.setFirstSelectedPosition(currentPage);
+            bottomBar.initialise();
 
             if (homePresenter.shouldShowReminder()) {
-                discoveryBadge.t();
+                discoveryBadge.show();
             } else {
-                discoveryBadge.g();
+                discoveryBadge.hide();
             }
 
             homePresenter.loadUnreadCounts();
@@ -265,16 +263,16 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
      * nothing and return.
      */
     public static void openTab(Context context, int page) {
-        TabLink schemaHelper = null;
+        TrackEvent schemaHelper = null;
         switch (page) {
             case 0:
-                schemaHelper = new SchoolLink(context);
+                schemaHelper = EventPresets.schoolTab();
                 break;
             case 1:
-                schemaHelper = new DiscoverLink(context);
+                schemaHelper = EventPresets.discoverTab();
                 break;
             case 2:
-                schemaHelper = new ApplyLink(context);
+                schemaHelper = EventPresets.applyTab();
                 break;
             default:
                 return;
@@ -288,7 +286,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
      * is started, and a true result tells the caller to finish and stop.
      */
     private boolean needsIntentionCountry() {
-        boolean needsIntention = PrefsMigration.getUserPrefs().getUserStatus(this).country_id <= 0;
+        boolean needsIntention = PrefsMigration.getUserPrefs().getUserIntention(this).country_id <= 0;
         if (needsIntention) {
             startActivity(new Intent(this, IntentionCountryActivity.class));
         }
@@ -318,12 +316,12 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
         pager.setAdapter(adapter);
         // Keeps the bar in step when the pager page changes. The check skips the call when both
         // already agree.
-        pager.d(new ViewPager.SimpleOnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 if (position != bottomBar.getCurrentSelectedPosition()) {
-                    bottomBar.o(position);
+                    bottomBar.selectTab(position);
                 }
             }
         });
@@ -333,18 +331,18 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
         // position then drives selectPage and the analytics log.
         bottomBar.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onTabSelected(int position) {
+                super.onTabSelected(position);
                 if (discoveryBadge != null && position == 1) {
-                    if (!discoveryBadge.i()) {
-                        discoveryBadge.h(true);
+                    if (!discoveryBadge.isHidden()) {
+                        discoveryBadge.hide(true);
                         if (homePresenter != null) {
                             homePresenter.clearCountryCache();
                         }
                     }
                 }
                 if (meBadge != null && position == 3) {
-                    if (!meBadge.i()) {
+                    if (!meBadge.isHidden()) {
                         if (homePresenter != null) {
                             homePresenter.reportUnread();
                         }
@@ -439,9 +437,9 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
     public void setUnreadBadge(boolean hasUnread) {
         if (meBadge != null) {
             if (hasUnread) {
-                meBadge.u(true);
+                meBadge.show(true);
             } else {
-                meBadge.g();
+                meBadge.hide();
             }
         }
     }
@@ -465,7 +463,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                     intent.putExtra("com.evtetec.offerschool_filter_subject", selectedLevel);
                     intent.putExtra("com.evtetec.offerschool_filter_area", selectedCountry);
                     intent.putExtra("com.evtetec.offerschool_filter_major", selectedMajor);
-                    LocalBroadcastManager.getInstance(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
                 break;
         }
@@ -567,7 +565,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
         Beta.checkUpgrade(false, false);
         // Sends "com.evtetec.offer.login.success.close.splash". LoginReceiver does not match this
         // action, so it causes no reload here.
-        LocalBroadcastManager.getInstance(this).d(new Intent(LoginReceiver.ACTION_LOGIN + ".close.splash"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(LoginReceiver.ACTION_LOGIN + ".close.splash"));
     }
 
     @Override
@@ -640,14 +638,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
 
             // The disk cache is off, so each load fetches the icon again. Every callback stores
             // one drawable and then tries a rebuild.
-            getImageLoader().load(schoolIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(schoolIconNormalUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     schoolIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getImageLoader().load(schoolIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(schoolIconSelectUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     schoolIconActive = resource;
@@ -655,14 +653,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getImageLoader().load(applyIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(applyIconNormalUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     applyIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getImageLoader().load(applyIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(applyIconSelectUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     applyIconActive = resource;
@@ -670,14 +668,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getImageLoader().load(discoveryIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(discoveryIconNormalUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     discoverIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getImageLoader().load(discoveryIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(discoveryIconSelectUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     discoverIconActive = resource;
@@ -685,14 +683,14 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                 }
             });
 
-            getImageLoader().load(meIconNormalUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(meIconNormalUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     meIconInactive = resource;
                     updateBottomBar(bottomNavigation);
                 }
             });
-            getImageLoader().load(meIconSelectUrl).E().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
+            getImageLoader().load(meIconSelectUrl).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(new SimpleTarget<GlideDrawable>() {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     meIconActive = resource;
@@ -706,7 +704,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
      * Broadcasts the all-card refresh so listening pages reload their cards.
      */
     public void refreshCards() {
-        LocalBroadcastManager.getInstance(this).d(new Intent("com.evtetec.offer.all_card_refresh"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.evtetec.offer.all_card_refresh"));
     }
 
     /**

@@ -72,12 +72,12 @@ public class IntentionCountryActivity extends OFRBaseActivity implements WishCou
     public void onBackPressed() {
         List<WishCountry> countries = countryPresenter.getCountries();
 
-        boolean needsIntention = PrefsMigration.getUserPrefs().getUserStatus(this).country_id <= 0;
+        boolean needsIntention = PrefsMigration.getUserPrefs().getUserIntention(this).country_id <= 0;
         if (needsIntention) {
             WishCountry defaultCountry = ListUtils.isNotEmpty(countries)
                     ? countries.get(0)
                     : new WishCountry(44, "英国", "United Kingdom", "");
-            PrefsMigration.getUserPrefs().setCountry(this, defaultCountry);
+            PrefsMigration.getUserPrefs().saveWishCountry(this, defaultCountry);
         }
         openSchoolsView();
         super.onBackPressed();
@@ -90,9 +90,9 @@ public class IntentionCountryActivity extends OFRBaseActivity implements WishCou
 
         androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_close_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class IntentionCountryActivity extends OFRBaseActivity implements WishCou
         RecyclerView rcv = (RecyclerView) findViewById(R.id.intention_country_rcv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // The layout manager is created before it is set on the list.
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         rcv.setLayoutManager(layoutManager);
         countryPresenter = new WishCountryPresenter(this);
         rcv.setAdapter(countryAdapter = new WishCountryAdapter(this, countryPresenter.getCountries()));
@@ -119,7 +119,7 @@ public class IntentionCountryActivity extends OFRBaseActivity implements WishCou
     @Override
     public void showSelectedCountry(WishCountry country) {
         countryPresenter.selectCountry(this, country);
-        LocalBroadcastManager.getInstance(this).d(new Intent("com.evtetec.offer.home.school"));
-        LocalBroadcastManager.getInstance(this).d(new Intent("com.evtetec.offer.home.news"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.evtetec.offer.home.school"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.evtetec.offer.home.news"));
     }
 }

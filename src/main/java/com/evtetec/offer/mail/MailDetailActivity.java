@@ -54,9 +54,9 @@ public class MailDetailActivity extends OFRBaseH5Activity implements MailDetailV
 
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -70,7 +70,7 @@ public class MailDetailActivity extends OFRBaseH5Activity implements MailDetailV
         annexList = findViewById(R.id.mail_detail_annex_list);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         annexList.setLayoutManager(layoutManager);
 
         // When recreated, the id comes from saved state. A fresh launch reads the "mail_id" extra

@@ -104,9 +104,9 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener()
         {
@@ -126,7 +126,7 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
         recyclerView.setLayoutManager(mailLayoutManager);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity2());
-        builder.sizeRes(R.dimen.size_divider);
+        builder.sizeResId(R.dimen.size_divider);
 
         recyclerView.h(builder.build());
 

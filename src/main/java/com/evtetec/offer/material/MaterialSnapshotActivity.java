@@ -36,7 +36,7 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
         // The model is kept in a field because the download starts only later, in
         // onPermissionGranted, once permission is granted.
         this.fileModel = model;
-        requestFilePermissions();
+        requestPermission();
     }
 
     @Override
@@ -50,9 +50,9 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
         setContentView(R.layout.activity_material_snapshot);
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

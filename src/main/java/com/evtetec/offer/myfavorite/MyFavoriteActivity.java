@@ -17,7 +17,7 @@ import java.util.List;
 
 import analytics.Analytics;
 import display.DisplayUtils;
-import pager.EduPagerAdapter;
+import pager.FragmentListPagerAdapter;
 
 /**
  * Hosts two favorite pages: news at index 0 and schools at index 1. The tab titles and the
@@ -31,9 +31,9 @@ public class MyFavoriteActivity extends OFRBaseActivity{
         setContentView(R.layout.activity_my_favorite);
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class MyFavoriteActivity extends OFRBaseActivity{
         // first.
         fragments.add(NewsFavFragment.newInstance(true));
         fragments.add(SchoolFavFragment.newInstance(false));
-        EduPagerAdapter eduPagerAdapter = new EduPagerAdapter<>(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter eduPagerAdapter = new FragmentListPagerAdapter<>(getSupportFragmentManager(), fragments);
         // The limit equals the page count, so no page's view is destroyed while swiping. Its
         // refresh receiver therefore stays registered.
         mFavoritePager.setOffscreenPageLimit(fragments.size());
@@ -61,10 +61,10 @@ public class MyFavoriteActivity extends OFRBaseActivity{
             TabLayout.Tab mTab = mTabLayout.getTabAt(i);
             switch (i) {
                 case 0:
-                    mTab.r(getString(R.string.news));
+                    mTab.setText(getString(R.string.news));
                     break;
                 case 1:
-                    mTab.r(getString(R.string.school_favorite));
+                    mTab.setText(getString(R.string.school_favorite));
                     break;
                 default:
                     break;
@@ -75,9 +75,9 @@ public class MyFavoriteActivity extends OFRBaseActivity{
         // Analytics is added on top of that.
         mTabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mFavoritePager) {
             @Override
-            public void b(TabLayout.Tab tab) {
-                super.b(tab);
-                switch (tab.g()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
+                switch (tab.getPosition()) {
                     case 0:
                         Analytics.track(getApplication(), getPageName(), "click_news");
                         break;

@@ -23,7 +23,7 @@ import com.evtetec.model.Task;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 import com.evtetec.offer.sysmsg.SysMsgActivity;
-import userinfo.UserInfoStore;
+import app.user.UserInfoStore;
 import task.TaskLauncher;
 
 /**

@@ -15,11 +15,11 @@ import com.evtetec.offer.app.component.OFRBaseActivity;
 
 import analytics.Analytics;
 import analytics2.AnalyticsHelper;
-import events.ColumnEventData;
+import event.EventPresets;
 import app.ui.deferred.QueuedFragment;
 import news.NewsColumnsPresenter;
 import news.NewsColumnsView;
-import pager.EduPagerAdapter;
+import pager.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,12 +56,12 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
 
         // Fragments and tab titles come from the same categorise list, so both stay in the same
         // order.
-        final EduPagerAdapter<QueuedFragment> adapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments, columnsModel.categorise);
+        final FragmentListPagerAdapter<QueuedFragment> adapter = new CategoryPagerAdapter(getSupportFragmentManager(), fragments, columnsModel.categorise);
         viewPager.setAdapter(adapter);
         // The limit equals the page count, so every category fragment stays alive; with 6
         // categories all 6 stay attached, not just the neighbours.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        viewPager.h();
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         // A single category shows no tab strip. Up to 4 tabs use fixed width; 5 or more scroll.
         tabLayout.setVisibility(columnsModel.categorise.size() < 2 ? View.GONE : View.VISIBLE);
@@ -113,7 +113,7 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
         if (model == null) return;
         //埋点
         Context context = getActivity2().getApplicationContext();
-        AnalyticsHelper.logEventData(context, new ColumnEventData(context, model.name, model.news_column_id));
+        AnalyticsHelper.logEventData(context, EventPresets.columnView(model.name, model.news_column_id));
 
         presenter = new NewsColumnsPresenter(this, model);
         if (model.categorise != null && model.categorise.size() > 0) {//如果有categories加载子栏目
@@ -136,7 +136,7 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
         super.onSaveInstanceState(outState);
     }
 
-    static class CategoryPagerAdapter extends EduPagerAdapter<QueuedFragment> {
+    static class CategoryPagerAdapter extends FragmentListPagerAdapter<QueuedFragment> {
 
         private final ArrayList<NewsColumnsModel.Categorise> categories;
 

@@ -20,7 +20,7 @@ import app.news2.NewsListAdapter;
 import app.ui.SwipeRefreshHelper;
 import news.NewsListPresenter;
 import news.NewsListView;
-import divider.RecyclerDivider;
+import divider.DividerDecoration;
 
 /**
  * News list for one category. Data is set up lazily in onLazyLoad, not in onViewCreated.
@@ -122,7 +122,7 @@ public class NewsColumnListFragment extends OFRBaseLazyFragment implements NewsL
         // including a null name, gets mode 1.
         adapter = new NewsListAdapter(presenter.getNewsList(), getImageLoader(), !TextUtils.equals(arguments.getString("categorise_name"), "必读") ? 1 : 0, getPageName());
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new RecyclerDivider.Builder(getActivity()).size(R.dimen.size_divider).build());
+        recyclerView.addItemDecoration(new DividerDecoration.Builder(getActivity()).sizeResId(R.dimen.size_divider).build());
         String headerTip = arguments.getString("header_tip");
         // Only a null tip skips the header; an empty string still adds an empty header.
         if (headerTip != null) {

@@ -31,7 +31,7 @@ import java.util.List;
 
 import analytics.Analytics;
 import analytics2.AnalyticsHelper;
-import events.ArticleEventData;
+import event.EventPresets;
 import news.NewsRecommendPresenter;
 import news.RecommendView;
 import task.TaskLauncher;
@@ -165,7 +165,7 @@ public class NewsDetailActivity extends OFRBaseH5Activity implements RecommendVi
                 loadUrl(recommend.url);
                 //埋点
                 Context context = getApplicationContext();
-                AnalyticsHelper.logEventData(context, new ArticleEventData(context, recommend.title, recommend.news_id));
+                AnalyticsHelper.logEventData(context, EventPresets.articleView(recommend.title, recommend.news_id));
             }
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override

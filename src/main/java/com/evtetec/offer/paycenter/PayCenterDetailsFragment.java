@@ -100,7 +100,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
 
   /**
    * Clears every coupon's checked flag first, so at most one coupon is ever checked. NO_COUPON_ID
-   * shows the coupon count and the undiscounted price again. Any other id outside the list only
+   * shows the coupon count and the undiscounted price again and pays without a coupon. Any other id outside the list only
    * clears the flags.
    */
   private void updateCouponSelection(int id) {
@@ -113,6 +113,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
     if (id == NO_COUPON_ID) {
       String count = String.format(getContext().getString(R.string.pay_coupons_count),
           StringUtils.trimToEmpty(String.valueOf(coupons.size())));
+      couponCode = "";
       couponsNotesView.setText(count);
       couponsNotesView.setTextColor(getResources().getColor(R.color.colorWarningOrTips));
       payButton.setText(String.format(getString(R.string.confirm_pay), priceText));
@@ -180,7 +181,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
       priceText = item.price;
       priceValue = item.price_number;
 
-      getImageLoader().u(item.img).K(R.drawable.bitmap_placeholder_default).m(itemImage);
+      getImageLoader().load(item.img).placeholder(R.drawable.bitmap_placeholder_default).into(itemImage);
 
       payButton.setText(String.format(getString(R.string.confirm_pay), item.price));
       // Without a price text there is no pay button.
@@ -233,7 +234,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
         TextView notesView = itemView.findViewById(R.id.pay_channel_notes);
         final RadioButton button = itemView.findViewById(R.id.pay_channel_cbx);
         button.setId(indexToRadioId(i));
-        getImageLoader().u(channel.icon).K(R.drawable.bitmap_placeholder_default).m(logo);
+        getImageLoader().load(channel.icon).placeholder(R.drawable.bitmap_placeholder_default).into(logo);
         channelView.setText(channel.name);
         notesView.setText(channel.notes);
         payChannelGroup.addView(itemView);

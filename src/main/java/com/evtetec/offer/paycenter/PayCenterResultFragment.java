@@ -84,7 +84,7 @@ public class PayCenterResultFragment extends OFRCallPhoneFragment implements Pay
    * without it would throw.
    */
   @Override public void onCallPhoneGranted() {
-    if (androidx.core.content.b_2.a(getContext(), Manifest.permission.CALL_PHONE)
+    if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE)
         != PackageManager.PERMISSION_GRANTED) {
       return;
     }

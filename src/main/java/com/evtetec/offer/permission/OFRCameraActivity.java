@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import requester.PermissionRequester;
 import app.util.FileStorage;
 import app.util.ToastUtil;
 
@@ -157,9 +156,9 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
     }
 
     private void recordVideo() {
-        // Without CAMERA, asks through PermissionRequester under code 102 instead of starting the
+        // Without CAMERA, asks through PermissionUtils under code 102 instead of starting the
         // recorder.
-        if (PermissionRequester.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA)) {
             try {
                 Intent mIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 // EXTRA_VIDEO_QUALITY 1 selects high quality; 0 would be low.
@@ -176,7 +175,7 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
             }
 
         } else {
-            PermissionRequester.requestPermissions(this, "请同意使用相机功能", 102, Manifest.permission.CAMERA);
+            PermissionUtils.requestPermissionsIfNeeded(this, 102, this, Manifest.permission.CAMERA);
         }
     }
 

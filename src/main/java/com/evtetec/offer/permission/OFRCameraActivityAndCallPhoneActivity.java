@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.evtetec.offer.R;
 
-import callback.Callback2;
+import permission.Callback2;
 
 /**
  * Adds a CALL_PHONE request to the camera activity. permissionType chooses which flow handles each
@@ -28,7 +28,7 @@ public abstract class OFRCameraActivityAndCallPhoneActivity extends OFRCameraAct
 
     private void runCallback() {
         if (callback != null) {
-            callback.invoke();
+            callback.onGranted();
         }
     }
 

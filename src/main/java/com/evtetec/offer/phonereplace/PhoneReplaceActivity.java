@@ -37,19 +37,19 @@ public class PhoneReplaceActivity extends OFRBaseActivity implements ProfileView
         // button ends the activity.
         FragmentManager fragmentManager = getSupportFragmentManager();
         ReplacePhoneFragment phoneFragment = ReplacePhoneFragment.newInstance();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.s(R.id.signin_switch_container, phoneFragment);
-        fragmentTransaction.g(null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.signin_switch_container, phoneFragment);
+        fragmentTransaction.addToBackStack(null);
         runOrQueue(fragmentTransaction);
 
         final AppCompatButton ok;
-        final AlertDialog dialog = new AlertDialog.Builder(this).a();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // A stray tap outside the dialog must not close it, so the ok button stays the way to
         // finish.
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_replace_mobile, null);
         ok = (AppCompatButton) view.findViewById(R.id.ok);
-        dialog.j(view);
+        dialog.setView(view);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,9 +77,9 @@ public class PhoneReplaceActivity extends OFRBaseActivity implements ProfileView
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         ReplacePhoneFragment phoneFragment = ReplacePhoneFragment.newInstance();
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.s(R.id.signin_switch_container, phoneFragment);
-        // This first transaction has no g(null) call, unlike the later ones in the flow.
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.signin_switch_container, phoneFragment);
+        // This first transaction has no addToBackStack(null) call, unlike the later ones in the flow.
         runOrQueue(fragmentTransaction);
     }
 }

@@ -16,7 +16,7 @@ import com.evtetec.model.UserInfo;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 
-import account.UserInfoStore;
+import app.user.UserInfoStore;
 
 /**
  * The first screen of the flow. It shows the stored mobile number and opens the verification-code
@@ -72,9 +72,9 @@ public class ReplacePhoneFragment extends OFRBaseFragment {
                 // A new instance is created on every tap. It replaces this screen in the same
                 // container.
                 ReplacePhoneVerCodeFragment phoneFragment = new ReplacePhoneVerCodeFragment();
-                FragmentTransaction fragmentTransaction = fragmentManager.m();
-                fragmentTransaction.s(R.id.signin_switch_container, phoneFragment);
-                fragmentTransaction.g(null);
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.signin_switch_container, phoneFragment);
+                fragmentTransaction.addToBackStack(null);
                 runOrQueue(fragmentTransaction);
             }
         });

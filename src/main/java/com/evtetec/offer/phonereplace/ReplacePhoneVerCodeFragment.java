@@ -93,7 +93,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
                 // getFragmentManager() is null once the fragment is detached, so a late tap does
                 // nothing.
                 if(getFragmentManager() != null) {
-                    getFragmentManager().Y0();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
 
         // group the phone number as 3-4-4 digits separated by spaces
         if (phoneInput.getmXEditText() != null) {
-            phoneInput.getmXEditText().setGroupPattern(new int[]{3, 4, 4}, " ");
+            phoneInput.getmXEditText().setPattern(new int[]{3, 4, 4}, " ");
         }
 
         phoneInput.setOnXTextChangeListener(new XEditText.TextChangeListener() {
@@ -178,7 +178,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
                     // Only the message is hidden here. The toolbar and background keep their error
                     // colors until the next edit.
                     errorText.setVisibility(View.GONE);
-                    Region region = PrefsMigration.getAppPrefs().getSelectedRegion(getActivity());
+                    Region region = PrefsMigration.getAppPrefs().getRegion(getActivity());
                     // Nothing is sent when the field is empty or no region with a non-empty code
                     // is saved. No message is shown in that case.
                     if (!TextUtils.isEmpty(phoneInput.getText()) && region != null && !TextUtils.isEmpty(region.region)) {
@@ -193,7 +193,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
 
         // The label is filled once per view creation. It is refreshed again only in
         // onActivityResult.
-        Region region = PrefsMigration.getAppPrefs().getSelectedRegion(getActivity());
+        Region region = PrefsMigration.getAppPrefs().getRegion(getActivity());
         countryCodeView.setText(RegionHelper.formatCountryCode(region.region));
     }
 
@@ -221,9 +221,9 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
         // Called through VerifyCodeView once a code is sent. The code-entry screen replaces this
         // one in the shared container.
         PhoneVerifyCodeFragment phoneFragment = PhoneVerifyCodeFragment.newInstance(phoneNum, code, sentCode, null, 4);
-        FragmentTransaction fragmentTransaction = fragmentManager.m();
-        fragmentTransaction.s(R.id.signin_switch_container, phoneFragment);
-        fragmentTransaction.g(null);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.signin_switch_container, phoneFragment);
+        fragmentTransaction.addToBackStack(null);
         runOrQueue(fragmentTransaction);
     }
 
@@ -232,7 +232,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
         super.onActivityResult(requestCode, resultCode, data);
         // refresh the country code once a region has been picked
         if (resultCode == 1) {
-            Region region = PrefsMigration.getAppPrefs().getSelectedRegion(getActivity());
+            Region region = PrefsMigration.getAppPrefs().getRegion(getActivity());
             countryCodeView.setText(RegionHelper.formatCountryCode(region.region));
         }
     }
@@ -256,7 +256,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
         // focus.
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.evtetec.offer.picture;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -17,14 +18,14 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.LayoutRes;
 
-import b3.i_2;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import c3.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.evtetec.model.ImageRect;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 
-import m3.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -46,14 +47,14 @@ public abstract class BaseScaleElementAnimaActivity extends OFRBaseActivity {
     private String imageUrl; // 图片地址
 
     // 图片加载完成后显示图片，并记录图片的显示区域
-    private g_2<b_2> imageCallback = new g_2<b_2>() {
+    private SimpleTarget<GlideDrawable> imageCallback = new SimpleTarget<GlideDrawable>() {
         @Override
-        public void f(b_2 resource, l3.c_2<? super b_2> glideAnimation) {
-            // Only resources of class i_2 are shown. toRect is then reset to the area the image
+        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+            // Only resources of class GlideBitmapDrawable are shown. toRect is then reset to the area the image
             // occupies inside the view, so the exit animation targets the drawn image rather than
             // the whole view.
-            if (resource instanceof i_2) {
-                photoView.setImageBitmap(((i_2) resource).d());
+            if (resource instanceof GlideBitmapDrawable) {
+                photoView.setImageBitmap(((GlideBitmapDrawable) resource).getBitmap());
 
                 RectF rectF = new ImageRect(photoView).getImageRect();
                 toRect.set((int)rectF.left,(int)rectF.top,(int)rectF.right,(int)rectF.bottom);
@@ -124,7 +125,6 @@ public abstract class BaseScaleElementAnimaActivity extends OFRBaseActivity {
                     onBackPressed();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     onBackPressed();
                 }
@@ -134,7 +134,7 @@ public abstract class BaseScaleElementAnimaActivity extends OFRBaseActivity {
 
     protected abstract PhotoView createPhotoView();
 
-    protected abstract void loadImage(final g_2 imageCallback, String imageUrl);
+    protected abstract void loadImage(final SimpleTarget imageCallback, String imageUrl);
 
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evtetec.offer.R;
 
-import m3.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -25,11 +25,11 @@ public class CommonPictureActivity extends BaseScaleElementAnimaActivity {
     }
 
     @Override
-    protected void loadImage(g_2 imageTarget, String imageUrl) {
+    protected void loadImage(SimpleTarget imageTarget, String imageUrl) {
         // An empty URL loads the default avatar resource instead.
         getImageLoader()
-                .t(TextUtils.isEmpty(imageUrl) ? Integer.valueOf(R.mipmap.avatar_default) : imageUrl)
-                .K(R.mipmap.avatar_default)
-                .E().n(imageTarget);
+                .load(TextUtils.isEmpty(imageUrl) ? Integer.valueOf(R.mipmap.avatar_default) : imageUrl)
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate().into(imageTarget);
     }
 }

@@ -3,7 +3,7 @@ package com.evtetec.offer.pop;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.evtetec.offer.R;
 
@@ -11,7 +11,7 @@ import com.evtetec.offer.R;
  * A Dialog form of PopDialog. The title setters go to the PopupController rather than the Dialog's
  * own title.
  */
-public class OFRPopDialog extends i_2 implements PopDialog {
+public class OFRPopDialog extends AppCompatDialog implements PopDialog {
     private PopupController<PopDialog> dialogView;
 
     OFRPopDialog(Context context) {

@@ -50,7 +50,7 @@ public class PopAbroadExperienceActivity extends OFRBaseActivity implements Abro
     @Override
     public void refreshTimeLine() {
         if (adapter != null) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -81,7 +81,7 @@ public class PopAbroadExperienceActivity extends OFRBaseActivity implements Abro
             return;
         }
         if (!TextUtils.isEmpty(model.userAvatar)) {
-            getImageLoader().u(model.userAvatar).K(R.mipmap.avatar_default).F(R.mipmap.avatar_default).E().m(avatarView);
+            getImageLoader().load(model.userAvatar).placeholder(R.mipmap.avatar_default).error(R.mipmap.avatar_default).dontAnimate().into(avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.avatar_default);
         }
@@ -143,7 +143,7 @@ public class PopAbroadExperienceActivity extends OFRBaseActivity implements Abro
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -170,7 +170,7 @@ public class PopAbroadExperienceActivity extends OFRBaseActivity implements Abro
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (refreshLayout == null || refreshLayout.j()) {
+                if (refreshLayout == null || refreshLayout.isRefreshing()) {
                     return;
                 }
                 refreshLayout.setRefreshing(true);

@@ -106,7 +106,7 @@ public class PopCouponsFragment extends PopOperationFragment {
         presenter = new CouponsPresenter(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);

@@ -27,8 +27,8 @@ public class PopISchoolHelpActivity extends OFRBaseActivity implements PopDialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pop_ischool_help);
         helpImageView = findViewById(R.id.ischool_help);
-        getImageLoader().u("https://static.example/app/2018-01-02/whatsischool.png")
-            .K(R.drawable.bitmap_placeholder_default).m(helpImageView);
+        getImageLoader().load("https://static.example/app/2018-01-02/whatsischool.png")
+            .placeholder(R.drawable.bitmap_placeholder_default).into(helpImageView);
         // Closing only finishes this activity.
         findViewById(R.id.pop_ischool_help_close).setOnClickListener(new View.OnClickListener() {
             @Override

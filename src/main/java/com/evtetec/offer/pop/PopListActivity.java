@@ -109,10 +109,10 @@ public class PopListActivity extends OFRBaseActivity implements ClosableView {
             viewPager.setAdapter(pagerAdapter);
             // A limit equal to the page count keeps every page created while the user swipes.
             viewPager.setOffscreenPageLimit(offerSectionEntityList.size());
-            viewPager.d(new ViewPager.m_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void d(int i) {
-                    super.d(i);
+                public void onPageSelected(int i) {
+                    super.onPageSelected(i);
                     if (indicatorView.getVisibility() == View.VISIBLE) {
                         indicatorView.setSelectPosition(i);
                     }

@@ -18,7 +18,9 @@ import task.TaskLauncher;
 
 import java.util.HashMap;
 
-import k3.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Pager page showing an operations image. Tapping it launches a task when one is given. The page
@@ -72,16 +74,16 @@ public class PopNewFunctionFragment extends PopOperationFragment {
         if (TextUtils.isEmpty(url)) {
             finishWithListener();
         } else {
-            getImageLoader().u(url).H(new f_2<String, c3.b_2>() {
+            getImageLoader().load(url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean b(Exception e, String model, m3.j_2<c3.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     // A failed load closes the host just as an empty url does.
                     finishWithListener();
                     return false;
                 }
 
                 @Override
-                public boolean a(c3.b_2 resource, String model, m3.j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Scale the view's height to keep the image's aspect ratio
                     float whRatio = (float)resource.getIntrinsicWidth() / (float)resource.getIntrinsicHeight();
                     ViewGroup.LayoutParams params = imageView.getLayoutParams();
@@ -92,7 +94,7 @@ public class PopNewFunctionFragment extends PopOperationFragment {
                     imageView.setLayoutParams(params);
                     return false;
                 }
-            }).m(imageView);
+            }).into(imageView);
             Analytics.trackWithExtras(PopNewFunctionFragment.this.getContext(), getPageName(), "operatingposition_show", new HashMap<String, String>(){{
                 put("url", url);
                 put("is_login", "1");
@@ -103,7 +105,7 @@ public class PopNewFunctionFragment extends PopOperationFragment {
                     @Override
                     public void onClick(View view) {
                         // The click is recorded under the url before the task is launched.
-                        PrefsMigration.getUserPrefs().recordClick(view.getContext(), url);
+                        PrefsMigration.getUserPrefs().setNewFunctionUrl(view.getContext(), url);
                         TaskLauncher.launchTask(PopNewFunctionFragment.this.getContext(), task, "");
                         Analytics.trackWithExtras(PopNewFunctionFragment.this.getContext(), getPageName(), "Operatingposition_go", new HashMap<String, String>(){{
                             put("url", url);

@@ -12,7 +12,9 @@ import analytics.Analytics;
 import app.storage.PrefsMigration;
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
-import k3.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import schoolinfo.ClosableView;
 import task.TaskLauncher;
 
@@ -66,17 +68,17 @@ public class PopPetitionFragment extends PopOperationFragment {
         if (TextUtils.isEmpty(url)){
             closePopup();
         }else {
-            getImageLoader().u(url).H(new f_2<String,c3.b_2>(){
+            getImageLoader().load(url).listener(new RequestListener<String, GlideDrawable>(){
 
                 // b receives an Exception and closes the popup rather than leaving it blank.
                 @Override
-                public boolean b(Exception e, String model, m3.j_2<c3.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     closePopup();
                     return false;
                 }
 
                 @Override
-                public boolean a(c3.b_2 resource, String model, m3.j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Width stays fixed and height follows the image's aspect ratio. For example,
                     // a 600x300 image gives a ratio of 2.0, so a 1000px-wide view becomes 500px
                     // high. With an intrinsic height of 0, float division gives Infinity and the
@@ -87,7 +89,7 @@ public class PopPetitionFragment extends PopOperationFragment {
                     petitionImage.setLayoutParams(params);
                     return false;
                 }
-            }).m(petitionImage);
+            }).into(petitionImage);
             Analytics.trackWithExtras(getContext(),getPageName(),"operatingposition_show",new HashMap<String, String>(){{
                 put("url",url);
                 // is_login is always sent as "1" from here.
@@ -99,7 +101,7 @@ public class PopPetitionFragment extends PopOperationFragment {
                     public void onClick(View view) {
                         // The flag is written before the task launches. Unlike the subscribe
                         // popup, this click does not close the popup.
-                        PrefsMigration.getUserPrefs().setWantOfferClicked(getContext(), true);
+                        PrefsMigration.getUserPrefs().setPetition(getContext(), true);
                         TaskLauncher.launchTask(getContext(), task,"");
                         Analytics.track(getContext(),getPageName(),"wantoffer_buy");
                     }

@@ -27,6 +27,6 @@ public class PopSchoolCooperationActivity extends OFRBaseActivity implements Pop
         // passed to the loader with the default placeholder.
         String url = TextUtils.isEmpty(getIntent().getStringExtra("school_cooperation" + "url")) ? "" :
                 getIntent().getStringExtra("school_cooperation" + "url");
-        getImageLoader().u(url).K(R.mipmap.ic_placeholder_default).m(imageView);
+        getImageLoader().load(url).placeholder(R.mipmap.ic_placeholder_default).into(imageView);
     }
 }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import analytics.Analytics;
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
-import k3.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import schoolinfo.ClosableView;
 import task.TaskLauncher;
 
@@ -60,17 +62,17 @@ public class PopSubscribeFragment extends PopOperationFragment{
         if (TextUtils.isEmpty(url)){
             closePopup();
         }else {
-            getImageLoader().u(url).H(new f_2<String,c3.b_2>(){
+            getImageLoader().load(url).listener(new RequestListener<String, GlideDrawable>(){
 
                 // b receives an Exception and closes the popup rather than leaving it blank.
                 @Override
-                public boolean b(Exception e, String model, m3.j_2<c3.b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     closePopup();
                     return false;
                 }
 
                 @Override
-                public boolean a(c3.b_2 resource, String model, m3.j_2<c3.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     // Width stays fixed and height scales with the image. A 400x800 image has a
                     // ratio of 0.5, so a 600px-wide view becomes 1200px high. An intrinsic height
                     // of 0 gives an Infinity ratio and a height of 0.
@@ -80,7 +82,7 @@ public class PopSubscribeFragment extends PopOperationFragment{
                     petitionImage.setLayoutParams(params);
                     return false;
                 }
-            }).m(petitionImage);
+            }).into(petitionImage);
             Analytics.trackWithExtras(getContext(),getPageName(),"operatingposition_show",new HashMap<String, String>(){{
                 put("url",url);
                 // is_login is always "1" from here.

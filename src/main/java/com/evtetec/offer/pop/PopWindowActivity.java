@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evtetec.model.pop.PopWindow;
@@ -46,10 +46,10 @@ public class PopWindowActivity extends OFRBaseActivity {
         pager.setAdapter(new WindowPagerAdapter(getSupportFragmentManager(), list));
         // The limit equals the card count, so every card fragment stays alive while paging.
         pager.setOffscreenPageLimit(list.size());
-        pager.d(new ViewPager.SimpleOnPageChangeListener(){
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
-            public void d(int position) {
-                super.d(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (indicator.getVisibility() == View.VISIBLE) {
                     indicator.setSelectPosition(position);
                 }
@@ -81,7 +81,7 @@ public class PopWindowActivity extends OFRBaseActivity {
         init();
     }
 
-    private static class WindowPagerAdapter extends v_2{
+    private static class WindowPagerAdapter extends FragmentStatePagerAdapter{
         private List<PopWindowFragment> fragments;
 
         public WindowPagerAdapter(FragmentManager fm,List<PopWindowFragment> fragments) {
@@ -90,12 +90,12 @@ public class PopWindowActivity extends OFRBaseActivity {
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
     }

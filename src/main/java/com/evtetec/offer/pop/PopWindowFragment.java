@@ -60,7 +60,7 @@ public class PopWindowFragment extends OFRBaseLazyFragment {
         if (null != popWindow) {
         collapsingToolbar.setTitle(popWindow.title);
         content.setText(popWindow.content);
-            getImageLoader().u(popWindow.image).m(img);
+            getImageLoader().load(popWindow.image).into(img);
         List<Task> tasks = popWindow.actions;
         if (null != tasks) {
             for (final Task action : tasks) {
@@ -89,13 +89,13 @@ public class PopWindowFragment extends OFRBaseLazyFragment {
 
         FragmentManager fm = getChildFragmentManager();
         ConsultantScoreFragment fragmentv4 = ConsultantScoreFragment.newInstance("", "", "window_type_param_pop", popWindow.title);
-        FragmentTransaction fragmentTransaction = fm.m();
-        fragmentTransaction.s(R.id.pop_consultant_layout, fragmentv4);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(R.id.pop_consultant_layout, fragmentv4);
         // The transaction goes through runOrQueue and is not committed directly here.
         runOrQueue(fragmentTransaction);
         // The listener is set after the transaction is handed over. It is attached to the same
         // fragment instance either way.
-        fragmentv4.setCloseListener(new ConsultantScoreFragment.CloseListener() {
+        fragmentv4.setDismissListener(new ConsultantScoreFragment.CloseListener() {
             @Override
             public void onHide() {
                 buttonContainer.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evtetec.offer.R;
 
-import l2.i_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Drives the popup layout inside the given window. The view fields are only set once show() has
@@ -154,7 +154,7 @@ public class PopupController<T extends PopDialog> {
         } else {
             // Shown before the load starts, so the placeholder has room.
             photo.setVisibility(View.VISIBLE);
-          i_2.v(context).u(url).K(R.drawable.bitmap_placeholder_default).z().m(photo);
+          Glide.with(context).load(url).placeholder(R.drawable.bitmap_placeholder_default).centerCrop().into(photo);
         }
     }
 

@@ -24,7 +24,7 @@ import app.storage.PrefsMigration;
 
 import task.TaskLauncher;
 
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;

@@ -19,18 +19,20 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
+import notification.NotificationHelper;
+
 import app.storage.PrefsMigration;
 
 import task.TaskLauncher;
 
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 
 /**
- * Receives push callbacks. A pass-through payload is parsed and opened at once as an activity. The
- * other callbacks do nothing.
+ * Receives push callbacks. A pass-through payload is parsed and shown as a notification that opens
+ * its task. The other callbacks do nothing.
  */
 public class OFRPushReceiveService extends GTIntentService {
 
@@ -104,7 +106,9 @@ public class OFRPushReceiveService extends GTIntentService {
         task = pushModel.taskList.get(0);
       }
     }
-    context.startActivity(
+    // The notification is posted under the tag and id that the push intent carries, so
+    // TaskActivity can cancel it when it is opened.
+    NotificationHelper.show(context, "com.evtetec.offer", notifyId, title, message,
         getPushIntent(context, "com.evtetec.offer", notifyId, task, pushModel.hor_id, title,
             message));
   }

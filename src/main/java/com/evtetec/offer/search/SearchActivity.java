@@ -19,15 +19,15 @@ import com.evtetec.offer.search.history.SearchHistoryAndHotFragment;
 import com.evtetec.offer.search.history.SearchHistoryHelper;
 
 import searchhistory.SearchHostView;
-import searchparam.SearchHistoryEntry;
+import search.SearchHistoryEntry;
 import search.SearchPresenter;
-import search.SearchPageView;
+import search.SearchView2;
 
 /**
  * Hosts the search box and swaps fragments into R.id.search_date_contain. The history fragment
  * calls back through SearchHostView.
  */
-public class SearchActivity extends OFRBaseActivity implements SearchHostView, SearchPageView {
+public class SearchActivity extends OFRBaseActivity implements SearchHostView, SearchView2 {
     private SearchPresenter presenter;
     private SearchView searchView;
 
@@ -35,9 +35,9 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
      * 显示历史记录
      */
     private void showHistoryFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.s(
-                R.id.search_date_contain, SearchHistoryAndHotFragment.newInstance(presenter.getSearchTarget().getSearchType()));
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(
+                R.id.search_date_contain, SearchHistoryAndHotFragment.newInstance(presenter.getSearchTarget().getHistoryKey()));
         commitTransaction(fragmentTransaction);
     }
 
@@ -47,7 +47,7 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
     private void setupQueryListener() {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean y(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 presenter.search(s);
                 // After a submit, the keyboard stays hidden for this window.
                 getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -55,7 +55,7 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
             }
 
             @Override
-            public boolean z(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Emptying the box goes back to history, and true marks the change as handled.
                 // Non-empty text returns false.
                 if (TextUtils.isEmpty(s)) {//文本为空，则展示历史记录
@@ -73,8 +73,8 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
 
     @Override
     public void showFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.s(R.id.search_date_contain, fragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.search_date_contain, fragment);
         commitTransaction(fragmentTransaction);
         // Focus leaves the box after a result fragment is shown.
         searchView.clearFocus();
@@ -101,8 +101,8 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
         setContentView(R.layout.activity_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.search_view_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
         }
         presenter = new SearchPresenter(this, param_search);
         searchView = (SearchView) findViewById(R.id.toolbar_search_view);
-        searchView.setQueryHint(param_search.getQueryHint(this));
+        searchView.setQueryHint(param_search.getHint(this));
         // Expanded from the start so the user can type straight away.
         searchView.onActionViewExpanded();//直接展开
         setupQueryListener();//设置可以搜索

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c3.b_2;
 
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
@@ -24,9 +23,10 @@ import com.evtetec.offer.permission.OFRFileOperationsActivity;
 
 import java.util.HashMap;
 
-import k3.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import m3.j_2;
 
 import app.util.ToastUtil;
 
@@ -122,7 +122,7 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
         qrcodeImage = (ImageView) findViewById(R.id.share_qrcode);
         topImage = (ImageView) findViewById(R.id.share_top);
         // Loading waits for onFileOperationResult.
-        requestFileOperations();
+        requestPermission();
     }
 
     @Override
@@ -146,15 +146,15 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
     public void loadImages(final String topUrl, final String imageUrl, final String qrcodeUrl) {
         //load top
         if (!TextUtils.isEmpty(topUrl)) {
-            getImageLoader().u(topUrl)
-                    .H(new f_2<String, b_2>() {
+            getImageLoader().load(topUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                             // The view's height is scaled to the image's aspect ratio. Example: a
                             // 750x1334 image in a view measured 1080 wide gives 1080 * 1.7787 ≈
                             // 1921 px.
@@ -170,20 +170,20 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
                             return false;
                         }
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(topImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(topImage);
         }
         //load image
         if (!TextUtils.isEmpty(imageUrl)) {
-            getImageLoader().u(imageUrl)
-                    .H(new f_2<String, b_2>() {
+            getImageLoader().load(imageUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                             float finalRatio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                             ViewGroup.LayoutParams layoutParams = shareImage.getLayoutParams();
                             layoutParams.height = Math.round(shareImage.getMeasuredWidth() * finalRatio);
@@ -194,20 +194,20 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
                             return false;
                         }
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(shareImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(shareImage);
         }
         //load qrcode
         if (!TextUtils.isEmpty(qrcodeUrl)) {
-            getImageLoader().u(qrcodeUrl)
-                    .H(new f_2<String, b_2>() {
+            getImageLoader().load(qrcodeUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                             float finalRatio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                             ViewGroup.LayoutParams layoutParams = qrcodeImage.getLayoutParams();
                             layoutParams.height = Math.round(qrcodeImage.getMeasuredWidth() * finalRatio);
@@ -218,8 +218,8 @@ public class ShareBitmapActivity extends OFRFileOperationsActivity {
                             return false;
                         }
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(qrcodeImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(qrcodeImage);
         }
     }
 }

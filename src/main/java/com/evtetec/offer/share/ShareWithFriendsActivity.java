@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import c3.b_2;
 
 import com.evtetec.model.Task;
 import com.evtetec.model.share.ShareApp;
@@ -27,9 +26,10 @@ import com.evtetec.offer.permission.PermissionUtils;
 import com.evtetec.offer.pop.OFRPopDialog;
 import com.evtetec.offer.pop.PopDialog;
 
-import k3.f_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import m3.j_2;
 
 import app.util.ToastUtil;
 
@@ -108,17 +108,17 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
             pendingImages++;
         }
         if (!TextUtils.isEmpty(shareImageURLs.image)) {
-            getImageLoader().u(shareImageURLs.image)
-                    .H(new f_2<String, b_2>() {
+            getImageLoader().load(shareImageURLs.image)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // A failed load never decrements, so the count stays above zero and no
                             // automatic share follows.
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                             // The height follows the image's aspect ratio: a 750x1334 image in a
                             // 1080-wide view gets about 1921 px.
                             float finalRatio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
@@ -129,19 +129,19 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
                             return false;
                         }
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(shareImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(shareImage);
         }
         if (!TextUtils.isEmpty(shareImageURLs.qrcode)) {
-            getImageLoader().u(shareImageURLs.qrcode)
-                    .H(new f_2<String, b_2>() {
+            getImageLoader().load(shareImageURLs.qrcode)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean b(Exception e, String model, j_2<b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(b_2 resource, String model, j_2<b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                             float finalRatio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                             ViewGroup.LayoutParams layoutParams = qrcodeImage.getLayoutParams();
                             layoutParams.height = Math.round(qrcodeImage.getMeasuredWidth() * finalRatio);
@@ -150,8 +150,8 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
                             return false;
                         }
                     })
-                    .K(R.drawable.bitmap_placeholder_default)
-                    .m(qrcodeImage);
+                    .placeholder(R.drawable.bitmap_placeholder_default)
+                    .into(qrcodeImage);
         }
     }
 
@@ -183,16 +183,16 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
         // If all three permissions are already held, the request runs at once. Otherwise a dialog
         // explains first, and declining or cancelling finishes the activity.
         if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)) {
-            requestFileOperations();
+            requestPermission();
         } else {
-            new OFRPopDialog.Builder(this).setTitle(R.string.warm_prompt)
-                    .setMessage(R.string.share_with_friends_msg)
-                    .setPositiveButton(R.string.action_confirm, new PopDialog.ButtonClickListener() {
+            new OFRPopDialog.Builder(this).setTitleRes(R.string.warm_prompt)
+                    .setMessageRes(R.string.share_with_friends_msg)
+                    .setPositiveButtonRes(R.string.action_confirm, new PopDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(PopDialog dialog) {
                             // Requested before dismissing, so onFileOperationResult is always
                             // reached through requestFileOperations.
-                            requestFileOperations();
+                            requestPermission();
                             dialog.dismissPop();
                         }
                     })
@@ -202,7 +202,7 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
                             finish();
                         }
                     })
-                    .setCancelListener(new PopDialog.ButtonClickListener() {
+                    .setDismissListener(new PopDialog.ButtonClickListener() {
                         @Override
                         public void onButtonClick(PopDialog dialog) {
                             finish();

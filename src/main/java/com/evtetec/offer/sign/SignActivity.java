@@ -17,7 +17,7 @@ import com.evtetec.offer.sign.quicklogin.QuickLoginFragment;
 import com.igexin.sdk.PushManager;
 import com.tendcloud.tenddata.TalkingDataSDK;
 
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import task.TaskLauncher;
 
@@ -90,11 +90,11 @@ public class SignActivity extends OFRBaseActivity implements ProfileView {
 
     private void showSigninFragment(int type) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.m();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (type == 0) {
-            transaction.s(R.id.signin_switch_container, QuickLoginFragment.newInstance(true));
+            transaction.replace(R.id.signin_switch_container, QuickLoginFragment.newInstance(true));
         } else {
-            transaction.s(R.id.signin_switch_container, LoginFragment.newInstance(true));
+            transaction.replace(R.id.signin_switch_container, LoginFragment.newInstance(true));
         }
         runOrQueue(transaction);
     }
@@ -107,7 +107,7 @@ public class SignActivity extends OFRBaseActivity implements ProfileView {
     public void showProgress() {
         startLoginFlow();
         // TA - 用户
-        TalkingDataSDK.onRegister(UserInfoStore.get(this).uid, null, "");
+        TalkingDataSDK.onRegister(UserInfoStore.getUserInfo(this).uid, null, "");
     }
 
     @Override

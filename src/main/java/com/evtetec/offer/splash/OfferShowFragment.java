@@ -60,7 +60,7 @@ public class OfferShowFragment extends OFRBaseFragment implements OfferShowView 
         if (listener.tryProceed()) {
             countDownView.stop();
         } else {
-            countDownView.showLoading();
+            countDownView.stop();
         }
     }
 

@@ -16,7 +16,6 @@ import app.debug.menu.DebugMenu;
 import event.EventPresets;
 import app.home.BannerPresenter;
 import app.home.BannerView;
-import adapter.BannerAdapter;
 import app.login.LoginCallback;
 
 import analytics.Analytics;
@@ -35,6 +34,7 @@ import com.evtetec.offer.view.IndicatorDotView;
 import com.igexin.sdk.PushManager;
 
 import app.region.ListUtils;
+import app.school.info.SchoolBannerAdapter;
 
 import java.util.List;
 
@@ -98,13 +98,13 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
         // rather than GONE, so it keeps its space.
         if (ListUtils.isNotEmpty(banners)) {
             PagerAdapter mPagerAdapter;
-            mPagerAdapter = new BannerAdapter(getPageName(), viewPager, banners, this);
+            mPagerAdapter = new SchoolBannerAdapter(getPageName(), viewPager, banners, this);
             bannerLayout.setVisibility(banners.size() > 0 ? View.VISIBLE : View.INVISIBLE);
             sloganView.setVisibility(banners.size() > 0 ? View.GONE : View.VISIBLE);
             viewPager.setLifeCycle(2);
             viewPager.setAdapter(mPagerAdapter);
             mPagerAdapter.notifyDataSetChanged();
-            viewPager.start();
+            viewPager.startCarousel();
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
@@ -143,10 +143,10 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
             case R.id.sign_guide_register:
                 // Quick login. On success it opens schools and binds this device's push client ID.
                 // On failure it falls back to SignActivity, flagged as coming from quick login.
-                presenter.quickLogin(getPresenter(), new LoginCallback() {
+                presenter.flashLogin(getPresenter(), new LoginCallback() {
 
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
                         openSchoolsAndFinish();
                         // register this device's push client id.
                         OFRPushReceiveService.bindPushClient(getActivity2(),
@@ -154,7 +154,7 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onLoginFailed() {
                         Intent intent = new Intent(getActivity2(), SignActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("intent_is_quick_login", true);

@@ -23,8 +23,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import broadcast.LocalBroadcast;
 import app.device.AppInfo;
 import app.home.HomePresenter;
 import app.home.UserInfoView;
@@ -122,7 +122,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         closeReceiver = new CloseSplashReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.evtetec.offer.login.success.close.splash");
-        LocalBroadcast.getInstance(this).registerReceiver(closeReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(closeReceiver, filter);
     }
 
     private void showFragment(Fragment fragment) {
@@ -178,7 +178,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
      * the activity.
      */
     private void showPrivacyDialog(){
-        String privacyJson = PrefsMigration.getAppPrefs().readPrivacy(this);
+        String privacyJson = PrefsMigration.getAppPrefs().getPrivacyContext(this);
         PrivacyInfo privacyInfo = new Gson().fromJson(privacyJson, PrivacyInfo.class);
 
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -212,7 +212,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
                 dialog.dismiss();
                 MobSdkInitializer.submitPolicyResult(true);
                 // Saved so later launches skip the dialog, since onCreate checks hasAgreedPrivacy.
-                PrefsMigration.getAppPrefs().setAgreed(SplashActivity.this, true);
+                PrefsMigration.getAppPrefs().setPrivacyRun(SplashActivity.this, true);
                 startMainFlow();
             }
         });
@@ -234,8 +234,8 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         // next consent dialog shows this text.
         if (privacyInfo != null) {
             String json = new Gson().toJson(privacyInfo);
-            if (PrefsMigration.getAppPrefs().isPrivacyChanged(this, privacyInfo.title2)) {
-                PrefsMigration.getAppPrefs().savePrivacy(this, json);
+            if (PrefsMigration.getAppPrefs().savePrivacyUpdate(this, privacyInfo.title2)) {
+                PrefsMigration.getAppPrefs().setPrivacyContext(this, json);
             }
         }
     }
@@ -289,7 +289,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         presenter = new HomePresenter(this);
         // Consent gate. Without saved agreement nothing starts until the dialog's agree button is
         // pressed.
-        if(PrefsMigration.getAppPrefs().hasAgreedPrivacy(this)){
+        if(PrefsMigration.getAppPrefs().isPrivacyRun(this)){
             startMainFlow();
         }else{
             showPrivacyDialog();
@@ -301,7 +301,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         // Null when the user never agreed, because the main flow, and with it the registration,
         // never ran.
         if (closeReceiver != null) {
-            LocalBroadcast.getInstance(this).unregisterReceiver(closeReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
             closeReceiver = null;
         }
         super.onDestroy();
@@ -320,14 +320,14 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         presenter.cancelRequest(new LoginCallback() {
 
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 initDone = true;
                 loggedIn = true;
                 tryProceed();
             }
 
             @Override
-            public void onFailure() {
+            public void onLoginFailed() {
                 initDone = true;
                 loggedIn = true;
                 tryProceed();
@@ -354,14 +354,14 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
         presenter.cancelRequest(new LoginCallback() {
 
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 initDone = true;
                 loggedIn = false;
                 tryProceed();
             }
 
             @Override
-            public void onFailure() {
+            public void onLoginFailed() {
                 finish();
             }
         });
@@ -371,7 +371,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
      * Refused permissions are reported, and then loading continues as if they had been granted.
      */
     @Override
-    public void onPermissionRefused(int requestCode, final String[] permissions) {
+    public void onPermissionsDenied(int requestCode, final String[] permissions) {
         Analytics.trackWithExtras(this, getPageName(), "privileges_refuse", new HashMap<String, String>() {
             {
                 put("category", DeviceInfo.getPermissionsDesc(permissions));
@@ -387,7 +387,7 @@ public class SplashActivity extends OFRBaseActivity implements UserInfoView
     }
 
     @Override
-    public void onPermissionSkipped(int requestCode, String[] permissions) {
+    public void onPermissionsGranted(int requestCode, String[] permissions) {
         // Just continue to next step.
         presenter.loadHomeData();
     }

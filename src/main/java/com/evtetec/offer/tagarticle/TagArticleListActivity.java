@@ -48,9 +48,9 @@ public class TagArticleListActivity extends OFRBaseActivity implements TagArticl
         setContentView(R.layout.activity_tag_article_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class TagArticleListActivity extends OFRBaseActivity implements TagArticl
             tagId = savedInstanceState.getString("tag_id");
             countryId = savedInstanceState.getString("country_id");
         }
-        getSupportActionBar().x(getString(R.string.tag_article_list_title, tagName));
+        getSupportActionBar().setTitle(getString(R.string.tag_article_list_title, tagName));
         // The presenter is created before the adapter and the load-more listener, since both read
         // from it.
         presenter = new TagArticlePresenter(this, tagName, tagId, countryId);
@@ -87,7 +87,7 @@ public class TagArticleListActivity extends OFRBaseActivity implements TagArticl
             new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(new DividerItemDecoration(this));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this));
         recyclerView.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
@@ -103,7 +103,7 @@ public class TagArticleListActivity extends OFRBaseActivity implements TagArticl
             @Override
             public void run() {
                 if (refreshLayout != null) {
-                    if (!refreshLayout.j()) {
+                    if (!refreshLayout.isRefreshing()) {
                         refreshLayout.setRefreshing(true);
                         loadData();
                     }

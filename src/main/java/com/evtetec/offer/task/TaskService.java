@@ -6,15 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.evtetec.appcompat.utils.NotificationBadgeHelper;
-import com.evtetec.appcompat.utils.NotificationHelper;
-import com.evtetec.core.network.NetworkApi;
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.Task;
-import com.evtetec.offer.app.callback.ModelCallback;
 import com.igexin.sdk.PushManager;
 
+import app.api.RequestApi;
+import app.callback.OFRModelCallback;
+import notification.NotificationHelper;
+import notification.PushAckHelper;
 import okhttp3.Call;
+import task.TaskCommand;
 
 /**
  * Player page for one school photo entry. It registers with the cache proxy as a CacheListener,
@@ -47,15 +48,15 @@ public class TaskService extends IntentService {
                 int notificationId = intent.getIntExtra("notification_id", -1);
                 String pushId = intent.getStringExtra("push_id");
                 NotificationHelper.cancel(getApplicationContext(), notificationTag, notificationId);
-                NotificationBadgeHelper.update(getApplicationContext());
+                PushAckHelper.acknowledge(getApplicationContext());
 
                 task = intent.getParcelableExtra("push_data");
                 String clientId = PushManager.getInstance().getClientid(this);
                 // The push is reported only when it carries an id. The callback ignores the
                 // result.
                 if (!TextUtils.isEmpty(pushId)) {
-                    NetworkApi.reportPush(this, clientId, pushId,
-                            new ModelCallback<Object>(this, new TypeToken<OFRModel<Object>>() {}) {
+                    RequestApi.pushRead(this, clientId, pushId,
+                            new OFRModelCallback<Object>(this, new TypeToken<OFRModel<Object>>() {}) {
                                 @Override
                                 public void onSuccess(Context context, Call call, OFRModel<Object> msg) {
                                 }
@@ -79,6 +80,6 @@ public class TaskService extends IntentService {
 
         // Runs for every non-empty action. The task may be null here, from an unknown action or a
         // missing extra.
-        new TaskExecutor(getApplicationContext(), task, dataSource).execute();
+        new TaskCommand(getApplicationContext(), task, dataSource).execute();
     }
 }

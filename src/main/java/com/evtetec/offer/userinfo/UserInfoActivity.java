@@ -33,7 +33,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 
-import account.UserInfoStore;
+import app.user.UserInfoStore;
 import analytics.Analytics;
 import app.storage.PrefsMigration;
 import task.TaskLauncher;
@@ -68,11 +68,11 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
         nameView.setText(userInfo.username);
         mobileView.setText(userInfo.mobile);
         getImageLoader()
-            .u(userInfo.avatar)
-            .F(R.mipmap.avatar_default)
-            .K(R.mipmap.avatar_default)
-            .E()
-            .m(avatarView);
+            .load(userInfo.avatar)
+            .error(R.mipmap.avatar_default)
+            .placeholder(R.mipmap.avatar_default)
+            .dontAnimate()
+            .into(avatarView);
     }
 
     /**
@@ -227,9 +227,9 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         AppCompatButton logoutView = (AppCompatButton) findViewById(R.id.user_info_logout);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
 
         // Registered here and unregistered in onDestroy. Both calls use the same preferences
         // instance, so they must stay paired.
-        preferences = PrefsMigration.getUserPrefs().getSharedPreferences(this);
+        preferences = PrefsMigration.getUserPrefs().getPreferences(this);
         preferences.registerOnSharedPreferenceChangeListener(this);
         presenter = new UserInfoPresenter(this);
         refreshUserInfo();

@@ -12,11 +12,11 @@ import android.view.WindowManager;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.evtetec.appcompat.view.ErasableEditText;
+import com.evtetec.view.ErasableEditText;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 
-import account.UserInfoStore;
+import app.user.UserInfoStore;
 import username.UserNamePresenter;
 import username.UserNameView;
 
@@ -42,9 +42,9 @@ public class UserNameActivity extends OFRBaseActivity implements UserNameView {
 
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -13,10 +13,11 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.app.OFRApp;
 import com.evtetec.offer.view.video.SuperVideoPlayer;
 
-import c3.b_2;
-import i0.a_2;
-import k3.f_2;
-import m3.j_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.region.NetworkTypeHelper;
 import app.util.ToastUtil;
 import school.share.VideoShareView;
@@ -33,7 +34,7 @@ public class VideoPlayController {
     private VideoShareView host;
     private SuperVideoPlayer player;
     private String proxyUrl;
-    private z3.f_2 proxyCache;
+    private HttpProxyCacheServer proxyCache;
 
     public VideoPlayController(VideoShareView host) {
         this.host = host;
@@ -45,6 +46,10 @@ public class VideoPlayController {
 
     public int getPlayPosition() {
         return playPosition;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
     }
 
     public String getProxyUrl() {
@@ -62,37 +67,37 @@ public class VideoPlayController {
         player = videoPlayer;
         // A null cover URL is replaced by the empty string before it reaches the image loader.
         imgUrl = TextUtils.isEmpty(imgUrl) ? "" : imgUrl;
-        host.getImageLoader().u(imgUrl).H(new f_2<String, b_2>() {
+        host.getImageLoader().load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean b(Exception e, String model, j_2<b_2> target,
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                              boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(b_2 resource, String model, j_2<b_2> target,
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                              boolean isFromMemoryCache, boolean isFirstResource) {
                 // Also used as the player's cover, so it shows while the player is idle.
                 videoPlayer.setCoverDrawable(resource);
                 return false;
             }
         })
-                .K(R.drawable.bitmap_placeholder_default)
-                .m(thumbnailView);
+                .placeholder(R.drawable.bitmap_placeholder_default)
+                .into(thumbnailView);
         if (autoPlay) {
             proxyCache = OFRApp.getProxy(host.getActivity2());
             // Only set on the autoPlay path, so resumePlayer does nothing for controllers bound
             // without autoPlay.
-            proxyUrl = proxyCache.j(videoUrl);
+            proxyUrl = proxyCache.getProxyUrl(videoUrl);
             this.videoUrl = videoUrl;
             videoPlayer.setVideoPlayCallback(new SuperVideoPlayer.VideoPlayCallback() {
                 @Override
-                public void onComplete() {
+                public void onPlayFinish() {
                     // Reports the finished video with its full length, then restarts it from 0, so
                     // playback loops.
                     if (!TextUtils.isEmpty(videoUrl) && videoPlayer != null) {
-                        host.onVideoFinished(videoUrl, videoPlayer.getMaxPosition());
-                        videoPlayer.resetPlayer();
+                        host.reportStop(videoUrl, videoPlayer.getMaxPosition());
+                        videoPlayer.close();
                         host.playVideo(videoUrl, 0);
                     }
                 }
@@ -104,7 +109,7 @@ public class VideoPlayController {
                 }
 
                 @Override
-                public void onStateChanged(int position) {
+                public void onProgress(int position) {
                 }
             });
             NetworkTypeHelper networkHelper = new NetworkTypeHelper(host.getActivity2());
@@ -226,14 +231,15 @@ public class VideoPlayController {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        a_2.b(host.getActivity2()).c(networkReceiver, filter);
+        // Connectivity changes are system broadcasts, so this receiver goes on the context.
+        host.getActivity2().registerReceiver(networkReceiver, filter);
         playReceiver = new PlayActionReceiver();
         IntentFilter playFilter = new IntentFilter();
         // These action strings must match those checked in PlayActionReceiver.
         playFilter.addAction("com.evtetec.offer.video.play");
         playFilter.addAction("com.evtetec.offer.video.pause");
         playFilter.addAction("com.evtetec.offer.video.seek");
-        a_2.b(host.getActivity2()).c(playReceiver, playFilter);
+        LocalBroadcastManager.getInstance(host.getActivity2()).registerReceiver(playReceiver, playFilter);
     }
 
     /**
@@ -254,11 +260,11 @@ public class VideoPlayController {
     public void unregisterReceivers() {
         // Nulling each receiver lets registerReceivers register again.
         if (networkReceiver != null) {
-            a_2.b(host.getActivity2()).e(networkReceiver);
+            host.getActivity2().unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
         if (playReceiver != null) {
-            a_2.b(host.getActivity2()).e(playReceiver);
+            LocalBroadcastManager.getInstance(host.getActivity2()).unregisterReceiver(playReceiver);
             playReceiver = null;
         }
     }

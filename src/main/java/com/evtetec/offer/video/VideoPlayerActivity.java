@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
             stoppedByUser = false;
             position = 0;
         }
-        videoPlayer.playVideo(videoUrl, position, false);
+        videoPlayer.loadAndPlay(videoUrl, position, false);
         // Starting from a non-zero position is not counted as a new play.
         playTracked = position == 0;
         if (playTracked) {
@@ -123,7 +123,8 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         counterActionFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         counterActionFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         counterActionFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, counterActionFilter);
+        // Connectivity changes are system broadcasts, so the receiver is registered on the context.
+        registerReceiver(networkReceiver, counterActionFilter);
     }
 
     private void restorePortraitOrientation() {
@@ -140,13 +141,13 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         intent.putExtra("video_play_url", videoUrl);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // The position must be read before release, so the broadcast comes first.
-        videoPlayer.release();
+        videoPlayer.close();
     }
 
     private void setupPlayerCallbacks() {
         videoPlayer.setVideoPlayCallback(new SuperVideoPlayer.VideoPlayCallback() {
             @Override
-            public void onPlayFinished() {
+            public void onPlayFinish() {
                 if (playTracked && videoPlayer != null) {
                     Analytics.trackWithExtras(VideoPlayerActivity.this, getPageName(), "play_video", new HashMap<String, String>() {
                         {
@@ -158,7 +159,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
                         }
                     });
                 }
-                videoPlayer.release();
+                videoPlayer.close();
                 playButton.setVisibility(View.VISIBLE);
                 coverImage.setVisibility(View.VISIBLE);
                 videoPlayer.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
             playButton.setVisibility(View.GONE);
             lastPosition = getIntent().getIntExtra("video_play_pos", 0);
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.playVideo(videoUrl, lastPosition, false);
+            videoPlayer.loadAndPlay(videoUrl, lastPosition, false);
             // Same rule as in startPlayback: only a start from 0 is tracked.
             playTracked = getIntent().getIntExtra("video_play_pos", 0) == 0;
             if (playTracked) {
@@ -294,7 +295,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         shareController = new ShareController(this);
 
         //loadCoverImage
-        getImageLoader().u(getIntent().getStringExtra("video_image_url")).m(coverImage);
+        getImageLoader().load(getIntent().getStringExtra("video_image_url")).into(coverImage);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +342,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
 
     public void unregisterNetworkReceiver() {
         if (networkReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+            unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
     }
@@ -446,7 +447,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
             float screenHeight = DisplayUtils.getScreenHeight(this);
             // Leaves room for two 48dp strips. For example, at density 3 a 1080 px tall screen
             // gives 1080 - 2 × 144 = 792 px.
-            videoPlayer.getLayoutParams().height = (int) screenHeight - DisplayUtils.dp2px(this, 48) * 2;
+            videoPlayer.getLayoutParams().height = (int) screenHeight - DisplayUtils.dpToPx(this, 48) * 2;
             videoPlayer.getLayoutParams().width = (int) screenWidth;
             topBar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.GONE);
@@ -458,7 +459,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             float screenWidth = DisplayUtils.getScreenWidth(this);
             // Portrait uses a fixed 200dp player height across the full width.
-            float playerHeight = DisplayUtils.dp2px(this, 200);
+            float playerHeight = DisplayUtils.dpToPx(this, 200);
             videoPlayer.getLayoutParams().height = (int) playerHeight;
             videoPlayer.getLayoutParams().width = (int) screenWidth;
             if (isSpecialSource()) {
@@ -487,7 +488,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
         // Only restarts when the player is not already playing, so a resume does not reset a
         // running video.
         if (videoPlayer != null && !videoPlayer.isPlaying()) {
-            videoPlayer.playVideo(videoUrl, lastPosition, false);
+            videoPlayer.loadAndPlay(videoUrl, lastPosition, false);
         }
         super.onResume();
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.attrs.AttrIds;
+import app.resourceids.AttrIds;
 
 import com.evtetec.offer.R;
 

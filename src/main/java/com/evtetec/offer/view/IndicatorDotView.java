@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.attrs.AttrIds;
+import app.resourceids.AttrIds;
 
 import com.evtetec.offer.R;
 

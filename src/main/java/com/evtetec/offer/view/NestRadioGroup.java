@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import app.attrs.AttrIds;
+import app.resourceids.AttrIds;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -23,8 +23,8 @@ import com.evtetec.model.Task;
 import com.evtetec.model.vip.MemberRules;
 import com.evtetec.offer.R;
 import com.evtetec.offer.permission.OFRFileOperationsActivity;
-import target.ImageTarget;
-import transition.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import app.util.ToastUtil;
 import task.TaskLauncher;
 
@@ -55,8 +55,8 @@ public class MemberRulesActivity extends OFRFileOperationsActivity implements Me
         String title = "";
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         //tool bar event
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class MemberRulesActivity extends OFRFileOperationsActivity implements Me
         recyclerView = findViewById(R.id.memberRules_list);
         refreshLayout = findViewById(R.id.memberRules_refresh);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         String vipType;
@@ -88,7 +88,7 @@ public class MemberRulesActivity extends OFRFileOperationsActivity implements Me
         recyclerView.setAdapter(adapter);
 
         //请求运行时权限
-        requestFilePermissions();
+        requestPermission();
     }
 
     /**
@@ -131,9 +131,9 @@ public class MemberRulesActivity extends OFRFileOperationsActivity implements Me
             // With a picture URL, sharing happens only when the bitmap arrives in onResourceReady.
             // Otherwise the screenshot is shared at once with a null logo.
             if (shareInfo != null && !TextUtils.isEmpty(shareInfo.share_pic)) {//有图
-                ImageTarget<Bitmap> imageTarget = new ImageTarget<Bitmap>() {
+                SimpleTarget<Bitmap> imageTarget = new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(final Bitmap logoBitmap, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(final Bitmap logoBitmap, GlideAnimation<? super Bitmap> transition) {
                         shareImage(logoBitmap);
                     }
                 };

@@ -53,7 +53,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
                 onBackPressed();
             }
         });
-        getSupportActionBar().t(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 
         arrowDown = (ImageView) findViewById(R.id.vip_buy_arrow_down);
@@ -90,7 +90,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
             Intent intent = new Intent(this, MemberRulesActivity.class);
             // The id goes as a String because MemberRulesActivity reads "vip_type" with
             // getStringExtra. A "vip_level" of "1" marks the purchase as the source.
-            intent.putExtra("vip_type", String.valueOf(presenter.getVipId()));
+            intent.putExtra("vip_type", String.valueOf(presenter.getVipLevel()));
             intent.putExtra("vip_level", "1");//来源 1 购买支付
             startActivity(intent);//进入会员规则页面
             // The buy page closes so Back from the rules page does not return to it.
@@ -101,7 +101,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
-            outState.putInt("vip_type", presenter.getVipId());
+            outState.putInt("vip_type", presenter.getVipLevel());
         }
         super.onSaveInstanceState(outState);
     }
@@ -121,7 +121,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 Animator animator = AnimatorInflater.loadAnimator(getApplication(), R.animator.alpha_fade_in_out);
                 // The first page shows only the down arrow. Later pages show the up arrow and the
                 // purchase container. A fresh animator is inflated each time for whichever arrow
@@ -188,7 +188,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
             Analytics.trackWithExtras(VipBuyActivity.this, getPageName(), "legal_buy", new HashMap<String, String>(){
                 {
                     if (presenter != null) {
-                        put("type", String.valueOf(presenter.getVipId()));
+                        put("type", String.valueOf(presenter.getVipLevel()));
                     }
                 }
             });

@@ -26,7 +26,7 @@ import com.evtetec.offer.app.component.OFRBaseFragment;
 import mvp.DetailPresenter;
 import mvp.DetailView;
 
-import appbar.AppBarAlphaListener;
+import listener.AppBarOffsetListener;
 
 /**
  * Shows the detail for one Condition chosen on the entry screen. Collapse-title changes and load
@@ -124,11 +124,11 @@ public class VisaServicesDetailFragment extends OFRBaseFragment implements Detai
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
-        appBarLayout.addOnOffsetChangedListener(new AppBarAlphaListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // Fades the app bar as it collapses.
-                float alphaPercent = computeAlpha(appBarLayout, offset);
+                float alphaPercent = getOffsetFraction(appBarLayout, offset);
                 appBarLayout.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 appBarLayout.setAlpha(alphaPercent);
                 appBarLayout.setLayerType(View.LAYER_TYPE_NONE, null);

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.decoration.TopSpacingDecoration;
 import app.pick.PickSchoolPresenter;
 import app.pick.PickSchoolView;
@@ -80,7 +80,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
     @Override
     public void onBackPressed() {
         Intent refreshIntent = new Intent("com.evtetec.offer.pick_result_refresh");
-        LocalBroadcast.getInstance(this).sendBroadcast(refreshIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshIntent);
         finish();
     }
 
@@ -108,7 +108,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
 
         recyclerView = (RecyclerView) findViewById(R.id.pick_purpose_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.I2(true);
+        manager.setSmoothScrollbarEnabled(true);
 
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
@@ -117,7 +117,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
         int      spacing;
         // Gap above each item, in pixels, taken from the edge_size1 dimension.
         spacing = getResources().getDimensionPixelSize(R.dimen.edge_size1);
-        recyclerView.h(new TopSpacingDecoration(spacing));
+        recyclerView.addItemDecoration(new TopSpacingDecoration(spacing));
 
         emptyView = findViewById(R.id.pick_purpose_empty);
 
@@ -146,10 +146,10 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
         });
 
         // Show the bottom banner only when it has a task to open
-        recyclerView.l(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // A missing banner and a banner without a task both hide the layout. This check
                 // runs only on scroll; until then the layout keeps whatever visibility it had.
                 if (presenter.getBottomBanner() == null || presenter.getBottomBanner().task == null) {
@@ -196,7 +196,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
     @Override
     public void setSubmitEnabled(boolean enabled) {
         // Runs before the branch, so it happens with and without results.
-        adapter.m();
+        adapter.notifyDataSetChanged();
         if(enabled){
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -110,7 +110,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
         presenter2 = new PickResultPresenter2(this);
         Gson jsonParser = new Gson();
         String plantInfo = getArguments().getString("plant");
-        plantBean = jsonParser.i(plantInfo, PickResultPlantBean.class);
+        plantBean = jsonParser.fromJson(plantInfo, PickResultPlantBean.class);
 
         // dataSource must be non-null with chart and user_info set before bindPlant runs, since
         // bindPlant reads both fields directly.
@@ -135,7 +135,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                button.startAnimation();
+                button.playAnimation();
                 // The plant comes from the tag that bindPlant sets, so a click acts on the plant
                 // bound last, not on the parsed argument.
                 PickResultPlantBean plant = (PickResultPlantBean) button.getTag();
@@ -153,9 +153,9 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
         });
         button.setAnimationEndListener(new AnimButton.AnimationEndListener() {
             @Override
-            public void onAnimationEnd(AnimButton.AnimState state) {
+            public void onAnimationEnd(AnimButton.State state) {
                 // The button is reset on every end state, so it can be pressed again.
-                button.reset();
+                button.resetAnimation();
             }
         });
 
@@ -169,7 +169,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
     @Override
     public void showRecommendPlant(PickResultPlantBean plant) {
         listener.onPlantAdded(plant);
-        button.reset();
+        button.resetAnimation();
         button.setText(getString(R.string.pick_result_update_delete_btntxt));
     }
 
@@ -179,7 +179,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
     @Override
     public void showWishPlant(PickResultPlantBean plant) {
         listener.onPlantDeleted(plant);
-        button.reset();
+        button.resetAnimation();
         button.setText(getString(R.string.pick_result_update_add_btntxt));
     }
 

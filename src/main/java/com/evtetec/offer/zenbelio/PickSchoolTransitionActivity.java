@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import analytics.Analytics;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.pick.AppointmentPresenter;
 import app.pick.AppointmentView;
 import app.pick.PickAnimationPresenter;
@@ -192,9 +192,9 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
             }
         });
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         wheelLayout = (LinearLayout) findViewById(R.id.pick_transition_wheel_layout);
         waveView = (WaveView) this.findViewById(R.id.pick_transition_wave);
@@ -203,10 +203,10 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
         tipText = (TextView) findViewById(R.id.pick_transition_tip);
         checkBox = (CheckBox) findViewById(R.id.pick_transition_check);
 
-        waveView.setWaveOffset(0, 0);
+        waveView.setBorder(0, 0);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
         waveController = new WaveController(waveView);
-        waveView.setWaveColors(getResources().getColor(R.color.colorPickAnimationWaveBehind), getResources().getColor(R.color.colorPickAnimationWaveFront));
+        waveView.setWaveColor(getResources().getColor(R.color.colorPickAnimationWaveBehind), getResources().getColor(R.color.colorPickAnimationWaveFront));
         animationPresenter = new PickAnimationPresenter(this);
         loader = new AppointmentPresenter(this);
         animationPresenter.loadAnimation(getPresenter());
@@ -249,7 +249,7 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
         IntentFilter filter = new IntentFilter();
         // This action string must match the one checked in RefreshReceiver.
         filter.addAction("com.evtetec.offer.make.appointment.refresh");
-        LocalBroadcast.getInstance(this).registerReceiver(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
     }
 
     class RefreshReceiver extends BroadcastReceiver {
@@ -268,7 +268,7 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
     public void onDestroy() {
         // The null guard plus clearing the field stops a second unregister of the same receiver.
         if (refreshReceiver != null) {
-            LocalBroadcast.getInstance(this).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
 

@@ -2,12 +2,13 @@ package com.evtetec.view.swiperefresh;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evtetec.view.SwipeIgnoreChecker;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ui.gesture.DragDirectionFilter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -46,9 +47,9 @@ public class IgnoredAbleSwipeRefreshLayout extends SwipeRefreshLayout {
                 case MotionEvent.ACTION_MOVE:
                     moveX = ev.getRawX();
                     moveY = ev.getRawY();
-                    // Only views implementing SwipeIgnoreChecker can stop a move from being
+                    // Only views implementing DragDirectionFilter can stop a move from being
                     // intercepted. For other views the loop goes on to the next ignored view.
-                    if (ignored instanceof SwipeIgnoreChecker && ((SwipeIgnoreChecker) ignored).shouldIgnoreSwipe(downX, downY, moveX, moveY)) {
+                    if (ignored instanceof DragDirectionFilter && ((DragDirectionFilter) ignored).isHorizontalDrag(downX, downY, moveX, moveY)) {
                         return false;
                     }
                     break;

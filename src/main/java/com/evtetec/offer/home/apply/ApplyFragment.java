@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evtetec.offer.R;
@@ -18,7 +18,7 @@ import com.evtetec.offer.app.component.OFRBaseLazyFragment;
 import com.evtetec.offer.view.IndicatorDotView;
 import com.xpleemoon.view.ParallaxBackgroundView;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import listener.TabSelectListener;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ApplyFragment extends OFRBaseLazyFragment implements TabSelectListe
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcast localBroadcast = LocalBroadcast.getInstance(getContext());
+        LocalBroadcastManager localBroadcast = LocalBroadcastManager.getInstance(getContext());
         // Sent on every resume. Each card page registers for this action in
         // CardDetailsFragment.onLazyLoad, so coming back here reloads all loaded pages.
         localBroadcast.sendBroadcast(new Intent("com.evtetec.offer.all_card_refresh"));
@@ -82,9 +82,9 @@ public class ApplyFragment extends OFRBaseLazyFragment implements TabSelectListe
         // and its refresh receiver stays registered.
         viewPager.setOffscreenPageLimit(fragments.size());
         viewPager.setPageTransformer(true, new StackPageTransformer());
-        viewPager.d(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Turns the scroll position into a percentage of the page count. For example,
                 // halfway between pages 2 and 3 of 6 gives 2.5 * 100 / 6 ≈ 41.7. The last page
                 // rests at 5 * 100 / 6 ≈ 83.3, never 100.
@@ -93,12 +93,12 @@ public class ApplyFragment extends OFRBaseLazyFragment implements TabSelectListe
             }
 
             @Override
-            public void c(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Page 0 hides the dots. Other pages select dot position - 1, and the dots are
                 // hidden again when position equals the indicator's child count.
                 if (position <= 0) {
@@ -160,7 +160,7 @@ public class ApplyFragment extends OFRBaseLazyFragment implements TabSelectListe
     /**
      * Serves the fixed list as given. Positions must be below its size.
      */
-    private static class FragmentsAdapter extends v_2 {
+    private static class FragmentsAdapter extends FragmentStatePagerAdapter {
         private List<Fragment>                fragments;
 
         public FragmentsAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -169,12 +169,12 @@ public class ApplyFragment extends OFRBaseLazyFragment implements TabSelectListe
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

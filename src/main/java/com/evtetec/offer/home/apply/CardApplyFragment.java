@@ -75,7 +75,7 @@ public class CardApplyFragment extends CardDetailsFragment<CardApplyPresenter>
         super.onViewCreated(view, savedInstanceState);
         // toolbar
         final Toolbar toolbar = view.findViewById(R.id.card_apply_toolbar);
-        toolbar.x(R.menu.menu_card_apply);
+        toolbar.inflateMenu(R.menu.menu_card_apply);
         // Item 0 of this menu is toggled in the offset listener below, so the menu must contain at
         // least one item.
         toolbar.setOnMenuItemClickListener(this);
@@ -83,7 +83,7 @@ public class CardApplyFragment extends CardDetailsFragment<CardApplyPresenter>
         // listen
         myMailBox.setOnClickListener(this);
         AppBarLayout appBarLayout = view.findViewById(R.id.card_apply_appbar);
-        appBarLayout.d(new AppBarOffsetListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // A fraction of 0 shrinks the mail box button to nothing and hides it while the

@@ -33,9 +33,9 @@ import com.evtetec.offer.pop.OFRPopDialog;
 import com.evtetec.offer.pop.PopDialog;
 import com.evtetec.offer.view.OFRProgressBar;
 
-import decoration.ItemSpaceDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +70,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
     private SwipeRefreshLayout  refreshLayout;
     private View                emptyView;
 
-    private RecyclerView.i_2 dataObserver;
+    private RecyclerView.AdapterDataObserver dataObserver;
     private BroadcastReceiver   refreshReceiver;
 
     /**
@@ -168,7 +168,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
                             });
                     }
                 })
-                .setNegativeButtonListener(new PopDialog.ButtonClickListener() {
+                .setDismissListener(new PopDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(PopDialog dialog) {
                         dialog.dismissPop();
@@ -194,11 +194,11 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
     }
 
     public void requestRefresh() {
-        // Needs both the layout and the presenter, and skips the load when the j() check is true.
+        // Needs both the layout and the presenter, and skips the load while it is already refreshing.
         // Enabling the layout here is what unlocks pull-to-refresh, because onViewCreated leaves
         // it disabled.
         if (refreshLayout != null &&
-            !refreshLayout.j() &&
+            !refreshLayout.isRefreshing() &&
             presenter != null) {
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(true);
@@ -219,7 +219,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
         if (cardAdapter == null) {
             return;
         }
-        cardAdapter.m();
+        cardAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -229,7 +229,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
     }
 
     @Override
-    public List<androidx.core.util.d_2<String, ItemCardChild>> getCards() {
+    public List<androidx.core.util.Pair<String, ItemCardChild>> getCards() {
         // Returns null before onLazyLoad, so callers must handle null.
         return presenter != null ? presenter.getCards() : null;
     }
@@ -240,7 +240,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
         // The receiver is only created in onLazyLoad. A view destroyed before lazy loading has
         // nothing to unregister.
         if (refreshReceiver != null) {
-            LocalBroadcast broadcast = LocalBroadcast.getInstance(getContext());
+            LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(getContext());
             broadcast.unregisterReceiver(refreshReceiver);
         }
     }
@@ -317,20 +317,20 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
         }
         cardAdapter = new OfferCardAdapter(this);
         recyclerView.setAdapter(cardAdapter);
-        // Whenever the observer's a() fires, it calls refreshOffsets on this decoration, which
+        // Whenever the observer's onChanged() fires, it calls invalidateHeaders on this decoration, which
         // keeps the decoration's offsets in step with the adapter data.
-        final ItemSpaceDecoration spaceDecoration = new ItemSpaceDecoration(cardAdapter);
-        recyclerView.h(spaceDecoration);
+        final StickyRecyclerHeadersDecoration spaceDecoration = new StickyRecyclerHeadersDecoration(cardAdapter);
+        recyclerView.addItemDecoration(spaceDecoration);
         // divide
-        recyclerView.h(new DividerItemDecoration(getContext()));
-        dataObserver = new RecyclerView.i_2() {
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext()));
+        dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
-            public void a() {
-                super.a();
-                spaceDecoration.refreshOffsets();
+            public void onChanged() {
+                super.onChanged();
+                spaceDecoration.invalidateHeaders();
             }
         };
-        cardAdapter.B(dataObserver);
+        cardAdapter.registerAdapterDataObserver(dataObserver);
         // auto request refresh
         new Handler().post(new Runnable() {
             @Override
@@ -355,7 +355,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
         } else if (this instanceof PreDepartCardView) {
             filter.addAction("com.evtetec.offer.card_pre_depart_refresh");
         }
-        LocalBroadcast broadcast = LocalBroadcast.getInstance(getContext());
+        LocalBroadcastManager broadcast = LocalBroadcastManager.getInstance(getContext());
         broadcast.registerReceiver(refreshReceiver, filter);
     }
 

@@ -71,7 +71,7 @@ public class CardMaterialFragment extends CardDetailsFragment<CardMaterialPresen
         super.onViewCreated(view, savedInstanceState);
         // toolbar
         final Toolbar toolbar = view.findViewById(R.id.card_material_toolbar);
-        toolbar.x(R.menu.menu_card_material);
+        toolbar.inflateMenu(R.menu.menu_card_material);
         // Item 0 of this menu is toggled in the offset listener below, so the menu must contain at
         // least one item.
         toolbar.setOnMenuItemClickListener(this);
@@ -79,7 +79,7 @@ public class CardMaterialFragment extends CardDetailsFragment<CardMaterialPresen
         // listen
         smartMaterialSample.setOnClickListener(this);
         AppBarLayout appBarLayout = view.findViewById(R.id.card_material_appbar);
-        appBarLayout.d(new AppBarOffsetListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // A fraction of 0 shrinks the sample button to nothing and hides it while the menu

@@ -93,7 +93,7 @@ public class CardPickSchoolFragment extends CardDetailsFragment<CardPickSchoolPr
         super.onViewCreated(view, savedInstanceState);
         // toolbar
         final Toolbar toolbar = view.findViewById(R.id.card_pick_school_toolbar);
-        toolbar.x(R.menu.menu_card_pick_school);
+        toolbar.inflateMenu(R.menu.menu_card_pick_school);
         // Items 0 and 1 of this menu are toggled in the offset listener below, so the menu must
         // contain at least two items.
         toolbar.setOnMenuItemClickListener(this);
@@ -101,7 +101,7 @@ public class CardPickSchoolFragment extends CardDetailsFragment<CardPickSchoolPr
         final View toolContainer = view.findViewById(R.id.card_pick_tool_container);
         // appbar
         AppBarLayout appBarLayout = view.findViewById(R.id.card_pick_school_appbar);
-        appBarLayout.d(new AppBarOffsetListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
                 // A fraction of 0 shrinks the whole tool container to nothing and hides it while

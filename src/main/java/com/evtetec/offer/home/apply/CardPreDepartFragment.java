@@ -18,7 +18,7 @@ import com.evtetec.offer.visa.VisaServicesActivity;
 
 import offer.ui.PreDepartCardView;
 
-import listeners.AppBarOffsetListener;
+import listener.AppBarOffsetListener;
 
 /**
  * Pre-departure card page. The visa service can be opened from the button on the collapsing app

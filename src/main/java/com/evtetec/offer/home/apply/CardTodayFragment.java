@@ -37,7 +37,7 @@ import offer.ui.TodayView;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.TabSelectListener;
+import listener.TabSelectListener;
 
 import app.core.TransitionLauncher;
 
@@ -276,7 +276,7 @@ public class CardTodayFragment extends OFRBaseLazyFragment
         if (TextUtils.isEmpty(id) || listener == null) {
             return;
         }
-        listener.onRecommendSelected(id);
+        listener.selectTab(id);
     }
 
     @Override

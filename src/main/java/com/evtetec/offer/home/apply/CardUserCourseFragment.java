@@ -48,7 +48,7 @@ public class CardUserCourseFragment extends OFRBaseLazyFragment
      * Any data arrival enables swipe refresh, which onViewCreated leaves disabled.
      */
     @Override
-    public void notifyDataChanged() {
+    public void showCourse() {
         refreshLayout.setEnabled(true);
         if (adapter != null) {
             adapter.notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.evtetec.offer.home.discovery;
 
-import holder.ActivityHolder;
+import event.EventPresets;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -114,25 +114,25 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             }
         });
         getImageLoader()
-                .u(avatarList.get(0))
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(groupAvatar1);
+                .load(avatarList.get(0))
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(groupAvatar1);
         getImageLoader()
-                .u(avatarList.get(1))
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(groupAvatar2);
+                .load(avatarList.get(1))
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(groupAvatar2);
         getImageLoader()
-                .u(avatarList.get(2))
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(groupAvatar3);
+                .load(avatarList.get(2))
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(groupAvatar3);
         getImageLoader()
-                .u(avatarList.get(3))
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(groupAvatar4);
+                .load(avatarList.get(3))
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(groupAvatar4);
         // The tip bubble appears only until the user dismisses it; that choice is stored in user
         // prefs.
         if (PrefsMigration.getUserPrefs().isGroupTip(getActivity2())) {
@@ -251,7 +251,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     @Override
     protected void releasePresenter() {
         if (loadingBar != null) {
-            loadingBar.dismiss();
+            loadingBar.hide();
             loadingBar = null;
         }
     }
@@ -297,7 +297,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     }
 
     public void openCustomerService(View view) {
-        AnalyticsHelper.logEventData(getActivity(), new ActivityHolder(getActivity()));
+        AnalyticsHelper.logEventData(getActivity(), EventPresets.customerService());
         final Intent intent = new Intent(getActivity(), H5StaticActivity.class);
         intent.putExtra("static_h5_type", "customer_service_h5_introduction");
         TransitionLauncher.startActivityWithView(getActivity(), intent, view);

@@ -50,21 +50,20 @@ import java.util.HashMap;
 
 import app.discovery.adapter.VideoCommentAdapter;
 import analytics.Analytics;
-import broadcast.LocalBroadcast;
 import app.school.comment.CommentInputBinder;
 import app.school.comment.CommentInputListener;
 import display.DisplayUtils;
-import drawable.ImageDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import keyboard.AndroidKeyboardWorkaround;
 import app.view.LoadingView;
 import app.region.NetworkTypeHelper;
 import app.ui.SwipeRefreshHelper;
-import request.ImageLoadListener;
-import target.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import task.TaskLauncher;
 import app.util.ToastUtil;
-import transform.RoundedCornersTransform;
-import videocache.VideoCacheResolver;
+import image.CornerTransform;
+import com.danikula.videocache.HttpProxyCacheServer;
 import app.community.CommentPresenter;
 import app.community.CommentView;
 
@@ -74,7 +73,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
     private ImageView videoCover;
     private ImageView videoPlay;
     private SuperVideoPlayer videoPlayer;
-    private VideoCacheResolver videoProxy;
+    private HttpProxyCacheServer videoProxy;
     private IgnoredAbleSwipeRefreshLayout refreshLayout;
     private HFRecyclerView commentList;
     private PlaceHolderLayout placeHolderLayout;
@@ -136,9 +135,9 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // The receiver is registered through LocalBroadcast and must be removed through the same
-        // instance.
-        LocalBroadcast.getInstance(this).register(networkReceiver, intentFilter);
+        // Connectivity changes are system broadcasts, so the receiver is registered on the context
+        // and removed from it.
+        registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
@@ -152,9 +151,9 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,7 +294,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
     protected void onResume() {
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.onActivityResume();
+            videoPlayer.resumePlay();
         }
     }
 
@@ -330,7 +329,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             float width = DisplayUtils.getScreenWidth(this);
             // Portrait restores a fixed 200 dp player height at full screen width.
-            float height = DisplayUtils.dp2px(this, 200.0F);
+            float height = DisplayUtils.dpToPx(this, 200.0F);
             videoPlayer.getLayoutParams().height = (int) height;
             videoPlayer.getLayoutParams().width = (int) width;
             videoCover.getLayoutParams().height = (int) height;
@@ -365,7 +364,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         Rect r = new Rect();
         // The tapped view's on-screen bounds are the start frame for the scale animation.
         from.getGlobalVisibleRect(r);
-        BaseScaleElementAnimaActivity.startScaleActivity(this, image, r, CommonPictureActivity.class);
+        BaseScaleElementAnimaActivity.startWithTransition(this, image, r, CommonPictureActivity.class);
     }
 
     @Override
@@ -505,18 +504,18 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         commentAdapter.notifyDataSetChanged();
 
         getImageLoader().load("https://s2.example/cms/2018-09-14/20180914071525719.png")
-            .transform(new RoundedCornersTransform(this, 60))
+            .transform(new CornerTransform(this, 60))
             .into(videoTipBg);
 
         getImageLoader().load(TextUtils.isEmpty(this.mediaInfo.picture) ? "" : this.mediaInfo.picture)
-            .listener(new ImageLoadListener<String, ImageDrawable>() {
+            .listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onLoadFailed(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(ImageDrawable drawable, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable drawable, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 videoPlayer.setCoverDrawable(drawable);
                 float w = drawable.getIntrinsicWidth();
                 float h = drawable.getIntrinsicHeight();
@@ -543,7 +542,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
             videoPlay.setVisibility(View.GONE);
             videoCover.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.loadAndPlay(videoProxy.resolveUrl(this.mediaInfo.file_url), 0, true);
+            videoPlayer.loadAndPlay(videoProxy.getProxyUrl(this.mediaInfo.file_url), 0, true);
         }
         videoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -553,7 +552,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
                 videoPlayer.setVisibility(View.VISIBLE);
                 // Playback starts from position 0 through the cache resolver, the same call the
                 // Wi-Fi branch makes.
-                videoPlayer.loadAndPlay(videoProxy.resolveUrl(DiscoveryVideoActivity.this.mediaInfo.file_url), 0, true);
+                videoPlayer.loadAndPlay(videoProxy.getProxyUrl(DiscoveryVideoActivity.this.mediaInfo.file_url), 0, true);
                 NetworkTypeHelper typeHelper = new NetworkTypeHelper(DiscoveryVideoActivity.this);
                 // The mobile data toast is shown at most once per activity instance. The flag is
                 // never reset.
@@ -591,7 +590,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
             }
 
             @Override
-            public void onPlayFinish(int code) {
+            public void onPlayFinish() {
             }
         });
         // The stored sound flag is applied to the freshly started player.
@@ -638,7 +637,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         // Nulling the field makes a second call a no-op and lets registerNetworkReceiver run
         // again.
         if (networkReceiver != null) {
-            LocalBroadcast.getInstance(this).unregister(networkReceiver);
+            unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
     }

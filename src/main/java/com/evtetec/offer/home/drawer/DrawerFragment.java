@@ -47,10 +47,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import drawable.ImageDrawable;
-import target.ImageTarget;
-import request.ImageLoadListener;
-import account.UserInfoStore;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import app.user.UserInfoStore;
 
 public class DrawerFragment extends OFRBaseFragment
         implements BannerView, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
@@ -244,7 +244,7 @@ public class DrawerFragment extends OFRBaseFragment
             usernameView.setText(R.string.sign_login);
         }
 
-        versionText.setText(getString(R.string.me_version, AppInfo.getClientInfo().versionName));
+        versionText.setText(getString(R.string.me_version, AppInfo.getClientInfo().buildType));
     }
 
     public void updateMessageBadge() {
@@ -386,16 +386,16 @@ public class DrawerFragment extends OFRBaseFragment
 
         followView.setVisibility(View.VISIBLE);
         getImageLoader().load(banner.pic_url)
-                .listener(new ImageLoadListener<String, ImageDrawable>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean onLoadFailed(Exception e, String model, ImageTarget<ImageDrawable> target,
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                                 boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(ImageDrawable resource, String s,
-                                                   ImageTarget<ImageDrawable> target, boolean b, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String s,
+                                                   Target<GlideDrawable> target, boolean b, boolean isFirstResource) {
                         float ratio = (float) resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
                         ViewGroup.LayoutParams layoutParams = followView.getLayoutParams();
                         // Height follows the image's aspect ratio at the view's current width. For

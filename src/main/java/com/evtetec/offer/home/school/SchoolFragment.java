@@ -155,14 +155,14 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
             }
         });
 
-        getImageLoader().u(imageList.get(0)).K(R.mipmap.avatar_default).E().m(groupImageFirst);
-        getImageLoader().u(imageList.get(1)).K(R.mipmap.avatar_default).E().m(groupImageSecond);
-        getImageLoader().u(imageList.get(2)).K(R.mipmap.avatar_default).E().m(groupImageThird);
-        getImageLoader().u(imageList.get(3)).K(R.mipmap.avatar_default).E().m(groupImageFourth);
+        getImageLoader().load(imageList.get(0)).placeholder(R.mipmap.avatar_default).dontAnimate().into(groupImageFirst);
+        getImageLoader().load(imageList.get(1)).placeholder(R.mipmap.avatar_default).dontAnimate().into(groupImageSecond);
+        getImageLoader().load(imageList.get(2)).placeholder(R.mipmap.avatar_default).dontAnimate().into(groupImageThird);
+        getImageLoader().load(imageList.get(3)).placeholder(R.mipmap.avatar_default).dontAnimate().into(groupImageFourth);
 
         // The tip starts visible only while the stored preference still allows it. Dismissing it
         // clears that preference for good.
-        if (PrefsMigration.getUserPrefs().shouldShowGroupTip(getActivity2())) {
+        if (PrefsMigration.getUserPrefs().isGroupTip(getActivity2())) {
             groupTipLayout.setVisibility(View.VISIBLE);
         } else {
             groupTipLayout.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
             public void onClick(View view) {
                 groupTipLayout.setVisibility(View.GONE);
 
-                PrefsMigration.getUserPrefs().setShowGroupTip(view.getContext(),
+                PrefsMigration.getUserPrefs().setGroupTip(view.getContext(),
                         false);
                 // This action differs from the two this fragment registers for, so only other
                 // listeners receive it, not SchoolActionReceiver.
@@ -238,9 +238,9 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
         // support action bar through an unchecked cast.
         resources = getResources();
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().s(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
     @Override
     protected void releasePresenter() {
         if (loadingBar != null) {
-            loadingBar.b();
+            loadingBar.hide();
             loadingBar = null;
         }
     }
@@ -334,7 +334,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
         // The limit equals the page count, so every tab fragment stays alive while switching tabs.
         // For example, 5 rank types keep all 5 lists loaded.
         viewPager.setOffscreenPageLimit(adapter.getCount());
-        viewPager.h();
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
         // A single tab hides the strip. Two or more show it.
         tabLayout.setVisibility(adapter.getCount() < 2 ? View.GONE : View.VISIBLE);
@@ -404,7 +404,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
                     // The views may already be gone when a late broadcast arrives. The tip returns
                     // only while the group entry is showing and the preference still allows it.
                     if (null != groupLayout && null != groupTipLayout) {
-                        if (groupLayout.getVisibility() == View.VISIBLE && PrefsMigration.getUserPrefs().shouldShowGroupTip(getActivity2())) {
+                        if (groupLayout.getVisibility() == View.VISIBLE && PrefsMigration.getUserPrefs().isGroupTip(getActivity2())) {
                             groupTipLayout.setVisibility(View.VISIBLE);
                         } else {
                             groupTipLayout.setVisibility(View.GONE);

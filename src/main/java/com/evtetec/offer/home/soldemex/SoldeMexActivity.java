@@ -1,6 +1,6 @@
 package com.evtetec.offer.home.soldemex;
 
-import event.EventData;
+import event.EventPresets;
 
 import analytics.Analytics;
 
@@ -98,7 +98,7 @@ public class SoldeMexActivity extends OFRBaseActivity implements View.OnClickLis
             final String majorName = majorText.getText().toString();
 
             Context context = getApplicationContext();
-            AnalyticsHelper.logEventData(context, new EventData(context, areaName, majorName));
+            AnalyticsHelper.logEventData(context, EventPresets.schoolFilter(areaName, majorName));
 
             Analytics.trackWithExtras(context, getPageName(), "school_filter", new HashMap<String, String>() {{
                 put("area", areaName);

@@ -81,7 +81,7 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
         mainList.setAdapter(mainAdapter);
         subAreaAdapter = new MainAreaAdapter(presenter.getAreas());
         subAreaList.setAdapter(subAreaAdapter);
-        mainList.k(new TapItemTouchListener(this){
+        mainList.addOnItemTouchListener(new TapItemTouchListener(this){
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position) {
                 ArrayList<SelectModel<CountryAreaMainDef>> mainModels = presenter.getMainAreas();
@@ -89,18 +89,18 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
                 // getMainAreas() result.
                 if(mainModels == null || mainModels.isEmpty()) return;
                 presenter.selectMainArea(presenter.getMainAreas().get(position));
-                mainAdapter.m();
-                subAreaAdapter.m();
+                mainAdapter.notifyDataSetChanged();
+                subAreaAdapter.notifyDataSetChanged();
             }
         });
-        subAreaList.k(new TapItemTouchListener(this) {
+        subAreaList.addOnItemTouchListener(new TapItemTouchListener(this) {
             @Override
             public void onItemClick(RecyclerView recyclerView, View view, int position) {
                 ArrayList<SelectModel<CountryArea>> subModels = presenter.getAreas();
                 if(subModels == null || subModels.isEmpty()) return;
                 // Choosing an area ends the screen immediately, with no confirm step.
                 presenter.selectArea(presenter.getAreas().get(position));
-                subAreaAdapter.m();
+                subAreaAdapter.notifyDataSetChanged();
                 returnResult();
             }
         });
@@ -125,9 +125,9 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
             mainList.setVisibility(View.GONE);
         } else {
             mainList.setVisibility(View.VISIBLE);
-            mainAdapter.m();
+            mainAdapter.notifyDataSetChanged();
         }
-        subAreaAdapter.m();
+        subAreaAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -47,12 +47,12 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
         });
         RecyclerView majorList = findViewById(R.id.school_filter_major_lv);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.I2(true);
+        manager.setSmoothScrollbarEnabled(true);
         majorList.setLayoutManager(manager);
         majorList.setHasFixedSize(true);
         RecyclerView subjectList = findViewById(R.id.school_filter_subject_lv);
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.I2(true);
+        manager1.setSmoothScrollbarEnabled(true);
         subjectList.setLayoutManager(manager1);
         subjectList.setHasFixedSize(true);
         int countryId;
@@ -79,12 +79,12 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
 
     @Override
     public void refreshMajors() {
-        majorAdapter.m();
+        majorAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void refreshSubjects() {
-        subjectAdapter.m();
+        subjectAdapter.notifyDataSetChanged();
     }
 
     @Override

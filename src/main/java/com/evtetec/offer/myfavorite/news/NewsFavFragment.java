@@ -22,7 +22,7 @@ import com.evtetec.offer.app.component.OFRBaseLazyFragment;
 import com.evtetec.offer.news.NewsDetailActivity;
 import com.evtetec.offer.view.PlaceHolderLayout;
 
-import divider.DividerItemDecoration;
+import divider.DividerDecoration;
 import app.news.NewsRecommendPresenter;
 import app.news.NewsRecommendView;
 import app.news.recommend.NewsRecommendAdapter;
@@ -113,12 +113,12 @@ public class NewsFavFragment extends OFRBaseLazyFragment implements NewsRecommen
         recyclerView = view.findViewById(R.id.my_fav_news_xrv);
         swipeRefreshLayout = (IgnoredAbleSwipeRefreshLayout) view.findViewById(R.id.my_fav_news_container);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        DividerItemDecoration decor = new DividerItemDecoration.Builder(getActivity())
+        DividerDecoration decor = new DividerDecoration.Builder(getActivity())
                 .sizeResId(R.dimen.size_divider)
                 .build();
-        recyclerView.h(decor);
+        recyclerView.addItemDecoration(decor);
         PlaceHolderLayout.EmptyConfig.Builder emptyConfigBuilder = new PlaceHolderLayout.EmptyConfig.Builder();
         emptyConfigBuilder.setTitle(getString(R.string.empty_title_favorite_info));
         emptyConfigBuilder.setContent(getString(R.string.empty_content_favorite_info));

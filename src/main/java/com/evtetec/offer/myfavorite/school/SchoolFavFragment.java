@@ -24,7 +24,7 @@ import com.evtetec.offer.view.PlaceHolderLayout;
 import java.util.HashMap;
 
 import analytics.Analytics;
-import divider.DividerItemDecoration;
+import divider.DividerDecoration;
 import app.school3.SchoolPresenter;
 import app.school3.SchoolView;
 import app.syrero.SyreRoAdapter;
@@ -119,12 +119,12 @@ public class SchoolFavFragment extends OFRBaseLazyFragment implements SchoolView
         swipeRefreshLayout = (IgnoredAbleSwipeRefreshLayout) view.findViewById(R.id.my_fav_school_container);
         recyclerView = (HFRecyclerView) view.findViewById(R.id.my_fav_school_xrv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration decor = new DividerItemDecoration.Builder(getActivity())
+        DividerDecoration decor = new DividerDecoration.Builder(getActivity())
                 .sizeResId(R.dimen.size_divider)
                 .build();
-        recyclerView.h(decor);
+        recyclerView.addItemDecoration(decor);
         PlaceHolderLayout.EmptyConfig.Builder emptyConfigBuilder = new PlaceHolderLayout.EmptyConfig.Builder();
         emptyConfigBuilder.setTitle(getString(R.string.empty_title_favorite_school));
         emptyConfigBuilder.setContent(getString(R.string.empty_content_favorite_school));

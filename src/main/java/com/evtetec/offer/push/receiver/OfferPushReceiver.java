@@ -4,17 +4,18 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.content.LocalBroadcastManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonSyntaxException;
 import com.baidu.android.pushservice.PushMessageReceiver;
 import json.JsonUtils;
-import com.evtetec.log.AppLog;
+import app.log.Logger;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.constant.NotificationIds;
-import com.evtetec.offer.home.ui.HomeActivity;
-import com.evtetec.offer.push.PushManager;
+import com.evtetec.offer.home.HomeActivity;
+import com.evtetec.offer.push.BaiduPushChannel;
 import com.evtetec.offer.push.model.PushContent;
 
 import java.util.List;
@@ -41,12 +42,12 @@ public class OfferPushReceiver extends PushMessageReceiver {
         String responseString = "onBind errorCode=" + errorCode + " appid="
                 + appid + " userId=" + userId + " channelId=" + channelId
                 + " requestId=" + requestId;
-        AppLog.log("SampleApp", responseString);
+        Logger.d("SampleApp", responseString);
 
         // Only errorCode 0 stores the ids. A failed bind leaves any saved channel untouched.
         switch (errorCode) {
             case 0:
-                PushManager.saveChannel(userId, channelId);
+                BaiduPushChannel.saveChannel(userId, channelId);
                 break;
             default:
                 break;
@@ -82,7 +83,7 @@ public class OfferPushReceiver extends PushMessageReceiver {
         String notifyString = "onNotificationArrived title:" + title
                 + " description:" + description + " customContentString:"
                 + customContentString;
-        AppLog.log("SampleApp", notifyString);
+        Logger.d("SampleApp", notifyString);
     }
 
     /**
@@ -99,7 +100,7 @@ public class OfferPushReceiver extends PushMessageReceiver {
         String notifyString = "onNotificationClicked title:" + title
                 + " description:" + description + " customContentString:"
                 + customContentString;
-        AppLog.log("SampleApp", notifyString);
+        Logger.d("SampleApp", notifyString);
     }
 
     /**
@@ -138,12 +139,12 @@ public class OfferPushReceiver extends PushMessageReceiver {
     public void onUnbind(Context context, int errorCode, String requestId) {
         String responseString = "onUnbind errorCode=" + errorCode
                 + " requestId=" + requestId;
-        AppLog.log("SampleApp", responseString);
+        Logger.d("SampleApp", responseString);
 
         // Only a successful unbind clears the saved channel. A failure keeps it.
         switch (errorCode) {
             case 0:
-                PushManager.clearChannel();
+                BaiduPushChannel.clearChannel();
                 break;
             default:
                 break;
@@ -162,10 +163,10 @@ public class OfferPushReceiver extends PushMessageReceiver {
             if (pushContent != null) {
                 content = pushContent.content;
 
-                // Sent for any message that parses to a non-null object, only when PushManager has
+                // Sent for any message that parses to a non-null object, only when BaiduPushChannel has
                 // broadcasting enabled.
-                if (PushManager.isBroadcastEnabled()) {
-                    LocalBroadcastManager.getInstance(context).a(new Intent("com.evtetec.offer.push"));
+                if (BaiduPushChannel.isBroadcastEnabled()) {
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.evtetec.offer.push"));
                 }
             }
         } catch (JsonSyntaxException jse) {
@@ -188,10 +189,10 @@ public class OfferPushReceiver extends PushMessageReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on each push.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).a(pendingIntent).a(R.mipmap.ic_launcher).a(title).b(content).a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(content).setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed PUSH_ID means each new push replaces the previous notification instead of
         // adding another.
-        notificationManager.notify(NotificationIds.PUSH_ID, builder.a());
+        notificationManager.notify(NotificationIds.PUSH_ID, builder.build());
     }
 }

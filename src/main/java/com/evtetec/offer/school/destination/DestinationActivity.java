@@ -59,8 +59,8 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
 
     AppBarLayout appbar = (AppBarLayout) findViewById(R.id.school_city_appbar);
     appbar.computeScroll();
-    appbar.d(new AppBarLayout.f_2() {
-      @Override public void a(AppBarLayout appBarLayout, int i) {
+    appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+      @Override public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         // The float cast avoids integer division. For example, an offset of -300 on a 400 range
         // gives 0.75, which is past 0.7, so the black arrow is shown.
@@ -120,7 +120,7 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
     showCityInfo(schoolDestination);
     RecyclerView list = (RecyclerView) findViewById(R.id.school_city_rl);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    layoutManager.I2(true);
+    layoutManager.setSmoothScrollbarEnabled(true);
     list.setLayoutManager(layoutManager);
     list.setHasFixedSize(true);
     // A new adapter is made on each call, replacing the previous list.

@@ -22,9 +22,9 @@ public class SchoolCourseActivity extends OFRBaseActivity {
         toolbar = this.findViewById(R.id.common_toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         // The close icon finishes the activity directly instead of going through onBackPressed.
         toolbar.setNavigationIcon(R.mipmap.ic_close_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public class SchoolCourseActivity extends OFRBaseActivity {
          tipText=this.findViewById(R.id.school_course_tip);
         webView = this.findViewById(R.id.common_webview);
          tipText.setText(getIntent().getStringExtra("school_course_tip"));
-         getSupportActionBar().x(getIntent().getStringExtra("school_course_title"));
+         getSupportActionBar().setTitle(getIntent().getStringExtra("school_course_title"));
         webView.getSettings().setSupportZoom(true);//support zoom
         webView.getSettings().setBuiltInZoomControls(true);//enable built-in zoom
         webView.getSettings().setDisplayZoomControls(false);//hidden zoom button

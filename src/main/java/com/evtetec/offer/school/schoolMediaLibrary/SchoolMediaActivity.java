@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
@@ -18,7 +19,6 @@ import com.evtetec.offer.video.VideoNetworkReceiver;
 import java.util.HashMap;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcast;
 import schoolmedia.SchoolMediaHost;
 import app.util.ToastUtil;
 
@@ -36,9 +36,9 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // 声明了手机网络状态的改变 CONNECTIVITY_ACTION，正在使用网络的应用程序接收到这个广播后需要从他们几个通知中选择一个可用的进行使用（切换）。
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcast.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
      */
     private void unregisterNetworkReceiver() {
         if (null != networkReceiver) {
-            LocalBroadcast.getInstance(this).unregisterReceiver(networkReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
     }

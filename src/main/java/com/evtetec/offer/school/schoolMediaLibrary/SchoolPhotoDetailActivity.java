@@ -16,7 +16,7 @@ import com.evtetec.offer.view.PhotoViewPager;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader2;
+import com.bumptech.glide.RequestManager;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -34,9 +34,9 @@ public class SchoolPhotoDetailActivity extends OFRBaseActivity {
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,9 +95,9 @@ public class SchoolPhotoDetailActivity extends OFRBaseActivity {
      */
     static class PhotoPagerAdapter extends PagerAdapter {
         private final ArrayList<String> photos;
-        private final ImageLoader2 imageLoader;
+        private final RequestManager imageLoader;
 
-        public PhotoPagerAdapter(ArrayList<String> photos, ImageLoader2 imageLoader) {
+        public PhotoPagerAdapter(ArrayList<String> photos, RequestManager imageLoader) {
             this.photos = photos;
             this.imageLoader = imageLoader;
         }

@@ -166,7 +166,7 @@ public class SchoolPhotoGridFragment extends OFRBaseFragment implements SchoolPh
     @Override
     public void onLoadFinished(boolean loadFinished) {
         placeHolder.showContent();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         recyclerView.setLoadFinished(loadFinished);
     }
 

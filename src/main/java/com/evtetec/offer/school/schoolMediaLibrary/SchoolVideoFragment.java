@@ -41,9 +41,9 @@ import json.JsonUtils;
 
 import java.util.HashMap;
 
-import school.SchoolDetailCallback;
 import school.SchoolDetailHost;
-import school.SizedBitmapTarget;
+import school.SchoolVideoPresenter;
+import schoolmedia.SchoolMediaHost;
 
 import task.TaskLauncher;
 
@@ -53,12 +53,12 @@ import task.TaskLauncher;
  */
 public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetailHost {
 
-    private SchoolDetailCallback callback;
+    private SchoolMediaHost callback;
     private boolean hintVisible = false;
     private GridLayoutManager gridLayoutManager;
     private IgnoredAbleSwipeRefreshLayout swipeRefreshLayout;
     private HFRecyclerView recyclerView;
-    private SizedBitmapTarget presenter;
+    private SchoolVideoPresenter presenter;
     private PlaceHolderLayout placeHolderLayout;
     private MediaListAdapter adapter;
     private int currentIndex = 0;
@@ -108,7 +108,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
 
         // callback is assigned only in onAttach, and only when the host implements
         // SchoolDetailCallback.
-        TaskLauncher.launchTask(callback.getCurrentActivity(),shareTask,getPageName());
+        TaskLauncher.launchTask(callback.getActivity2(),shareTask,getPageName());
     }
 
     @Override
@@ -146,8 +146,8 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof SchoolDetailCallback) {
-            callback = (SchoolDetailCallback) context;
+        if (context instanceof SchoolMediaHost) {
+            callback = (SchoolMediaHost) context;
         }
     }
 
@@ -203,7 +203,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
         // A span count of 1 gives a single column.
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         final int spacing = getResources().getDimensionPixelSize(R.dimen.edge_size1);
-        recyclerView.h(new SpacingItemDecoration(spacing));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(spacing));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
@@ -224,7 +224,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
             return;
         }
         videoUrl = bundle.getString("video_url", "");
-        presenter = new SizedBitmapTarget(this, bundle.getInt("school_id"));
+        presenter = new SchoolVideoPresenter(this, bundle.getInt("school_id"));
 
         recyclerView.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
@@ -246,7 +246,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
                 reload();
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
 
@@ -263,7 +263,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
 
                 // Once scrolling stops, report the stopped video and switch playback to the new item
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int position = layoutManager.W1();
+                    int position = layoutManager.findFirstCompletelyVisibleItemPosition();
                     // A -1 position is ignored. Staying on the same position sends no stop event
                     // and does not restart playback.
                     if (position != currentIndex && position != -1) {
@@ -394,7 +394,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
                                 // later loads keep the current index.
                                 if (currentIndex == 0 && TextUtils.equals(adapter.getMediaList().get(i).file_url, videoUrl)) {
                                     currentIndex = i;
-                                    recyclerView.v1(currentIndex);
+                                    recyclerView.scrollToPosition(currentIndex);
                                 }
                             }
                             if (adapter.getMediaList().get(currentIndex) != null) {

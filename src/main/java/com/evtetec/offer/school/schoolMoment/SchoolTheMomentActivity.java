@@ -1,5 +1,7 @@
 package com.evtetec.offer.school.schoolMoment;
 
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.bumptech.glide.request.RequestListener;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -16,11 +18,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.MediaPlayPresenter;
 import app.media.MediaPlayView;
 import analytics.Analytics;
-import c3.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.evtetec.model.Task;
 import com.evtetec.model.media.MediaPlayBean;
@@ -35,13 +38,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
-import m3.j_2;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.ToastUtil;
 
 import task.TaskLauncher;
 
-import z3.f_2;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import display.DisplayUtils;
 
@@ -60,7 +63,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
     private ImageView      bgView;
 
     private boolean           mobileTipShown  = false;
-    private f_2               videoProxy;
+    private HttpProxyCacheServer videoProxy;
     private MediaPlayBean     mediaBean;
     private VideoNetworkReceiver networkReceiver;
     private boolean volumeOn = true;
@@ -176,7 +179,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        i0.a_2.b(this).c(networkReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
@@ -193,28 +196,28 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         // The description is rendered as HTML, not shown as raw markup.
         describeView.setText(TextUtils.isEmpty(bean.describe) ? "" : Html.fromHtml(bean.describe));
 
-        getImageLoader().u(TextUtils.isEmpty(bean.user_pic) ? "" : bean.user_pic).K(R.mipmap.avatar_default).m(avatarView);
+        getImageLoader().load(TextUtils.isEmpty(bean.user_pic) ? "" : bean.user_pic).placeholder(R.mipmap.avatar_default).into(avatarView);
         // Returning false from both callbacks lets the loader still put the image into coverView;
         // on success the same drawable also becomes the player's cover.
-        getImageLoader().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).H(new k3.f_2<String, b_2>() {
+        getImageLoader().load(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean b(final Exception e, final String model, final j_2<b_2> target, final boolean isFirstResource)
+            public boolean onException(final Exception e, final String model, final Target<GlideDrawable> target, final boolean isFirstResource)
             {
 
                 return false;
             }
 
             @Override
-            public boolean a(final b_2 resource, final String model, final j_2<b_2> target, final boolean isFromMemoryCache, final boolean isFirstResource)
+            public boolean onResourceReady(final GlideDrawable resource, final String model, final Target<GlideDrawable> target, final boolean isFromMemoryCache, final boolean isFirstResource)
             {
                 videoPlayer.setCoverDrawable(resource);
                 return false;
             }
-        }).m(coverView);
+        }).into(coverView);
 
         coverView.setVisibility(View.GONE);
 
-        getImageLoader().u(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).y(new wc.a_2(this, 60)).m(bgView);
+        getImageLoader().load(TextUtils.isEmpty(bean.picture) ? "" : bean.picture).bitmapTransform(new BlurTransformation(this, 60)).into(bgView);
 
         app.region.NetworkTypeHelper networkTypeHelper = new app.region.NetworkTypeHelper(this);
         // Type 2 waits for a tap on the play button; type 1 starts at once. Any other type enters
@@ -225,7 +228,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         } else if (networkTypeHelper.getNetworkType() == 1) {
             playButton.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.loadAndPlay(videoProxy.j(bean.file_url), 0, true);
+            videoPlayer.loadAndPlay(videoProxy.getProxyUrl(bean.file_url), 0, true);
 
             if (videoPlayer != null) {
                 Analytics.trackWithExtras(SchoolTheMomentActivity.this, getPageName(), "play_video", new HashMap<String, String>() {
@@ -244,7 +247,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
             {
                 playButton.setVisibility(View.GONE);
                 videoPlayer.setVisibility(View.VISIBLE);
-                videoPlayer.loadAndPlay(videoProxy.j(bean.file_url), 0, true);
+                videoPlayer.loadAndPlay(videoProxy.getProxyUrl(bean.file_url), 0, true);
 
                 if (videoPlayer != null && bean != null) {
                     Analytics.trackWithExtras(SchoolTheMomentActivity.this, getPageName(), "play_video", new HashMap<String, String>() {
@@ -320,7 +323,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
             }
 
             @Override
-            public void onPlayTimeUpdate(final int playTime)
+            public void onProgress(final int playTime)
             {
 
             }
@@ -360,9 +363,9 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
             // Landscape height is the screen height minus twice 48dp, e.g. 1080px at density 3
             // gives 1080 - 2*144 = 792px; the cover is sized the same so it lines up with the
             // player.
-            videoPlayer.getLayoutParams().height = (int) height - DisplayUtils.dp2px(this, 48F) * 2;
+            videoPlayer.getLayoutParams().height = (int) height - DisplayUtils.dpToPx(this, 48F) * 2;
             videoPlayer.getLayoutParams().width = (int) width;
-            coverView.getLayoutParams().height = (int) height - DisplayUtils.dp2px(this, 48F) * 2;
+            coverView.getLayoutParams().height = (int) height - DisplayUtils.dpToPx(this, 48F) * 2;
             coverView.getLayoutParams().width = (int) width;
             videoLayout.getLayoutParams().height = (int) width;
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
@@ -376,7 +379,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
             float width = DisplayUtils.getScreenWidth(this);
             // Portrait uses a fixed 200dp strip, e.g. 600px at density 3, shared by the player,
             // the cover and the container.
-            float height = DisplayUtils.dp2px(this, 200F);
+            float height = DisplayUtils.dpToPx(this, 200F);
             videoPlayer.getLayoutParams().height = (int) height;
             videoPlayer.getLayoutParams().width = (int) width;
             coverView.getLayoutParams().height = (int) height;
@@ -388,7 +391,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
     public void unregisterNetworkReceiver()
     {
         if (networkReceiver != null) {
-            i0.a_2.b(this).e(networkReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
             // Cleared so a second call does nothing and a later register creates a fresh receiver.
             networkReceiver = null;
         }

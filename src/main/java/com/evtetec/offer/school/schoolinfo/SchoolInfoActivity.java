@@ -1,6 +1,6 @@
 package com.evtetec.offer.school.schoolinfo;
 
-import image.SizedBitmapTarget;
+import event.EventPresets;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -114,7 +114,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
         smallVideoPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                smallVideoPlayer.pause();
+                smallVideoPlayer.resumePlay();
                 // isMuted returns soundOn, so true here means sound is on.
                 smallVideoPlayer.setVolume(isMuted());
                 smallVideoPlay.setVisibility(View.GONE);
@@ -123,24 +123,20 @@ public class SchoolInfoActivity extends OFRBaseActivity
         // The small player starts only when a proxy URL is present. It starts at 0 with sound off
         // and without its controller.
         if (!TextUtils.isEmpty(videoController.getProxyUrl())) {
-            smallVideoPlayer.setVideoPath(videoController.getProxyUrl(), 0, false);
             smallVideoPlayer.setControllerEnabled(false);
             smallVideoPlayer.setAutoHideController(false);
-            smallVideoPlayer.play();
+            smallVideoPlayer.loadAndPlay(videoController.getProxyUrl(), 0, true);
         }
     }
 
     private void requestSchoolData() {
         // trimToEmpty turns a null share name into an empty string before it is used as the title
         // and in the logged event.
-        getSupportActionBar().x(StringUtils.trimToEmpty(presenter.getShareName()));
+        getSupportActionBar().setTitle(StringUtils.trimToEmpty(presenter.getShareName()));
         Context applicationContext = getApplicationContext();
         AnalyticsHelper.logEventData(
                 applicationContext,
-                new SizedBitmapTarget(
-                        applicationContext,
-                        StringUtils.trimToEmpty(presenter.getShareName()),
-                        presenter.getSchoolId()));
+                EventPresets.schoolView(StringUtils.trimToEmpty(presenter.getShareName()), presenter.getSchoolId()));
 
     }
 
@@ -192,7 +188,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
     }
 
     private void updateToolbarState(boolean collapsed) {
-        getSupportActionBar().t(collapsed);
+        getSupportActionBar().setDisplayShowTitleEnabled(collapsed);
         boolean b = presenter.isFavorited();
         if (collapsed) {
             toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_black);
@@ -281,7 +277,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
     private void bindPhotoLists(List<SchoolInfoPhoto.Photo> photos, String schoolIdText) {
         RecyclerView photoList = (RecyclerView) findViewById(R.id.school_media_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.G2(0);
+        manager.setOrientation(0);
         photoList.setLayoutManager(manager);
         // Nested scrolling is off, so this list does not scroll the app bar.
         photoList.setNestedScrollingEnabled(false);
@@ -289,7 +285,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
         photoList.setAdapter(new SchoolPhotoAdapter(this, photos, schoolIdText));
 
         LinearLayoutManager infoManager = new LinearLayoutManager(this);
-        infoManager.I2(true);
+        infoManager.setSmoothScrollbarEnabled(true);
         RecyclerView rl = (RecyclerView) findViewById(R.id.school_info_rl);
         rl.setLayoutManager(infoManager);
         rl.setHasFixedSize(true);
@@ -311,7 +307,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
         smallVideoPlayer.setControllerEnabled(false);
         smallVideoLayout.setVisibility(View.GONE);
         smallVideoPlayer.setVisibility(View.GONE);
-        smallVideoPlayer.release();
+        smallVideoPlayer.close();
     }
 
     /**
@@ -390,10 +386,10 @@ public class SchoolInfoActivity extends OFRBaseActivity
         toolbar = (Toolbar) findViewById(R.id.school_info_toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
         setSupportActionBar(toolbar);
-        getSupportActionBar().x("");
-        getSupportActionBar().t(false);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,9 +462,9 @@ public class SchoolInfoActivity extends OFRBaseActivity
 
         Toolbar t = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(t);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         t.setNavigationIcon(R.mipmap.ic_arrow_back_black);
         t.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,25 +511,22 @@ public class SchoolInfoActivity extends OFRBaseActivity
     @Override
     public void stopVideo() {
         if (TextUtils.isEmpty(videoController.getProxyUrl())) return;
-        smallVideoPlayer.setVideoPath(videoController.getProxyUrl(), videoController.getPlayPosition(), soundOn);
         // Cleared so the next expand of the app bar stops this player again.
         smallVideoClosed = false;
         smallVideoLayout.setVisibility(View.VISIBLE);
         smallVideoPlayer.setVisibility(View.VISIBLE);
-        smallVideoPlayer.pause();
         smallVideoPlayer.setAutoHideController(false);
-        smallVideoPlayer.play();
+        smallVideoPlayer.loadAndPlay(videoController.getProxyUrl(), videoController.getPlayPosition(), !soundOn);
         smallVideoPlay.setVisibility(View.GONE);
         smallVideoPlayer.setVideoPlayCallback(new SuperVideoPlayer.VideoPlayCallback() {
             @Override
-            public void onComplete() {
+            public void onPlayFinish() {
                 // On completion the stop is reported with the full length, then playback restarts
                 // from the beginning and a new play event is logged, so the small player loops.
                 if (!TextUtils.isEmpty(videoController.getVideoUrl()) && smallVideoPlayer != null) {
                     reportStop(videoController.getVideoUrl(), smallVideoPlayer.getMaxPosition());
-                    smallVideoPlayer.stopPlayback();
                     smallVideoPlayer.setAutoHideController(false);
-                    smallVideoPlayer.play();
+                    smallVideoPlayer.replay();
                     playVideo(videoController.getVideoUrl(), 0);
                 }
             }
@@ -628,7 +621,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
                 put("watch_time",String.valueOf(videoPlayer.getMaxPosition() / 1000));
                 put("event_attr", "stop");
             }});
-            videoPlayer.release();
+            videoPlayer.close();
             videoPlayer = null;
         }
     }
@@ -766,7 +759,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
     @Override
     public void showEmptyState() {
         if (infoAdapter != null) {
-            infoAdapter.m();
+            infoAdapter.notifyDataSetChanged();
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -76,40 +76,40 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 			tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
 			// This is the fragment count, which equals introList.size(), so introList.get(i) below
 			// stays in range.
-			int len = pagerAdapter.e();
+			int len = pagerAdapter.getCount();
 			for (int i = 0; i < len; i++) {
 				//Replace Default Title View
-				TabLayout.Tab tab = tabLayout.B(i);
-				tab.n(R.layout.item_school_intro_sub);
+				TabLayout.Tab tab = tabLayout.getTabAt(i);
+				tab.setCustomView(R.layout.item_school_intro_sub);
 
 				// If several links are marked selected, the last one decides the starting page
 				// because each call to setCurrentItem overrides the previous one.
 				if (introLinks.get(i).isSelected) {
-					View view = tab.e();
+					View view = tab.getCustomView();
 					view.findViewById(R.id.item_school_intro_page).setSelected(true);
 					viewPager.setCurrentItem(i);
 				}
 
-				((TextView) tab.e().findViewById(R.id.item_school_intro_page)).
+				((TextView) tab.getCustomView().findViewById(R.id.item_school_intro_page)).
 						setText(introList.get(i).title);
 			}
 
 			// Keeps the selected state of each custom tab view in step with the tabs. Selecting a
 			// tab also moves the pager to that tab's position.
-			tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+			tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
-				public void a(TabLayout.Tab tab) {
+				public void onTabReselected(TabLayout.Tab tab) {
 				}
 
 				@Override
-				public void b(TabLayout.Tab tab) {
-					tab.e().findViewById(R.id.item_school_intro_page).setSelected(true);
-					viewPager.setCurrentItem(tab.g());
+				public void onTabSelected(TabLayout.Tab tab) {
+					tab.getCustomView().findViewById(R.id.item_school_intro_page).setSelected(true);
+					viewPager.setCurrentItem(tab.getPosition());
 				}
 
 				@Override
-				public void c(TabLayout.Tab tab) {
-					tab.e().findViewById(R.id.item_school_intro_page).setSelected(false);
+				public void onTabUnselected(TabLayout.Tab tab) {
+					tab.getCustomView().findViewById(R.id.item_school_intro_page).setSelected(false);
 				}
 			});
 		}
@@ -126,7 +126,7 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 	/**
 	 * Page n is fragments.get(n), and the page count is the list size.
 	 */
-	public class IntroPagerAdapter extends r_2 {
+	public class IntroPagerAdapter extends FragmentPagerAdapter {
 		private List<Fragment> fragments;
 
 		public IntroPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
@@ -134,11 +134,11 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 			this.fragments = fragments;
 		}
 
-		@Override public Fragment v(int position) {
+		@Override public Fragment getItem(int position) {
 			return fragments.get(position);
 		}
 
-		@Override public int e() {
+		@Override public int getCount() {
 			return fragments.size();
 		}
 	}
@@ -149,9 +149,9 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 		setContentView(R.layout.activity_school_intro);
 		Toolbar toolbar = (Toolbar)findViewById(R.id.common_toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(true);
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(false);
+		getSupportActionBar().setHomeButtonEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_white);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View view) {

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import c3.b_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 
-import k3.f_2;
+import com.bumptech.glide.request.RequestListener;
 
-import m3.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import transform.CornerTransform;
+import image.CornerTransform;
 
 /**
  * One intro page built from three bundle arguments: a title, a picture URL, and HTML content.
@@ -76,19 +76,19 @@ public class SchoolInfointroFragment extends OFRBaseFragment {
 
 		// A null or empty picture URL is passed on as "".
 		getImageLoader()
-				.u(!TextUtils.isEmpty(getArguments().getString(URL_KEY)) ? getArguments()
+				.load(!TextUtils.isEmpty(getArguments().getString(URL_KEY)) ? getArguments()
 						.getString(URL_KEY) : "")
-				.H(new f_2<String, b_2>() {
-					@Override public boolean b(Exception e,
+				.listener(new RequestListener<String, GlideDrawable>() {
+					@Override public boolean onException(Exception e,
 					                           String s,
-					                           j_2<b_2> imageTarget,
+					                           Target<GlideDrawable> imageTarget,
 					                           boolean b) {
 						return false;
 					}
 
-					@Override public boolean a(b_2 imageDrawable,
+					@Override public boolean onResourceReady(GlideDrawable imageDrawable,
 					                                      String s,
-					                                      j_2<b_2> imageTarget,
+					                                      Target<GlideDrawable> imageTarget,
 					                                      boolean b,
 					                                      boolean b1) {
 						// The cast avoids integer division; 3/2 would otherwise give 1. Example:
@@ -103,8 +103,8 @@ public class SchoolInfointroFragment extends OFRBaseFragment {
 						return false;
 					}
 				})
-				.K(R.drawable.bitmap_placeholder_default)
-				.O(new CornerTransform(imageView.getContext()))
-				.m(imageView);
+				.placeholder(R.drawable.bitmap_placeholder_default)
+				.transform(new CornerTransform(imageView.getContext()))
+				.into(imageView);
 	}
 }

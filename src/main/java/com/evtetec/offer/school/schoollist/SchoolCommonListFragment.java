@@ -84,7 +84,7 @@ public class SchoolCommonListFragment extends OFRBaseLazyFragment implements Sol
 		// Also stops the refresh indicator that showTitle or a pull-to-refresh started.
 		placeHolder.showContent();
 		recyclerView.setLoadFinished(hasMore);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		refreshLayout.setRefreshing(false);
 	}
 
@@ -116,7 +116,7 @@ public class SchoolCommonListFragment extends OFRBaseLazyFragment implements Sol
 		// an empty list.
 		placeHolder.showContent();
 		recyclerView.setLoadFinished(false);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 		refreshLayout.setRefreshing(false);
 	}
 
@@ -227,7 +227,7 @@ public class SchoolCommonListFragment extends OFRBaseLazyFragment implements Sol
 	}
 
 	@Override
-	public void hideRefreshing() {
+	public void onFinished() {
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
 				refreshLayout.setRefreshing(false);

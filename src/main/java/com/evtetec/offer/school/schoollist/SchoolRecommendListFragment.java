@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import adapter.SchoolRecommendAdapter;
+import app.school.tab.SchoolTabAdapter3;
 
 import analytics.Analytics;
 
@@ -32,7 +32,7 @@ import app.ui.SwipeRefreshHelper;
 import app.school4.SchoolHomePresenter;
 import app.school4.SchoolHomeView;
 
-import search.SchoolSearchCallback;
+import app.schoolsearch.SchoolSearchCallback;
 
 import app.core.TransitionLauncher;
 
@@ -48,7 +48,7 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 	private IgnoredAbleSwipeRefreshLayout refreshLayout;
 	private RecyclerView recyclerView;
 	private SchoolHomePresenter presenter;
-	private SchoolRecommendAdapter adapter;
+	private SchoolTabAdapter3 adapter;
 	private PlaceHolderLayout placeHolder;
 
 	public static SchoolRecommendListFragment newInstance(int countryId, boolean pendingVisible) {
@@ -76,7 +76,7 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 	public void setHasMore(boolean hasMore) {
 		placeHolder.showContent();
 		// adapter is set only in showHomeItems, so this assumes showHomeItems came first.
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -121,9 +121,9 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 	@Override
 	public void showHomeItems(List<SchoolItemData> items) {
 		// Each call replaces the adapter and passes it the presenter's current area id.
-		adapter = new SchoolRecommendAdapter(this, items, presenter.getAreaId());
+		adapter = new SchoolTabAdapter3(this, items, presenter.getAreaId());
 		recyclerView.setAdapter(adapter);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class SchoolRecommendListFragment extends OFRBaseLazyFragment implements 
 
 
 	@Override
-	public void hideRefreshing() {
+	public void onFinished() {
 		runOnUiThread(new Runnable() {
 			@Override public void run() {
 				refreshLayout.setRefreshing(false);

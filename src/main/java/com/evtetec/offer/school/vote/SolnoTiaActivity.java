@@ -274,7 +274,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
                 imageLayout.setVisibility(View.GONE);
                 picView.setVisibility(View.GONE);
             } else {
-                getImageLoader().u(uri.getPath()).K(R.drawable.bitmap_placeholder_default).m(picView);
+                getImageLoader().load(uri.getPath()).placeholder(R.drawable.bitmap_placeholder_default).into(picView);
                 imageLayout.setVisibility(View.VISIBLE);
                 picView.setVisibility(View.VISIBLE);
                 sendView.setEnabled(true);

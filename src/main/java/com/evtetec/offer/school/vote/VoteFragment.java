@@ -73,16 +73,16 @@ public class VoteFragment extends OFRBaseFragment {
         rightOpinion.setText(bundle.getString("rightContent"));
         // A null or empty URL is passed as an empty string; the right avatar below follows the
         // same rule.
-        getImageLoader().u(TextUtils.isEmpty(bundle.getString("leftpic")) ?
+        getImageLoader().load(TextUtils.isEmpty(bundle.getString("leftpic")) ?
                 "" :
                 bundle.getString("leftpic"))
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(leftAvatar);
-        getImageLoader().u(!TextUtils.isEmpty(bundle.getString("rightpic")) ? bundle.getString("rightpic") : "")
-                .K(R.mipmap.avatar_default)
-                .E()
-                .m(rightAvatar);
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(leftAvatar);
+        getImageLoader().load(!TextUtils.isEmpty(bundle.getString("rightpic")) ? bundle.getString("rightpic") : "")
+                .placeholder(R.mipmap.avatar_default)
+                .dontAnimate()
+                .into(rightAvatar);
     }
 
     /**

@@ -59,9 +59,9 @@ public class SolnoTiaListActivity extends OFRBaseActivity implements SolnoTiaVie
         setContentView(R.layout.activity_vote_list);
         Toolbar toolbar = findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class SolnoTiaListActivity extends OFRBaseActivity implements SolnoTiaVie
             voteId = savedInstanceState.getString("country_id");
         }
 
-        getSupportActionBar().x(getString(R.string.school_pk_title));
+        getSupportActionBar().setTitle(getString(R.string.school_pk_title));
 
         presenter = new SolnoTiaPresenter(this, voteId);
 

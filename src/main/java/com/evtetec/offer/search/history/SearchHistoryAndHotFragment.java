@@ -67,7 +67,7 @@ public class SearchHistoryAndHotFragment extends OFRBaseFragment implements Sear
     }
 
     @Override
-    public void refreshList() {
+    public void showHotTags() {
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -100,7 +100,7 @@ public class SearchHistoryAndHotFragment extends OFRBaseFragment implements Sear
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_history_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         Bundle arguments = savedInstanceState != null ? savedInstanceState : getArguments();
         // 类型为空时newInstance不会设置arguments
@@ -110,7 +110,7 @@ public class SearchHistoryAndHotFragment extends OFRBaseFragment implements Sear
             return;
         }
         SearchEmptyPresenter searchEmptyPresenter = new SearchEmptyPresenter(this);
-        searchEmptyPresenter.setSearchType(searchType);
+        searchEmptyPresenter.loadHotTags(searchType);
         // The loader callbacks refill historyTags in place and then notify this adapter. That is
         // why the list is final and cleared rather than replaced.
         historyAdapter = new SearchHistoryAdapter(host, historyTags,searchEmptyPresenter.getHotTags());

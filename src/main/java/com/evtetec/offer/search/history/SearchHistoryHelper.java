@@ -11,7 +11,6 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
-import suggestions.RecentSuggestionsStore;
 
 /**
  * Recent searches for every type share one provider. Each row is told apart by the value passed as
@@ -26,7 +25,7 @@ public class SearchHistoryHelper {
      */
     public static void clearHistory(Context context) {
         //清除历史记录
-        new RecentSuggestionsStore(context, "com.evtetec.offer.search.history.provider.SearchHistoryProvider", 3)
+        new SearchRecentSuggestions(context, "com.evtetec.offer.search.history.provider.SearchHistoryProvider", 3)
                 .clearHistory();
     }
 
@@ -41,7 +40,7 @@ public class SearchHistoryHelper {
             Bundle args,
             final String query,
             final CursorCallback callback) {
-        loaderManager.c(id, args, new LoaderManager.LoaderCallbacks<Cursor>() {
+        loaderManager.initLoader(id, args, new LoaderManager.LoaderCallbacks<Cursor>() {
             @Override
             public Loader<Cursor> onCreateLoader(int id, Bundle args) {
                 return new CursorLoader(context, SEARCH_URI, new String[] { SearchRecentSuggestions.QUERIES_PROJECTION_2LINE[2] },//query列
@@ -71,7 +70,7 @@ public class SearchHistoryHelper {
         if (TextUtils.isEmpty(content)) return;
         // Same authority and mode value as clearHistory. Keep the two in step or they will address
         // different stores.
-        new RecentSuggestionsStore(context,
+        new SearchRecentSuggestions(context,
                 "com.evtetec.offer.search.history.provider.SearchHistoryProvider",
                 3).saveRecentQuery(content, searchType);
     }

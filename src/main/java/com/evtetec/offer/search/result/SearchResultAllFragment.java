@@ -41,8 +41,8 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
     private int searchType;
 
     private void showEmptyFragment() {
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.s(R.id.search_result_empty, new SearchResultEmptyFragment());
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.search_result_empty, new SearchResultEmptyFragment());
         commitTransaction(fragmentTransaction);
     }
 
@@ -76,8 +76,8 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
     public void onSaveInstanceState(Bundle outState) {
         // The saved keys all come from the presenter, so nothing is written when none was created.
         if (presenter != null) {
-            outState.putParcelable("param_search", presenter.getSearchItem());
-            outState.putString("param_search_query", presenter.getQuery());
+            outState.putParcelable("param_search", presenter.getSearchOption());
+            outState.putString("param_search_query", presenter.getKeyword());
             outState.putInt("search_type", searchType);
         }
         super.onSaveInstanceState(outState);
@@ -89,9 +89,9 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
         LinearLayoutManager layoutManage = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManage);
         recyclerView.setHasFixedSize(true);
-        // Attach before the adapter is created, since the adapter is given presenter.getItems().
-        presenter.attach(getPresenter());
-        adapter = new SearchResultAdapter(this, presenter.getItems());
+        // Attach before the adapter is created, since the adapter is given presenter.getResults().
+        presenter.search(getPresenter());
+        adapter = new SearchResultAdapter(this, presenter.getResults());
         recyclerView.setAdapter(adapter);
         view.requestFocus();
     }
@@ -163,7 +163,7 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
         // notified.
         recyclerView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

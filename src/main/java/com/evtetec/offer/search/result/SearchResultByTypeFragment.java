@@ -51,8 +51,8 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
     private int searchType;
 
     private void showEmptyFragment() {
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.s(R.id.search_result_empty, new SearchResultEmptyFragment());
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.search_result_empty, new SearchResultEmptyFragment());
         commitTransaction(fragmentTransaction);
     }
 
@@ -86,8 +86,8 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
     public void onSaveInstanceState(Bundle outState) {
         // The saved keys come from the presenter, so nothing is written when none was created.
         if (null != presenter) {
-            outState.putParcelable("param_search", presenter.getSearchItem());
-            outState.putString("param_search_query", presenter.getQuery());
+            outState.putParcelable("param_search", presenter.getSearchOption());
+            outState.putString("param_search_query", presenter.getKeyword());
             outState.putInt("search_type", searchType);
         }
         super.onSaveInstanceState(outState);
@@ -99,7 +99,7 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
         recyclerView = view.findViewById(R.id.search_result_rv);
         emptyLayout = view.findViewById(R.id.search_result_empty);
         LinearLayoutManager layoutManage = new LinearLayoutManager(getContext());
-        layoutManage.I2(true);
+        layoutManage.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManage);
         // The list's own size does not depend on its contents, so adapter changes need no relayout
         // of the list itself.
@@ -109,13 +109,13 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
 
         // Placeholder shown when the search has no hits.
         PlaceHolderLayout.EmptyConfig.Builder builder = new PlaceHolderLayout.EmptyConfig.Builder();
-        builder.setText(getString(R.string.search_result_empty));
-        builder.setIcon(getResources().getDrawable(R.mipmap.ic_search_empty));
+        builder.setTitle(getString(R.string.search_result_empty));
+        builder.setImage(getResources().getDrawable(R.mipmap.ic_search_empty));
         placeholderLayout.setPlaceholderEmpty(builder.build());
 
         PlaceHolderLayout.ErrorConfig.Builder builder2 = new PlaceHolderLayout.ErrorConfig.Builder();
         // Retrying from the error placeholder does exactly what pull-to-refresh does.
-        builder2.setOnRetryClickListener(new View.OnClickListener() {
+        builder2.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 reload();
@@ -149,7 +149,7 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
     }
 
     @Override
-    public void stopRefreshing() {
+    public void onFinished() {
         // The indicator is stopped on the UI thread, whatever thread this is called from.
         runOnUiThread(new Runnable() {
             @Override
@@ -204,7 +204,7 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
         // The adapter is still null before onLazyLoad runs, and also when searchType is not 1 to
         // 3.
         if (null != adapter) {
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -229,10 +229,10 @@ public class SearchResultByTypeFragment extends OFRBaseLazyFragment implements P
                 adapter = new SchoolAdapter(this, presenter.getSchools());
                 break;
             case 2:
-                adapter = new NewsAdapter(this, presenter.getNews());
+                adapter = new NewsAdapter(this, presenter.getNewsList());
                 break;
             case 3:
-                adapter = new VideoAdapter(this, presenter.getVideos());
+                adapter = new VideoAdapter(this, presenter.getMediaLibraries());
                 break;
         }
         recyclerView.setAdapter(adapter);

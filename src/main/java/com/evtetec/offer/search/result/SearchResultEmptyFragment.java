@@ -19,8 +19,8 @@ import com.evtetec.offer.view.flowlayout.TagFlowBuilder;
 
 import app.core.TransitionLauncher;
 import analytics.Analytics;
-import fa.SearchEmptyPresenter;
-import fa.SearchEmptyView;
+import searchhistory.SearchEmptyPresenter;
+import searchhistory.SearchEmptyView;
 
 import java.util.HashMap;
 

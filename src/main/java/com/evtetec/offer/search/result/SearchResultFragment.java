@@ -28,7 +28,7 @@ import json.JsonUtils;
 import app.listing.FeedItemCallback;
 import display.DisplayUtils;
 import search.history.SchoolHistoryItem;
-import r5.EduPagerAdapter;
+import pager.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class SearchResultFragment extends OFRBaseFragment implements FeedItemCal
         fragments.add(SearchResultByTypeFragment.newInstance(searchParams, query,1).setListener(this));
         fragments.add(SearchResultByTypeFragment.newInstance(searchParams, query,2).setListener(this));
         fragments.add(SearchResultByTypeFragment.newInstance(searchParams, query,3).setListener(this));
-        EduPagerAdapter adapter = new EduPagerAdapter<Fragment>(getChildFragmentManager(), fragments);
+        FragmentListPagerAdapter adapter = new FragmentListPagerAdapter<Fragment>(getChildFragmentManager(), fragments);
         // Keeps all four pages alive, so switching tabs does not recreate them and their lazily
         // loaded results stay.
         viewPager.setOffscreenPageLimit(fragments.size());
@@ -105,7 +105,7 @@ public class SearchResultFragment extends OFRBaseFragment implements FeedItemCal
         // Titles are set after setupWithViewPager, which builds the tabs from the adapter. Tabs
         // beyond index 3 keep no custom title.
         for (int position = 0; position < tabCount; position++) {
-            TabLayout.Tab tab = tabLayout.B(position);
+            TabLayout.Tab tab = tabLayout.getTabAt(position);
             int tabTextResId;
             switch (position) {
                 case 0:
@@ -123,16 +123,16 @@ public class SearchResultFragment extends OFRBaseFragment implements FeedItemCal
                 default:
                     continue;
             }
-            tab.r(getString(tabTextResId));
+            tab.setText(getString(tabTextResId));
         }
         // Extending ViewPagerOnTabSelectedListener keeps tabs and pages in sync, so the super call
         // must stay. The override only adds a tracking event with the tab title.
         tabLayout.setOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
-            public void b(final TabLayout.Tab tab) {
-                super.b(tab);
+            public void onTabSelected(final TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 Analytics.trackWithExtras(getActivity2(), getPageName(), "search_category", new HashMap<String, String>() {{
-                    put("category", tab.i().toString());
+                    put("category", tab.getText().toString());
                 }});
             }
         });

@@ -14,7 +14,7 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 import com.evtetec.offer.view.PlaceHolderLayout;
 
-import adapter.SchoolSubjectAdapter;
+import subject.SchoolSubjectAdapter;
 import search.history.SubjectHistoryItem;
 import subject.SubjectPresenter;
 import subject.SubjectView;
@@ -85,7 +85,7 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
     private void initResultList(View bodyView) {
         resultList = (HFRecyclerView) bodyView.findViewById(R.id.search_data_list);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
-        llm.I2(true);
+        llm.setSmoothScrollbarEnabled(true);
         resultList.setLayoutManager(llm);
         resultList.setHasFixedSize(true);
         resultList.setItemAnimator(new DefaultItemAnimator());

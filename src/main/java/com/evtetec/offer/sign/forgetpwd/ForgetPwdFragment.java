@@ -81,7 +81,7 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
                              .getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -93,10 +93,10 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
     public void onAuthCodeSent(String region, String phone, String graphKey) {
         final FragmentManager fragmentManager = getActivity()
                 .getSupportFragmentManager();
-        final FragmentTransaction transaction = fragmentManager.m();
+        final FragmentTransaction transaction = fragmentManager.beginTransaction();
         final PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(region, phone, graphKey, null, 2);
-        transaction.s(R.id.signin_switch_container, fragment);
-        transaction.g(null);
+        transaction.replace(R.id.signin_switch_container, fragment);
+        transaction.addToBackStack(null);
 
         runOrQueue(transaction);
     }

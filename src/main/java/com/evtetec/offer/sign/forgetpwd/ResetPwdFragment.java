@@ -87,7 +87,7 @@ public class ResetPwdFragment extends OFRBaseFragment implements ResetPasswordVi
                         .getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 

@@ -121,8 +121,8 @@ public class LoginFragment extends OFRBaseLazyFragment
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         QuickLoginFragment fragment = QuickLoginFragment.newInstance(true);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.s(R.id.signin_switch_container, fragment);
-        transaction.g(null);
+        transaction.replace(R.id.signin_switch_container, fragment);
+        transaction.addToBackStack(null);
         runOrQueue(transaction);
     }
 
@@ -149,22 +149,22 @@ public class LoginFragment extends OFRBaseLazyFragment
             public void onAuthorized(SNSUser user) {
                 presenter.bindPhone(new LoadingDialogView(getActivity2()), user, new LoginCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onLoginSuccess() {
                         if (profileView != null) {
                             profileView.refreshProfile();
                         }
                     }
 
                     @Override
-                    public void onNeedBindPhone() {
+                    public void onLoginFailed() {
                         // The login flag is set to false before the phone-binding screen opens for
                         // this authorized user.
-                        PrefsMigration.getAppPrefs().setLoginFlag(getActivity2(), false);
+                        PrefsMigration.getUserPrefs().setLoggedIn(getActivity2(), false);
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         SNSPhoneFragment fragment = SNSPhoneFragment.newInstance(user);
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.s(R.id.signin_switch_container, fragment);
-                        transaction.g(null);
+                        transaction.replace(R.id.signin_switch_container, fragment);
+                        transaction.addToBackStack(null);
                         runOrQueue(transaction);
                     }
                 });
@@ -177,8 +177,8 @@ public class LoginFragment extends OFRBaseLazyFragment
                 // Uses the same screen and arguments as showAccountPrompt; keep the two in step.
                 PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(phone, code, "", null, 3);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.s(R.id.signin_switch_container, fragment);
-                transaction.g(null);
+                transaction.replace(R.id.signin_switch_container, fragment);
+                transaction.addToBackStack(null);
                 runOrQueue(transaction);
             }
         });
@@ -205,7 +205,7 @@ public class LoginFragment extends OFRBaseLazyFragment
         // 收回键盘
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -214,8 +214,8 @@ public class LoginFragment extends OFRBaseLazyFragment
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(number, code, "", null, 3);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.s(R.id.signin_switch_container, fragment);
-        transaction.g(null);
+        transaction.replace(R.id.signin_switch_container, fragment);
+        transaction.addToBackStack(null);
         runOrQueue(transaction);
     }
 
@@ -223,8 +223,8 @@ public class LoginFragment extends OFRBaseLazyFragment
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         ForgetPwdFragment fragment = ForgetPwdFragment.newInstance();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.s(R.id.signin_switch_container, fragment);
-        transaction.g(null);
+        transaction.replace(R.id.signin_switch_container, fragment);
+        transaction.addToBackStack(null);
         runOrQueue(transaction);
     }
 
@@ -321,8 +321,8 @@ public class LoginFragment extends OFRBaseLazyFragment
         toolbar = view.findViewById(R.id.login_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
-        ((AppCompatActivity)getActivity()).getSupportActionBar().t(false);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().s(true);        ((AppCompatActivity)getActivity()).getSupportActionBar().u(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);        ((AppCompatActivity)getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -168,7 +168,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
             : getArguments().getParcelable(PARAM_SNS_USER);
     int from = savedInstanceState != null ? savedInstanceState.getInt(PARAM_FROM)
         : getArguments().getInt(PARAM_FROM);
-    String countryId = String.valueOf(PrefsMigration.getAppPrefs().getLocationInfo(getActivity()).country_id);
+    String countryId = String.valueOf(PrefsMigration.getAppPrefs().getRegion(getActivity()).country_id);
 
     // Spaces are stripped for the presenter only, e.g. "138 0013 8000" becomes "13800138000",
     // while the header shows the phone as passed in.
@@ -312,10 +312,10 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
   @Override public void onCodeSent(String phone, String authCode, String authKey, String countryId) {
     FragmentManager fm = getFragmentManager();
     String tag = ResetPwdFragment.class.getName();
-    FragmentTransaction transaction = fm.m();
+    FragmentTransaction transaction = fm.beginTransaction();
     transaction.t(R.id.signin_switch_container, ResetPwdFragment.newInstance(phone,
         authCode, authKey, countryId), tag);
-    transaction.g(null);
+    transaction.addToBackStack(null);
     runOrQueue(transaction);
   }
 
@@ -328,7 +328,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
     inputManager.hideSoftInputFromWindow(
         getActivity().getWindow().getDecorView().getWindowToken(), 0);
     FragmentManager fm = getFragmentManager();
-    fm.Y0();
+    fm.popBackStack();
     return true;
   }
 }

@@ -94,9 +94,9 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
         // The host activity must be an AppCompatActivity, or these casts throw ClassCastException.
         toolbar = view.findViewById(R.id.quick_login_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().s(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
         agreement.setOnClickListener(this);
         // INVISIBLE rather than GONE, so the layout keeps the button's space whether or not
         // one-key login is offered.
-        final boolean shouldShowOnAccountLogin = PrefsMigration.getAppPrefs().isOneKeyLoginAvailable(getActivity2());
+        final boolean shouldShowOnAccountLogin = PrefsMigration.getAppPrefs().isShanYanStatus(getActivity2());
         oneKeyLoginButton.setVisibility(shouldShowOnAccountLogin ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -223,7 +223,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
                     }
 
                     @Override
-                    public void onNextStep() {
+                    public void onLoginFailed() {
                         // CLEAR_TOP brings an existing SignActivity forward and clears the
                         // activities above it. The extra marks the entry as coming from quick
                         // login.
@@ -311,9 +311,9 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
         // passes an empty key and 3 here instead.
         PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.b2(region,
                 phone, presenter.getVerifyKey(), null, 0);
-        FragmentTransaction transaction = manager.m();
-        transaction.s(R.id.signin_switch_container, fragment);
-        transaction.g(null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.signin_switch_container, fragment);
+        transaction.addToBackStack(null);
         runOrQueue(transaction);
     }
 
@@ -356,9 +356,9 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
         } else if (v.getId() == R.id.offer_platform) {
             final FragmentManager manager = getActivity().getSupportFragmentManager();
             LoginFragment fragment = LoginFragment.B3(true);
-            FragmentTransaction transaction = manager.m();
-            transaction.s(R.id.signin_switch_container, fragment);
-            transaction.g(null);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.signin_switch_container, fragment);
+            transaction.addToBackStack(null);
             runOrQueue(transaction);
             Analytics.track(v.getContext(), getPageName(), "quicklogin_changekeylogin");
         }
@@ -397,12 +397,12 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
                     // The SNS login needs another step, so the SNS phone screen is shown with the
                     // same user.
                     @Override
-                    public void onNextStep() {
+                    public void onLoginFailed() {
                         FragmentManager manager = getActivity().getSupportFragmentManager();
                         SNSPhoneFragment fragment = SNSPhoneFragment.B3(user);
-                        FragmentTransaction transaction = manager.m();
-                        transaction.s(R.id.signin_switch_container, fragment);
-                        transaction.g(null);
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.signin_switch_container, fragment);
+                        transaction.addToBackStack(null);
                         runOrQueue(transaction);
                     }
                 });
@@ -413,9 +413,9 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
                 FragmentManager manager = getActivity().getSupportFragmentManager();
                 PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.b2(region, phoneNumber, "",
                         null, 3);
-                FragmentTransaction transaction = manager.m();
-                transaction.s(R.id.signin_switch_container, fragment);
-                transaction.g(null);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.signin_switch_container, fragment);
+                transaction.addToBackStack(null);
                 runOrQueue(transaction);
             }
         }).start(new LoadingDialogView(getActivity2()));
@@ -429,7 +429,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
     public boolean hasPermission() {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 

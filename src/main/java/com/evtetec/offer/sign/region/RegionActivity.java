@@ -11,8 +11,8 @@ import android.widget.ListView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.evtetec.appcompat.view.ErasableEditText;
-import com.evtetec.appcompat.view.SideBar;
+import com.evtetec.view.ErasableEditText;
+import com.evtetec.view.SideBar;
 import com.evtetec.model.region.Region;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
@@ -36,9 +36,9 @@ public class RegionActivity extends OFRBaseActivity implements RegionView {
         setContentView(R.layout.activity_region);
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -105,7 +105,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
         // true.
         InputMethodManager imm = (InputMethodManager) getActivity().getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-        getFragmentManager().Y0();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -185,9 +185,9 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
         super.onViewCreated(view, savedInstanceState);
         toolbar = (Toolbar) view.findViewById(R.id.bind_mobile_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().t(false);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().s(true);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().u(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
         SNSUser user = data.getParcelable("param_sns_user");
         presenter = new SNSPhonePresenter(this, user);
 
-        boolean oneKey = PrefsMigration.getAppPrefs().isOneKeyEnabled(requireActivity());
+        boolean oneKey = PrefsMigration.getAppPrefs().isShanYanStatus(requireActivity());
         // INVISIBLE rather than GONE keeps the button's space in the layout when one-key login is
         // off.
         oneKeyButton.setVisibility(oneKey ? View.VISIBLE : View.INVISIBLE);
@@ -241,7 +241,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
                     }
 
                     @Override
-                    public void onNotLoggedIn() {
+                    public void onLoginFailed() {
                         Intent intent = new Intent(requireActivity(), SignActivity.class);
                         // Reopens the sign-in screen with the quick-login flag when one-key login
                         // finds no session.
@@ -288,7 +288,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
         if (phoneEdit.getmXEditText() != null) {
             // Displays the number in 3-4-4 groups split by spaces, e.g. "12345678901" shows as
             // "123 4567 8901". The spaces are stripped again before sending.
-            phoneEdit.getmXEditText().setFormat(new int[]{3, 4, 4}, " ");
+            phoneEdit.getmXEditText().setPattern(new int[]{3, 4, 4}, " ");
         }
 
         phoneEdit.setOnXTextChangeListener(new XEditText.TextChangeListener() {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attrs.AttrIds;
+import app.resourceids.AttrIds;
 
 import com.evtetec.offer.R;
 

@@ -28,7 +28,7 @@ import com.evtetec.offer.push.OFRPushReceiveService;
 import com.evtetec.offer.sign.SignActivity;
 import com.igexin.sdk.PushManager;
 
-import account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import ixnelor.Step01FirstPresenter;
 import ixnelor.Step01FirstView;
@@ -60,7 +60,7 @@ public class Step01Activity extends OFRBaseActivity
 
 	private void attemptLogin()
 	{
-		presenter.login(new LoadingDialogView(this), new LoginCallback()
+		presenter.flashLogin(new LoadingDialogView(this), new LoginCallback()
 		{
 			@Override
 			public void onLoginSuccess()
@@ -73,7 +73,7 @@ public class Step01Activity extends OFRBaseActivity
 			}
 
 			@Override
-			public void onLoginRequired()
+			public void onLoginFailed()
 			{
 				Intent intent = new Intent(Step01Activity.this, SignActivity.class);
 				// The sign-in intent carries the current ids under the same keys that
@@ -133,9 +133,9 @@ public class Step01Activity extends OFRBaseActivity
 				onBackPressed();
 			}
 		});
-		getSupportActionBar().t(false);
-		getSupportActionBar().s(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		titleView = findViewById(R.id.step01_titleTxt);
 	}
 

@@ -21,7 +21,7 @@ import com.evtetec.model.zenbelio.step.Step01Wish;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 
-import account.UserInfoStore;
+import app.user.UserInfoStore;
 
 import display.DisplayUtils;
 import app.util.ToastUtil;
@@ -29,7 +29,7 @@ import app.util.ToastUtil;
 import ixnelor.IxneLorPresenter;
 import ixnelor.IxneLorView;
 
-import adapter.EduPagerAdapter;
+import pager.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 		});
 		fragments.add(workTab);
 
-		EduPagerAdapter eduPagerAdapter = new EduPagerAdapter<FlowFragment>(getChildFragmentManager(), fragments)
+		FragmentListPagerAdapter<FlowFragment> eduPagerAdapter = new FragmentListPagerAdapter<FlowFragment>(getChildFragmentManager(), fragments)
 		{
 			@Override
 			public CharSequence getPageTitle(int position)
@@ -166,15 +166,15 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 		viewPager.setPageMargin((int) (10 * DisplayUtils.getDisplayMetrics(getContext()).density));
 		viewPager.setAdapter(eduPagerAdapter);
 
-		tabLayout.addOnTabSelectedListener(new TabLayout.d_2()
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener()
 		{
 			@Override
-			public void a(TabLayout.Tab tab)
+			public void onTabReselected(TabLayout.Tab tab)
 			{
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab)
+			public void onTabSelected(TabLayout.Tab tab)
 			{
 				// Tabs are told apart by their text, which must match the titles from
 				// getPageTitle.
@@ -188,7 +188,7 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab)
+			public void onTabUnselected(TabLayout.Tab tab)
 			{
 			}
 		});

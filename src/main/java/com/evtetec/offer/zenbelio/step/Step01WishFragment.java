@@ -17,7 +17,7 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 import com.evtetec.offer.view.wheel.WheelView;
 
-import user.UserInfoStore;
+import app.user.UserInfoStore;
 
 import zenbelio.wish.StepWishMapper;
 
@@ -136,7 +136,7 @@ public class Step01WishFragment extends OFRBaseFragment {
     public interface WishHost {
         void setTitle(String title);
 
-        String getTitle();
+        String getCategory();
 
         void showEmptyState();
 

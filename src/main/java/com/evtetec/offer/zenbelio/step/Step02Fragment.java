@@ -17,13 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtetec.model.Task;
+import com.evtetec.model.zenbelio.step.IStep02NoSupport;
 import com.evtetec.model.zenbelio.step.Step02InputInfo;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseFragment;
 import com.evtetec.offer.zenbelio.PickPurposeActivity;
 
-import decoration.DividerDecoration;
-import decoration.SectionDividerDecoration;
+import divider.DividerDecoration;
+import divider.SectionDividerDecoration;
 
 import pick.step02.Step02Adapter;
 
@@ -155,7 +156,7 @@ public class Step02Fragment extends OFRBaseFragment implements Step02View {
         super.onViewCreated(view, savedInstanceState);
         this.list = (RecyclerView) view.findViewById(R.id.pick_step02_list);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         this.list.setLayoutManager(layoutManager);
         this.list.setHasFixedSize(true);
         this.presenter = new Step02Presenter(this);
@@ -167,7 +168,7 @@ public class Step02Fragment extends OFRBaseFragment implements Step02View {
             .setDividerTypeProvider(new DividerDecoration.DividerTypeProvider() {
                 @Override
                 public int getDividerType(int section, RecyclerView parent) {
-                    final List<Step02InputInfo> noSupportData = presenter.getNoSupportItems();
+                    final List<IStep02NoSupport> noSupportData = presenter.getNoSupportItems();
                     // The first sections, as many as there are unsupported items, get divider type
                     // 0 and later ones type 1. With 2 unsupported items, sections 0 and 1 get 0
                     // and sections from 2 on get 1.

@@ -43,9 +43,9 @@ public class StepSearchActivity extends OFRBaseActivity implements SearchView2 {
         setContentView(R.layout.activity_step_search);
         Toolbar toolbar;
         setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.step_search_toolbar));
-        getSupportActionBar().u(true);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -59,7 +59,7 @@ public class StepSearchActivity extends OFRBaseActivity implements SearchView2 {
             return;
         }
         this.searchPresenter = new SearchPresenter(this, inputInfo);
-        getSupportActionBar().x(inputInfo.title);
+        getSupportActionBar().setTitle(inputInfo.title);
         this.searchEdit = ((EditText) findViewById(R.id.step_search_edit));
         TextView tips;
         tips = (TextView) findViewById(R.id.step_search_tips);
@@ -98,12 +98,12 @@ public class StepSearchActivity extends OFRBaseActivity implements SearchView2 {
             }
         });
         LinearLayoutManager layoutManager;
-        (layoutManager = new LinearLayoutManager(this)).I2(true);
+        (layoutManager = new LinearLayoutManager(this)).setSmoothScrollbarEnabled(true);
         list.setLayoutManager(layoutManager);
         list.setHasFixedSize(true);
-        list.h(new DividerItemDecoration(this));
+        list.addItemDecoration(new DividerItemDecoration(this));
         list.setAdapter(this.adapter = new PickSearchAdapter(this.searchPresenter.getResults()));
-        list.k(new TapItemTouchListener(this) {
+        list.addOnItemTouchListener(new TapItemTouchListener(this) {
             @Override
             public void onItemClick(RecyclerView recyclerView, View child, int position) {
                 // A tapped item's adapter position is passed to the presenter to select that
@@ -145,7 +145,7 @@ public class StepSearchActivity extends OFRBaseActivity implements SearchView2 {
 
     @Override
     public void refreshResults() {
-        this.adapter.m();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override

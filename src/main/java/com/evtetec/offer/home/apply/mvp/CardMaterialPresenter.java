@@ -1,14 +1,14 @@
 package com.evtetec.offer.home.apply.mvp;
 
-import cards.CardMaterialView;
+import offer.ui.MaterialCardView;
 import offer.ui.CardPickPresenter;
 
 /**
  * Binds the shared card-picking presenter to the material card view.
  */
-public class CardMaterialPresenter extends CardPickPresenter<CardMaterialView> {
+public class CardMaterialPresenter extends CardPickPresenter<MaterialCardView> {
 
-    public CardMaterialPresenter(CardMaterialView cardView) {
+    public CardMaterialPresenter(MaterialCardView cardView) {
         super(cardView);
     }
 

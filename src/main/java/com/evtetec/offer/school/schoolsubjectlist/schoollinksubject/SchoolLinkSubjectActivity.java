@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evtetec.appcompat.view.swiperefresh.IgnoredAbleSwipeRefreshLayout;
 import com.evtetec.hfrecyclerview.HFRecyclerView;
-import com.evtetec.model.school.Subject;
+import com.evtetec.offer.schoolmajors.major.model.Subject;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 
@@ -45,8 +45,8 @@ public class SchoolLinkSubjectActivity extends OFRBaseActivity implements School
         setContentView(R.layout.activity_school_link_subject);
         initViews();
         // Saved state takes priority over the intent.
-        Subject subject = (savedInstanceState != null) ? savedInstanceState.getParcelable("link_subject_param")
-                : getIntent().getParcelableExtra("link_subject_param");
+        Subject subject = (Subject) ((savedInstanceState != null) ? savedInstanceState.getSerializable("link_subject_param")
+                : getIntent().getSerializableExtra("link_subject_param"));
         // Without a subject, no presenter, paging listener or adapter is created.
         // onSaveInstanceState then saves nothing.
         if (subject == null) return;
@@ -79,8 +79,8 @@ public class SchoolLinkSubjectActivity extends OFRBaseActivity implements School
     private void initViews() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class SchoolLinkSubjectActivity extends OFRBaseActivity implements School
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         if (presenter != null) {
-            outState.putParcelable("link_subject_param", presenter.getSubject());
+            outState.putSerializable("link_subject_param", presenter.getSubject());
         }
         super.onSaveInstanceState(outState);
     }

@@ -1,0 +1,5 @@
+package com.evtetec.view;
+
+public interface EraseStateListener {
+    void onEraseStateChanged(boolean visible);
+}

@@ -1,0 +1,8 @@
+package command;
+
+/**
+ * One action to run, such as a server-sent task.
+ */
+public interface Command {
+    void execute();
+}

@@ -1,0 +1,8 @@
+package payment;
+
+import app.mvp.PresenterView;
+
+public interface PayCenterResultView extends PresenterView {
+
+    void onCallPhoneGranted();
+}

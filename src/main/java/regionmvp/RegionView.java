@@ -1,0 +1,11 @@
+package regionmvp;
+
+import app.mvp.PresenterView;
+
+public interface RegionView extends PresenterView {
+
+    /**
+     * The presenter's region list has changed (a new search).
+     */
+    void notifyDataChanged();
+}
