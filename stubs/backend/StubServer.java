@@ -46,7 +46,10 @@ public final class StubServer {
     static final List<Endpoints> GROUPS = Collections.unmodifiableList(Arrays.<Endpoints>asList(
             new FileEndpoints(),
             new BootEndpoints(),
-            new SignInEndpoints()
+            new SignInEndpoints(),
+            new PickEndpoints(),
+            new PushEndpoints(),
+            new PopEndpoints()
     ));
 
     private static final class Route {

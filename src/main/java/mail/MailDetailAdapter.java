@@ -14,7 +14,7 @@ import app.region.ListUtils;
 import app.sectionlist.SectionViewHolder;
 import app.sectionlist.SectionedAdapter;
 
-import com.evtetec.appcompat.web.view.BaseWebView;
+import com.evtetec.web.view.BaseWebView;
 import com.evtetec.model.file.FileModel;
 import com.evtetec.model.mail.MailDetailModel;
 import com.evtetec.offer.R;

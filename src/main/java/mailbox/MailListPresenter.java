@@ -17,6 +17,7 @@ import com.evtetec.model.mail.MailListItem;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,10 +82,13 @@ public class MailListPresenter extends BasePresenter<MailListView> {
     public void refresh() {
         MailListView view = getView();
         Activity context = view.getActivity2();
-        RequestApi.getMailInbox(context, null, null, null, page, 30, new LoadingDialogCallback<List<MailListItem>>(context, view, new TypeToken<OFRModel<List<MailListItem>>>() {
+        // A refresh always starts again from the first page.
+        RequestApi.getMailInbox(context, null, null, null, 1, 30, new LoadingDialogCallback<List<MailListItem>>(context, view, new TypeToken<OFRModel<List<MailListItem>>>() {
         }) {
             @Override
-            public void hideLoading() {
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
+                // showLoading puts up the error placeholder, whose tap refreshes again.
                 view.showLoading();
             }
 
@@ -95,7 +99,8 @@ public class MailListPresenter extends BasePresenter<MailListView> {
                     // them and shows the empty state.
                     mails.clear();
                     mails.addAll(model.data);
-                    setPage(1);
+                    // page 1 is shown, so the next load asks for page 2
+                    setPage(2);
                     view.setHasMore(model.data.size() >= 30);
                 } else {
                     view.showEmpty();

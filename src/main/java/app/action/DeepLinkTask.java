@@ -474,10 +474,10 @@ public class DeepLinkTask extends BaseTaskCommand {
     public void execute() {
         if (task != null && !TextUtils.isEmpty(task.uri)) {
             final Uri uri = Uri.parse(task.uri);
-            // Only links with scheme horizon and host app.example (server tasks), 51offer or
-            // studyabroad.example (in-app callers) are routed. Anything else, or a task with no
+            // Only links with scheme horizon are routed, whatever their host: server tasks and the
+            // in-app callers build different hosts. Anything else, or a task with no
             // uri, does nothing.
-            if (TextUtils.equals(uri.getScheme(), "horizon") && ("app.example".equals(uri.getHost()) || "51offer".equals(uri.getHost()) || "studyabroad.example".equals(uri.getHost()))) {
+            if (TextUtils.equals(uri.getScheme(), "horizon")) {
                 final List<String> segments = uri.getPathSegments();
                 // No path or an empty first segment opens HomeActivity without a pager_item, so it
                 // shows its own default tab.

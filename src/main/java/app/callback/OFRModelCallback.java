@@ -87,6 +87,6 @@ public abstract class OFRModelCallback<T> extends ResponseCallback {
     public void onTokenExpired(Context context) {
         UserInfoStore.clearUserInfo(context);
         OFRPushReceiveService.bindPushClient(context, PushManager.getInstance().getClientid(context));
-        TaskLauncher.launchTask(context, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath("login").build().toString()).build(), "");
+        TaskLauncher.launchTask(context, new Task.Builder().setKeyType("VIEW").setUri(new Uri.Builder().scheme("horizon").authority("app.example").appendPath("login").build().toString()).build(), "");
     }
 }

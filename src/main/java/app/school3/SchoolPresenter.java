@@ -113,7 +113,8 @@ public class SchoolPresenter extends BasePresenter<SchoolView> {
         Activity activity = schoolView.getActivity2();
         RequestApi.getFavoriteSchools(activity, 1, 10, new LoadingDialogCallback<List<School>>(activity, schoolView, new TypeToken<OFRModel<List<School>>>() {}) {
             @Override
-            public void showLoading() {
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
                 schoolView.showLoading();
             }
 

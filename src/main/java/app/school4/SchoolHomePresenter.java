@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import net.HttpManager;
 import app.schoolsearch.SchoolSearchCallback;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -185,7 +186,8 @@ public class SchoolHomePresenter extends BasePresenter<SchoolHomeView> {
             }
 
             @Override
-            public void hideLoading() {
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
                 getView().showError();
             }
         });

@@ -18,6 +18,7 @@ import com.evtetec.model.school.SchoolHeadTypePage;
 import com.google.gson.reflect.TypeToken;
 import net.HttpManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -147,7 +148,8 @@ public class SchoolListPresenter extends BasePresenter<SoldeMexView> {
             }
 
             @Override
-            public void hideLoading() {
+            public void onFailure(Call call, IOException e) {
+                super.onFailure(call, e);
                 getView().showError();
             }
         });

@@ -48,11 +48,11 @@ import school.comment.SchoolCommentView;
 import app.sectionlist.SectionViewHolder;
 import app.sectionlist.SectionedAdapter;
 import task.TaskLauncher;
-import videolink.VideoCacheResolver;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 /**
- * Sectioned list for one school vote page. Leading rows use VoteViewHolder, content rows use
- * CommentViewHolder and trailing rows use HotHintViewHolder. The lists are held by reference and
+ * Sectioned list for one school vote page. Leading rows use VoteViewHolder, the content row uses
+ * HotHintViewHolder and trailing rows use CommentViewHolder. The lists are held by reference and
  * are not copied here.
  */
 public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
@@ -60,7 +60,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
     private List<SchoolCommentInfo> comments;
     private SchoolCommentView view;
     private boolean needAnimate = false;
-    private VideoCacheResolver linkHelper;
+    private HttpProxyCacheServer linkHelper;
     private String pkId;
 
     /**
@@ -111,28 +111,28 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected void onBindVoteHolder(SectionViewHolder holder, int position) {
+    protected void bindLeadingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void onBindCommentHolder(SectionViewHolder holder, int position) {
+    protected void bindTrailingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void onBindHintHolder(SectionViewHolder holder, int position) {
+    protected void bindContentViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int trailingViewType) {
+    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int contentViewType) {
         return new HotHintViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_school_vote_hotcomment, parent, false));
     }
 
     @Override
-    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int contentViewType) {
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int trailingViewType) {
         return new CommentViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_school_vote_comment, parent, false));
     }
@@ -278,7 +278,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                     @Override
                                     public void onClick(View view) {
                                         SolnoTiaAdapter.this.view
-                                                .showShareDialog(SolnoTiaAdapter.this.linkHelper.resolve(schools.left.video.link_url)
+                                                .showShareDialog(SolnoTiaAdapter.this.linkHelper.getProxyUrl(schools.left.video.link_url)
                                                         , schools.left.video.link_url
                                                         , schools.left.video.pic_url
                                                         , 0
@@ -334,7 +334,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                     @Override
                                     public void onClick(View view) {
                                         SolnoTiaAdapter.this.view
-                                                .showShareDialog(SolnoTiaAdapter.this.linkHelper.resolve(schools.right.video.link_url)
+                                                .showShareDialog(SolnoTiaAdapter.this.linkHelper.getProxyUrl(schools.right.video.link_url)
                                                         , schools.right.video.link_url
                                                         , schools.right.video.pic_url
                                                         , 0
@@ -411,8 +411,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                     votePercentageView.setAnimatedValue(0.5f);
                                 }
                                 votePercentageView.play();
-                                VoteViewHolder.this.leftVoteNum.setState(VoteDigitalTextView.VoteState.VOTING);
-                                VoteViewHolder.this.rightVoteNum.setState(VoteDigitalTextView.VoteState.VOTING);
+                                VoteViewHolder.this.leftVoteNum.setState(VoteDigitalTextView.VoteStatus.VOTING);
+                                VoteViewHolder.this.rightVoteNum.setState(VoteDigitalTextView.VoteStatus.VOTING);
                                 // The flag is cleared so the animation plays once. Later binds of
                                 // a voted row take the static branch below.
                                 needAnimate = false;
@@ -437,8 +437,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 } else {
                                     votePercentageView.setAnimatedValue(0.5f);
                                 }
-                                VoteViewHolder.this.leftVoteNum.setState(VoteDigitalTextView.VoteState.VOTED);
-                                VoteViewHolder.this.rightVoteNum.setState(VoteDigitalTextView.VoteState.VOTED);
+                                VoteViewHolder.this.leftVoteNum.setState(VoteDigitalTextView.VoteStatus.VOTED);
+                                VoteViewHolder.this.rightVoteNum.setState(VoteDigitalTextView.VoteStatus.VOTED);
                             }
                         } else {//尚未投票
                             // Before any vote the bar sits at an even 0.5, whatever the counts
@@ -447,8 +447,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                             rightVotePress.setClickable(true);
                             leftVotePress.setClickable(true);
 
-                            leftVoteNum.setState(VoteDigitalTextView.VoteState.NOVOTE);
-                            rightVoteNum.setState(VoteDigitalTextView.VoteState.NOVOTE);
+                            leftVoteNum.setState(VoteDigitalTextView.VoteStatus.NOVOTE);
+                            rightVoteNum.setState(VoteDigitalTextView.VoteStatus.NOVOTE);
 
                             // Cleared explicitly because a recycled holder may still carry the
                             // selected background from a voted bind.
@@ -471,10 +471,10 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
 
                         // The callbacks are replaced on every bind, so they always refer to this
                         // bind's vote and schools.
-                        leftVotePress.setmPressCallBack(new VotePressView.PressCallBack() {
+                        leftVotePress.setmPressCallBack(new VotePressView.PressCallback() {
                             @Override
                             public void onAnimationFinished() {
-                                SolnoTiaAdapter.this.m();
+                                SolnoTiaAdapter.this.notifyDataSetChanged();
                             }
 
                             @Override
@@ -502,10 +502,10 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 }});
                             }
                         });
-                        rightVotePress.setmPressCallBack(new VotePressView.PressCallBack() {
+                        rightVotePress.setmPressCallBack(new VotePressView.PressCallback() {
                             @Override
                             public void onAnimationFinished() {
-                                SolnoTiaAdapter.this.m();
+                                SolnoTiaAdapter.this.notifyDataSetChanged();
                             }
 
                             @Override
@@ -586,7 +586,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                     .bindPager(voteViewPager, i));
                         }
                         final VotePagerAdapter pagerAdapter = new VotePagerAdapter(view.getActivity2()
-                                , view.getFragmentManager()
+                                , view.getHostFragmentManager()
                                 , fragments
                                 , opinions.topics);
 
@@ -594,34 +594,34 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                         // The limit equals the page count, so every topic page is kept alive
                         // instead of being recreated on swipe.
                         voteViewPager.setOffscreenPageLimit(fragments.size());
-                        voteViewPager.h();
+                        voteViewPager.clearOnPageChangeListeners();
                         voteTabs.setupWithViewPager(voteViewPager);
                         // This loop runs after setupWithViewPager, which builds the tab list from
                         // the adapter. Custom tab views set before that call would be replaced.
                         for (int i = 0; i < fragments.size(); i++) {
-                            TabLayout.g_2 tab = voteTabs.B(i);
-                            tab.o(pagerAdapter.getTabView(i));
+                            TabLayout.Tab tab = voteTabs.getTabAt(i);
+                            tab.setCustomView(pagerAdapter.getTabView(i));
                         }
                         // A single topic needs no tabs, so they are shown only for two or more
                         // pages.
                         voteTabs.setVisibility(pagerAdapter.getCount() < 2 ? View.GONE : View.VISIBLE);
-                        voteTabs.setOnTabSelectedListener(new TabLayout.d_2() {
+                        voteTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.g_2 tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
                             }
 
                             // Highlights the tab's custom view: its image is shown and its title
                             // uses colorText. The pager is moved to the tab's index and the change
                             // is tracked.
                             @Override
-                            public void b(TabLayout.g_2 tab) {
+                            public void onTabSelected(TabLayout.Tab tab) {
                                 if (tab != null) {
-                                    View view = tab.e();
+                                    View view = tab.getCustomView();
                                     if (view != null) {
                                         view.findViewById(R.id.item_school_vote_page_img).setVisibility(View.VISIBLE);
                                         final TextView tabTitle = (TextView) view.findViewById(R.id.item_school_vote_page_title);
                                         tabTitle.setTextColor(itemView.getResources().getColor(R.color.colorText));
-                                        voteViewPager.setCurrentItem(tab.g());
+                                        voteViewPager.setCurrentItem(tab.getPosition());
 
                                         // Every highlighted tab is logged with action "slide",
                                         // whether the change came from a tap or a swipe.
@@ -637,9 +637,9 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                             // Reverses the highlight on the tab being left: its image is hidden
                             // and its title is set back to the hint color.
                             @Override
-                            public void c(TabLayout.g_2 tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
                                 if (tab != null) {
-                                    View view = tab.e();
+                                    View view = tab.getCustomView();
                                     if (view != null) {
                                         view.findViewById(R.id.item_school_vote_page_img).setVisibility(View.GONE);
                                         ((TextView) view.findViewById(R.id.item_school_vote_page_title)).setTextColor(itemView.getResources().getColor(R.color.colorSchoolVotehint));
@@ -650,10 +650,10 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                         // On each page change the pager and indicator are kept on the new
                         // position. The row height is reported again because it can differ from
                         // page to page.
-                        voteViewPager.d(new ViewPager.m_2() {
+                        voteViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                             @Override
-                            public void d(int position) {
-                                super.d(position);
+                            public void onPageSelected(int position) {
+                                super.onPageSelected(position);
                                 voteViewPager.setMeasurePosition(position);
                                 // The indicator is only updated while visible, which holds only
                                 // when there is more than one page.

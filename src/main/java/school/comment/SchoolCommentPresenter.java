@@ -62,7 +62,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                     SchoolCommentPresenter.this.setmPage(1);
                     ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
                     ((SchoolCommentView) SchoolCommentPresenter.this.getView()).setLoadMoreEnabled(ofrModel.data.size() >= 20);
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).showContent();
+                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).scrollToTop();
                     return;
                 }
                 ((SchoolCommentView) SchoolCommentPresenter.this.getView()).showEmptyView();
@@ -206,8 +206,8 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             }
 
             @Override
-            public final void handleResponse(final Context context, final Call call, final Response response) throws IOException {
-                super.handleResponse(context, call, response);
+            public final void onError(final Context context, final Call call, final Response response) throws IOException {
+                super.onError(context, call, response);
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {

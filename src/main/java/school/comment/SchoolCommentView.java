@@ -2,7 +2,7 @@ package school.comment;
 
 import android.view.View;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.mvp.PresenterView;
 import app.view.Callback2;
@@ -52,7 +52,7 @@ public interface SchoolCommentView extends PresenterView, Callback2 {
 
     String getShareUrl();
 
-    m_2 getFragmentManager();
+    FragmentManager getHostFragmentManager();
 
     LoadingView getLoadingHelper();
 

@@ -115,9 +115,9 @@ public class NewsRecommendAdapter extends RecyclerView.Adapter<SectionViewHolder
                     // Only the positive button removes the item. Closing the dialog any other way
                     // leaves the list unchanged.
                     new OFRPopDialog.Builder(itemView.getContext())
-                            .setTitle(R.string.delete_news_fav_tip_title)
-                            .setMessage(R.string.delete_fav_tip_msg)
-                            .setPositiveButton(R.string.action_delete, new PopDialog.ButtonClickListener() {
+                            .setTitleRes(R.string.delete_news_fav_tip_title)
+                            .setMessageRes(R.string.delete_fav_tip_msg)
+                            .setPositiveButtonRes(R.string.action_delete, new PopDialog.ButtonClickListener() {
                                 @Override
                                 public void onButtonClick(PopDialog pop) {
                                     host.removeRecommend(model);

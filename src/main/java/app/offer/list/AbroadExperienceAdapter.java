@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Timeline of events: content rows are built as DaysHolder, the trailing row as EventHolder, and
+ * Timeline of events: content rows are built as EventHolder, the trailing row as DaysHolder, and
  * there are never leading rows.
  */
 public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder> {
@@ -50,7 +50,7 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
     protected int getTrailingCount() {
         // The trailing row appears only when the presenter enables it and there is at least one
         // item, so an empty list never shows it.
-        return presenter.isFooterEnabled() && getContentCount() > 0 ? 1 : 0;
+        return presenter.isOfferReceived() && getContentCount() > 0 ? 1 : 0;
     }
 
     @Override
@@ -59,29 +59,29 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
     }
 
     @Override
-    protected void bindHeader(SectionViewHolder holder, int position) {
+    protected void bindContentViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void bindFooter(SectionViewHolder holder, int position) {
+    protected void bindTrailingViewHolder(SectionViewHolder holder, int position) {
         holder.bindPosition(position);
     }
 
     @Override
-    protected void bindItem(SectionViewHolder holder, int position) {
+    protected void bindLeadingViewHolder(SectionViewHolder holder, int position) {
 
     }
 
     @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_abroad_experience, parent, false);
         EventHolder holder = new EventHolder(view);
         return holder;
     }
 
     @Override
-    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         TextView days = new TextView(context);
         days.setGravity(Gravity.CENTER);

@@ -43,7 +43,7 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void t(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
         // Fragments are added under container.getId(), so a container without an id is refused.
         if (container.getId() == View.NO_ID) {
             throw new IllegalStateException("ViewPager with adapter " + this
@@ -69,7 +69,7 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
             }
         }
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.m();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = getItem(position);
         // State saved when this slot's page was destroyed is given to the new fragment before it
@@ -91,7 +91,7 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
         // it.
         FragmentState<T> fragmentState = new FragmentState<>(fragment, getItemAt(position), position);
         fragments.set(position, fragmentState);
-        currentTransaction.b(container.getId(), fragment);
+        currentTransaction.add(container.getId(), fragment);
         return fragmentState;
     }
 
@@ -103,11 +103,11 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
     abstract int indexOfItem(T item);
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         @SuppressWarnings("unchecked")
         FragmentState<T> fragmentState = (FragmentState<T>) object;
         if (currentTransaction == null) {
-            currentTransaction = fragmentManager.m();
+            currentTransaction = fragmentManager.beginTransaction();
         }
         while (savedStates.size() <= position) {
             savedStates.add(null);
@@ -116,7 +116,7 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
         // fresh fragment next time.
         savedStates.set(position, fragmentState.fragment.isAdded() ? fragmentManager.saveFragmentInstanceState(fragmentState.fragment) : null);
         fragments.set(position, null);
-        currentTransaction.r(fragmentState.fragment);
+        currentTransaction.remove(fragmentState.fragment);
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void q(ViewGroup container, int position,
+    public void setPrimaryItem(ViewGroup container, int position,
                   Object object) {
         @SuppressWarnings("unchecked")
         FragmentState<T> fragmentState = (FragmentState<T>) object;
@@ -172,11 +172,11 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
     }
 
     @Override
-    public void d(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         // The pending transaction is ended and cleared, so the next add or remove starts a new
         // one.
         if (currentTransaction != null) {
-            currentTransaction.l();
+            currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
         }
     }

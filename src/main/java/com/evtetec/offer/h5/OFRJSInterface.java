@@ -1,14 +1,15 @@
 package com.evtetec.offer.h5;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
-import com.evtetec.appcompat.app.base.BaseAppCompatActivity;
-import com.evtetec.appcompat.web.view.BaseWebView;
-import com.evtetec.core.navigation.ActivityNavigator;
-import com.evtetec.core.share.util.ShareUtils;
+import com.evtetec.web.view.BaseWebView;
+
+import app.core.TransitionLauncher;
+import share.ShareHelper;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -65,7 +66,7 @@ public class OFRJSInterface {
                 title = params.title;
             }
             intent.putExtra("H5_title", title);
-            ActivityNavigator.startActivity((BaseAppCompatActivity) ctx, intent, mWebView);
+            TransitionLauncher.startActivityWithView((Activity) ctx, intent, mWebView);
         }
     }
 
@@ -110,11 +111,12 @@ public class OFRJSInterface {
         Gson gson = new Gson();
         ShareParams params = gson.fromJson(data, ShareParams.class);
         if (params != null) {
-            ShareUtils.share(ctx,
+            ShareHelper.share(ctx,
                     params.title,       // 标题
                     params.url,         // 分享链接
                     params.content,     // 分享内容
                     params.imageURL,    // 分享图片地址
+                    null, null, null, null, null,
                     new PlatformActionListener() {
                         /**
                          * 分享失败

@@ -82,7 +82,7 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
     {
         // Any page result swaps the placeholder back to content before the adapter is updated.
         placeholderLayout.showContent();
-        adapter.m();
+        adapter.notifyDataSetChanged();
         recyclerView.setLoadFinished(hasMore);
     }
 
@@ -122,13 +122,13 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
         placeholderLayout = findViewById(R.id.email_empty);
 
         LinearLayoutManager mailLayoutManager = new LinearLayoutManager(this);
-        mailLayoutManager.G2(LinearLayoutManager.VERTICAL);
+        mailLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mailLayoutManager);
 
         DividerDecoration.Builder builder = new DividerDecoration.Builder(getActivity2());
         builder.sizeResId(R.dimen.size_divider);
 
-        recyclerView.h(builder.build());
+        recyclerView.addItemDecoration(builder.build());
 
         PlaceHolderLayout.EmptyConfig.Builder emptyBuilder = new PlaceHolderLayout.EmptyConfig.Builder();
         emptyBuilder.setTitle(getString(R.string.empty_title_mail));
@@ -143,6 +143,7 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
                 refreshData();
             }
         });
+        placeholderLayout.setPlaceholderError(errorBuilder.build());
 
         // The presenter must exist before the adapter is built from getMails() and before the
         // load-more listener calls it.
@@ -194,7 +195,7 @@ public class MailListActivity extends OFRBaseActivity implements MailListView
     }
 
     @Override
-    public void hideRefreshing()
+    public void onFinished()
     {
         // This is posted to the UI thread, so presenters may call it from a background thread.
         runOnUiThread(new Runnable()

@@ -76,7 +76,7 @@ public class NewsColumnListFragment extends OFRBaseLazyFragment implements NewsL
         // Any loaded page switches the placeholder to content, then hasMore decides whether
         // load-more stays on.
         placeHolder.showContent();
-        adapter.notifyItemsChanged();
+        adapter.notifyDataSetChanged();
         recyclerView.setLoadFinished(hasMore);
     }
 

@@ -81,9 +81,9 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
      */
     public void showLogoutDialog() {
         new OFRPopDialog.Builder(this)
-            .setTitle(R.string.warm_prompt)
-            .setMessage(R.string.alert_logout)
-            .setPositiveButton(R.string.action_confirm, new PopDialog.ButtonClickListener() {
+            .setTitleRes(R.string.warm_prompt)
+            .setMessageRes(R.string.alert_logout)
+            .setPositiveButtonRes(R.string.action_confirm, new PopDialog.ButtonClickListener() {
                 @Override
                 public void onButtonClick(PopDialog popDialog) {
                     popDialog.dismissPop();
@@ -104,7 +104,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
                     // the application context.
                     Analytics.track(getApplication(), getPageName(), "logout");
                 }
-            }).show();
+            }).createAndShow();
     }
 
     public void openNameEditor() {
@@ -140,15 +140,15 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
                             requestPermission();
                         } else {
                             new OFRPopDialog.Builder(UserInfoActivity.this)
-                                .setTitle(R.string.warm_prompt)
-                                .setMessage(R.string.base_camera_msg)
-                                .setPositiveButton(R.string.action_confirm, new PopDialog.ButtonClickListener() {
+                                .setTitleRes(R.string.warm_prompt)
+                                .setMessageRes(R.string.base_camera_msg)
+                                .setPositiveButtonRes(R.string.action_confirm, new PopDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(PopDialog popDialog) {
                                         requestPermission();
                                         popDialog.dismissPop();
                                     }
-                                }).show();
+                                }).createAndShow();
                         }
                     }
                 } else if (viewId == R.id.avatar_open_picture) {
@@ -158,7 +158,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
                         if (PermissionUtils.hasPermissions(UserInfoActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE)) {
-                            // Request code 12345 marks the gallery path. onPermissionGranted maps
+                            // Request code 12345 marks the gallery path. onPermissionsGranted maps
                             // it to pickImage, and any other code to takePhoto.
                             PermissionUtils.requestPermissionsIfNeeded(UserInfoActivity.this,
                                 12345,
@@ -167,9 +167,9 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
                                 Manifest.permission.READ_PHONE_STATE);
                         } else {
                             new OFRPopDialog.Builder(UserInfoActivity.this)
-                                .setTitle(R.string.warm_prompt)
-                                .setMessage(R.string.base_camera_msg)
-                                .setPositiveButton(R.string.action_confirm, new PopDialog.ButtonClickListener() {
+                                .setTitleRes(R.string.warm_prompt)
+                                .setMessageRes(R.string.base_camera_msg)
+                                .setPositiveButtonRes(R.string.action_confirm, new PopDialog.ButtonClickListener() {
                                     @Override
                                     public void onButtonClick(PopDialog popDialog) {
                                         PermissionUtils.requestPermissionsIfNeeded(UserInfoActivity.this,
@@ -179,7 +179,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
                                             Manifest.permission.READ_PHONE_STATE);
                                         popDialog.dismissPop();
                                     }
-                                }).show();
+                                }).createAndShow();
                         }
                     }
                 }
@@ -199,9 +199,9 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
         // measure(0, 0) uses unspecified specs, so the measured height is the sheet's natural
         // content height.
         sheet.measure(0, 0);
-        mBehavior.M0(sheet.getMeasuredHeight());
+        mBehavior.setPeekHeight(sheet.getMeasuredHeight());
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
-        params.c = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         parent.setLayoutParams(params);
         bottomSheetDialog.show();
 
@@ -275,7 +275,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
      * Denial is ignored, and no message is shown.
      */
     @Override
-    public void onPermissionDenied(int requestCode, String[] perms) {
+    public void onPermissionsDenied(int requestCode, String[] perms) {
 
     }
 
@@ -283,7 +283,7 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
      * 12345 is the gallery request. Any other granted code falls through to the camera.
      */
     @Override
-    public void onPermissionGranted(int requestCode, String[] perms) {
+    public void onPermissionsGranted(int requestCode, String[] perms) {
         if (requestCode == 12345) {
             pickImage();
         } else {

@@ -90,7 +90,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
 
     @Override
     public void refreshNewsList() {
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         adapter.releaseBanner();
     }
 
@@ -340,7 +340,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     @Override
     public void showSearchResult(String result) {
         searchHint.setText(result);
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     @Override
     public void setHasMore(boolean hasMore) {
         placeHolder.showContent();
-        adapter.refreshData();
+        adapter.notifyDataSetChanged();
         newsList.setLoadFinished(hasMore);
     }
 

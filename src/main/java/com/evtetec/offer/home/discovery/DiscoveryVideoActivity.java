@@ -375,7 +375,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
     }
 
     @Override
-    public void onPictureUpload() {
+    public void onPhotoAdded() {
         Analytics.trackWithExtras(this, getPageName(), "video_uploadpicture", new HashMap<String, String>() {
             {
                 // mediaInfo is set only in playVideo, so this must not run before the video has

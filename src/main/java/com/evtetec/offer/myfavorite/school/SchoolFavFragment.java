@@ -84,13 +84,13 @@ public class SchoolFavFragment extends OFRBaseLazyFragment implements SchoolView
     }
 
     @Override
-    public void refreshList() {
+    public void notifyDataChanged() {
         placeHolderLayout.showContent();
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void removeSchool(int schoolId) {
+    public void showCurrentPage(int schoolId) {
         // The presenter is null until onLazyLoad, so a deletion requested before then is ignored.
         if (presenter != null) {
             presenter.deleteSchool(schoolId);
@@ -142,7 +142,7 @@ public class SchoolFavFragment extends OFRBaseLazyFragment implements SchoolView
     }
 
     @Override
-    public void setHasMore(final boolean hasMore) {
+    public void setLoadMoreEnabled(final boolean hasMore) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +216,7 @@ public class SchoolFavFragment extends OFRBaseLazyFragment implements SchoolView
     }
 
     @Override
-    public void onItemRemoved() {
+    public void showDeleteSuccess() {
         // The spinner is shown before the reload, and onFinished hides it.
         swipeRefreshLayout.setRefreshing(true);
         retryLoad();

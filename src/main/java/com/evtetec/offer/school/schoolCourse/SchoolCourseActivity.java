@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.evtetec.appcompat.web.view.BaseWebView;
+import com.evtetec.web.view.BaseWebView;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseActivity;
 

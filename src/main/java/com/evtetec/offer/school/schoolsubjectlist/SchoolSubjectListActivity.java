@@ -130,8 +130,8 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
 
                     // The fragment for this spinner position replaces whatever is in the
                     // container.
-                    FragmentTransaction transaction = getSupportFragmentManager().m();
-                    transaction.s(R.id.school_subject_fragment, fragments.get(position));
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.school_subject_fragment, fragments.get(position));
                     commitTransaction(transaction);
                     if (position <= templateModels.size()) {
                         final MajorsTemplates.TemplateModel template = templateModels.get(position);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,16 +41,16 @@ import com.evtetec.offer.view.OFRProgressBar;
 import com.evtetec.offer.view.PlaceHolderLayout;
 
 import analytics.Analytics;
+import app.school.comment.CommentActionListener;
+import app.school.comment.CommentInputBinder;
+import app.school.comment.CommentInputListener;
 import app.solnotia.SolnoTiaAdapter;
 import app.ui.SwipeRefreshHelper;
 import app.view.LoadingView;
 import json.JsonUtils;
-import broadcast.LocalBroadcast;
 import app.util.ToastUtil;
 import school.comment.SchoolCommentPresenter;
 import school.comment.SchoolCommentView;
-import school.comment.TextSink;
-import commentinput.CommentInputBinder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -58,7 +59,7 @@ import java.util.HashMap;
  * Vote page with a vote list and comments, a comment input bar with an optional picture, and a
  * toolbar whose look follows the scroll position.
  */
-public class SolnoTiaActivity extends OFRCameraActivity implements SchoolCommentView {
+public class SolnoTiaActivity extends OFRCameraActivity implements SchoolCommentView, CommentActionListener {
 
     private HFRecyclerView recyclerView;
     private OFRProgressBar progressBar;
@@ -90,6 +91,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     private String picPath = "";
     private SolnoTiaAdapter adapter;
     private Toolbar toolbar;
+    private CommentInputBinder inputBinder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +114,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         refreshLayout = findViewById(R.id.school_vote_refresh);
 
         LinearLayoutManager mway = new LinearLayoutManager(this);
-        mway.G2(LinearLayoutManager.VERTICAL);
+        mway.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mway);
 
         placeholderLayout = findViewById(R.id.school_vote_contain);
@@ -155,7 +157,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -163,17 +165,16 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
                 updateCommentBar(scrollThreshold);
             }
         });
-        new CommentInputBinder()
-                .attach(this)
-                .picView(picView)
-                .closeView(closeView)
-                .imageButton(imageButton)
-                .sendView(sendView)
-                .imageLayout(imageLayout)
-                .editText(editText)
-                .textSink(new TextSink() {
+        inputBinder = new CommentInputBinder(this)
+                .setPhotoPreview(picView)
+                .setDeletePhotoButton(closeView)
+                .setAddPhotoButton(imageButton)
+                .setSubmitButton(sendView)
+                .setPhotoLayout(imageLayout)
+                .setContentEdit(editText)
+                .setInputListener(new CommentInputListener() {
                     @Override
-                    public void accept(CharSequence s) {
+                    public void onInputChanged(CharSequence s, boolean addPhoto) {
                         // Send is enabled when the trimmed text is non-empty or the picked picture
                         // file exists. Whitespace-only text with no picture keeps it disabled.
                         if (s.toString().trim().length() > 0 || new File(picPath).exists()) {
@@ -186,7 +187,8 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
                             sendView.setTextColor(Color.GRAY);
                         }
                     }
-                }).bind();
+                });
+        inputBinder.bindListeners();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -201,7 +203,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         // Must match the action checked in VoteRefreshReceiver; the receiver is unregistered in
         // onDestroy.
         intentFilter.addAction("com.evtetec.offerrefresh.vote");
-        LocalBroadcast.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
     }
 
     /**
@@ -213,7 +215,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         if (commentBarTop > 0) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
             boolean showCommentBar;
-            if (layoutManager.C(0) == null) {
+            if (layoutManager.findViewByPosition(0) == null) {
                 showCommentBar = true;
             } else {
                 int scrollPosition = recyclerView.computeVerticalScrollOffset();
@@ -237,7 +239,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     protected void onDestroy() {
         super.onDestroy();
         if (refreshReceiver != null) {
-            LocalBroadcast.getInstance(this).unregisterReceiver(refreshReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
             // Cleared so the receiver is unregistered at most once.
             refreshReceiver = null;
         }
@@ -269,6 +271,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         // The path is stored before the existence check, so it is kept even when the file is
         // missing. The preview and send button change only for an existing file.
         picPath = uri.getPath();
+        inputBinder.setPhotoPath(picPath);
         if (new File(picPath).exists()) {
             if (TextUtils.isEmpty(picPath)) {
                 imageLayout.setVisibility(View.GONE);
@@ -303,13 +306,13 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
      */
     @Override
     public void setCommentCount(final int count) {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (count > 0) {
                     LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    if (mLayoutManager.C(0) != null && recyclerView.computeVerticalScrollOffset() < count) {
+                    if (mLayoutManager.findViewByPosition(0) != null && recyclerView.computeVerticalScrollOffset() < count) {
                         toolbar.setNavigationIcon(R.mipmap.ic_close_white);
                         toolbar.setPopupTheme(R.style.AppPopupTheme);
                         toolbar.setBackground(null);
@@ -329,7 +332,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         placeholderLayout.showContent();
-        adapter.m();
+        adapter.notifyDataSetChanged();
         recyclerView.setLoadFinished(enabled);
     }
 
@@ -358,7 +361,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
 
     @Override
     public void refreshList() {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -383,6 +386,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     public void showRetry() {
         // Clears only the attached picture path.
         picPath = "";
+        inputBinder.resetPhotoPath();
     }
 
     @Override
@@ -467,6 +471,18 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     }
 
     @Override
+    public void submitComment(SchoolCommentInfo.Comment commentInfo) {
+        showComment(commentInfo);
+    }
+
+    @Override
+    public void onPhotoAdded() {
+        Analytics.trackWithExtras(this, getPageName(), "schoolpk_uploadpicture", new HashMap<String, String>() {{
+            put("pk_id", pkId);
+        }});
+    }
+
+    @Override
     public void showImage(String userId) {
         if (presenter49 != null) {
             // Praises the comment for the given user id.
@@ -493,7 +509,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     public void showTooltip(String pic, View view) {
         Rect bounds = new Rect();
         view.getGlobalVisibleRect(bounds);
-        BaseScaleElementAnimaActivity.launch(this, pic, bounds, CommonPictureActivity.class);
+        BaseScaleElementAnimaActivity.startWithTransition(this, pic, bounds, CommonPictureActivity.class);
 
     }
 

@@ -36,16 +36,16 @@ import analytics.Analytics;
 import app.view.LoadingView;
 import app.login.LoadingDialogView;
 import app.login.LoginCallback;
-import qa.SocialPlatform;
-import qa.QqPlatform;
-import qa.WeChatPlatform;
-import qa.WeiboPlatform;
 import app.login3.LoginPresenter;
 import app.login3.LoginView;
 import app.profile.ProfileView;
 import app.storage.PrefsMigration;
-import ya.ThirdPartyLoginTask;
-import za.SocialLoginCallback;
+import platform.QqPlatform;
+import platform.SinaWeiboPlatform;
+import platform.ThirdPartyPlatform;
+import platform.WechatPlatform;
+import thirdpartycallback.ThirdPartyLoginCallback;
+import thirdpartylogin.ThirdPartyLoginTask;
 
 import java.util.HashMap;
 
@@ -132,21 +132,21 @@ public class LoginFragment extends OFRBaseLazyFragment
      * After authorization, one of three things happens: the profile is refreshed, the presenter
      * binds a phone, or the phone-code screen opens.
      */
-    private void thirdPartyLogin(SocialPlatform platform, boolean isChecked) {
+    private void thirdPartyLogin(ThirdPartyPlatform platform, boolean isChecked) {
         if (!isChecked) {
             Toast.makeText(getActivity2(), R.string.login_argreement_nocheck_tip, Toast.LENGTH_LONG).show();
             return;
         }
-        ThirdPartyLoginTask task = new ThirdPartyLoginTask(getActivity2(), platform, new SocialLoginCallback() {
+        ThirdPartyLoginTask task = new ThirdPartyLoginTask(getActivity2(), platform, new ThirdPartyLoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onLoginSuccess() {
                 if (profileView != null) {
                     profileView.refreshProfile();
                 }
             }
 
             @Override
-            public void onAuthorized(SNSUser user) {
+            public void onSnsUserReceived(SNSUser user) {
                 presenter.bindPhone(new LoadingDialogView(getActivity2()), user, new LoginCallback() {
                     @Override
                     public void onLoginSuccess() {
@@ -172,7 +172,7 @@ public class LoginFragment extends OFRBaseLazyFragment
             }
 
             @Override
-            public void onVerifyPhone(String code, String phone) {
+            public void onPhoneVerifyRequired(String code, String phone) {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // Uses the same screen and arguments as showAccountPrompt; keep the two in step.
                 PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(phone, code, "", null, 3);
@@ -287,7 +287,7 @@ public class LoginFragment extends OFRBaseLazyFragment
                 openUserAgreement();
                 break;
             case R.id.wechat_platform:
-                thirdPartyLogin(new WeChatPlatform(), agreementCheck.isChecked());
+                thirdPartyLogin(new WechatPlatform(), agreementCheck.isChecked());
                 // Each third-party button records the same event name and tells the platforms
                 // apart only by the "category" extra.
                 Analytics.trackWithExtras(v.getContext(), getPageName(), "keylogin_otherlogin", new HashMap<String, String>() {{
@@ -295,7 +295,7 @@ public class LoginFragment extends OFRBaseLazyFragment
                 }});
                 break;
             case R.id.sina_weibo_platform:
-                thirdPartyLogin(new WeiboPlatform(), agreementCheck.isChecked());
+                thirdPartyLogin(new SinaWeiboPlatform(), agreementCheck.isChecked());
                 Analytics.trackWithExtras(v.getContext(), getPageName(), "keylogin_otherlogin", new HashMap<String, String>() {{
                     put("category", "新浪微博");
                 }});

@@ -313,7 +313,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
     FragmentManager fm = getFragmentManager();
     String tag = ResetPwdFragment.class.getName();
     FragmentTransaction transaction = fm.beginTransaction();
-    transaction.t(R.id.signin_switch_container, ResetPwdFragment.newInstance(phone,
+    transaction.replace(R.id.signin_switch_container, ResetPwdFragment.newInstance(phone,
         authCode, authKey, countryId), tag);
     transaction.addToBackStack(null);
     runOrQueue(transaction);

@@ -309,7 +309,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
         FragmentManager manager = getActivity().getSupportFragmentManager();
         // The verify key comes from the presenter's latest code request. The third-party path
         // passes an empty key and 3 here instead.
-        PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.b2(region,
+        PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(region,
                 phone, presenter.getVerifyKey(), null, 0);
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.signin_switch_container, fragment);
@@ -355,7 +355,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
             openUserAgreement();
         } else if (v.getId() == R.id.offer_platform) {
             final FragmentManager manager = getActivity().getSupportFragmentManager();
-            LoginFragment fragment = LoginFragment.B3(true);
+            LoginFragment fragment = LoginFragment.newInstance(true);
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.replace(R.id.signin_switch_container, fragment);
             transaction.addToBackStack(null);
@@ -399,7 +399,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
                     @Override
                     public void onLoginFailed() {
                         FragmentManager manager = getActivity().getSupportFragmentManager();
-                        SNSPhoneFragment fragment = SNSPhoneFragment.B3(user);
+                        SNSPhoneFragment fragment = SNSPhoneFragment.newInstance(user);
                         FragmentTransaction transaction = manager.beginTransaction();
                         transaction.replace(R.id.signin_switch_container, fragment);
                         transaction.addToBackStack(null);
@@ -411,7 +411,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
             @Override
             public void onPhoneVerifyRequired(String phoneNumber, String region) {
                 FragmentManager manager = getActivity().getSupportFragmentManager();
-                PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.b2(region, phoneNumber, "",
+                PhoneVerifyCodeFragment fragment = PhoneVerifyCodeFragment.newInstance(region, phoneNumber, "",
                         null, 3);
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.signin_switch_container, fragment);

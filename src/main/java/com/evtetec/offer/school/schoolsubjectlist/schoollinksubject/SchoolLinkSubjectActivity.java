@@ -92,7 +92,7 @@ public class SchoolLinkSubjectActivity extends OFRBaseActivity implements School
         recyclerView = (HFRecyclerView) findViewById(R.id.school_link_subject_list);
         emptyStub = (ViewStub) findViewById(R.id.school_link_subject_empty_stub);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.I2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 

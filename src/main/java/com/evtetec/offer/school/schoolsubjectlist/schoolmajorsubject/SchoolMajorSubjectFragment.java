@@ -29,13 +29,13 @@ import java.util.List;
 
 import subject.SchoolSubjectAdapter;
 import app.ui.SwipeRefreshHelper;
-import majorsubject.PageInfoProvider;
+import majorsubject.SchoolMajorSubjectView;
 import majorsubject.SchoolMajorSubjectPresenter;
 
 /**
  * Subject list for one school and template, with a row of major tags that filters the list.
  */
-public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements PageInfoProvider {
+public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements SchoolMajorSubjectView {
 
     private IgnoredAbleSwipeRefreshLayout refreshLayout;
 
@@ -76,7 +76,7 @@ public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements P
 
         //重新刷新一次
         refreshLayout.setRefreshing(true);
-        templateRecyclerView.k(new TapItemTouchListener(getActivity()) {
+        templateRecyclerView.addOnItemTouchListener(new TapItemTouchListener(getActivity()) {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 // Every tag must be a SelectModel whose data is a String. That value goes to
@@ -122,6 +122,7 @@ public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements P
     /**
      * A finished load shows the list, divider and tag container, and hides both empty stubs.
      */
+    @Override
     public void onLoadFinished(boolean hasMore) {
         refreshLayout.setVisibility(View.VISIBLE);
         lineView.setVisibility(View.VISIBLE);
@@ -164,15 +165,15 @@ public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements P
 
         // Both the subject list and the tag list use WrapContentLinearLayoutManager.
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(getActivity());
-        linearLayoutManager.I2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
 
         templateRecyclerView = (RecyclerView) view.findViewById(R.id.school_major_rl);
         LinearLayoutManager tagLayoutManager = new WrapContentLinearLayoutManager(getActivity());
-        tagLayoutManager.I2(true);
-        tagLayoutManager.G2(LinearLayoutManager.HORIZONTAL);
+        tagLayoutManager.setSmoothScrollbarEnabled(true);
+        tagLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
 
         templateRecyclerView.setLayoutManager(tagLayoutManager);

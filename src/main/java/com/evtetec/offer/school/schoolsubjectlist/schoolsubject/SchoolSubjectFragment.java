@@ -16,7 +16,7 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseLazyFragment;
 import com.evtetec.offer.fixbug.WrapContentLinearLayoutManager;
 
-import subjectadapter.SchoolSubjectAdapter;
+import subject.SchoolSubjectAdapter;
 import app.ui.SwipeRefreshHelper;
 import subjectlist.SubjectListView;
 import subjectlist.SubjectPresenter;
@@ -90,14 +90,14 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
         emptyStub.setVisibility(View.GONE);
         recyclerView.setLoadFinished(isFinished);
         if (adapter != null){
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void showEmpty() {
         if (adapter != null){
-            adapter.m();
+            adapter.notifyDataSetChanged();
         }
         // The stub is inflated only once; later calls only refresh the adapter and leave the
         // refresh layout's visibility unchanged.
@@ -125,7 +125,7 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
         emptyStub = (ViewStub) view.findViewById(R.id.school_major_empty_stub);
         view.findViewById(R.id.school_major_contain).setVisibility(View.GONE);
         LinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(getActivity());
-        layoutManager.I2(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
     }
