@@ -49,7 +49,15 @@ public final class StubServer {
             new SignInEndpoints(),
             new PickEndpoints(),
             new PushEndpoints(),
-            new PopEndpoints()
+            new PopEndpoints(),
+            new NewsEndpoints(),
+            new FavoriteEndpoints(),
+            new SearchEndpoints(),
+            new HomeEndpoints(),
+            new SchoolEndpoints(),
+            new SchoolPkEndpoints(),
+            new ApplyEndpoints(),
+            new ServiceEndpoints()
     ));
 
     private static final class Route {

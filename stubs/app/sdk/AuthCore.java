@@ -1,7 +1,4 @@
-// Stand-in for the carrier one-key sign-in SDK's core (the engine behind app.auth.PhoneAuthManager):
-// no carrier network and no auth page here. It answers, on the main thread, with a carrier token
-// only when a test has set one (setToken, e.g. "cl-token-1001", which the backend stand-in maps to
-// a mobile); otherwise with a failure code, as on a device without a carrier SIM.
+// Stand-in for the carrier one-key sign-in SDK core behind app.auth.PhoneAuthManager: there is no carrier network here, so it answers with a carrier token only when a test has set one (setToken, e.g. "cl-token-1001", which the backend stand-in maps to a mobile), otherwise with a failure code.
 package app.sdk;
 
 import android.content.Context;

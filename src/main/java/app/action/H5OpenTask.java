@@ -42,10 +42,10 @@ public class H5OpenTask extends BaseTaskCommand {
             stackBuilder.addParentStack(H5CommonActivity.class);
             stackBuilder.addNextIntent(intent);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
-            // extras, so the latest url wins.
+            // extras, so the latest url wins. From Android 12 it must also declare mutability.
             PendingIntent stackPending = stackBuilder
                     .getPendingIntent(0,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // From Android 14 on, the sender must opt in to background activity starts for send()
             // to launch the screen.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {

@@ -37,7 +37,7 @@ public class TransitionLauncher {
         Bundle options = null;
         if (view != null) {
             options = ActivityOptionsCompat
-                    .a(view, startX, startY, width, height)
+                    .makeScaleUpAnimation(view, startX, startY, width, height)
                     .toBundle();
         }
         ActivityCompat.startActivityForResult(activity, intent, requestCode, options);
@@ -62,7 +62,7 @@ public class TransitionLauncher {
         Bundle options = null;
         if (view != null) {
             options = ActivityOptionsCompat
-                    .a(view, startX, startY, width, height)
+                    .makeScaleUpAnimation(view, startX, startY, width, height)
                     .toBundle();
         }
         ContextCompat.startActivity(activity, intent, options);

@@ -35,12 +35,16 @@ public class BannerPresenter extends LoginPresenter<BannerView> {
             @Override
             public void handleResponse(Context context, Call call, Response response) throws IOException {
                 super.handleResponse(context, call, response);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        getView().showBanners(null);
-                    }
-                });
+                // Only a failed HTTP answer clears the banners here; a 200 answer reaches
+                // onSuccess or onBusinessError above.
+                if (!response.isSuccessful()) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getView().showBanners(null);
+                        }
+                    });
+                }
             }
 
             @Override

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.collection.ArrayMap;
+
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.SelectModel;
 import com.evtetec.model.soldemex.CountryArea;
@@ -65,7 +67,7 @@ public class CountryAreaPresenter extends BasePresenter<CountryAreaView> {
                 // When ListUtils does not report data as non-empty, the lists and hasMainAreas
                 // keep their previous values and no refresh happens.
                 if (!ListUtils.isNotEmpty(body.data)) { return; }
-                m.a_2<String, CountryAreaMainDef> mainAreaMap = new m.a_2<>();
+                ArrayMap<String, CountryAreaMainDef> mainAreaMap = new ArrayMap<>();
                 for (CountryArea area : body.data) {
                     // Only areas whose parent has both a key and a name are grouped; once any
                     // group exists, areas without a parent are not shown.
@@ -125,7 +127,7 @@ public class CountryAreaPresenter extends BasePresenter<CountryAreaView> {
     }
 
     // 地区
-    public void buildMainAreas(m.a_2<String, CountryAreaMainDef> mainAreaMap) {
+    public void buildMainAreas(ArrayMap<String, CountryAreaMainDef> mainAreaMap) {
         Context context = getView().getActivity2();
         mainAreas.clear();
         // 不限

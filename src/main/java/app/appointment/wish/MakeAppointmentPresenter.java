@@ -11,13 +11,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.api.RequestApi;
 import app.callback.GenericCallback;
 import app.callback.OFRModelCallback;
-import app.city.model.City;
-import app.city.model.CitySelection;
-import app.city.query.CityQuery;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.LocatedCity;
+import com.zaaach.citypicker.db.DBManager;
 import com.google.gson.reflect.TypeToken;
 import app.location.LocationHelper;
 import app.mvp.BasePresenter;
-import app.navigation.ActivityLauncher;
+import com.zaaach.citypicker.CityPicker;
 import app.region.CityCache;
 import app.region.ListUtils;
 import app.user.UserInfoStore;
@@ -54,9 +54,9 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
      */
     private void requestDefaultLocation() {
         Context context = getView().getActivity2();
-        CitySelection citySelection = new CitySelection("", "", "0");
+        LocatedCity citySelection = new LocatedCity("", "", "0");
         // The view's activity must be a FragmentActivity, or this cast throws.
-        ActivityLauncher.from((FragmentActivity) context).start(citySelection, 321);
+        CityPicker.from((FragmentActivity) context).locateComplete(citySelection, 321);
     }
 
     /**
@@ -66,21 +66,21 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
      */
     private void resolveCity(BaiduLocationInfo.LocationInfo locationInfo) {
         if (locationInfo != null && locationInfo.addressComponent != null) {
-            CityQuery cityQuery = new CityQuery(getView().getActivity2());
-            List<City> cities = cityQuery.findByName(locationInfo.addressComponent.city);
+            DBManager cityQuery = new DBManager(getView().getActivity2());
+            List<City> cities = cityQuery.searchCity(locationInfo.addressComponent.city);
             if (ListUtils.isNotEmpty(cities)) {
                 City city = cities.get(0);
                 Context context = getView().getActivity2();
-                CitySelection citySelection;
-                citySelection = new CitySelection(locationInfo.addressComponent.city,
-                        locationInfo.addressComponent.province, city.getId());
-                ActivityLauncher.from((FragmentActivity) context).start(citySelection, 132);
+                LocatedCity citySelection;
+                citySelection = new LocatedCity(locationInfo.addressComponent.city,
+                        locationInfo.addressComponent.province, city.getCode());
+                CityPicker.from((FragmentActivity) context).locateComplete(citySelection, 132);
             } else {
                 Context context = getView().getActivity2();
-                CitySelection citySelection;
-                citySelection = new CitySelection(locationInfo.addressComponent.city,
+                LocatedCity citySelection;
+                citySelection = new LocatedCity(locationInfo.addressComponent.city,
                         locationInfo.addressComponent.province, "0");
-                ActivityLauncher.from((FragmentActivity) context).start(citySelection, 132);
+                CityPicker.from((FragmentActivity) context).locateComplete(citySelection, 132);
             }
         }
     }

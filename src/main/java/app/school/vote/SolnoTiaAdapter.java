@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
-import app.school.votelist.SolnoTiaView;
+import solnotia.SolnoTiaView;
 import app.sectionlist.SectionViewHolder;
 import com.evtetec.model.school.SolnoTiaListItemInfo;
 import com.evtetec.offer.R;

@@ -26,11 +26,12 @@ import java.util.List;
 import app.appointment.wish.MakeAppointmentPresenter;
 import app.appointment.wish.MakeAppointmentView;
 import app.appointment.AppointmentAdapter;
-import broadcast.LocalBroadcast;
-import cities.FeaturedCity;
-import cities.PickedCity;
-import listener.PickListener;
-import picker.CityPickerBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.zaaach.citypicker.model.HotCity;
+import com.zaaach.citypicker.model.City;
+import com.zaaach.citypicker.model.LocatedCity;
+import com.zaaach.citypicker.adapter.OnPickListener;
+import com.zaaach.citypicker.CityPicker;
 import app.region.CityCache;
 
 /**
@@ -89,8 +90,8 @@ public class MakeAppointmentActivity extends OFRGPSActivity implements MakeAppoi
 
         adapter = new AppointmentAdapter(this, appointmentPresenter.getAppointmentInfos());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.G2(LinearLayoutManager.VERTICAL);
-        layoutManager.I2(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
@@ -99,7 +100,7 @@ public class MakeAppointmentActivity extends OFRGPSActivity implements MakeAppoi
     @Override
     public void onInfosLoaded()
     {
-        adapter.m();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -128,20 +129,20 @@ public class MakeAppointmentActivity extends OFRGPSActivity implements MakeAppoi
     public void onLocationPermissionResult(boolean allGranted)
     {
         // The picker's hot cities are fixed here rather than loaded.
-        List<FeaturedCity> hotCities = new ArrayList<>();
-        hotCities.add(new FeaturedCity("北京市", "北京", "3307"));
-        hotCities.add(new FeaturedCity("上海市", "上海市", "3853"));
-        hotCities.add(new FeaturedCity("深圳市", "广东省", "3357"));
+        List<HotCity> hotCities = new ArrayList<>();
+        hotCities.add(new HotCity("北京市", "北京", "3307"));
+        hotCities.add(new HotCity("上海市", "上海市", "3853"));
+        hotCities.add(new HotCity("深圳市", "广东省", "3357"));
 
         // Always null, so the picker starts with no located city. The allGranted flag is not read.
-        PickedCity locatedCity = null;
+        LocatedCity locatedCity = null;
 
-        CityPickerBuilder.from(this).enableAnimation(true).setAnimationStyle(R.style.DefaultCityPickerAnimation).setLocatedCity(locatedCity)
+        CityPicker.from(this).enableAnimation(true).setAnimationStyle(R.style.DefaultCityPickerAnimation).setLocatedCity(locatedCity)
                 .setHotCities(hotCities)
-                .setOnPickListener(new PickListener()
+                .setOnPickListener(new OnPickListener()
                 {
                     @Override
-                    public void onPick(int position, PickedCity map)
+                    public void onPick(int position, City map)
                     {
                         List<MakeAppointmentInfo> infos = appointmentPresenter.getAppointmentInfos();
                         // Only the first CITY entry is updated; the loop stops there.
@@ -205,7 +206,7 @@ public class MakeAppointmentActivity extends OFRGPSActivity implements MakeAppoi
             {
                 // The refresh broadcast goes out before finish(). Receivers must listen for this
                 // exact action string.
-                LocalBroadcast.getInstance(MakeAppointmentActivity.this).sendBroadcast(new Intent("com.evtetec.offer.make.appointment.refresh"));
+                LocalBroadcastManager.getInstance(MakeAppointmentActivity.this).sendBroadcast(new Intent("com.evtetec.offer.make.appointment.refresh"));
                 dialog.dismiss();
                 finish();
             }

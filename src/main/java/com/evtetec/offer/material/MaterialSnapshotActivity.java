@@ -32,15 +32,15 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
     private FileModel fileModel;
 
     @Override
-    public void showToOpenFile(FileModel model, String path) {
+    public void showFile(FileModel model, String path) {
         // The model is kept in a field because the download starts only later, in
-        // onPermissionGranted, once permission is granted.
+        // onFileOperationResult, once permission is granted.
         this.fileModel = model;
         requestPermission();
     }
 
     @Override
-    protected void onPermissionGranted(int requestCode, String[] permissions) {
+    protected void onFileOperationResult(int requestCode, String[] permissions) {
         fileActionHelper.fetchAttachment(this, fileModel, "");
     }
 
@@ -90,10 +90,10 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
 
     @Override
     public void onConfirmed() {
-        adapter.K(0);
+        adapter.notifyFooterChanged(0);
         // Only receivers inside this process get this local broadcast. Those that listen for this
         // action refresh their material cards.
-        LocalBroadcastManager.getInstance(getApplicationContext()).d(new Intent("com.evtetec.offer.card_material_refresh"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.evtetec.offer.card_material_refresh"));
     }
 
     @Override

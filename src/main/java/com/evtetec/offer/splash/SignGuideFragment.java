@@ -104,7 +104,7 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
             viewPager.setLifeCycle(2);
             viewPager.setAdapter(mPagerAdapter);
             mPagerAdapter.notifyDataSetChanged();
-            viewPager.startCarousel();
+            viewPager.setLifeCycle(0);
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {

@@ -72,7 +72,7 @@ public class SysMsgActivity extends OFRBaseActivity implements SysMsgView {
         // callback can call loadData.
         presenter = new SysMsgPresenter(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.I2(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new SysMsgAdapter(presenter.getMessages());

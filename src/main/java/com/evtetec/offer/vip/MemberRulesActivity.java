@@ -206,7 +206,7 @@ public class MemberRulesActivity extends OFRFileOperationsActivity implements Me
     }
 
     @Override
-    public void stopRefreshing() {
+    public void onFinished() {
         // runOnUiThread lets callers invoke this from any thread. On the main thread it runs at
         // once.
         runOnUiThread(new Runnable() {

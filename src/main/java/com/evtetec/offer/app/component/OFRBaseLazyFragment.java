@@ -1,7 +1,6 @@
 package com.evtetec.offer.app.component;
 
 import android.os.Bundle;
-import android.view.View;
 
 /**
  * A pager page that loads its content once, when its view exists and it is the page shown:
@@ -22,9 +21,13 @@ public abstract class OFRBaseLazyFragment extends OFRBaseFragment {
 
     protected abstract void onLazyLoad();
 
+    /**
+     * After the subclass's onViewCreated has bound its views (onViewCreated itself is too early:
+     * subclasses call super first).
+     */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (pendingVisible) {
             tryLazyLoad();
         }

@@ -11,8 +11,9 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
-import com.evtetec.core.analytics.AnalyticsTracker;
 import com.evtetec.offer.consultant.ConsultantScoreActivity;
+
+import analytics.Analytics;
 
 /**
  * Opens the native rating screen for JavaScript and resolves the promise from score() with the
@@ -82,7 +83,7 @@ public class ConsultantScoreModule extends ReactContextBaseJavaModule {
             intent.putExtra(ID, String.valueOf(id));
             intent.putExtra(BSID, String.valueOf(bsid));
             activity.startActivityForResult(intent, REQUEST_CONSULTANT_SCORE);
-            AnalyticsTracker.trackEvent(activity.getApplication(), activity.getClass().getSimpleName(), "myadviser_appraise");
+            Analytics.track(activity.getApplication(), activity.getClass().getSimpleName(), "myadviser_appraise");
         }
     }
 }

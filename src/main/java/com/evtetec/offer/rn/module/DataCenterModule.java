@@ -6,10 +6,11 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
-import com.evtetec.core.common.AppInfoHelper;
-import com.evtetec.core.common.account.UserInfoHelper;
-import com.evtetec.core.network.api.domain.DomainHelper;
 import com.evtetec.model.UserInfo;
+
+import app.device.AppInfo;
+import app.network.ApiHosts;
+import app.user.UserInfoStore;
 
 /**
  * Hands JavaScript the API domain and the common request parameters in one map.
@@ -31,7 +32,7 @@ public class DataCenterModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getDomainAndParams(Promise promise) {
         ReactApplicationContext context = getReactApplicationContext();
-        UserInfo userInfo = UserInfoHelper.getUserInfo(context);
+        UserInfo userInfo = UserInfoStore.getUserInfo(context);
         WritableMap params = Arguments.createMap();
         // With no stored user, the uid and token keys are left out entirely rather than set to
         // null.
@@ -39,13 +40,13 @@ public class DataCenterModule extends ReactContextBaseJavaModule {
             params.putString("uid", userInfo.uid);
             params.putString("token", userInfo.token);
         }
-        params.putString("appver", AppInfoHelper.getAppInfo().versionName);
-        params.putString("ua", AppInfoHelper.getUserAgent());
-        params.putString("uuid", AppInfoHelper.getUuid());
-        params.putString("src", AppInfoHelper.getChannelInfo().srcChannelNumber);
+        params.putString("appver", AppInfo.getClientInfo().buildType);
+        params.putString("ua", AppInfo.getDeviceKey());
+        params.putString("uuid", AppInfo.getDeviceId());
+        params.putString("src", AppInfo.getChannelInfo().srcChannelNumber);
 
         WritableMap result = Arguments.createMap();
-        result.putString("domain", DomainHelper.getDomain(context));
+        result.putString("domain", ApiHosts.getBaseUrl(context));
         result.putMap("params", params);
         promise.resolve(result);
     }

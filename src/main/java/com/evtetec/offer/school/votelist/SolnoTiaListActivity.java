@@ -99,7 +99,7 @@ public class SolnoTiaListActivity extends OFRBaseActivity implements SolnoTiaVie
 
         voteList.setLayoutManager(linearLayoutManager);
         voteList.setHasFixedSize(true);
-        voteList.h(new DividerItemDecoration(this));
+        voteList.addItemDecoration(new DividerItemDecoration(this));
         voteList.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
@@ -118,8 +118,8 @@ public class SolnoTiaListActivity extends OFRBaseActivity implements SolnoTiaVie
             public void run() {
                 // Posted so this runs after onCreate returns. The spinner is shown before
                 // loadVotes so that stopRefreshing has something to clear. The refresh is skipped
-                // when j() reports true.
-                if(refreshLayout != null && !refreshLayout.j()) {
+                // when isRefreshing() reports true.
+                if(refreshLayout != null && !refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(true);
                     loadVotes();
                 }

@@ -147,9 +147,15 @@ public class WheelView extends ListView {
         selectedIndex = index;
         setSelection(index);
         adapter.notifyDataSetChanged();
-        if (onWheelListener != null) {
-            onWheelListener.onSelected(false, index, items.get(index));
-        }
+        // Reported once the call is over, so a listener set right after setItems hears of it too.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (onWheelListener != null && selectedIndex >= 0 && selectedIndex < items.size()) {
+                    onWheelListener.onSelected(false, selectedIndex, items.get(selectedIndex));
+                }
+            }
+        });
     }
 
     public int getSelectedIndex() {

@@ -141,9 +141,9 @@ public class Step01Activity extends OFRBaseActivity
 
 	private void handleStepOne()
 	{
-		// Step 1 needs a stored user. Without one, the login callback either opens the wish page
-		// or starts sign-in.
-		if (UserInfoStore.getUserInfo(this) == null)
+		// Step 1 needs a signed-in user. Without one, the login callback either opens the wish page
+		// or starts sign-in. (The stored user info is never null, so the login flag decides.)
+		if (!PrefsMigration.getUserPrefs().isLoggedIn(this))
 		{
 			attemptLogin();
 		} else
