@@ -26,8 +26,10 @@ for a in "$out"/aar/*.aar; do
 done
 
 extra=$(IFS=:; echo "${pkgs[*]}")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$framework" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" -I "$framework" \
   -J "$out/generated-sources/r" --extra-packages "$extra" -F "$out/resources.ap_"
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -24,7 +25,8 @@ import java.util.Map;
  * the material card the confirmed ones (confirm_material, then view_material); the apply card
  * those whose material is confirmed, with the application fee (paid or not); the prepare card
  * those with an offer. Confirmations are kept per order.</li>
- * <li>material_snapshots {order_id: {snapshot_list}}; is_confirm comes from the order.</li>
+ * <li>material_snapshots {order_id: {snapshot_list}}; is_confirm comes from the order. files {path:
+ * text}: attachments, at /mobile/apply/files/{path}.</li>
  * <li>pay_channels [PayChannel], coupons {uid: [CouponsInfo]} (keys cur_id, type "1" discount in
  * tenths / "2" amount off, code, name, money, start_time, end_time, description).</li>
  * <li>vip {types: {type: {name, icon, voice_url, items_id, sku_id, items_price, price_number,
@@ -374,6 +376,16 @@ public final class ApplyEndpoints implements Endpoints {
             JsonObject r = new JsonObject();
             r.addProperty("is_confirm", true);
             return Reply.ok(r, "材料已确认");
+        });
+
+        // The bytes of a file of a material snapshot (seed "files").
+        server.route("GET", "/mobile/apply/files/{path}", req -> {
+            JsonObject files = obj(apply(req.store()), "files");
+            String path = req.pathParam("path");
+            if (!files.has(path)) {
+                throw new ApiError(404, "文件不存在");
+            }
+            return Reply.raw("application/octet-stream", files.get(path).getAsString().getBytes(StandardCharsets.UTF_8));
         });
 
         // PayCenterDetails of a payment: by pay_id, or the application fee of order biz_order_id (biz_order_type 2).

@@ -238,7 +238,7 @@ final class PickEndpoints implements Endpoints {
                 for (JsonElement e : form) {
                     JsonObject input = e.getAsJsonObject();
                     String id = str(input, "input_id");
-                    if (input.has("isNecessary") && input.get("isNecessary").getAsBoolean()
+                    if (input.has("required") && input.get("required").getAsBoolean()
                             && (!params.has(id) || params.get(id).getAsString().trim().isEmpty())) {
                         throw new ApiError(ApiError.BAD_PARAMS, "请填写" + str(input, "title"));
                     }

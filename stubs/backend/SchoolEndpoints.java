@@ -242,14 +242,14 @@ final class SchoolEndpoints implements Endpoints {
             JsonObject hotCell = new JsonObject();
             hotCell.addProperty("cell_type", "hot_schools");
             hotCell.addProperty("title", "热门院校");
-            hotCell.addProperty("sub_title", "申请人数最多的学校");
+            hotCell.addProperty("content", "申请人数最多的学校");
             hotCell.add("school_list", array(hotModels));
             cells.add(hotCell);
 
             JsonObject majorCell = new JsonObject();
             majorCell.addProperty("cell_type", "by_majors");
             majorCell.addProperty("title", "按专业选学校");
-            majorCell.addProperty("sub_title", "看看哪些学校开设你想读的专业");
+            majorCell.addProperty("content", "看看哪些学校开设你想读的专业");
             JsonArray majors = new JsonArray();
             for (JsonElement e : school(store).getAsJsonArray("majors")) {
                 JsonObject m = e.getAsJsonObject().deepCopy();
@@ -287,7 +287,7 @@ final class SchoolEndpoints implements Endpoints {
                 JsonObject pkCell = new JsonObject();
                 pkCell.addProperty("cell_type", "pk");
                 pkCell.addProperty("title", "学校PK");
-                pkCell.addProperty("sub_title", "你站哪一边？");
+                pkCell.addProperty("content", "你站哪一边？");
                 pkCell.add("pk_list", pkList);
                 cells.add(pkCell);
             }

@@ -551,6 +551,9 @@ public final class ServiceEndpoints implements Endpoints {
                 }
                 break;
             case "location": {
+                if (ApplyEndpoints.str(saved, "city_id") == null) {
+                    break;
+                }
                 JsonArray where = new JsonArray();
                 JsonObject province = new JsonObject();
                 province.addProperty("key", "province");

@@ -460,8 +460,9 @@ public class DeepLinkTask extends BaseTaskCommand {
                         }
 
                         // Starts the activity directly, bypassing launchActivity, so there is no
-                        // login redirect and no task flags.
+                        // login redirect. The context is the application, so NEW_TASK is needed.
                         Intent it = new Intent(DeepLinkTask.this.context, PopListActivity.class);
+                        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         it.putExtra("pop_subscribe_list", JsonUtils.toJson(windowBeanDataList));
                         DeepLinkTask.this.context.startActivity(it);
                     }

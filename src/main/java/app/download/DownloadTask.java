@@ -182,17 +182,22 @@ public class DownloadTask {
                 }
             }
             postProgress(done, total);
-            File target = new File(savePath);
-            if (target.exists()) {
-                target.delete();
-            }
-            if (!temp.renameTo(target)) {
-                throw new IOException("cannot move the download to " + savePath);
-            }
             finish();
+            // Moved into place on the main thread, after every progress callback posted above,
+            // so a listener clearing the save path while in progress never removes the result.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    File target = new File(savePath);
+                    if (target.exists()) {
+                        target.delete();
+                    }
+                    if (!temp.renameTo(target)) {
+                        if (listener != null) {
+                            listener.onError(DownloadTask.this, new IOException("cannot move the download to " + savePath));
+                        }
+                        return;
+                    }
                     if (listener != null) {
                         listener.onComplete(DownloadTask.this);
                     }

@@ -195,7 +195,7 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 0:
                 View blackBoxView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_black_box, parent, false);
@@ -223,7 +223,7 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
     }
 
     @Override
-    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
         // View types 0 to 6 build the recommend holders. Types 4 and 6 share one holder class.
         switch (viewType) {
             case 0:

@@ -149,7 +149,7 @@ public class Step02Adapter extends SectionedAdapter<SectionViewHolder> implement
     }
 
     @Override
-    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         SectionViewHolder holder;
         // Select and linkage rows share one layout; only the holder behaviour differs.
@@ -181,7 +181,7 @@ public class Step02Adapter extends SectionedAdapter<SectionViewHolder> implement
     }
 
     @Override
-    protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
+    protected SectionViewHolder createTrailingViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 

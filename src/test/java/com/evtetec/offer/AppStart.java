@@ -27,7 +27,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import app.network.ApiHosts;
+import app.storage.PrefsMigration;
 import backend.StubServer;
+import com.evtetec.offer.testing.AppState;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's Application created first, the backend stand-in started on 127.0.0.1 and the stored
  * base URL pointed at it, then the launcher started the way Android starts it. Each screen it
  * reaches is printed and saved as target/start/NN-Screen.png. A dialog asking for consent is
- * answered "agree" unless -Dstart.agree=false.
+ * answered "agree" unless -Dstart.agree=false; -Dstart.user=UID starts with that seed user signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,13 @@ public class AppStart {
         try {
             ApiHosts.setBaseUrl(app, server.baseUrl());
             System.out.println("Backend stand-in: " + server.baseUrl());
+            String uid = System.getProperty("start.user", "");
+            if (!uid.isEmpty()) {
+                // A user who agreed and signed in on an earlier run.
+                PrefsMigration.getAppPrefs().setPrivacyRun(app, true);
+                AppState.signIn(app, server.store(), uid);
+                System.out.println("Signed in as seed user " + uid);
+            }
             OUT.mkdirs();
 
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

@@ -45,10 +45,11 @@ public class Backend extends ExternalResource {
     }
 
     /**
-     * Lets the app's calls still running (e.g. the push binding after a sign-in) finish and their
-     * answers run, so nothing of this test reaches the next one's main looper.
+     * Lets the app's calls still running finish and their answers run on the main looper. Run
+     * after each test too (e.g. for the push binding after a sign-in), so nothing of this test
+     * reaches the next one's main looper.
      */
-    private static void awaitCalls() {
+    public void awaitCalls() {
         try {
             Field field = HttpManager.class.getDeclaredField("client");
             field.setAccessible(true);

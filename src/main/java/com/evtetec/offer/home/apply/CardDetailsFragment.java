@@ -277,7 +277,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
     }
 
     // the presenter type follows the card view interface this fragment implements
-    private P createPresenter() throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
+    private P createPresenter() throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, java.lang.InstantiationException {
         // Each presenter needs a public constructor that takes exactly its view interface, or
         // getConstructor throws NoSuchMethodException.
         P presenter;

@@ -1,0 +1,90 @@
+package linksubject;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.api.RequestApi;
+import app.callback.OFRModelCallback;
+import app.mvp.BasePresenter;
+import app.region.ListUtils;
+
+import com.evtetec.model.OFRModel;
+import com.evtetec.offer.schoolmajors.major.model.Subject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Pages through the sub-subjects of one subject, 30 a page.
+ */
+public class SchoolLinkSubjectPresenter extends BasePresenter<SchoolLinkSubjectView> {
+
+    private static final int PAGE_SIZE = 30;
+
+    private final Subject subject;
+    private final List<Subject> subjects = new ArrayList<>();
+    private int page = 1;
+
+    public SchoolLinkSubjectPresenter(SchoolLinkSubjectView view, Subject subject) {
+        super(view);
+        this.subject = subject;
+    }
+
+    public Subject getSubject() {
+        return subject;
+    }
+
+    public List<Subject> getSubjects() {
+        return subjects;
+    }
+
+    public void reload() {
+        load(1);
+    }
+
+    public void loadMore() {
+        load(page + 1);
+    }
+
+    private void load(final int requestPage) {
+        Activity activity = getView().getActivity2();
+        RequestApi.getSubSubjects(activity, subject.school_id, subject.major_id, subject.template_id, subject.subject_id,
+                requestPage, subject.grade_id, new OFRModelCallback<List<Subject>>(activity,
+                        new TypeToken<OFRModel<List<Subject>>>() {
+                        }) {
+                    @Override
+                    public void onSuccess(Context context, Call call, OFRModel<List<Subject>> response) {
+                        getView().hideRefreshing();
+                        List<Subject> list = response.data;
+                        if (requestPage == 1) {
+                            subjects.clear();
+                        }
+                        if (ListUtils.isNotEmpty(list)) {
+                            subjects.addAll(list);
+                            page = requestPage;
+                        }
+                        if (subjects.isEmpty()) {
+                            getView().showEmpty();
+                        } else {
+                            getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                        }
+                    }
+
+                    @Override
+                    public void onBusinessError(Context context, Call call, OFRModel<List<Subject>> body) {
+                        super.onBusinessError(context, call, body);
+                        getView().hideRefreshing();
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        super.onFailure(call, e);
+                        getView().hideRefreshing();
+                    }
+                });
+    }
+}

@@ -1,0 +1,122 @@
+package school;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.api.RequestApi;
+import app.callback.OFRModelCallback;
+import app.mvp.BasePresenter;
+import app.region.ListUtils;
+
+import com.evtetec.model.OFRModel;
+import com.evtetec.model.ShareInfo;
+import com.evtetec.model.media.MediaLibrary;
+import com.evtetec.model.media.MediaPlayBean;
+import com.evtetec.model.miniprogram.MiniProgramBean;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Pages through the videos of a school's media library, and fetches a video's mini-program card
+ * for sharing.
+ */
+public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
+
+    private static final int PAGE_SIZE = 10;
+
+    private final int schoolId;
+    private final List<MediaPlayBean> mediaList = new ArrayList<>();
+    private int page = 1;
+
+    public SchoolVideoPresenter(SchoolDetailHost view, int schoolId) {
+        super(view);
+        this.schoolId = schoolId;
+    }
+
+    public int getSchoolId() {
+        return schoolId;
+    }
+
+    public List<MediaPlayBean> getMediaList() {
+        return mediaList;
+    }
+
+    public void refresh() {
+        load(1);
+    }
+
+    public void loadMore() {
+        load(page + 1);
+    }
+
+    private void load(final int requestPage) {
+        Activity activity = getView().getActivity2();
+        RequestApi.getMediaLibraryVideo(activity, schoolId, requestPage, PAGE_SIZE,
+                new OFRModelCallback<List<MediaLibrary>>(activity, new TypeToken<OFRModel<List<MediaLibrary>>>() {
+                }) {
+                    @Override
+                    public void onSuccess(Context context, Call call, OFRModel<List<MediaLibrary>> response) {
+                        getView().stopRefreshing();
+                        List<MediaLibrary> list = response.data;
+                        if (requestPage == 1) {
+                            mediaList.clear();
+                        }
+                        if (ListUtils.isNotEmpty(list)) {
+                            for (MediaLibrary media : list) {
+                                mediaList.add(new MediaPlayBean(media));
+                            }
+                            page = requestPage;
+                        }
+                        if (mediaList.isEmpty()) {
+                            getView().hidePlaceholder();
+                            return;
+                        }
+                        getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                    }
+
+                    @Override
+                    public void onBusinessError(Context context, Call call, OFRModel<List<MediaLibrary>> body) {
+                        super.onBusinessError(context, call, body);
+                        getView().stopRefreshing();
+                        if (mediaList.isEmpty()) {
+                            getView().showPlaceholderError();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        super.onFailure(call, e);
+                        getView().stopRefreshing();
+                        if (mediaList.isEmpty()) {
+                            getView().showPlaceholderError();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Shares the video with the mini-program card the server gives for it; without one the plain
+     * share is used.
+     */
+    public void loadShareInfo(final ShareInfo shareInfo, String videoId, final String videoUrl) {
+        Activity activity = getView().getActivity2();
+        RequestApi.shareVideoMiniProgram(activity, videoId, videoUrl,
+                new OFRModelCallback<MiniProgramBean>(activity, new TypeToken<OFRModel<MiniProgramBean>>() {
+                }) {
+                    @Override
+                    public void onSuccess(Context context, Call call, OFRModel<MiniProgramBean> response) {
+                        getView().share(shareInfo, response.data, videoUrl);
+                    }
+
+                    @Override
+                    public void onBusinessError(Context context, Call call, OFRModel<MiniProgramBean> body) {
+                        getView().share(shareInfo, null, videoUrl);
+                    }
+                });
+    }
+}
