@@ -419,8 +419,8 @@ final class SchoolEndpoints implements Endpoints {
                 for (String[] p : parts) {
                     JsonObject l = new JsonObject();
                     l.addProperty("key", p[0]);
-                    l.addProperty("name", "0");
-                    l.addProperty("value", p[1]);
+                    l.addProperty("name", p[1]);
+                    l.addProperty("value", req.baseUrl() + "/img/64x64_1FB8A8.png");
                     links.add(l);
                 }
                 intro.add("introductions", links);

@@ -47,11 +47,13 @@ public class AppStart {
 
     private static final File OUT = new File("target/start");
     private int shot;
+    private StubServer server;
+    private int served;
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StubServer server = StubServer.start(0, new File("src/test/resources/backend/seed.json"));
+        server = StubServer.start(0, new File("src/test/resources/backend/seed.json"));
         try {
             ApiHosts.setBaseUrl(app, server.baseUrl());
             System.out.println("Backend stand-in: " + server.baseUrl());
@@ -114,6 +116,8 @@ public class AppStart {
     }
 
     private void show(Activity activity) throws Exception {
+        List<String> requests = server.requests();
+        for (; served < requests.size(); served++) System.out.println("  (backend: " + requests.get(served) + ")");
         View root = activity.getWindow().getDecorView();
         System.out.println("--- screen " + name(activity) + (activity.isFinishing() ? " (finishing)" : ""));
         print(root, "  ");
@@ -146,9 +150,9 @@ public class AppStart {
     /** The clickable text that agrees (or, when agree is false, the one that declines). */
     private static View find(View view, boolean agree) {
         if (view instanceof TextView && view.isClickable() && view.getVisibility() == View.VISIBLE) {
-            String text = String.valueOf(((TextView) view).getText());
-            boolean declines = text.contains("不同意") || text.contains("拒绝") || text.contains("暂不");
-            if (agree ? !declines && text.contains("同意") : declines) return view;
+            String text = String.valueOf(((TextView) view).getText()).trim();
+            boolean declines = text.equals("不同意") || text.equals("拒绝") || text.startsWith("暂不");
+            if (text.length() <= 6 && (agree ? !declines && text.contains("同意") : declines)) return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

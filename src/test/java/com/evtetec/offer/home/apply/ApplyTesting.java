@@ -82,6 +82,20 @@ public final class ApplyTesting {
         return null;
     }
 
+    /**
+     * FileProvider keeps the folders it resolved for an authority in a static cache; every test
+     * here has a folder of its own, so the cache of an earlier test is dropped first.
+     */
+    public static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The rows a list has laid out, after laying it out at a phone's size. */
     public static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,0 +1,250 @@
+package com.evtetec.offer.school;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.evtetec.hfrecyclerview.HFRecyclerView;
+import com.evtetec.model.wishcountry.WishCountry;
+import com.evtetec.offer.R;
+import com.evtetec.offer.home.HomeActivity;
+import com.evtetec.offer.school.destination.DestinationActivity;
+import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
+import com.evtetec.offer.testing.AppState;
+import com.evtetec.offer.testing.Backend;
+import com.evtetec.offer.testing.Started;
+import com.evtetec.offer.testing.Ui;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.storage.PrefsMigration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The school square on the home screen's school tab: the recommend list, the rank tabs with
+ * their filters and paging, the major filter, a destination city page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class SchoolSquareTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppState.pastSplash(app);
+        AppState.signIn(app, backend.store(), "1001");
+        PrefsMigration.getUserPrefs().saveWishCountry(app, new WishCountry(44, "英国", "United Kingdom", ""));
+        Intent intent = new Intent(app, HomeActivity.class);
+        intent.putExtra("pager_item", "学校广场");
+        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        Ui.waitUntil("the recommend list", () -> Ui.findText(home, "伦敦大学学院") != null);
+    }
+
+    private static View row(TextView text) {
+        View v = text;
+        while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** A visible TextView under root whose text is exactly text, or null. */
+    static TextView findExact(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findExact(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A TextView under root whose text is exactly text, shown or not (card labels), or null. */
+    static TextView findAny(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findAny(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list row by row until a text shows, as a user scrolls to it. */
+    static TextView scrollToText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView found = findExact(list, text);
+            if (found != null) {
+                return found;
+            }
+            list.scrollToPosition(i);
+            Ui.idle();
+        }
+        return findExact(list, text);
+    }
+
+    /** The recommend tab's list. */
+    private RecyclerView recommendList() {
+        return findRecommend(home.getWindow().getDecorView());
+    }
+
+    private static RecyclerView findRecommend(View root) {
+        if (root.getId() == R.id.school_list_rv && !(root instanceof HFRecyclerView)) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecommend(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list of the rank tab now shown. */
+    private HFRecyclerView rankList() {
+        ViewPager pager = home.findViewById(R.id.schools_viewpager);
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            HFRecyclerView list = child.findViewById(R.id.school_list_rv) instanceof HFRecyclerView
+                    ? (HFRecyclerView) child.findViewById(R.id.school_list_rv) : null;
+            if (list != null && child.getLeft() - pager.getScrollX() == 0) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private HFRecyclerView openQsTab() {
+        ViewPager pager = home.findViewById(R.id.schools_viewpager);
+        pager.setCurrentItem(1, false);
+        Ui.waitUntil("the QS list", () -> rankList() != null && rankList().getAdapter() != null
+                && rankList().getAdapter().getItemCount() > 1 && Ui.findText(rankList(), "帝国理工学院") != null);
+        return rankList();
+    }
+
+    /** Scrolls to the end and lets the scroll settle, as a fling to the bottom does. */
+    private static void scrollToEnd(HFRecyclerView list) {
+        list.scrollToPosition(list.getLayoutManager().getItemCount() - 1);
+        Ui.idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    @Test
+    public void aSchoolOfTheRecommendListOpensItsPage() {
+        row(Ui.findText(home, "伦敦大学学院")).performClick();
+
+        Intent next = Started.next(app, SchoolInfoActivity.class);
+        assertNotNull(next);
+        assertEquals(10004, next.getIntExtra("com.evtetec.offerschool_info_id", -1));
+    }
+
+    @Test
+    public void aRankTabListsTwentyAPageUntilTheEnd() {
+        HFRecyclerView list = openQsTab();
+        // The filter row, then the first 20 schools, best ranked first.
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertTrue(backend.requested("GET", "/mobile/schoolv2/school_list"));
+
+        scrollToEnd(list);
+        Ui.waitUntil("the second page", () -> list.getAdapter().getItemCount() == 23);
+        assertTrue(backend.requests().toString().contains("page=2"));
+
+        // The footer follows the last school.
+        list.scrollToPosition(list.getLayoutManager().getItemCount());
+        Ui.idle();
+        assertNotNull(Ui.findText(list, "到底了"));
+        scrollToEnd(list);
+        Ui.idle();
+        assertEquals(23, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRankFilterChangesTheList() {
+        HFRecyclerView list = openQsTab();
+        assertEquals(21, list.getAdapter().getItemCount());
+
+        findExact(list, "前10").performClick();
+
+        Ui.waitUntil("the top ten", () -> list.getAdapter().getItemCount() == 5);
+        assertNotNull(Ui.findText(list, "帝国理工学院"));
+        assertNull(Ui.findText(list, "伦敦政治经济学院"));
+        assertTrue(backend.requests().toString().contains("key_id=top10"));
+    }
+
+    @Test
+    public void aMajorFilterShowsTheSchoolsTeachingIt() {
+        RecyclerView list = recommendList();
+        scrollToText(list, "计算机");
+        RecyclerView schools = home.findViewById(R.id.item_school_tab_major_school);
+        // The first major is chosen at first: the business schools show.
+        Ui.waitUntil("the business schools", () -> findExact(schools, "牛津大学") != null);
+
+        findExact(list, "计算机").performClick();
+
+        Ui.waitUntil("the computing schools", () -> findExact(schools, "剑桥大学") != null);
+        assertNull(findExact(schools, "牛津大学"));
+        assertTrue(backend.requests().toString().contains("key=cs"));
+    }
+
+    @Test
+    public void aDestinationCityListsItsSchools() {
+        RecyclerView list = recommendList();
+        TextView london = null;
+        for (int i = 0; london == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Ui.idle();
+            london = findAny(list, "伦敦");
+        }
+        assertNotNull(london);
+        row(london).performClick();
+
+        Intent next = Started.next(app, DestinationActivity.class);
+        assertNotNull(next);
+        assertEquals("london", next.getStringExtra("Destination_city"));
+
+        DestinationActivity city = Robolectric.buildActivity(DestinationActivity.class, next).setup().get();
+        Ui.waitUntil("the city's schools", () -> Ui.findText(city, "伦敦政治经济学院") != null);
+        assertEquals("伦敦有40多所高等院校", ((TextView) city.findViewById(R.id.school_city_tip)).getText().toString());
+    }
+}
