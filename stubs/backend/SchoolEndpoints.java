@@ -393,12 +393,20 @@ final class SchoolEndpoints implements Endpoints {
                 videoShare.addProperty("cover_url", s.get("cover").getAsString());
                 video.add("share_info", videoShare);
                 photos.add(video);
+                // The first item is the page's head (here a video); the app shows the next three
+                // in its album row, here a photo, a second video and a photo.
                 for (int n = 1; n <= 4; n++) {
                     JsonObject p = mediaItem(req, s, "photo", "campus", n);
                     JsonObject photo = new JsonObject();
                     photo.addProperty("pic_url", p.get("picture").getAsString());
                     photo.addProperty("type", "1");
                     photos.add(photo);
+                    if (n == 1) {
+                        JsonObject second = video.deepCopy();
+                        second.addProperty("link_url", req.baseUrl() + "/media/video-" + id + "-2.mp4");
+                        second.addProperty("video_time", "01:45");
+                        photos.add(second);
+                    }
                 }
                 album.addProperty("photo_count", photos.size());
                 album.add("photos", photos);
@@ -437,7 +445,11 @@ final class SchoolEndpoints implements Endpoints {
                         }
                     }
                 }
-                majors.addProperty("subject_count", advantage.size() * 6);
+                // The school's kept subjects when it has any (the subjects route lists them).
+                JsonElement kept = school(req.store()).has("subjects")
+                        ? school(req.store()).getAsJsonObject("subjects").get(String.valueOf(id)) : null;
+                majors.addProperty("subject_count", kept != null && kept.isJsonArray()
+                        ? kept.getAsJsonArray().size() : advantage.size() * 6);
                 majors.add("advantage_subjects", advantage);
                 cells.add(cell("school_advantage_major", "优势专业", null, majors));
             } else {

@@ -57,7 +57,8 @@ public final class StubServer {
             new SchoolEndpoints(),
             new SchoolPkEndpoints(),
             new ApplyEndpoints(),
-            new ServiceEndpoints()
+            new ServiceEndpoints(),
+            new WebEndpoints()
     ));
 
     private static final class Route {

@@ -104,7 +104,7 @@ public class AccountSecurityTest {
         assertTrue(screen.isFinishing());
         assertFalse(PrefsMigration.getUserPrefs().isLoggedIn(app));
         assertNull(UserInfoStore.getUserInfo(app).uid);
-        assertEquals("horizon://51offer/login", Started.nextTaskUri(app));
+        assertEquals("horizon:/login", Started.nextTaskPath(app));
     }
 
     @Test
@@ -118,7 +118,7 @@ public class AccountSecurityTest {
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.store().user("1001") == null);
         assertFalse(PrefsMigration.getUserPrefs().isLoggedIn(app));
-        assertEquals("horizon://51offer/login", Started.nextTaskUri(app));
+        assertEquals("horizon:/login", Started.nextTaskPath(app));
     }
 
     @Test

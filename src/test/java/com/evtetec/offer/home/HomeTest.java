@@ -132,7 +132,7 @@ public class HomeTest {
 
         assertEquals(100001, PrefsMigration.getUserPrefs().getUserIntention(app).country_id);
         assertTrue(chooser.isFinishing());
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
 
         Intent again = openSchools();
         assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());

@@ -14,6 +14,8 @@ import com.evtetec.offer.R;
 import com.evtetec.offer.home.HomeActivity;
 import com.evtetec.offer.school.destination.DestinationActivity;
 import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
+import com.evtetec.offer.school.vote.SolnoTiaActivity;
+import com.evtetec.offer.school.votelist.SolnoTiaListActivity;
 import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
@@ -246,5 +248,33 @@ public class SchoolSquareTest {
         DestinationActivity city = Robolectric.buildActivity(DestinationActivity.class, next).setup().get();
         Ui.waitUntil("the city's schools", () -> Ui.findText(city, "伦敦政治经济学院") != null);
         assertEquals("伦敦有40多所高等院校", ((TextView) city.findViewById(R.id.school_city_tip)).getText().toString());
+    }
+
+    @Test
+    public void theListOfPksOpensOne() {
+        RecyclerView list = recommendList();
+        TextView all = null;
+        for (int i = 0; all == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Ui.idle();
+            View more = list.findViewById(R.id.item_school_tab_pk_all);
+            all = more != null && more.isShown() ? (TextView) more : null;
+        }
+        assertNotNull(all);
+        all.performClick();
+
+        Intent next = Started.next(app, SolnoTiaListActivity.class);
+        assertNotNull(next);
+        assertEquals("44", next.getStringExtra("country_id"));
+        SolnoTiaListActivity pks = Robolectric.buildActivity(SolnoTiaListActivity.class, next).setup().get();
+        Ui.waitUntil("the PKs", () -> Ui.findText(pks, "牛津 VS 剑桥") != null);
+        RecyclerView votes = pks.findViewById(R.id.vote_list);
+        assertEquals(2, votes.getAdapter().getItemCount());
+
+        row(Ui.findText(pks, "牛津 VS 剑桥")).performClick();
+
+        Intent pk = Started.next(app, SolnoTiaActivity.class);
+        assertNotNull(pk);
+        assertEquals("9001", pk.getStringExtra("school_pk_id"));
     }
 }

@@ -83,7 +83,7 @@ public class QuickLoginTest {
         assertTrue(backend.requested("POST", "/mobile/user/check_code_login"));
         assertTrue(PrefsMigration.getUserPrefs().isLoggedIn(app));
         assertEquals("1001", UserInfoStore.getUserInfo(app).uid);
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class QuickLoginTest {
         Ui.waitUntil("schools", () -> sign.isFinishing());
         assertEquals("13900000077", UserInfoStore.getUserInfo(app).mobile);
         assertEquals("13900000077", backend.store().userByMobile("0086", "13900000077").mobile);
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
     }
 
     @Test
@@ -179,7 +179,7 @@ public class QuickLoginTest {
 
         Ui.waitUntil("schools", () -> sign.isFinishing());
         assertEquals("13800000001", UserInfoStore.getUserInfo(app).mobile);
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
     }
 
     @Test

@@ -77,7 +77,7 @@ public class ThirdPartyLoginTest {
         Store.User bound = backend.store().userBySns("weixin", "wx-union-77");
         assertEquals("13900000066", bound.mobile);
         assertEquals(bound.uid, UserInfoStore.getUserInfo(app).uid);
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
     }
 
     @Test

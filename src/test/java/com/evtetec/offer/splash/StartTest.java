@@ -142,7 +142,7 @@ public class StartTest {
         assertTrue(PrefsMigration.getUserPrefs().isLoggedIn(app));
         assertEquals("1001", UserInfoStore.getUserInfo(app).uid);
         assertEquals("13800000001", UserInfoStore.getUserInfo(app).mobile);
-        assertEquals("horizon://51offer/schools", Started.nextTaskUri(app));
+        assertEquals("horizon:/schools", Started.nextTaskPath(app));
     }
 
     @Test

@@ -12,6 +12,8 @@ import java.util.List;
 import app.network.ApiHosts;
 import app.sdk.AuthCore;
 import backend.StubServer;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
 import backend.Store;
 import net.HttpManager;
 import okhttp3.OkHttpClient;
@@ -33,6 +35,10 @@ public class Backend extends ExternalResource {
         server = StubServer.start(0, SEED);
         Application app = RuntimeEnvironment.getApplication();
         ApiHosts.setBaseUrl(app, server.baseUrl());
+        // Bugly (crash reports, upgrade checks) reports to the stand-in instead of its servers, and
+        // its upgrade module runs in this process (Bugly names it by its pid: no /proc/<pid>/cmdline).
+        CrashReport.setServerUrl(server.baseUrl() + "/bugly");
+        Beta.initProcessName = String.valueOf(android.os.Process.myPid());
     }
 
     @Override

@@ -47,4 +47,12 @@ public final class Started {
         Task task = intent.getParcelableExtra("task_data");
         return task == null ? null : task.uri;
     }
+
+    /**
+     * The scheme and path of the next task's uri (the host the app builds is left out), or null.
+     */
+    public static String nextTaskPath(Application app) {
+        String uri = nextTaskUri(app);
+        return uri == null ? null : android.net.Uri.parse(uri).getScheme() + ":" + android.net.Uri.parse(uri).getPath();
+    }
 }

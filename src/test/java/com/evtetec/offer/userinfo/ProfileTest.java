@@ -163,7 +163,7 @@ public class ProfileTest {
 
         assertTrue(profile.isFinishing());
         assertFalse(PrefsMigration.getUserPrefs().isLoggedIn(app));
-        assertEquals("horizon://51offer/login", Started.nextTaskUri(app));
+        assertEquals("horizon:/login", Started.nextTaskPath(app));
     }
 
     /** The media store's answer for the picked picture: its file path. */

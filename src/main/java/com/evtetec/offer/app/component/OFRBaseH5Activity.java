@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
+import com.evtetec.offer.h5.OFRJSInterface;
 import com.evtetec.offer.permission.PermissionUtils;
 import com.evtetec.web.view.BaseWebView;
 
@@ -23,8 +24,8 @@ import permission.Callback2;
 import task.TaskLauncher;
 
 /**
- * H5 container: a toolbar with the page title, an optional banner and the web view. Subclasses
- * set the title and load their URL after super.onCreate.
+ * H5 container: a toolbar with the page title, an optional banner and the web view with the app's
+ * JS bridge. Subclasses set the title and load their URL after super.onCreate.
  */
 public abstract class OFRBaseH5Activity extends OFRBaseActivity {
 
@@ -57,6 +58,8 @@ public abstract class OFRBaseH5Activity extends OFRBaseActivity {
                 return handleUrlOverride(view, url);
             }
         });
+        // The pages' JS bridge: horizonOpenWebView opens a new web screen, horizonShare shares.
+        webView.addJavascriptInterface(new OFRJSInterface(this, webView), "OFRJSInterface");
     }
 
     protected void setTitleBarText(String title) {

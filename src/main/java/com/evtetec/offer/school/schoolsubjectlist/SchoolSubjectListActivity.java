@@ -125,7 +125,10 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
                     // setCompoundDrawables does not size the drawable, so bounds are set here.
                     // This shifts the arrow 12px right of the label text.
                     drawable.setBounds(12, 0, drawable.getMinimumWidth() + 12, drawable.getMinimumHeight());
-                    ((AppCompatTextView) view).setCompoundDrawables(null, null, drawable, null);
+                    // The selected view is null when the selection fires before the first layout.
+                    if (view instanceof AppCompatTextView) {
+                        ((AppCompatTextView) view).setCompoundDrawables(null, null, drawable, null);
+                    }
 
 
                     // The fragment for this spinner position replaces whatever is in the

@@ -92,8 +92,8 @@ public class ApplyCardsTest {
         }
 
         page.getView().findViewById(R.id.card_smart_pick_school).performClick();
-        assertEquals("horizon://51offer/pick_school", Started.nextTaskUri(app));
+        assertEquals("horizon:/pick_school", Started.nextTaskPath(app));
         page.getView().findViewById(R.id.card_adviser_pick_school).performClick();
-        assertEquals("horizon://51offer/consult", Started.nextTaskUri(app));
+        assertEquals("horizon:/consult", Started.nextTaskPath(app));
     }
 }

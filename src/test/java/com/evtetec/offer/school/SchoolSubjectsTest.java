@@ -1,0 +1,93 @@
+package com.evtetec.offer.school;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evtetec.offer.R;
+import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
+import com.evtetec.offer.school.schoolsubjectlist.SchoolSubjectListActivity;
+import com.evtetec.offer.testing.AppState;
+import com.evtetec.offer.testing.Backend;
+import com.evtetec.offer.testing.Started;
+import com.evtetec.offer.testing.Ui;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A school's subjects as its page's "see all" link opens them: a degree chooser (masters by
+ * major, bachelors in one list) and the major tags filtering the masters.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
+public class SchoolSubjectsTest {
+
+    @Rule
+    public final Backend backend = new Backend();
+
+    private Application app;
+    private SchoolSubjectListActivity subjects;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppState.pastSplash(app);
+        AppState.signIn(app, backend.store(), "1001");
+
+        Intent intent = new Intent(app, SchoolInfoActivity.class);
+        intent.putExtra("com.evtetec.offerschool_info_id", 10004);
+        SchoolInfoActivity page = Robolectric.buildActivity(SchoolInfoActivity.class, intent).setup().get();
+        RecyclerView cells = page.findViewById(R.id.school_info_rl);
+        Ui.waitUntil("the school's cells", () -> SchoolSquareTest.findExact(cells, "伦敦大学学院") != null);
+        // UCL keeps 24 subjects.
+        TextView all = SchoolSquareTest.scrollToText(cells, "查看全部24个专业");
+        assertNotNull(all);
+        all.performClick();
+
+        Intent next = Started.next(app, SchoolSubjectListActivity.class);
+        assertNotNull(next);
+        assertEquals(10004, next.getIntExtra("school_id_param", -1));
+        subjects = Robolectric.buildActivity(SchoolSubjectListActivity.class, next).setup().get();
+        Ui.waitUntil("the first major's masters", () -> Ui.findText(subjects, "会计与金融硕士") != null);
+    }
+
+    @Test
+    public void theMastersAreListedByMajor() {
+        Spinner degrees = subjects.findViewById(R.id.school_subject_degreename);
+        assertEquals("硕士", degrees.getSelectedItem());
+        assertNull(Ui.findText(subjects, "机器学习硕士"));
+
+        RecyclerView majors = subjects.findViewById(R.id.school_major_rl);
+        SchoolMediaTest.tap(majors, SchoolSquareTest.findExact(majors, "计算机"));
+
+        Ui.waitUntil("the computing masters", () -> Ui.findText(subjects, "机器学习硕士") != null);
+        assertNull(Ui.findText(subjects, "会计与金融硕士"));
+        assertTrue(backend.requests().toString().contains("/mobile/schoolv2/school/10004/subjects?template_id=3&major_id=2"));
+    }
+
+    @Test
+    public void theDegreeChooserSwitchesToTheBachelors() {
+        Spinner degrees = subjects.findViewById(R.id.school_subject_degreename);
+
+        degrees.setSelection(1);
+
+        Ui.waitUntil("the bachelors", () -> Ui.findText(subjects, "会计与金融本科") != null);
+        assertNull(Ui.findText(subjects, "会计与金融硕士"));
+        assertTrue(backend.requests().toString().contains("/mobile/schoolv2/school/10004/subjects?template_id=6"));
+    }
+}
