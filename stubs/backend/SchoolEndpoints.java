@@ -192,6 +192,8 @@ final class SchoolEndpoints implements Endpoints {
             m.addProperty("file_url", req.baseUrl() + "/media/video-" + id + "-" + n + ".mp4");
             m.addProperty("video_time", "02:" + String.format("%02d", 10 + n));
             m.addProperty("share_url", req.baseUrl() + "/pages/video.html?id=" + id + "-" + n);
+            m.addProperty("user", "在读学长 " + n);
+            m.addProperty("user_pic", req.baseUrl() + "/img/80x80_27AE60.png");
         } else {
             m.addProperty("title", s.get("cn_name").getAsString() + " " + n);
         }
@@ -416,6 +418,10 @@ final class SchoolEndpoints implements Endpoints {
                 base.addProperty("cn_name", cn);
                 base.addProperty("en_name", s.get("en_name").getAsString());
                 base.addProperty("address", s.get("address").getAsString());
+                // Partner schools carry the page of the partnership.
+                if (s.has("cooperation") && s.get("cooperation").getAsBoolean()) {
+                    base.addProperty("cooperation", req.baseUrl() + "/pages/cooperation.html?id=" + id);
+                }
                 base.add("feature", new JsonArray());
                 base.add("rankings", s.get("rankings").deepCopy());
                 cells.add(cell("school_base_info", null, null, base));
@@ -453,6 +459,85 @@ final class SchoolEndpoints implements Endpoints {
                 majors.add("advantage_subjects", advantage);
                 cells.add(cell("school_advantage_major", "优势专业", null, majors));
             } else {
+                // The school's moments: its first three videos, opened one by one.
+                JsonObject moment = new JsonObject();
+                moment.addProperty("school_id", String.valueOf(id));
+                JsonArray moments = new JsonArray();
+                for (int n = 1; n <= 3; n++) {
+                    moments.add(mediaItem(req, s, "video", "video", n));
+                }
+                moment.add("the_moment", moments);
+                cells.add(cell("school_moment", "校园时刻", "The Moment", moment));
+
+                // Recommended courses, each with its page.
+                JsonObject courses = new JsonObject();
+                JsonArray recommend = new JsonArray();
+                String[][] courseRows = {{"计算机科学", "世界前列的计算机系，就业面广"}, {"金融学", "毗邻金融中心，实习机会多"}};
+                for (String[] c : courseRows) {
+                    JsonObject course = new JsonObject();
+                    course.addProperty("major_name", c[0]);
+                    course.addProperty("major_info", c[1]);
+                    course.addProperty("info_html", "<h3>" + cn + " " + c[0] + "</h3><p>" + c[1] + "。</p>");
+                    recommend.add(course);
+                }
+                courses.add("recommend_list", recommend);
+                cells.add(cell("school_subject_recommend", "优势课程", "Courses", courses));
+
+                JsonObject alumni = new JsonObject();
+                JsonArray famous = new JsonArray();
+                String[][] people = {{"杰出校友", "诺贝尔奖得主"}, {"知名校友", "企业家"}};
+                for (int n = 0; n < people.length; n++) {
+                    JsonObject f = new JsonObject();
+                    f.addProperty("key", req.baseUrl() + "/img/80x80_" + (n == 0 ? "8E1B3B" : "1F3A93") + ".png");
+                    f.addProperty("name", people[n][0]);
+                    f.addProperty("value", people[n][1]);
+                    famous.add(f);
+                }
+                alumni.add("famous", famous);
+                cells.add(cell("school_famous", "名人校友", "Alumni", alumni));
+
+                // Applications open in 30 days (times in epoch milliseconds).
+                JsonObject apply = new JsonObject();
+                long now = System.currentTimeMillis();
+                apply.addProperty("now_date", String.valueOf(now));
+                apply.addProperty("open_date", String.valueOf(now + 30L * 24 * 3600 * 1000));
+                apply.addProperty("apply_days", "30");
+                apply.addProperty("apply_status", "1");
+                JsonArray detail = new JsonArray();
+                String[][] details = {{"申请要求", "GPA 3.3+"}, {"申请周期", "6个月"}, {"录取率", "30%"}, {"学费", "£30,000"}, {"生活费", "£15,000"}};
+                for (String[] d : details) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", d[0]);
+                    o.addProperty("value", d[1]);
+                    detail.add(o);
+                }
+                apply.add("apply_detail", detail);
+                apply.add("apply_now", task("horizon://app.example/apply"));
+                cells.add(cell("school_application", "申请条件", "Application", apply));
+
+                // News of the school's country, the "school" tag's articles.
+                JsonObject news = new JsonObject();
+                String country = s.get("country_id").getAsString();
+                news.addProperty("country_id", country);
+                news.addProperty("country_name", "院校动态");
+                news.addProperty("tag_id", "t_school");
+                JsonArray schoolNews = new JsonArray();
+                JsonElement allNews = req.store().seed("news");
+                if (allNews != null && allNews.isJsonObject() && allNews.getAsJsonObject().has("articles")) {
+                    for (JsonElement e : allNews.getAsJsonObject().getAsJsonArray("articles")) {
+                        JsonObject a = e.getAsJsonObject();
+                        if (a.has("tag_ids") && a.getAsJsonArray("tag_ids").contains(new com.google.gson.JsonPrimitive("t_school"))
+                                && schoolNews.size() < 3) {
+                            schoolNews.add(a.deepCopy());
+                        }
+                    }
+                }
+                news.addProperty("count", String.valueOf(schoolNews.size()));
+                news.add("school_news", schoolNews);
+                if (schoolNews.size() > 0) {
+                    cells.add(cell("news_model", "院校动态", "News", news));
+                }
+
                 JsonArray pkList = new JsonArray();
                 JsonElement pks = school(req.store()).get("pks");
                 if (pks != null) {

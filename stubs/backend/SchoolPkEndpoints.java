@@ -157,8 +157,9 @@ final class SchoolPkEndpoints implements Endpoints {
                     JsonObject item = new JsonObject();
                     item.addProperty("id", pk.seed.get("id").getAsString());
                     item.addProperty("title", pk.seed.get("title").getAsString());
-                    item.addProperty("comment_num", String.valueOf(pk.comments.size()));
-                    item.addProperty("vote_num", String.valueOf(pk.leftVotes + pk.rightVotes));
+                    // Shown as sent.
+                    item.addProperty("comment_num", pk.comments.size() + "条评论");
+                    item.addProperty("vote_num", (pk.leftVotes + pk.rightVotes) + "人投票");
                     JsonArray schools = new JsonArray();
                     schools.add(side(req, pk, "left"));
                     schools.add(side(req, pk, "right"));

@@ -29,6 +29,8 @@ import java.util.List;
 import app.network.ApiHosts;
 import app.storage.PrefsMigration;
 import backend.StubServer;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.evtetec.offer.testing.AppState;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +58,9 @@ public class AppStart {
         server = StubServer.start(0, new File("src/test/resources/backend/seed.json"));
         try {
             ApiHosts.setBaseUrl(app, server.baseUrl());
+            // Bugly reports to the stand-in too, and its upgrade module runs in this process.
+            CrashReport.setServerUrl(server.baseUrl() + "/bugly");
+            Beta.initProcessName = String.valueOf(android.os.Process.myPid());
             System.out.println("Backend stand-in: " + server.baseUrl());
             String uid = System.getProperty("start.user", "");
             if (!uid.isEmpty()) {

@@ -65,6 +65,40 @@ public class HomeTest {
         return Started.next(app);
     }
 
+    private HomeActivity startHome(String path) {
+        Task task = new Task.Builder().setKeyType("VIEW")
+                .setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath(path).build().toString())
+                .build();
+        TaskLauncher.launchTask(app, task, "test");
+        Intent toTask = Started.next(app, TaskActivity.class);
+        assertNotNull(toTask);
+        Robolectric.buildActivity(TaskActivity.class, toTask).setup();
+        Intent toHome = Started.next(app, HomeActivity.class);
+        assertNotNull(toHome);
+        return Robolectric.buildActivity(HomeActivity.class, toHome).setup().get();
+    }
+
+    @Test
+    public void aLinkToATabOpensHomeOnItAndClosesTheSplash() {
+        AppState.signIn(app, backend.store(), "1001");
+        PrefsMigration.getUserPrefs().saveWishCountry(app, new WishCountry(44, "英国", "United Kingdom", ""));
+        final boolean[] closed = {false};
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).registerReceiver(
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        closed[0] = true;
+                    }
+                }, new android.content.IntentFilter("com.evtetec.offer.login.success.close.splash"));
+
+        HomeActivity news = startHome("news");
+        assertEquals(1, ((ViewPager) news.findViewById(R.id.home_pager)).getCurrentItem());
+        assertTrue(closed[0]);
+
+        HomeActivity apply = startHome("apply");
+        assertEquals(2, ((ViewPager) apply.findViewById(R.id.home_pager)).getCurrentItem());
+    }
+
     private HomeActivity startHome() {
         Intent toHome = openSchools();
         assertNotNull(toHome);

@@ -87,6 +87,7 @@ public class MaterialSnapshotTest {
         File saved = new File(FileStorage.getDirectory("attachment"), "张同学/PS.txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("Personal statement"));
 
+        ApplyTesting.rows(list);
         View confirm = list.findViewById(R.id.item_material_confirm);
         assertTrue(confirm.isEnabled());
         confirm.performClick();

@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evtetec.model.UserInfo;
 import com.evtetec.offer.R;
+import com.evtetec.offer.school.schoolCourse.SchoolCourseActivity;
+import com.evtetec.offer.school.schoolMoment.SchoolTheMomentActivity;
 import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
 import com.evtetec.offer.school.schoolinfo.SchoolInfoIntroduceActivity;
 import com.evtetec.offer.testing.AppState;
@@ -66,6 +68,13 @@ public class SchoolPageTest {
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_star_action, 0));
     }
 
+    private static boolean starShowsFavourite(SchoolInfoActivity page) {
+        Toolbar toolbar = page.findViewById(R.id.school_info_toolbar);
+        android.graphics.drawable.Drawable icon = toolbar.getMenu().findItem(R.id.menu_star_action).getIcon();
+        int res = icon == null ? 0 : org.robolectric.Shadows.shadowOf(icon).getCreatedFromResId();
+        return res == R.mipmap.ic_favorite || res == R.mipmap.ic_school_info_whitecollected;
+    }
+
     private String favourites(UserInfo user) throws Exception {
         URL url = new URL(backend.baseUrl() + "/mobile/user/users/me/favorite/schools?page=1&size=10&uid="
                 + user.uid + "&token=" + user.token);
@@ -93,7 +102,8 @@ public class SchoolPageTest {
 
         tapStar(page);
         Ui.waitUntil("the favourite", () -> backend.requested("POST", "/mobile/user/users/me/favorite/schools"));
-        Ui.idle();
+        // The star shows the favourite once the answer is in.
+        Ui.waitUntil("the star", () -> starShowsFavourite(page));
         assertTrue(favourites(user).contains("\"school_id\":10004"));
 
         tapStar(page);
@@ -129,5 +139,75 @@ public class SchoolPageTest {
         assertEquals("10004", next.getStringExtra("com.evtetec.offerschool_info_id"));
         SchoolInfoIntroduceActivity intro = Robolectric.buildActivity(SchoolInfoIntroduceActivity.class, next).setup().get();
         Ui.waitUntil("the intro pages", () -> Ui.findText(intro, "校园设施") != null);
+    }
+
+    /** The view under root (scrolling the cells) whose text is exactly text. */
+    private static TextView cellText(SchoolInfoActivity page, String text) {
+        TextView found = SchoolSquareTest.scrollToText(page.findViewById(R.id.school_info_rl), text);
+        assertNotNull(text, found);
+        return found;
+    }
+
+    @Test
+    public void aCourseOpensItsPage() {
+        AppState.signIn(app, backend.store(), "1001");
+        SchoolInfoActivity page = open(10004);
+
+        ((android.view.View) cellText(page, "计算机科学").getParent().getParent()).performClick();
+
+        Intent next = Started.next(app, SchoolCourseActivity.class);
+        assertNotNull(next);
+        assertEquals("计算机科学", next.getStringExtra("school_course_title"));
+        SchoolCourseActivity course = Robolectric.buildActivity(SchoolCourseActivity.class, next).setup().get();
+        assertEquals("世界前列的计算机系，就业面广", ((TextView) course.findViewById(R.id.school_course_tip)).getText().toString());
+    }
+
+    @Test
+    public void aMomentPlaysOnItsPage() {
+        AppState.signIn(app, backend.store(), "1001");
+        SchoolInfoActivity page = open(10004);
+        cellText(page, "校园时刻");
+        androidx.recyclerview.widget.RecyclerView moments = page.findViewById(R.id.school_info_moment_list);
+        Ui.waitUntil("the moments", () -> moments.getChildCount() > 0);
+
+        moments.getChildAt(0).performClick();
+
+        Intent next = Started.next(app, SchoolTheMomentActivity.class);
+        assertNotNull(next);
+        assertEquals("video-10004-video-1", next.getStringExtra("school_the_moment_id"));
+        SchoolTheMomentActivity moment = Robolectric.buildActivity(SchoolTheMomentActivity.class, next).setup().get();
+        Ui.waitUntil("the moment", () -> Ui.findText(moment.getWindow().getDecorView(), "伦敦大学学院校园视频 1") != null);
+        assertNotNull(Ui.findText(moment.getWindow().getDecorView(), "在读学长 1"));
+    }
+
+    @Test
+    public void theNewsLinkOpensTheTaggedArticles() {
+        AppState.signIn(app, backend.store(), "1001");
+        SchoolInfoActivity page = open(10004);
+        assertNotNull(cellText(page, "英国G5院校申请要求一览"));
+
+        cellText(page, "查看全部3条动态").performClick();
+
+        Intent next = Started.next(app, com.evtetec.offer.tagarticle.TagArticleListActivity.class);
+        assertNotNull(next);
+        assertEquals("t_school", next.getStringExtra("tag_id"));
+        assertEquals("44", next.getStringExtra("country_id"));
+    }
+
+    @Test
+    public void aPartnerSchoolsBannerAndMottoOpenTheirScreens() {
+        AppState.signIn(app, backend.store(), "1001");
+        SchoolInfoActivity page = open(10004);
+
+        page.findViewById(R.id.school_info_cooperation).performClick();
+        Intent banner = Started.next(app, com.evtetec.offer.pop.PopSchoolCooperationActivity.class);
+        assertNotNull(banner);
+        assertTrue(banner.getStringExtra("school_cooperationurl").endsWith("/pages/cooperation.html?id=10004"));
+
+        androidx.recyclerview.widget.RecyclerView cells = page.findViewById(R.id.school_info_rl);
+        cells.scrollToPosition(cells.getAdapter().getItemCount() - 1);
+        Ui.idle();
+        page.findViewById(R.id.school_info_share).performClick();
+        assertNotNull(Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class));
     }
 }

@@ -115,6 +115,7 @@ public class PasswordLoginTest {
 
         Screens.waitFor(sign, R.id.signin_switch_container, PhoneVerifyCodeFragment.class);
         Ui.waitUntil("the code", () -> backend.store().lastCode("13800000003") != null);
+        backend.awaitCalls();
         Screens.typeCode(sign, R.id.phone_verify_code, "1234");
         Screens.tap(sign, R.id.phone_verify_code_ok);
 

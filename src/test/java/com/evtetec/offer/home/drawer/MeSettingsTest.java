@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -20,7 +21,10 @@ import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
 import com.evtetec.offer.testing.Ui;
+import com.evtetec.offer.vip.MemberRulesActivity;
 import com.tencent.bugly.beta.Beta;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 28, the rest of the "me" page (the fourth home tab): the push switch and the state it keeps,
- * the banner and the screen it opens, the update check.
+ * the banner and the screen it opens, the VIP entry, the update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
@@ -126,11 +130,27 @@ public class MeSettingsTest {
     }
 
     @Test
+    public void aVipsHeaderShowsTheMembershipAndOpensItsRules() {
+        HomeActivity home = openMePage("1002");
+        TextView vip = home.findViewById(R.id.me_vip_text);
+        assertEquals(View.VISIBLE, vip.getVisibility());
+        assertEquals("申请会员 会员权益", vip.getText().toString());
+
+        vip.performClick();
+        Intent rules = Started.next(app, MemberRulesActivity.class);
+        assertNotNull(rules);
+        assertEquals("1", rules.getStringExtra("vip_type"));
+        assertEquals("1", rules.getStringExtra("vip_level"));
+    }
+
+    @Test
     public void checkForUpdateAsksTheUpgradeService() {
         HomeActivity home = openMePage("1001");
         home.findViewById(R.id.me_update_contain).performClick();
-        // Bugly's own answer to a check the user asked for (the stand-in knows no newer version),
-        // in the language of Bugly's resources when it started.
-        Ui.waitUntil("the answer", () -> Beta.strToastYourAreTheLatestVersion.equals(ShadowToast.getTextOfLatestToast()));
+        // Bugly shows its tips only for a check the user asked for: "checking" while it asks its
+        // server (here the stand-in, which cannot speak Bugly's protocol), or its answer. Their
+        // language is that of Bugly's resources when it started.
+        Ui.waitUntil("Bugly's tip", () -> ShadowToast.getTextOfLatestToast() != null && Arrays.asList(Beta.strToastCheckingUpgrade,
+                Beta.strToastYourAreTheLatestVersion, Beta.strToastCheckUpgradeError).contains(ShadowToast.getTextOfLatestToast()));
     }
 }
