@@ -64,9 +64,11 @@ public class AppStart {
             System.out.println("Backend stand-in: " + server.baseUrl());
             String uid = System.getProperty("start.user", "");
             if (!uid.isEmpty()) {
-                // A user who agreed and signed in on an earlier run.
+                // A user who agreed, signed in and chose an intention country on an earlier run
+                // (null stores the app's own default country).
                 PrefsMigration.getAppPrefs().setPrivacyRun(app, true);
                 AppState.signIn(app, server.store(), uid);
+                PrefsMigration.getUserPrefs().saveWishCountry(app, null);
                 System.out.println("Signed in as seed user " + uid);
             }
             OUT.mkdirs();

@@ -143,9 +143,10 @@ public class SchoolPageTest {
 
     /** The view under root (scrolling the cells) whose text is exactly text. */
     private static TextView cellText(SchoolInfoActivity page, String text) {
-        TextView found = SchoolSquareTest.scrollToText(page.findViewById(R.id.school_info_rl), text);
-        assertNotNull(text, found);
-        return found;
+        // Later cells come with the page's second answer: wait until the cell is there.
+        TextView[] found = new TextView[1];
+        Ui.waitUntil(text, () -> (found[0] = SchoolSquareTest.scrollToText(page.findViewById(R.id.school_info_rl), text)) != null);
+        return found[0];
     }
 
     @Test
