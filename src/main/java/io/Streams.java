@@ -3,7 +3,6 @@ package io;
 import java.io.Closeable;
 import java.io.IOException;
 
-import util.ThrowableUtils;
 
 public final class Streams {
     /**
@@ -18,7 +17,7 @@ public final class Streams {
                 try {
                     closeable.close();
                 } catch (Throwable t) {
-                    ThrowableUtils.addSuppressed(throwable, t);
+                    throwable.addSuppressed(t);
                 }
             }
         }

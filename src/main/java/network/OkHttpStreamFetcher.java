@@ -4,40 +4,40 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import l2.k_2;
+import com.bumptech.glide.Priority;
 
-import o3.b_2;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import r2.c_2;
+import com.bumptech.glide.load.data.DataFetcher;
 
-import x2.d_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Fetches the URL from urlProvider over OkHttp and returns the response body as an InputStream.
  * The call is kept so that cancel() can reach it.
  */
-public class OkHttpStreamFetcher implements c_2<InputStream> {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     private final okhttp3.Call.Factory callFactory;
-    private final d_2 urlProvider;
+    private final GlideUrl urlProvider;
     private InputStream stream;
     private ResponseBody responseBody;
     /**
-     * volatile so that cancel(), when run on another thread, sees the call that a() assigned.
+     * volatile so that cancel(), when run on another thread, sees the call that loadData() assigned.
      */
     private volatile Call call;
 
-    public OkHttpStreamFetcher(Call.Factory client, d_2 urlProvider) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl urlProvider) {
         this.callFactory = client;
         this.urlProvider = urlProvider;
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         try {
             if (stream != null) {
                 stream.close();
@@ -51,9 +51,9 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
     }
 
     @Override
-    public InputStream a(k_2 options) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().url(urlProvider.e());
-        for (Map.Entry<String, String> headerEntry : urlProvider.b().entrySet()) {
+    public InputStream loadData(Priority options) throws Exception {
+        Request.Builder requestBuilder = new Request.Builder().url(urlProvider.toStringUrl());
+        for (Map.Entry<String, String> headerEntry : urlProvider.getHeaders().entrySet()) {
             requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
         }
         Request request = requestBuilder.build();
@@ -61,7 +61,7 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
         // Blocks until the response arrives. A cancel() from another thread makes this throw
         // IOException.
         Response response = call.execute();
-        // Stored before the status check, so b() can still close the body when a non-success
+        // Stored before the status check, so cleanup() can still close the body when a non-success
         // response throws below.
         responseBody = response.body();
         if (!response.isSuccessful()) {
@@ -70,7 +70,7 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
 
         long contentLength = responseBody.contentLength();
         // contentLength() is -1 when the server sends no length.
-        stream = b_2.b(responseBody.byteStream(), contentLength);
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 
@@ -84,6 +84,6 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
 
     @Override
     public String getId() {
-        return urlProvider.a();
+        return urlProvider.getCacheKey();
     }
 }

@@ -60,7 +60,8 @@ public class SchoolPkTest {
         // The comments follow the head once it has arrived, newest first.
         Ui.waitUntil("the comments", () -> row("剑桥的计算机太强了") != null);
         list().scrollToPosition(0);
-        Ui.idle();
+        // Nothing of the first load is left running: a late answer would rebind the head.
+        backend.awaitCalls();
     }
 
     private RecyclerView list() {
@@ -87,6 +88,7 @@ public class SchoolPkTest {
         }
     }
 
+    /** Votes sent (the stand-in also logs the images it serves, loaded at any time). */
     private long votesSent() {
         return backend.requests().stream().filter(r -> r.toString().contains("/mobile/schoolv2/school_pk_vote?")).count();
     }
@@ -98,7 +100,8 @@ public class SchoolPkTest {
         left.findViewById(R.id.school_vote_press).performClick();
 
         Ui.waitUntil("the vote", () -> backend.requested("GET", "/mobile/schoolv2/school_pk_vote"));
-        Ui.idle();
+        // The request is logged before it is answered: wait for the app to have the answer.
+        backend.awaitCalls();
         String detail = get("/mobile/schoolv2/school_pk_detail?vote_id=9001");
         assertTrue(detail, detail.contains("\"votes\":1269,\"is_voted\":true"));
 
