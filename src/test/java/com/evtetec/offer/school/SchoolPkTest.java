@@ -15,6 +15,10 @@ import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Ui;
 
+import net.HttpManager;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
@@ -93,11 +98,26 @@ public class SchoolPkTest {
         return backend.requests().stream().filter(r -> r.toString().contains("/mobile/schoolv2/school_pk_vote?")).count();
     }
 
+    /** Waits, without running the main looper, until the app's calls have queued their answers on it. */
+    private static void answersQueued() throws Exception {
+        Field field = HttpManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) field.get(HttpManager.getInstance())).dispatcher();
+        long end = System.currentTimeMillis() + 5000;
+        while (calls.runningCallsCount() + calls.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void aVoteIsCountedOnce() throws Exception {
         View left = pk.findViewById(R.id.school_vote_left_press);
         View right = pk.findViewById(R.id.school_vote_right_press);
         left.findViewById(R.id.school_vote_press).performClick();
+        // The "+1" animation ends in a rebind of the head from the vote the app holds; one before
+        // the answer lifts both presses again. The looper runs the animation as fast as it is run,
+        // so it waits here until the answer is queued on it (as a real server answers in time).
+        answersQueued();
 
         Ui.waitUntil("the vote", () -> backend.requested("GET", "/mobile/schoolv2/school_pk_vote"));
         // The request is logged before it is answered: wait for the app to have the answer.
