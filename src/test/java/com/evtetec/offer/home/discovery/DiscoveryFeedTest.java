@@ -124,6 +124,8 @@ public class DiscoveryFeedTest {
         HFRecyclerView list = feed(fragment);
         Ui.waitUntil("the first page", () -> list.getAdapter() != null && backend.requested("GET", "/mobile/cell/headlines")
                 && list.getAdapter().getItemCount() >= 30);
+        // Let every answer of the first load land, so the list is no longer loading when it scrolls.
+        backend.awaitCalls();
         int firstPage = list.getAdapter().getItemCount();
 
         NewsTesting.scrollToEnd(list);
