@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's OnekeyShare share sheet: a plain list dialog of the platforms and the
 // app's own entries. App entries run their click listener; platforms report onError (none here).
+// Like the SDK, it shows from any context: without an Activity it opens ShareSheetActivity.
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
@@ -7,7 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.util.Log;
+import android.content.Intent;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -75,19 +76,27 @@ public class OnekeyShare {
         logoListeners.add(listener);
     }
 
-    /** Shows the sheet; it needs an Activity, any other context only logs. */
+    /** The sheet ShareSheetActivity is opened for; one at a time. */
+    static OnekeyShare pending;
+
+    /** Shows the sheet over the given Activity, or over ShareSheetActivity for any other context. */
     public void show(final Context context) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
-            Log.w("OnekeyShare", "share sheet needs a running Activity");
+            pending = this;
+            context.startActivity(new Intent(context, ShareSheetActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             return;
         }
+        showSheet(context);
+    }
+
+    AlertDialog showSheet(final Context context) {
         final int platformCount = PLATFORMS.length;
         String[] items = new String[platformCount + logoLabels.size()];
         System.arraycopy(PLATFORM_LABELS, 0, items, 0, platformCount);
         for (int i = 0; i < logoLabels.size(); i++) {
             items[platformCount + i] = logoLabels.get(i);
         }
-        new AlertDialog.Builder(context)
+        return new AlertDialog.Builder(context)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

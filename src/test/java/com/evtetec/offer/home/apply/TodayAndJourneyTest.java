@@ -1,5 +1,6 @@
 package com.evtetec.offer.home.apply;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,12 +15,16 @@ import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
 import com.evtetec.offer.testing.Ui;
 
+import cn.sharesdk.onekeyshare.ShareSheetActivity;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,5 +76,14 @@ public class TodayAndJourneyTest {
         assertEquals("CMD_SHARE", task.keyType);
         assertEquals(backend.baseUrl() + "/pages/share.html", task.params.share_url);
         assertEquals("我的留学历程", task.params.share_title);
+
+        // The task runs with the application context; the share sheet opens over its own screen.
+        Robolectric.buildActivity(TaskActivity.class, share).setup();
+        final Intent[] sheet = new Intent[1];
+        Ui.waitUntil("the share sheet", () -> (sheet[0] = Started.next(app, ShareSheetActivity.class)) != null);
+        Robolectric.buildActivity(ShareSheetActivity.class, sheet[0]).setup();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("微信好友", dialog.getListView().getAdapter().getItem(0));
     }
 }
