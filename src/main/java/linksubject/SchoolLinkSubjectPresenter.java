@@ -5,15 +5,14 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.offer.schoolmajors.major.model.Subject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -26,8 +25,7 @@ public class SchoolLinkSubjectPresenter extends BasePresenter<SchoolLinkSubjectV
     private static final int PAGE_SIZE = 30;
 
     private final Subject subject;
-    private final List<Subject> subjects = new ArrayList<>();
-    private int page = 1;
+    private final PageList<Subject> subjects = new PageList<>(PAGE_SIZE);
 
     public SchoolLinkSubjectPresenter(SchoolLinkSubjectView view, Subject subject) {
         super(view);
@@ -39,7 +37,7 @@ public class SchoolLinkSubjectPresenter extends BasePresenter<SchoolLinkSubjectV
     }
 
     public List<Subject> getSubjects() {
-        return subjects;
+        return subjects.getItems();
     }
 
     public void reload() {
@@ -47,7 +45,7 @@ public class SchoolLinkSubjectPresenter extends BasePresenter<SchoolLinkSubjectV
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(subjects.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -59,18 +57,11 @@ public class SchoolLinkSubjectPresenter extends BasePresenter<SchoolLinkSubjectV
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<Subject>> response) {
                         getView().hideRefreshing();
-                        List<Subject> list = response.data;
-                        if (requestPage == 1) {
-                            subjects.clear();
-                        }
-                        if (ListUtils.isNotEmpty(list)) {
-                            subjects.addAll(list);
-                            page = requestPage;
-                        }
-                        if (subjects.isEmpty()) {
+                        boolean hasMore = subjects.merge(requestPage, response.data);
+                        if (subjects.getItems().isEmpty()) {
                             getView().showEmpty();
                         } else {
-                            getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                            getView().onLoadFinished(hasMore);
                         }
                     }
 

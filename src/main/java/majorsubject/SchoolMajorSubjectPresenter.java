@@ -5,8 +5,8 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.SelectModel;
@@ -32,9 +32,8 @@ public class SchoolMajorSubjectPresenter extends BasePresenter<SchoolMajorSubjec
     private final int templateId;
     private final MajorsTemplates majorTemplate;
     private final ArrayList<SelectModel<String>> majorTags = new ArrayList<>();
-    private final List<Subject> subjects = new ArrayList<>();
+    private final PageList<Subject> subjects = new PageList<>(PAGE_SIZE);
     private int selectedPosition;
-    private int page = 1;
 
     public SchoolMajorSubjectPresenter(SchoolMajorSubjectView view, int schoolId, int templateId, MajorsTemplates majorTemplate) {
         super(view);
@@ -69,7 +68,7 @@ public class SchoolMajorSubjectPresenter extends BasePresenter<SchoolMajorSubjec
     }
 
     public List<Subject> getSubjects() {
-        return subjects;
+        return subjects.getItems();
     }
 
     public void setSelectedPosition(int position) {
@@ -91,7 +90,7 @@ public class SchoolMajorSubjectPresenter extends BasePresenter<SchoolMajorSubjec
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(subjects.nextPage());
     }
 
     private String getSelectedMajorId() {
@@ -114,16 +113,9 @@ public class SchoolMajorSubjectPresenter extends BasePresenter<SchoolMajorSubjec
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Subject>> response) {
                 getView().hideRefreshing();
-                List<Subject> list = response.data;
-                if (requestPage == 1) {
-                    subjects.clear();
-                }
-                if (ListUtils.isNotEmpty(list)) {
-                    subjects.addAll(list);
-                    page = requestPage;
-                }
-                if (!subjects.isEmpty()) {
-                    getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                boolean hasMore = subjects.merge(requestPage, response.data);
+                if (!subjects.getItems().isEmpty()) {
+                    getView().onLoadFinished(hasMore);
                 } else if (majorId != null) {
                     getView().showNoSubjects();
                 } else {

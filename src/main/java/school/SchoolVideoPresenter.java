@@ -5,8 +5,8 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.ShareInfo;
@@ -30,8 +30,7 @@ public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
     private static final int PAGE_SIZE = 10;
 
     private final int schoolId;
-    private final List<MediaPlayBean> mediaList = new ArrayList<>();
-    private int page = 1;
+    private final PageList<MediaPlayBean> mediaList = new PageList<>(PAGE_SIZE);
 
     public SchoolVideoPresenter(SchoolDetailHost view, int schoolId) {
         super(view);
@@ -43,7 +42,7 @@ public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
     }
 
     public List<MediaPlayBean> getMediaList() {
-        return mediaList;
+        return mediaList.getItems();
     }
 
     public void refresh() {
@@ -51,7 +50,7 @@ public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(mediaList.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -62,28 +61,25 @@ public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<MediaLibrary>> response) {
                         getView().stopRefreshing();
-                        List<MediaLibrary> list = response.data;
-                        if (requestPage == 1) {
-                            mediaList.clear();
-                        }
-                        if (ListUtils.isNotEmpty(list)) {
-                            for (MediaLibrary media : list) {
-                                mediaList.add(new MediaPlayBean(media));
+                        List<MediaPlayBean> beans = new ArrayList<>();
+                        if (response.data != null) {
+                            for (MediaLibrary media : response.data) {
+                                beans.add(new MediaPlayBean(media));
                             }
-                            page = requestPage;
                         }
-                        if (mediaList.isEmpty()) {
+                        boolean hasMore = mediaList.merge(requestPage, beans);
+                        if (mediaList.getItems().isEmpty()) {
                             getView().hidePlaceholder();
                             return;
                         }
-                        getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                        getView().onLoadFinished(hasMore);
                     }
 
                     @Override
                     public void onBusinessError(Context context, Call call, OFRModel<List<MediaLibrary>> body) {
                         super.onBusinessError(context, call, body);
                         getView().stopRefreshing();
-                        if (mediaList.isEmpty()) {
+                        if (mediaList.getItems().isEmpty()) {
                             getView().showPlaceholderError();
                         }
                     }
@@ -92,7 +88,7 @@ public class SchoolVideoPresenter extends BasePresenter<SchoolDetailHost> {
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
                         getView().stopRefreshing();
-                        if (mediaList.isEmpty()) {
+                        if (mediaList.getItems().isEmpty()) {
                             getView().showPlaceholderError();
                         }
                     }

@@ -5,15 +5,14 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.media.MediaLibrary;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -27,8 +26,7 @@ public class SchoolPhotoGridPresenter extends BasePresenter<SchoolPhotoGridView>
 
     private final int schoolId;
     private final String tagKey;
-    private final List<MediaLibrary> mediaList = new ArrayList<>();
-    private int page = 1;
+    private final PageList<MediaLibrary> mediaList = new PageList<>(PAGE_SIZE);
 
     public SchoolPhotoGridPresenter(SchoolPhotoGridView view, int schoolId, String tagKey) {
         super(view);
@@ -37,7 +35,7 @@ public class SchoolPhotoGridPresenter extends BasePresenter<SchoolPhotoGridView>
     }
 
     public List<MediaLibrary> getMediaList() {
-        return mediaList;
+        return mediaList.getItems();
     }
 
     public void refresh() {
@@ -45,7 +43,7 @@ public class SchoolPhotoGridPresenter extends BasePresenter<SchoolPhotoGridView>
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(mediaList.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -56,26 +54,19 @@ public class SchoolPhotoGridPresenter extends BasePresenter<SchoolPhotoGridView>
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<MediaLibrary>> response) {
                         getView().stopRefreshing();
-                        List<MediaLibrary> list = response.data;
-                        if (requestPage == 1) {
-                            mediaList.clear();
-                        }
-                        if (ListUtils.isNotEmpty(list)) {
-                            mediaList.addAll(list);
-                            page = requestPage;
-                        }
-                        if (mediaList.isEmpty()) {
+                        boolean hasMore = mediaList.merge(requestPage, response.data);
+                        if (mediaList.getItems().isEmpty()) {
                             getView().hidePlaceholder();
                             return;
                         }
-                        getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                        getView().onLoadFinished(hasMore);
                     }
 
                     @Override
                     public void onBusinessError(Context context, Call call, OFRModel<List<MediaLibrary>> body) {
                         super.onBusinessError(context, call, body);
                         getView().stopRefreshing();
-                        if (mediaList.isEmpty()) {
+                        if (mediaList.getItems().isEmpty()) {
                             getView().showPlaceholderError();
                         }
                     }
@@ -84,7 +75,7 @@ public class SchoolPhotoGridPresenter extends BasePresenter<SchoolPhotoGridView>
                     public void onFailure(Call call, IOException e) {
                         super.onFailure(call, e);
                         getView().stopRefreshing();
-                        if (mediaList.isEmpty()) {
+                        if (mediaList.getItems().isEmpty()) {
                             getView().showPlaceholderError();
                         }
                     }

@@ -5,15 +5,14 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.school.SolnoTiaListItemInfo;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -26,8 +25,7 @@ public class SolnoTiaPresenter extends BasePresenter<SolnoTiaView> {
     private static final int PAGE_SIZE = 10;
 
     private final String countryId;
-    private final List<SolnoTiaListItemInfo> votes = new ArrayList<>();
-    private int page = 1;
+    private final PageList<SolnoTiaListItemInfo> votes = new PageList<>(PAGE_SIZE);
 
     public SolnoTiaPresenter(SolnoTiaView view, String countryId) {
         super(view);
@@ -39,7 +37,7 @@ public class SolnoTiaPresenter extends BasePresenter<SolnoTiaView> {
     }
 
     public List<SolnoTiaListItemInfo> getVotes() {
-        return votes;
+        return votes.getItems();
     }
 
     public void refresh() {
@@ -47,7 +45,7 @@ public class SolnoTiaPresenter extends BasePresenter<SolnoTiaView> {
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(votes.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -58,15 +56,8 @@ public class SolnoTiaPresenter extends BasePresenter<SolnoTiaView> {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<SolnoTiaListItemInfo>> response) {
                 getView().stopRefreshing();
-                List<SolnoTiaListItemInfo> list = response.data;
-                if (requestPage == 1) {
-                    votes.clear();
-                }
-                if (ListUtils.isNotEmpty(list)) {
-                    votes.addAll(list);
-                    page = requestPage;
-                }
-                getView().onLoadFinished(list != null && list.size() >= PAGE_SIZE);
+                boolean hasMore = votes.merge(requestPage, response.data);
+                getView().onLoadFinished(hasMore);
             }
 
             @Override

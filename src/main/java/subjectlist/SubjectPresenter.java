@@ -5,15 +5,14 @@ import android.content.Context;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.offer.schoolmajors.major.model.Subject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -27,8 +26,7 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
 
     private final int schoolId;
     private final int templateId;
-    private final List<Subject> subjects = new ArrayList<>();
-    private int page = 1;
+    private final PageList<Subject> subjects = new PageList<>(PAGE_SIZE);
 
     public SubjectPresenter(SubjectListView view, int schoolId, int templateId) {
         super(view);
@@ -44,7 +42,7 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
     }
 
     public List<Subject> getSubjects() {
-        return subjects;
+        return subjects.getItems();
     }
 
     public void refresh() {
@@ -52,7 +50,7 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(subjects.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -66,18 +64,11 @@ public class SubjectPresenter extends BasePresenter<SubjectListView> {
                     @Override
                     public void onSuccess(Context context, Call call, OFRModel<List<Subject>> response) {
                         getView().stopRefreshing();
-                        List<Subject> list = response.data;
-                        if (requestPage == 1) {
-                            subjects.clear();
-                        }
-                        if (ListUtils.isNotEmpty(list)) {
-                            subjects.addAll(list);
-                            page = requestPage;
-                        }
-                        if (subjects.isEmpty()) {
+                        boolean hasMore = subjects.merge(requestPage, response.data);
+                        if (subjects.getItems().isEmpty()) {
                             getView().showEmpty();
                         } else {
-                            getView().showContent(list != null && list.size() >= PAGE_SIZE);
+                            getView().showContent(hasMore);
                         }
                     }
 

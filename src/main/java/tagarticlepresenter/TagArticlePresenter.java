@@ -8,18 +8,17 @@ import com.evtetec.model.news.Article;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.api.RequestApi;
 import app.callback.OFRModelCallback;
+import app.listing.PageList;
 import app.mvp.BasePresenter;
-import app.region.ListUtils;
 import okhttp3.Call;
 import okhttp3.Response;
 
 /**
- * The articles of one tag in one country, 10 to a page. page is the last page merged.
+ * The articles of one tag in one country, 10 to a page.
  */
 public class TagArticlePresenter extends BasePresenter<TagArticleView> {
 
@@ -28,18 +27,13 @@ public class TagArticlePresenter extends BasePresenter<TagArticleView> {
     private final String tagName;
     private final String tagId;
     private final String countryId;
-    private final List<Article> articles = new ArrayList<>();
-    private int page = 1;
+    private final PageList<Article> articles = new PageList<>(PAGE_SIZE);
 
     public TagArticlePresenter(TagArticleView view, String tagName, String tagId, String countryId) {
         super(view);
         this.tagName = tagName;
         this.tagId = tagId;
         this.countryId = countryId;
-    }
-
-    private synchronized void setPage(int page) {
-        this.page = page;
     }
 
     public String getTagName() {
@@ -55,7 +49,7 @@ public class TagArticlePresenter extends BasePresenter<TagArticleView> {
     }
 
     public List<Article> getArticles() {
-        return articles;
+        return articles.getItems();
     }
 
     public void refresh() {
@@ -63,7 +57,7 @@ public class TagArticlePresenter extends BasePresenter<TagArticleView> {
     }
 
     public void loadMore() {
-        load(page + 1);
+        load(articles.nextPage());
     }
 
     private void load(final int requestPage) {
@@ -85,17 +79,7 @@ public class TagArticlePresenter extends BasePresenter<TagArticleView> {
 
             @Override
             public void onSuccess(Context context, Call call, OFRModel<List<Article>> body) {
-                List<Article> list = body.data;
-                if (requestPage == 1) {
-                    articles.clear();
-                }
-                if (ListUtils.isNotEmpty(list)) {
-                    articles.addAll(list);
-                    setPage(requestPage);
-                    view.onLoadFinished(list.size() >= PAGE_SIZE);
-                } else {
-                    view.onLoadFinished(false);
-                }
+                view.onLoadFinished(articles.merge(requestPage, body.data));
             }
         });
     }
