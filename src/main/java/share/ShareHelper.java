@@ -100,9 +100,12 @@ public class ShareHelper {
 	/**
 	 * Adds a channel tag for known platforms, then the suffix. For example, ("QQ", "a?x=1", "#f")
 	 * gives "a?x=1&channel=qq_friend#f". Other names get only the suffix. The tag starts with "&",
-	 * which assumes the URL already has a query.
+	 * which assumes the URL already has a query. An empty url (an image shared alone) stays empty.
 	 */
 	public static String appendChannel(String platform, String url, String suffix) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
 		if (TextUtils.equals(platform, SinaWeibo.NAME)) {
 			StringBuilder sb = new StringBuilder();
 			sb.append(url);
@@ -164,9 +167,13 @@ public class ShareHelper {
 
 	/**
 	 * Removes "in_app=1" and any "&" before it from the query, then appends channel_number.
-	 * Because of that append, the result always has a query for appendChannel to extend.
+	 * Because of that append, the result always has a query for appendChannel to extend. An
+	 * empty url (an image shared alone) passes through unchanged.
 	 */
 	private static String normalizeUrl(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return url;
+		}
 		Uri uri = Uri.parse(url);
 		Uri.Builder builder = uri.buildUpon();
 		Pattern pattern = Pattern.compile("(&*)in_app=1");

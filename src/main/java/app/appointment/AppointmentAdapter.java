@@ -330,7 +330,8 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
             MakeAppointmentInfo appointment = appointments.get(position);
 
             cityTitle.setText(appointment.title);
-            cityName.setText(appointment.value + " >");
+            // As the tag rows: no city yet shows the hint.
+            cityName.setText(TextUtils.isEmpty(appointment.value) ? "" : appointment.value + " >");
 
             cityName.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -385,6 +386,8 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    // The row keeps what was typed, so a later rebind shows it again.
+                    appointment.value = s.toString();
                     // NAME always writes real_name, even when empty, and notifies the presenter.
                     // CONTENT writes consult_data without notifying. Other types only flip
                     // isChecked.

@@ -93,12 +93,13 @@ public class AppStart {
                 }
                 Intent next = shadowOf(app).getNextStartedActivity();
                 if (next == null) {
-                    if (dialog == null || !dialog.isShowing()) break;
+                    // The run ends when the screen finished without starting another.
+                    if (activity.isFinishing() || dialog == null || !dialog.isShowing()) break;
                     continue;
                 }
                 activity = launch(next);
             }
-            if (activity != null) {
+            if (activity != null && !activity.isFinishing()) {
                 settle();
                 show(activity);
             }

@@ -56,7 +56,7 @@ public class HomeTest {
     /** The app's own link to the school square, run as TaskLauncher hands it to TaskActivity. */
     private Intent openSchools() {
         Task task = new Task.Builder().setKeyType("VIEW")
-                .setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath("schools").build().toString())
+                .setUri(new Uri.Builder().scheme("horizon").authority("app.example").appendPath("schools").build().toString())
                 .build();
         TaskLauncher.launchTask(app, task, "test");
         Intent toTask = Started.next(app, TaskActivity.class);
@@ -67,7 +67,7 @@ public class HomeTest {
 
     private HomeActivity startHome(String path) {
         Task task = new Task.Builder().setKeyType("VIEW")
-                .setUri(new Uri.Builder().scheme("horizon").authority("51offer").appendPath(path).build().toString())
+                .setUri(new Uri.Builder().scheme("horizon").authority("app.example").appendPath(path).build().toString())
                 .build();
         TaskLauncher.launchTask(app, task, "test");
         Intent toTask = Started.next(app, TaskActivity.class);

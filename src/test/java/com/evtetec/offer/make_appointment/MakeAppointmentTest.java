@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: the intention form: earlier answers come back filled in, the city is picked in the city
- * picker, the full progress bar submits and the success dialog closes the form.
+ * Job 27: the intention form: earlier answers come back filled in, the name is typed, the city is
+ * picked in the city picker, the full progress bar submits and the success dialog closes the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MakeAppointmentTest {
@@ -47,9 +47,8 @@ public class MakeAppointmentTest {
         app = RuntimeEnvironment.getApplication();
         ApplyTesting.signedIn(app, backend.store(), "1001");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // answered before, all but the city
+        // answered before, all but the name and the city
         JsonObject earlier = new JsonObject();
-        earlier.addProperty("real_name", "张同学");
         earlier.addProperty("contact_type", "phone");
         earlier.addProperty("contact", "13800000001");
         earlier.addProperty("wish_country", "44");
@@ -73,13 +72,18 @@ public class MakeAppointmentTest {
         progress.performClick();
         assertTrue(!backend.requested("POST", "/mobile/schoolv2/saveUserInfo"));
 
-        ((TextView) ApplyTesting.row(rows, "所在城市").findViewById(R.id.city_name)).performClick();
+        // the name typed before the city is picked stays
+        ((TextView) ApplyTesting.row(rows, "您的姓名").findViewById(R.id.call_number)).setText("张同学");
+        TextView city = ApplyTesting.row(rows, "所在城市").findViewById(R.id.city_name);
+        assertEquals("", city.getText().toString());
+        city.performClick();
         Ui.idle();
         CityPickerDialogFragment picker = (CityPickerDialogFragment) form.getSupportFragmentManager().findFragmentByTag("CityPicker");
         Ui.findText(picker.getView(), "深圳市").performClick();
         Ui.idle();
         assertEquals(100, progress.getProgress());
         assertTrue(ApplyTesting.row(rows, "广东省 深圳市") != null);
+        assertEquals("张同学", ((TextView) ApplyTesting.row(rows, "您的姓名").findViewById(R.id.call_number)).getText().toString());
 
         progress.performClick();
         Ui.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -88,6 +92,7 @@ public class MakeAppointmentTest {
         JsonObject saved = ServiceEndpoints.appointments(backend.store()).get("1001");
         assertEquals("3357", saved.get("city_id").getAsString());
         assertEquals("19", saved.get("province_id").getAsString());
+        assertEquals("张同学", saved.get("real_name").getAsString());
         ok.findViewById(R.id.ok).performClick();
         assertTrue(form.isFinishing());
     }

@@ -209,6 +209,14 @@ public class SchoolPageTest {
         cells.scrollToPosition(cells.getAdapter().getItemCount() - 1);
         Ui.idle();
         page.findViewById(R.id.school_info_share).performClick();
-        assertNotNull(Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class));
+        Intent poster = Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class);
+        assertNotNull(poster);
+
+        // the poster's toolbar offers its share as an icon titled 分享
+        android.app.Activity shown = Robolectric.buildActivity(com.evtetec.offer.share.ShareBitmapActivity.class, poster).setup().get();
+        Ui.idle();
+        android.view.MenuItem share = ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.share_toolbar)).getMenu().findItem(R.id.common_white_share);
+        assertNotNull(share.getIcon());
+        assertEquals("分享", share.getTitle().toString());
     }
 }

@@ -20,6 +20,7 @@ import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
 import com.evtetec.offer.testing.Ui;
+import com.evtetec.offer.view.FlingCard.SwipeFlingAdapterView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import app.storage.PrefsMigration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -276,5 +278,24 @@ public class SchoolSquareTest {
         Intent pk = Started.next(app, SolnoTiaActivity.class);
         assertNotNull(pk);
         assertEquals("9001", pk.getStringExtra("school_pk_id"));
+    }
+
+    @Test
+    public void thePkCardsStayWhileTheirImagesLoad() {
+        RecyclerView list = recommendList();
+        SwipeFlingAdapterView cards = null;
+        for (int i = 0; cards == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Ui.idle();
+            cards = list.findViewById(R.id.swipe_view);
+        }
+        assertNotNull(cards);
+        View top = cards.getSelectedView();
+        assertNotNull(top);
+
+        // A card's image that lands asks for layout again: the same cards stay.
+        cards.requestLayout();
+        Ui.idle();
+        assertSame(top, cards.getSelectedView());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,9 +68,16 @@ public class SchoolSubjectsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text measures for the chooser's label
     public void theMastersAreListedByMajor() {
         Spinner degrees = subjects.findViewById(R.id.school_subject_degreename);
         assertEquals("硕士", degrees.getSelectedItem());
+        // the chooser's label stays whole beside its arrow
+        TextView label = (TextView) degrees.getSelectedView();
+        int room = label.getWidth() - label.getCompoundPaddingLeft() - label.getCompoundPaddingRight();
+        for (int line = 0; line < label.getLineCount(); line++) {
+            assertTrue(label.getLayout().getLineWidth(line) <= room);
+        }
         assertNull(Ui.findText(subjects, "机器学习硕士"));
 
         RecyclerView majors = subjects.findViewById(R.id.school_major_rl);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import cn.sharesdk.onekeyshare.ShareSheetActivity;
 import com.evtetec.model.Task;
 import com.evtetec.offer.task.TaskActivity;
 import com.evtetec.offer.testing.AppState;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -68,5 +70,12 @@ public class ShareTest {
         assertEquals("CMD_SHARE", task.keyType);
         assertNotNull(task.params.share_image);
         assertTrue(new File(task.params.share_image).exists());
+
+        // An image alone, with no link: the share sheet opens with it.
+        Robolectric.buildActivity(TaskActivity.class, shared[0]).setup();
+        final Intent[] sheet = new Intent[1];
+        Ui.waitUntil("the share sheet", () -> (sheet[0] = Started.next(app, ShareSheetActivity.class)) != null);
+        Robolectric.buildActivity(ShareSheetActivity.class, sheet[0]).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -22,12 +22,12 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
-            requestLayout();
+            refillCards();
         }
 
         @Override
         public void onInvalidated() {
-            requestLayout();
+            refillCards();
         }
     };
 
@@ -39,6 +39,12 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
      * Cards that have left the stack since the adapter was set.
      */
     private int exitedCount;
+
+    /**
+     * Whether the cards must be taken from the adapter again at the next layout: only when its data
+     * changed or a card left. A card's image load asks for layout; rebuilding then would never end.
+     */
+    private boolean cardsStale = true;
 
     private View topCard;
     private float downX;
@@ -71,6 +77,11 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
         }
+        refillCards();
+    }
+
+    private void refillCards() {
+        cardsStale = true;
         requestLayout();
     }
 
@@ -116,22 +127,27 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
         if (flinging) {
             return;
         }
-        removeAllViewsInLayout();
-        topCard = null;
-        if (adapter == null) {
-            return;
+        if (cardsStale) {
+            cardsStale = false;
+            removeAllViewsInLayout();
+            topCard = null;
+            int visible = adapter == null ? 0 : Math.min(adapter.getCount(), MAX_VISIBLE);
+            // The deepest card is added first, so the first adapter item is drawn on top.
+            for (int depth = visible - 1; depth >= 0; depth--) {
+                View card = adapter.getView(depth, null, this);
+                LayoutParams lp = card.getLayoutParams();
+                if (lp == null) {
+                    lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+                }
+                addViewInLayout(card, -1, lp, true);
+                topCard = card;
+            }
         }
-        int visible = Math.min(adapter.getCount(), MAX_VISIBLE);
         int width = right - left - getPaddingLeft() - getPaddingRight();
         int height = bottom - top - getPaddingTop() - getPaddingBottom() - offsetOf(MAX_VISIBLE - 1);
-        // The deepest card is added first, so the first adapter item is drawn on top.
-        for (int depth = visible - 1; depth >= 0; depth--) {
-            View card = adapter.getView(depth, null, this);
-            LayoutParams lp = card.getLayoutParams();
-            if (lp == null) {
-                lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            }
-            addViewInLayout(card, -1, lp, true);
+        for (int i = 0; i < getChildCount(); i++) {
+            View card = getChildAt(i);
+            int depth = getChildCount() - 1 - i;
             card.measure(MeasureSpec.makeMeasureSpec(Math.max(width, 0), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(Math.max(height, 0), MeasureSpec.EXACTLY));
             int cardTop = getPaddingTop() + offsetOf(depth);
@@ -141,9 +157,6 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
             card.setScaleY(scale);
             card.setTranslationX(0);
             card.setRotation(0);
-            if (depth == 0) {
-                topCard = card;
-            }
         }
     }
 
@@ -245,7 +258,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
                 flingListener.onAdapterAboutToEmpty();
             }
         }
-        requestLayout();
+        refillCards();
     }
 
     public interface OnItemClickListener {

@@ -59,6 +59,8 @@ public class TodayAndJourneyTest {
         ViewFlipper offers = today.getView().findViewById(R.id.loopPlay);
         Ui.waitUntil("the offer tips", () -> offers.getChildCount() == 2);
         assertNotNull(Ui.findText(offers.getChildAt(0), "王同学获得伦敦大学学院 offer"));
+        // the flipper turns through the offers on its own
+        assertTrue(offers.isFlipping());
         assertTrue(((TextView) today.getView().findViewById(R.id.day)).getText().length() > 0);
     }
 
