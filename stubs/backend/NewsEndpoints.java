@@ -163,15 +163,7 @@ final class NewsEndpoints implements Endpoints {
 
         // tag_id, country_id, page → List<Article>, 10 a page.
         server.route("GET", "/mobile/apply_enhance/tag_article_list", req -> {
-            String tag = req.required("tag_id");
-            String country = req.param("country_id");
-            List<JsonObject> tagged = new ArrayList<>();
-            for (JsonObject a : articles(req.store())) {
-                if (contains(a.getAsJsonArray("tag_ids"), tag)
-                        && (country == null || !a.has("country_id") || country.equals(a.get("country_id").getAsString()))) {
-                    tagged.add(a);
-                }
-            }
+            List<JsonObject> tagged = tagged(req.store(), req.required("tag_id"), req.param("country_id"));
             JsonArray list = new JsonArray();
             for (JsonObject a : page(tagged, intParam(req, "page", 1), 10)) {
                 JsonObject article = new JsonObject();
@@ -342,6 +334,18 @@ final class NewsEndpoints implements Endpoints {
             }
         }
         return null;
+    }
+
+    /** The articles under a tag, of the country when one is given (an article without one is of every country). */
+    static List<JsonObject> tagged(Store store, String tag, String country) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : articles(store)) {
+            if (contains(a.getAsJsonArray("tag_ids"), tag)
+                    && (country == null || !a.has("country_id") || country.equals(a.get("country_id").getAsString()))) {
+                list.add(a);
+            }
+        }
+        return list;
     }
 
     /** The seed article as the app's NewsRecommendModel, with the caller's favourite state. */

@@ -521,18 +521,13 @@ final class SchoolEndpoints implements Endpoints {
                 news.addProperty("country_id", country);
                 news.addProperty("country_name", "院校动态");
                 news.addProperty("tag_id", "t_school");
+                // The count is that of the list the cell opens (tag_article_list of the country).
+                List<JsonObject> tagged = NewsEndpoints.tagged(req.store(), "t_school", country);
                 JsonArray schoolNews = new JsonArray();
-                JsonElement allNews = req.store().seed("news");
-                if (allNews != null && allNews.isJsonObject() && allNews.getAsJsonObject().has("articles")) {
-                    for (JsonElement e : allNews.getAsJsonObject().getAsJsonArray("articles")) {
-                        JsonObject a = e.getAsJsonObject();
-                        if (a.has("tag_ids") && a.getAsJsonArray("tag_ids").contains(new com.google.gson.JsonPrimitive("t_school"))
-                                && schoolNews.size() < 3) {
-                            schoolNews.add(a.deepCopy());
-                        }
-                    }
+                for (JsonObject a : page(tagged, 1, 3)) {
+                    schoolNews.add(a.deepCopy());
                 }
-                news.addProperty("count", String.valueOf(schoolNews.size()));
+                news.addProperty("count", String.valueOf(tagged.size()));
                 news.add("school_news", schoolNews);
                 if (schoolNews.size() > 0) {
                     cells.add(cell("news_model", "院校动态", "News", news));

@@ -184,10 +184,17 @@ public class SchoolPageTest {
     @Test
     public void theNewsLinkOpensTheTaggedArticles() {
         AppState.signIn(app, backend.store(), "1001");
+        // Two more UK school articles: the count is the UK list's (the seed's US one is not in it).
+        com.google.gson.JsonArray articles = backend.store().seed().getAsJsonObject("news").getAsJsonArray("articles");
+        for (String id : new String[]{"n107", "n108"}) {
+            com.google.gson.JsonObject a = articles.get(1).getAsJsonObject().deepCopy();
+            a.addProperty("news_id", id);
+            articles.add(a);
+        }
         SchoolInfoActivity page = open(10004);
         assertNotNull(cellText(page, "英国G5院校申请要求一览"));
 
-        cellText(page, "查看全部3条动态").performClick();
+        cellText(page, "查看全部4条动态").performClick();
 
         Intent next = Started.next(app, com.evtetec.offer.tagarticle.TagArticleListActivity.class);
         assertNotNull(next);
