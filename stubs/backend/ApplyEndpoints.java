@@ -586,7 +586,8 @@ public final class ApplyEndpoints implements Endpoints {
                         continue;
                     }
                     boolean paid = o.feePaid;
-                    child.addProperty("status_text", paid ? "申请已递交" : "待缴纳申请费");
+                    // An application without a fee has nothing to pay before it is sent.
+                    child.addProperty("status_text", paid || o.fee <= 0 ? "申请已递交" : "待缴纳申请费");
                     child.addProperty("action_key", "view_material");
                     child.addProperty("action_text", "查看材料");
                     if (o.fee > 0) {

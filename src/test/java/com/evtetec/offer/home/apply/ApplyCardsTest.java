@@ -74,6 +74,24 @@ public class ApplyCardsTest {
     }
 
     @Test
+    public void theApplyCardShowsAnApplicationWithoutAFeeAsSent() {
+        com.google.gson.JsonArray orders = backend.store().seed().getAsJsonObject("apply")
+                .getAsJsonObject("orders").getAsJsonArray("1001");
+        com.google.gson.JsonObject free = orders.get(2).getAsJsonObject().deepCopy();
+        free.addProperty("order_id", "A1005");
+        free.addProperty("school_cname", "华威大学");
+        free.addProperty("apply_fee", 0);
+        orders.add(free);
+        ApplyTesting.signedIn(app, backend.store(), "1001");
+        RecyclerView list = cards(ApplyTesting.openCard(app, "申请", CardApplyFragment.class));
+        Ui.waitUntil("the apply card", () -> ApplyTesting.row(list, "华威大学") != null);
+
+        assertNotNull(Ui.findText(ApplyTesting.row(list, "华威大学"), "申请已递交"));
+        assertNull(Ui.findButton(ApplyTesting.row(list, "华威大学"), "缴纳申请费"));
+        assertNotNull(Ui.findText(ApplyTesting.row(list, "曼彻斯特大学"), "待缴纳申请费"));
+    }
+
+    @Test
     public void aUserWithoutApplicationsSeesTheEmptyCard() {
         ApplyTesting.signedIn(app, backend.store(), "1003");
         CardPickSchoolFragment page = ApplyTesting.openCard(app, "选校", CardPickSchoolFragment.class);
