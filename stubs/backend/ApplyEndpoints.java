@@ -28,7 +28,8 @@ import java.util.Map;
  * <li>material_snapshots {order_id: {snapshot_list}}; is_confirm comes from the order. files {path:
  * text}: attachments, at /mobile/apply/files/{path}.</li>
  * <li>pay_channels [PayChannel], coupons {uid: [CouponsInfo]} (keys cur_id, type "1" discount in
- * tenths / "2" amount off, code, name, money, start_time, end_time, description).</li>
+ * tenths / "2" amount off, code, name, money, start_time, end_time, description; order_kind, the
+ * payments it fits: "apply_fee" or "vip").</li>
  * <li>vip {types: {type: {name, icon, voice_url, items_id, sku_id, items_price, price_number,
  * pic_list, rights: MemberRules without vip_user_info}}, details {news_id: html}}.</li>
  * </ul>
@@ -239,8 +240,8 @@ public final class ApplyEndpoints implements Endpoints {
         return Math.max(0.01, result);
     }
 
-    /** The user's coupons not used on a paid payment yet. */
-    static List<JsonObject> coupons(Store store, String uid) {
+    /** The user's coupons for this kind of payment not used on a paid payment yet. */
+    static List<JsonObject> coupons(Store store, String uid, String kind) {
         List<JsonObject> list = new ArrayList<>();
         JsonObject all = obj(apply(store), "coupons");
         List<String> used;
@@ -250,7 +251,7 @@ public final class ApplyEndpoints implements Endpoints {
         }
         if (all.has(uid)) {
             for (JsonElement c : all.getAsJsonArray(uid)) {
-                if (!used.contains(str(c.getAsJsonObject(), "code"))) {
+                if (!used.contains(str(c.getAsJsonObject(), "code")) && kind.equals(str(c.getAsJsonObject(), "order_kind"))) {
                     list.add(c.getAsJsonObject().deepCopy());
                 }
             }
@@ -404,7 +405,7 @@ public final class ApplyEndpoints implements Endpoints {
             d.add("item_pay_details", item);
             d.add("pay_channels", arr(apply(req.store()), "pay_channels").deepCopy());
             JsonArray coupons = new JsonArray();
-            for (JsonObject c : coupons(req.store(), u.uid)) {
+            for (JsonObject c : coupons(req.store(), u.uid, p.kind)) {
                 coupons.add(c);
             }
             d.add("coupon_list", coupons);
@@ -429,7 +430,7 @@ public final class ApplyEndpoints implements Endpoints {
             String code = req.param("coupon_code");
             JsonObject coupon = null;
             if (code != null) {
-                for (JsonObject c : coupons(req.store(), u.uid)) {
+                for (JsonObject c : coupons(req.store(), u.uid, p.kind)) {
                     if (code.equals(str(c, "code"))) {
                         coupon = c;
                     }

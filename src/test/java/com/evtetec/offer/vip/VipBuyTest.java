@@ -52,6 +52,13 @@ public class VipBuyTest {
 
     @Test
     public void buyingGoesThroughThePayCenterAndThePaidMembershipShowsItsRules() {
+        // A coupon for VIP purchases next to the seed's two application-fee coupons.
+        com.google.gson.JsonArray coupons = backend.store().seed().getAsJsonObject("apply")
+                .getAsJsonObject("coupons").getAsJsonArray("1001");
+        com.google.gson.JsonObject vipCoupon = coupons.get(0).getAsJsonObject().deepCopy();
+        vipCoupon.addProperty("code", "VIP50");
+        vipCoupon.addProperty("order_kind", "vip");
+        coupons.add(vipCoupon);
         Intent intent = new Intent(app, VipBuyActivity.class);
         intent.putExtra("vip_type", 1);
         VipBuyActivity buy = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
@@ -71,6 +78,7 @@ public class VipBuyTest {
         PayCenterActivity center = Robolectric.buildActivity(PayCenterActivity.class, pay.intent).setup().get();
         Ui.waitUntil("the VIP order", () -> "申请会员".equals(
                 ((TextView) center.findViewById(R.id.pay_center_details_item_name)).getText().toString()));
+        assertEquals("1张可用", ((TextView) center.findViewById(R.id.pay_center_coupons_notes)).getText().toString());
 
         // paid (the provider's notice), the pay center answers 1
         ApplyEndpoints.markPaid(backend.store(), payId);
