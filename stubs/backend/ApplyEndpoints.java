@@ -384,7 +384,7 @@ public final class ApplyEndpoints implements Endpoints {
             JsonObject files = obj(apply(req.store()), "files");
             String path = req.pathParam("path");
             if (!files.has(path)) {
-                throw new ApiError(404, "文件不存在");
+                return Reply.notFound();
             }
             return Reply.raw("application/octet-stream", files.get(path).getAsString().getBytes(StandardCharsets.UTF_8));
         });

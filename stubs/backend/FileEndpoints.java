@@ -43,7 +43,7 @@ final class FileEndpoints implements Endpoints {
         server.route("GET", "/uploads/{name}", req -> {
             Store.Upload u = req.store().upload(req.pathParam("name"));
             if (u == null) {
-                throw new ApiError(404, "文件不存在");
+                return Reply.notFound();
             }
             return Reply.raw(imageType(u), u.bytes);
         });
@@ -51,7 +51,7 @@ final class FileEndpoints implements Endpoints {
         server.route("GET", "/img/{spec}", req -> {
             Matcher m = IMAGE.matcher(req.pathParam("spec"));
             if (!m.matches()) {
-                throw new ApiError(404, "图片不存在");
+                return Reply.notFound();
             }
             int w = Math.min(MAX_SIDE, Math.max(1, Integer.parseInt(m.group(1))));
             int h = Math.min(MAX_SIDE, Math.max(1, Integer.parseInt(m.group(2))));

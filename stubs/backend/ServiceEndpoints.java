@@ -446,7 +446,7 @@ public final class ServiceEndpoints implements Endpoints {
             }
             JsonObject files = ApplyEndpoints.obj(service(req.store()), "files");
             if (owner == null || !owner.equals(sid) || !files.has(path)) {
-                throw new ApiError(404, "文件不存在");
+                return Reply.notFound();
             }
             return Reply.raw("application/octet-stream", files.get(path).getAsString().getBytes(StandardCharsets.UTF_8));
         });

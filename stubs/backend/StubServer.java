@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
 /**
  * The backend stand-in: JDK HttpServer on 127.0.0.1. Every API reply is HTTP 200,
  * {@code Content-Type: application/json;charset=utf-8}, {@code Cache-Control: no-store}, body
- * {"code":..,"message":..,"data":..}. Unknown path: code 404.
+ * {"code":..,"message":..,"data":..}. Unknown path: code 404. A file that does not exist is
+ * HTTP 404 ({@link Reply#notFound}).
  *
  * <pre>
  *   StubServer s = StubServer.start(0, new File("src/test/resources/backend/seed.json"));
@@ -249,9 +250,9 @@ public final class StubServer {
                         + " -> " + (raw != null ? raw.contentType : code + " " + message));
             }
             if (raw != null) {
-                send(ex, raw.contentType, raw.bytes);
+                send(ex, raw.status, raw.contentType, raw.bytes);
             } else {
-                send(ex, "application/json;charset=utf-8", envelope(code, message, data));
+                send(ex, 200, "application/json;charset=utf-8", envelope(code, message, data));
             }
         } finally {
             ex.close();
@@ -267,10 +268,10 @@ public final class StubServer {
         return json.getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange ex, String contentType, byte[] bytes) throws IOException {
+    private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.getResponseHeaders().set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(bytes);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +31,7 @@ import java.nio.file.Files;
 import app.util.FileStorage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +63,14 @@ public class MaterialSnapshotTest {
 
     @Test
     public void theSnapshotShowsItsFileAndConfirmingIsKept() throws Exception {
+        // A second attachment whose file the server does not have.
+        com.google.gson.JsonArray documents = backend.store().seed().getAsJsonObject("apply").getAsJsonObject("material_snapshots")
+                .getAsJsonObject("A1002").getAsJsonArray("snapshot_list").get(2).getAsJsonObject().getAsJsonArray("children");
+        com.google.gson.JsonObject cv = documents.get(0).getAsJsonObject().deepCopy();
+        cv.addProperty("value", "CV.txt");
+        cv.getAsJsonObject("attachment_info").addProperty("name", "CV.txt");
+        cv.getAsJsonObject("attachment_info").addProperty("file_url", backend.baseUrl() + "/mobile/apply/files/cv-a1002.txt");
+        documents.add(cv);
         CardMaterialFragment page = ApplyTesting.openCard(app, "材料", CardMaterialFragment.class);
         RecyclerView cards = page.getView().findViewById(R.id.card_details);
         Ui.waitUntil("the material card", () -> ApplyTesting.row(cards, "爱丁堡大学") != null);
@@ -86,6 +96,11 @@ public class MaterialSnapshotTest {
         });
         File saved = new File(FileStorage.getDirectory("attachment"), "张同学/PS.txt");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("Personal statement"));
+
+        // The missing file answers 404: the download fails, nothing is kept to open.
+        ApplyTesting.row(list, "CV.txt").performClick();
+        Ui.waitUntil("the failed download", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("HTTP 404"));
+        assertFalse(new File(FileStorage.getDirectory("attachment"), "张同学/CV.txt").exists());
 
         ApplyTesting.rows(list);
         View confirm = list.findViewById(R.id.item_material_confirm);
