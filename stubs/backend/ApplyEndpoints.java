@@ -346,11 +346,22 @@ public final class ApplyEndpoints implements Endpoints {
             return Reply.ok(new JsonObject(), "选校已确认");
         });
 
-        // UserCourse of the user; null (the empty journey) when the seed has none.
+        // UserCourse of the user; null (the empty journey) when the seed has none. The days the
+        // materials took run from the school's confirmation to the application (days of the journey).
         server.route("GET", "/mobile/user/process", req -> {
             Store.User u = req.requireUser();
             JsonObject course = obj(apply(req.store()), "course");
-            return course.has(u.uid) ? course.get(u.uid).deepCopy() : null;
+            if (!course.has(u.uid)) {
+                return null;
+            }
+            JsonObject c = course.getAsJsonObject(u.uid).deepCopy();
+            JsonObject confirmed = obj(c, "first_confirm_info");
+            JsonObject applied = obj(c, "apply_school_info");
+            if (confirmed.has("days") && applied.has("days")) {
+                applied.addProperty("material_finish_days",
+                        String.valueOf(applied.get("days").getAsInt() - confirmed.get("days").getAsInt()));
+            }
+            return c;
         });
 
         // MaterialSnapshot of an order; is_confirm is the order's material confirmation.

@@ -64,9 +64,13 @@ public class TodayAndJourneyTest {
 
     @Test
     public void theJourneyIsSharedFromItsPage() {
+        // The school confirmed on day 20 (not the seed's 30), the application sent on day 45.
+        backend.store().seed().getAsJsonObject("apply").getAsJsonObject("course").getAsJsonObject("1001")
+                .getAsJsonObject("first_confirm_info").addProperty("days", "20");
         CardUserCourseFragment journey = ApplyTesting.openCard(app, "用户历程", CardUserCourseFragment.class);
         RecyclerView list = journey.getView().findViewById(R.id.card_course_details);
         Ui.waitUntil("the journey", () -> ApplyTesting.row(list, "爱丁堡大学") != null);
+        assertNotNull(ApplyTesting.row(list, "用时 25 天完成材料"));
         while (Started.next(app) != null) {
             // screens the home screen started on its own
         }
