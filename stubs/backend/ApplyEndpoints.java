@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -31,7 +34,8 @@ import java.util.Map;
  * tenths / "2" amount off, code, name, money, start_time, end_time, description; order_kind, the
  * payments it fits: "apply_fee" or "vip").</li>
  * <li>vip {types: {type: {name, icon, voice_url, items_id, sku_id, items_price, price_number,
- * pic_list, rights: MemberRules without vip_user_info}}, details {news_id: html}}.</li>
+ * months (how long a purchase lasts), pic_list, rights: MemberRules without vip_user_info}},
+ * details {news_id: html}}.</li>
  * </ul>
  * A payment (application fee or VIP purchase) is created unpaid. get_pay_params fixes the channel,
  * the coupon and the amount; send_client_pay_result only records what the device's pay SDK
@@ -65,6 +69,8 @@ public final class ApplyEndpoints implements Endpoints {
         String img;
         double price;
         boolean paid;
+        /** When it was paid (store clock, millis). */
+        long paidAt;
         String channel;
         String couponCode;
         double amountDue;
@@ -152,6 +158,7 @@ public final class ApplyEndpoints implements Endpoints {
                 return;
             }
             p.paid = true;
+            p.paidAt = store.now();
             if (p.couponCode != null && !p.couponCode.isEmpty()) {
                 Map<String, List<String>> used = usedCoupons(store);
                 synchronized (used) {
@@ -554,6 +561,20 @@ public final class ApplyEndpoints implements Endpoints {
             me.addProperty("vip_level", level);
             me.addProperty("vip_type", t);
             me.addProperty("vip_name", str(type, "name"));
+            // The membership runs from the day its last order was paid, for the type's months.
+            Payment bought = null;
+            for (Payment p : paymentsOf(req.store(), u.uid)) {
+                if (p.paid && "vip".equals(p.kind) && t.equals(p.ref)) {
+                    bought = p;
+                }
+            }
+            if (bought != null) {
+                LocalDate start = Instant.ofEpochMilli(bought.paidAt).atZone(ZoneId.systemDefault()).toLocalDate();
+                me.addProperty("vip_start_date", start.toString());
+                if (type.has("months")) {
+                    me.addProperty("vip_end_date", start.plusMonths(type.get("months").getAsInt()).toString());
+                }
+            }
             rules.add("vip_user_info", me);
             return rules;
         });

@@ -90,6 +90,8 @@ public class VipBuyTest {
         RecyclerView list = rules.findViewById(R.id.memberRules_list);
         Ui.waitUntil("the rights", () -> ApplyTesting.row(list, "一对一选校规划") != null);
         assertNotNull(ApplyTesting.row(list, "专属服务"));
+        java.time.LocalDate paid = java.time.LocalDate.now();
+        assertNotNull(ApplyTesting.row(list, "有效期：" + paid + " 至 " + paid.plusMonths(12)));
         ApplyTesting.row(list, "一对一选校规划").performClick();
         Intent detail = Started.next(app, MemberRulesDetailActivity.class);
         assertEquals("r1", detail.getStringExtra("vip_detail_id"));
