@@ -5,6 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,7 +16,9 @@ import java.util.List;
 /**
  * Seed "school": rank_types {country: [SchoolRankType]}, search_hints, rank_facets [{key, value,
  * max}], majors [{key, value}], cities [Destination + tip], schools [School + country_id, city_id,
- * majors], media_tags, photos_per_tag {tag: n}, videos_per_school, templates, subject_majors,
+ * majors, and where the school has them: courses [SchoolInfoCourse.Course], alumni [{key: avatar,
+ * name, value}], application {deadline yyyy-MM-dd, apply_detail [{name, value}]}, photos [{tag,
+ * picture}], videos [MediaLibrary]], media_tags, templates, subject_majors,
  * country_areas {country: [{key, name, list[{key, name, value}]}]}, subjects {school: [Subject]}
  * (served by SearchEndpoints' subjects route), pks (SchoolPkEndpoints), popups.
  * <p>
@@ -20,7 +26,8 @@ import java.util.List;
  * rank type, best first, cut by the chosen facet (e.g. top 50) and paged by page/size; the major
  * filter keeps the schools teaching the major. A school page is built from the school's record
  * in two pages of cells, page 1 with the share cell (has_favorite for the signed-in user) and the
- * photo album. Media items are made per school and tag, paged.
+ * photo album; a cell whose data the school's record lacks is left out. Media items are the
+ * school's stored photos (by tag) and videos, paged.
  */
 final class SchoolEndpoints implements Endpoints {
 
@@ -176,28 +183,39 @@ final class SchoolEndpoints implements Endpoints {
         return models;
     }
 
-    private static JsonObject mediaItem(Request req, JsonObject s, String kind, String tag, int n) {
-        int id = s.get("school_id").getAsInt();
-        JsonObject m = new JsonObject();
-        m.addProperty("id", kind + "-" + id + "-" + tag + "-" + n);
-        String color = String.format("%06X", (id * 2654435 + n * 40503) & 0xFFFFFF);
-        m.addProperty("picture", req.baseUrl() + "/img/400x300_" + color + ".png");
-        m.addProperty("school_id", String.valueOf(id));
-        m.addProperty("school_name", s.get("cn_name").getAsString());
-        m.addProperty("tag", tag);
-        m.addProperty("create_date", "2024-05-01");
-        if ("video".equals(kind)) {
-            m.addProperty("title", s.get("cn_name").getAsString() + "校园视频 " + n);
-            m.addProperty("describe", "带你走进" + s.get("cn_name").getAsString());
-            m.addProperty("file_url", req.baseUrl() + "/media/video-" + id + "-" + n + ".mp4");
-            m.addProperty("video_time", "02:" + String.format("%02d", 10 + n));
-            m.addProperty("share_url", req.baseUrl() + "/pages/video.html?id=" + id + "-" + n);
-            m.addProperty("user", "在读学长 " + n);
-            m.addProperty("user_pic", req.baseUrl() + "/img/80x80_27AE60.png");
-        } else {
-            m.addProperty("title", s.get("cn_name").getAsString() + " " + n);
+    /** The school's stored photos (of the tag; all when tag is null) or videos, as MediaLibrary items. */
+    private static List<JsonObject> media(JsonObject s, String kind, String tag) {
+        List<JsonObject> list = new ArrayList<>();
+        JsonElement stored = s.get(kind);
+        if (stored != null) {
+            for (JsonElement e : stored.getAsJsonArray()) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                if (tag == null || tag.equals(NewsEndpoints.str(m, "tag"))) {
+                    m.addProperty("school_id", s.get("school_id").getAsString());
+                    m.addProperty("school_name", s.get("cn_name").getAsString());
+                    list.add(m);
+                }
+            }
         }
-        return m;
+        return list;
+    }
+
+    /** A media item in the page's album: a photo (type 1) or a video (type 2) with its share. */
+    private static JsonObject albumItem(JsonObject m) {
+        JsonObject a = new JsonObject();
+        a.addProperty("pic_url", NewsEndpoints.str(m, "picture"));
+        a.addProperty("type", m.has("file_url") ? "2" : "1");
+        if (m.has("file_url")) {
+            a.addProperty("link_url", NewsEndpoints.str(m, "file_url"));
+            a.addProperty("video_time", NewsEndpoints.str(m, "video_time"));
+            JsonObject share = new JsonObject();
+            share.addProperty("share_title", NewsEndpoints.str(m, "title"));
+            share.addProperty("share_content", NewsEndpoints.str(m, "describe"));
+            share.addProperty("share_url", NewsEndpoints.str(m, "share_url"));
+            share.addProperty("cover_url", NewsEndpoints.str(m, "picture"));
+            a.add("share_info", share);
+        }
+        return a;
     }
 
     private static JsonObject requireSchool(Store store, String id) {
@@ -383,34 +401,22 @@ final class SchoolEndpoints implements Endpoints {
                 JsonObject album = new JsonObject();
                 album.addProperty("school_id", String.valueOf(id));
                 JsonArray photos = new JsonArray();
-                JsonObject video = new JsonObject();
-                video.addProperty("pic_url", s.get("cover").getAsString());
-                video.addProperty("type", "2");
-                video.addProperty("link_url", req.baseUrl() + "/media/video-" + id + "-1.mp4");
-                video.addProperty("video_time", "02:11");
-                JsonObject videoShare = new JsonObject();
-                videoShare.addProperty("share_title", cn + "校园视频");
-                videoShare.addProperty("share_content", "带你走进" + cn);
-                videoShare.addProperty("share_url", req.baseUrl() + "/pages/video.html?id=" + id);
-                videoShare.addProperty("cover_url", s.get("cover").getAsString());
-                video.add("share_info", videoShare);
-                photos.add(video);
-                // The first item is the page's head (here a video); the app shows the next three
-                // in its album row, here a photo, a second video and a photo.
-                for (int n = 1; n <= 4; n++) {
-                    JsonObject p = mediaItem(req, s, "photo", "campus", n);
-                    JsonObject photo = new JsonObject();
-                    photo.addProperty("pic_url", p.get("picture").getAsString());
-                    photo.addProperty("type", "1");
-                    photos.add(photo);
-                    if (n == 1) {
-                        JsonObject second = video.deepCopy();
-                        second.addProperty("link_url", req.baseUrl() + "/media/video-" + id + "-2.mp4");
-                        second.addProperty("video_time", "01:45");
-                        photos.add(second);
+                List<JsonObject> videos = media(s, "videos", null);
+                List<JsonObject> pictures = media(s, "photos", null);
+                // The first item is the page's head (the first video, if any); the app shows the
+                // next three in its album row: photos and the other videos in turn, six in all.
+                if (!videos.isEmpty()) {
+                    photos.add(albumItem(videos.get(0)));
+                }
+                for (int n = 0; photos.size() < 6 && (n < pictures.size() || n + 1 < videos.size()); n++) {
+                    if (n < pictures.size()) {
+                        photos.add(albumItem(pictures.get(n)));
+                    }
+                    if (n + 1 < videos.size() && photos.size() < 6) {
+                        photos.add(albumItem(videos.get(n + 1)));
                     }
                 }
-                album.addProperty("photo_count", photos.size());
+                album.addProperty("photo_count", pictures.size() + videos.size());
                 album.add("photos", photos);
                 cells.add(cell("school_photo_album", null, null, album));
 
@@ -460,60 +466,43 @@ final class SchoolEndpoints implements Endpoints {
                 cells.add(cell("school_advantage_major", "优势专业", null, majors));
             } else {
                 // The school's moments: its first three videos, opened one by one.
-                JsonObject moment = new JsonObject();
-                moment.addProperty("school_id", String.valueOf(id));
-                JsonArray moments = new JsonArray();
-                for (int n = 1; n <= 3; n++) {
-                    moments.add(mediaItem(req, s, "video", "video", n));
+                List<JsonObject> videos = media(s, "videos", null);
+                if (!videos.isEmpty()) {
+                    JsonObject moment = new JsonObject();
+                    moment.addProperty("school_id", String.valueOf(id));
+                    moment.add("the_moment", array(page(videos, 1, 3)));
+                    cells.add(cell("school_moment", "校园时刻", "The Moment", moment));
                 }
-                moment.add("the_moment", moments);
-                cells.add(cell("school_moment", "校园时刻", "The Moment", moment));
 
                 // Recommended courses, each with its page.
-                JsonObject courses = new JsonObject();
-                JsonArray recommend = new JsonArray();
-                String[][] courseRows = {{"计算机科学", "世界前列的计算机系，就业面广"}, {"金融学", "毗邻金融中心，实习机会多"}};
-                for (String[] c : courseRows) {
-                    JsonObject course = new JsonObject();
-                    course.addProperty("major_name", c[0]);
-                    course.addProperty("major_info", c[1]);
-                    course.addProperty("info_html", "<h3>" + cn + " " + c[0] + "</h3><p>" + c[1] + "。</p>");
-                    recommend.add(course);
+                if (s.has("courses")) {
+                    JsonObject courses = new JsonObject();
+                    courses.add("recommend_list", s.get("courses").deepCopy());
+                    cells.add(cell("school_subject_recommend", "优势课程", "Courses", courses));
                 }
-                courses.add("recommend_list", recommend);
-                cells.add(cell("school_subject_recommend", "优势课程", "Courses", courses));
 
-                JsonObject alumni = new JsonObject();
-                JsonArray famous = new JsonArray();
-                String[][] people = {{"杰出校友", "诺贝尔奖得主"}, {"知名校友", "企业家"}};
-                for (int n = 0; n < people.length; n++) {
-                    JsonObject f = new JsonObject();
-                    f.addProperty("key", req.baseUrl() + "/img/80x80_" + (n == 0 ? "8E1B3B" : "1F3A93") + ".png");
-                    f.addProperty("name", people[n][0]);
-                    f.addProperty("value", people[n][1]);
-                    famous.add(f);
+                if (s.has("alumni")) {
+                    JsonObject alumni = new JsonObject();
+                    alumni.add("famous", s.get("alumni").deepCopy());
+                    cells.add(cell("school_famous", "名人校友", "Alumni", alumni));
                 }
-                alumni.add("famous", famous);
-                cells.add(cell("school_famous", "名人校友", "Alumni", alumni));
 
-                // Applications open in 30 days (times in epoch milliseconds).
-                JsonObject apply = new JsonObject();
-                long now = System.currentTimeMillis();
-                apply.addProperty("now_date", String.valueOf(now));
-                apply.addProperty("open_date", String.valueOf(now + 30L * 24 * 3600 * 1000));
-                apply.addProperty("apply_days", "30");
-                apply.addProperty("apply_status", "1");
-                JsonArray detail = new JsonArray();
-                String[][] details = {{"申请要求", "GPA 3.3+"}, {"申请周期", "6个月"}, {"录取率", "30%"}, {"学费", "£30,000"}, {"生活费", "£15,000"}};
-                for (String[] d : details) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("name", d[0]);
-                    o.addProperty("value", d[1]);
-                    detail.add(o);
+                // The application deadline: days left (status 1) or days since (status 2), times in
+                // epoch milliseconds.
+                if (s.has("application")) {
+                    JsonObject stored = s.getAsJsonObject("application");
+                    LocalDate today = Instant.ofEpochMilli(req.store().now()).atZone(ZoneId.systemDefault()).toLocalDate();
+                    LocalDate deadline = LocalDate.parse(stored.get("deadline").getAsString());
+                    long days = ChronoUnit.DAYS.between(today, deadline);
+                    JsonObject apply = new JsonObject();
+                    apply.addProperty("now_date", String.valueOf(req.store().now()));
+                    apply.addProperty("open_date", String.valueOf(deadline.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()));
+                    apply.addProperty("apply_days", String.valueOf(Math.abs(days)));
+                    apply.addProperty("apply_status", days >= 0 ? "1" : "2");
+                    apply.add("apply_detail", stored.get("apply_detail").deepCopy());
+                    apply.add("apply_now", task("horizon://app.example/apply"));
+                    cells.add(cell("school_application", "申请条件", "Application", apply));
                 }
-                apply.add("apply_detail", detail);
-                apply.add("apply_now", task("horizon://app.example/apply"));
-                cells.add(cell("school_application", "申请条件", "Application", apply));
 
                 // News of the school's country, the "school" tag's articles.
                 JsonObject news = new JsonObject();
@@ -593,33 +582,24 @@ final class SchoolEndpoints implements Endpoints {
         // The photos of a school's category, 20 a page.
         server.route("GET", "/mobile/schoolv2/media_library", req -> {
             JsonObject s = requireSchool(req.store(), req.param("school_id"));
-            String tag = req.required("tag_id");
-            JsonElement count = school(req.store()).getAsJsonObject("photos_per_tag").get(tag);
-            List<JsonObject> all = new ArrayList<>();
-            for (int n = 1; count != null && n <= count.getAsInt(); n++) {
-                all.add(mediaItem(req, s, "photo", tag, n));
-            }
-            return array(page(all, intParam(req, "page", 1), 20));
+            return array(page(media(s, "photos", req.required("tag_id")), intParam(req, "page", 1), 20));
         });
 
         // The videos of a school, 10 a page.
         server.route("GET", "/mobile/schoolv2/media_library_video", req -> {
             JsonObject s = requireSchool(req.store(), req.param("school_id"));
-            List<JsonObject> all = new ArrayList<>();
-            int count = school(req.store()).get("videos_per_school").getAsInt();
-            for (int n = 1; n <= count; n++) {
-                all.add(mediaItem(req, s, "video", "video", n));
-            }
-            return array(page(all, intParam(req, "page", 1), 10));
+            return array(page(media(s, "videos", null), intParam(req, "page", 1), 10));
         });
 
-        // One video (a school moment), by the id of media_library_video: video-{school}-video-{n}.
+        // One video (a school moment), by the id of media_library_video.
         server.route("GET", "/mobile/schoolv2/video", req -> {
             String id = req.required("id");
-            String[] parts = id.split("-");
-            if (parts.length == 4) {
-                JsonObject s = requireSchool(req.store(), parts[1]);
-                return mediaItem(req, s, "video", "video", Integer.parseInt(parts[3]));
+            for (JsonObject s : schools(req.store())) {
+                for (JsonObject v : media(s, "videos", null)) {
+                    if (id.equals(NewsEndpoints.str(v, "id"))) {
+                        return v;
+                    }
+                }
             }
             throw new ApiError(ApiError.NOT_FOUND, "视频不存在");
         });

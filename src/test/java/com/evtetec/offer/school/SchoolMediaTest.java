@@ -55,6 +55,16 @@ public class SchoolMediaTest {
         app = RuntimeEnvironment.getApplication();
         AppState.pastSplash(app);
         AppState.signIn(app, backend.store(), "1001");
+        // UCL's stored media grown past a page: 12 videos, 25 campus photos.
+        com.google.gson.JsonObject ucl = SchoolPageTest.ucl(backend);
+        for (int n = 4; n <= 12; n++) {
+            com.google.gson.JsonObject video = ucl.getAsJsonArray("videos").get(0).getAsJsonObject().deepCopy();
+            video.addProperty("id", "video-10004-video-" + n);
+            ucl.getAsJsonArray("videos").add(video);
+        }
+        for (int n = 4; n <= 25; n++) {
+            ucl.getAsJsonArray("photos").add(ucl.getAsJsonArray("photos").get(0).deepCopy());
+        }
     }
 
     /** UCL's page; its album is the row of thumbnails in the app bar. */

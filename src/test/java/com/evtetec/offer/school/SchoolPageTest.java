@@ -63,6 +63,11 @@ public class SchoolPageTest {
         return page;
     }
 
+    /** UCL's record (10004) in the stand-in's catalogue. */
+    static com.google.gson.JsonObject ucl(Backend backend) {
+        return backend.store().seed().getAsJsonObject("school").getAsJsonArray("schools").get(3).getAsJsonObject();
+    }
+
     private static void tapStar(SchoolInfoActivity page) {
         Toolbar toolbar = page.findViewById(R.id.school_info_toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_star_action, 0));
@@ -161,6 +166,20 @@ public class SchoolPageTest {
         assertEquals("计算机科学", next.getStringExtra("school_course_title"));
         SchoolCourseActivity course = Robolectric.buildActivity(SchoolCourseActivity.class, next).setup().get();
         assertEquals("世界前列的计算机系，就业面广", ((TextView) course.findViewById(R.id.school_course_tip)).getText().toString());
+    }
+
+    @Test
+    public void theCoursesAlumniAndDeadlineAreTheSchools() {
+        AppState.signIn(app, backend.store(), "1001");
+        com.google.gson.JsonObject ucl = ucl(backend);
+        ucl.getAsJsonArray("courses").get(1).getAsJsonObject().addProperty("major_name", "建筑学");
+        ucl.getAsJsonArray("alumni").get(0).getAsJsonObject().addProperty("name", "新校友");
+        ucl.getAsJsonObject("application").addProperty("deadline", java.time.LocalDate.now().plusDays(40).toString());
+        SchoolInfoActivity page = open(10004);
+
+        assertNotNull(cellText(page, "建筑学"));
+        assertNotNull(cellText(page, "新校友"));
+        assertNotNull(cellText(page, "40天"));
     }
 
     @Test
