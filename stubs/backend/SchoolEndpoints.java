@@ -18,7 +18,7 @@ import java.util.List;
  * max}], majors [{key, value}], cities [Destination + tip], schools [School + country_id, city_id,
  * majors, and where the school has them: courses [SchoolInfoCourse.Course], alumni [{key: avatar,
  * name, value}], application {deadline yyyy-MM-dd, apply_detail [{name, value}]}, photos [{tag,
- * picture}], videos [MediaLibrary]], media_tags, templates, subject_majors,
+ * picture}], videos [MediaLibrary], motto_poster (image url)], media_tags, templates, subject_majors,
  * country_areas {country: [{key, name, list[{key, name, value}]}]}, subjects {school: [Subject]}
  * (served by SearchEndpoints' subjects route), pks (SchoolPkEndpoints), popups.
  * <p>
@@ -537,11 +537,14 @@ final class SchoolEndpoints implements Endpoints {
                     pk.add("pk_list", pkList);
                     cells.add(cell("pk", "学校PK", null, pk));
                 }
-                JsonObject motto = new JsonObject();
-                motto.addProperty("motto_pic", s.get("cover").getAsString());
-                motto.addProperty("share_content", cn + "校训");
-                motto.addProperty("share_qrcode", req.baseUrl() + "/img/200x200_000000.png");
-                cells.add(cell("school_motto", "校训海报", null, motto));
+                // The motto poster: share_content is the poster's image (the share screen's middle image).
+                if (s.has("motto_poster")) {
+                    JsonObject motto = new JsonObject();
+                    motto.addProperty("motto_pic", s.get("cover").getAsString());
+                    motto.addProperty("share_content", s.get("motto_poster").getAsString());
+                    motto.addProperty("share_qrcode", req.baseUrl() + "/img/200x200_000000.png");
+                    cells.add(cell("school_motto", "校训海报", null, motto));
+                }
             }
             return cells;
         });

@@ -224,6 +224,8 @@ public class SchoolPageTest {
     @Test
     public void aPartnerSchoolsBannerAndMottoOpenTheirScreens() {
         AppState.signIn(app, backend.store(), "1001");
+        String poster = backend.baseUrl() + "/img/600x900_123456.png";
+        ucl(backend).addProperty("motto_poster", poster);
         SchoolInfoActivity page = open(10004);
 
         page.findViewById(R.id.school_info_cooperation).performClick();
@@ -235,6 +237,11 @@ public class SchoolPageTest {
         cells.scrollToPosition(cells.getAdapter().getItemCount() - 1);
         Ui.idle();
         page.findViewById(R.id.school_info_share).performClick();
-        assertNotNull(Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class));
+        Intent share = Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class);
+        assertEquals(poster, share.getStringExtra(com.evtetec.offer.share.ShareBitmapActivity.IMG_URL_KEY));
+        // The share screen shares once its three images (the poster among them) have loaded.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(com.evtetec.offer.share.ShareBitmapActivity.class, share).setup();
+        Ui.waitUntil("the poster's share", () -> org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.shareloding)));
     }
 }
