@@ -7,6 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -28,9 +31,11 @@ import java.util.Map;
  * <li>material_snapshots {order_id: {snapshot_list}}; is_confirm comes from the order. files {path:
  * text}: attachments, at /mobile/apply/files/{path}.</li>
  * <li>pay_channels [PayChannel], coupons {uid: [CouponsInfo]} (keys cur_id, type "1" discount in
- * tenths / "2" amount off, code, name, money, start_time, end_time, description).</li>
+ * tenths / "2" amount off, code, name, money, start_time, end_time, description; order_kind, the
+ * payments it fits: "apply_fee" or "vip").</li>
  * <li>vip {types: {type: {name, icon, voice_url, items_id, sku_id, items_price, price_number,
- * pic_list, rights: MemberRules without vip_user_info}}, details {news_id: html}}.</li>
+ * months (how long a purchase lasts), pic_list, rights: MemberRules without vip_user_info}},
+ * details {news_id: html}}.</li>
  * </ul>
  * A payment (application fee or VIP purchase) is created unpaid. get_pay_params fixes the channel,
  * the coupon and the amount; send_client_pay_result only records what the device's pay SDK
@@ -64,6 +69,8 @@ public final class ApplyEndpoints implements Endpoints {
         String img;
         double price;
         boolean paid;
+        /** When it was paid (store clock, millis). */
+        long paidAt;
         String channel;
         String couponCode;
         double amountDue;
@@ -151,6 +158,7 @@ public final class ApplyEndpoints implements Endpoints {
                 return;
             }
             p.paid = true;
+            p.paidAt = store.now();
             if (p.couponCode != null && !p.couponCode.isEmpty()) {
                 Map<String, List<String>> used = usedCoupons(store);
                 synchronized (used) {
@@ -239,8 +247,8 @@ public final class ApplyEndpoints implements Endpoints {
         return Math.max(0.01, result);
     }
 
-    /** The user's coupons not used on a paid payment yet. */
-    static List<JsonObject> coupons(Store store, String uid) {
+    /** The user's coupons for this kind of payment not used on a paid payment yet. */
+    static List<JsonObject> coupons(Store store, String uid, String kind) {
         List<JsonObject> list = new ArrayList<>();
         JsonObject all = obj(apply(store), "coupons");
         List<String> used;
@@ -250,7 +258,7 @@ public final class ApplyEndpoints implements Endpoints {
         }
         if (all.has(uid)) {
             for (JsonElement c : all.getAsJsonArray(uid)) {
-                if (!used.contains(str(c.getAsJsonObject(), "code"))) {
+                if (!used.contains(str(c.getAsJsonObject(), "code")) && kind.equals(str(c.getAsJsonObject(), "order_kind"))) {
                     list.add(c.getAsJsonObject().deepCopy());
                 }
             }
@@ -345,11 +353,22 @@ public final class ApplyEndpoints implements Endpoints {
             return Reply.ok(new JsonObject(), "选校已确认");
         });
 
-        // UserCourse of the user; null (the empty journey) when the seed has none.
+        // UserCourse of the user; null (the empty journey) when the seed has none. The days the
+        // materials took run from the school's confirmation to the application (days of the journey).
         server.route("GET", "/mobile/user/process", req -> {
             Store.User u = req.requireUser();
             JsonObject course = obj(apply(req.store()), "course");
-            return course.has(u.uid) ? course.get(u.uid).deepCopy() : null;
+            if (!course.has(u.uid)) {
+                return null;
+            }
+            JsonObject c = course.getAsJsonObject(u.uid).deepCopy();
+            JsonObject confirmed = obj(c, "first_confirm_info");
+            JsonObject applied = obj(c, "apply_school_info");
+            if (confirmed.has("days") && applied.has("days")) {
+                applied.addProperty("material_finish_days",
+                        String.valueOf(applied.get("days").getAsInt() - confirmed.get("days").getAsInt()));
+            }
+            return c;
         });
 
         // MaterialSnapshot of an order; is_confirm is the order's material confirmation.
@@ -383,7 +402,7 @@ public final class ApplyEndpoints implements Endpoints {
             JsonObject files = obj(apply(req.store()), "files");
             String path = req.pathParam("path");
             if (!files.has(path)) {
-                throw new ApiError(404, "文件不存在");
+                return Reply.notFound();
             }
             return Reply.raw("application/octet-stream", files.get(path).getAsString().getBytes(StandardCharsets.UTF_8));
         });
@@ -404,7 +423,7 @@ public final class ApplyEndpoints implements Endpoints {
             d.add("item_pay_details", item);
             d.add("pay_channels", arr(apply(req.store()), "pay_channels").deepCopy());
             JsonArray coupons = new JsonArray();
-            for (JsonObject c : coupons(req.store(), u.uid)) {
+            for (JsonObject c : coupons(req.store(), u.uid, p.kind)) {
                 coupons.add(c);
             }
             d.add("coupon_list", coupons);
@@ -429,7 +448,7 @@ public final class ApplyEndpoints implements Endpoints {
             String code = req.param("coupon_code");
             JsonObject coupon = null;
             if (code != null) {
-                for (JsonObject c : coupons(req.store(), u.uid)) {
+                for (JsonObject c : coupons(req.store(), u.uid, p.kind)) {
                     if (code.equals(str(c, "code"))) {
                         coupon = c;
                     }
@@ -542,6 +561,20 @@ public final class ApplyEndpoints implements Endpoints {
             me.addProperty("vip_level", level);
             me.addProperty("vip_type", t);
             me.addProperty("vip_name", str(type, "name"));
+            // The membership runs from the day its last order was paid, for the type's months.
+            Payment bought = null;
+            for (Payment p : paymentsOf(req.store(), u.uid)) {
+                if (p.paid && "vip".equals(p.kind) && t.equals(p.ref)) {
+                    bought = p;
+                }
+            }
+            if (bought != null) {
+                LocalDate start = Instant.ofEpochMilli(bought.paidAt).atZone(ZoneId.systemDefault()).toLocalDate();
+                me.addProperty("vip_start_date", start.toString());
+                if (type.has("months")) {
+                    me.addProperty("vip_end_date", start.plusMonths(type.get("months").getAsInt()).toString());
+                }
+            }
             rules.add("vip_user_info", me);
             return rules;
         });
@@ -586,7 +619,8 @@ public final class ApplyEndpoints implements Endpoints {
                         continue;
                     }
                     boolean paid = o.feePaid;
-                    child.addProperty("status_text", paid ? "申请已递交" : "待缴纳申请费");
+                    // An application without a fee has nothing to pay before it is sent.
+                    child.addProperty("status_text", paid || o.fee <= 0 ? "申请已递交" : "待缴纳申请费");
                     child.addProperty("action_key", "view_material");
                     child.addProperty("action_text", "查看材料");
                     if (o.fee > 0) {

@@ -63,6 +63,11 @@ public class SchoolPageTest {
         return page;
     }
 
+    /** UCL's record (10004) in the stand-in's catalogue. */
+    static com.google.gson.JsonObject ucl(Backend backend) {
+        return backend.store().seed().getAsJsonObject("school").getAsJsonArray("schools").get(3).getAsJsonObject();
+    }
+
     private static void tapStar(SchoolInfoActivity page) {
         Toolbar toolbar = page.findViewById(R.id.school_info_toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.menu_star_action, 0));
@@ -164,6 +169,20 @@ public class SchoolPageTest {
     }
 
     @Test
+    public void theCoursesAlumniAndDeadlineAreTheSchools() {
+        AppState.signIn(app, backend.store(), "1001");
+        com.google.gson.JsonObject ucl = ucl(backend);
+        ucl.getAsJsonArray("courses").get(1).getAsJsonObject().addProperty("major_name", "建筑学");
+        ucl.getAsJsonArray("alumni").get(0).getAsJsonObject().addProperty("name", "新校友");
+        ucl.getAsJsonObject("application").addProperty("deadline", java.time.LocalDate.now().plusDays(40).toString());
+        SchoolInfoActivity page = open(10004);
+
+        assertNotNull(cellText(page, "建筑学"));
+        assertNotNull(cellText(page, "新校友"));
+        assertNotNull(cellText(page, "40天"));
+    }
+
+    @Test
     public void aMomentPlaysOnItsPage() {
         AppState.signIn(app, backend.store(), "1001");
         SchoolInfoActivity page = open(10004);
@@ -184,10 +203,17 @@ public class SchoolPageTest {
     @Test
     public void theNewsLinkOpensTheTaggedArticles() {
         AppState.signIn(app, backend.store(), "1001");
+        // Two more UK school articles: the count is the UK list's (the seed's US one is not in it).
+        com.google.gson.JsonArray articles = backend.store().seed().getAsJsonObject("news").getAsJsonArray("articles");
+        for (String id : new String[]{"n107", "n108"}) {
+            com.google.gson.JsonObject a = articles.get(1).getAsJsonObject().deepCopy();
+            a.addProperty("news_id", id);
+            articles.add(a);
+        }
         SchoolInfoActivity page = open(10004);
         assertNotNull(cellText(page, "英国G5院校申请要求一览"));
 
-        cellText(page, "查看全部3条动态").performClick();
+        cellText(page, "查看全部4条动态").performClick();
 
         Intent next = Started.next(app, com.evtetec.offer.tagarticle.TagArticleListActivity.class);
         assertNotNull(next);
@@ -198,6 +224,8 @@ public class SchoolPageTest {
     @Test
     public void aPartnerSchoolsBannerAndMottoOpenTheirScreens() {
         AppState.signIn(app, backend.store(), "1001");
+        String poster = backend.baseUrl() + "/img/600x900_123456.png";
+        ucl(backend).addProperty("motto_poster", poster);
         SchoolInfoActivity page = open(10004);
 
         page.findViewById(R.id.school_info_cooperation).performClick();
@@ -209,14 +237,15 @@ public class SchoolPageTest {
         cells.scrollToPosition(cells.getAdapter().getItemCount() - 1);
         Ui.idle();
         page.findViewById(R.id.school_info_share).performClick();
-        Intent poster = Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class);
-        assertNotNull(poster);
-
-        // the poster's toolbar offers its share as an icon titled 分享
-        android.app.Activity shown = Robolectric.buildActivity(com.evtetec.offer.share.ShareBitmapActivity.class, poster).setup().get();
-        Ui.idle();
-        android.view.MenuItem share = ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.share_toolbar)).getMenu().findItem(R.id.common_white_share);
-        assertNotNull(share.getIcon());
-        assertEquals("分享", share.getTitle().toString());
+        Intent share = Started.next(app, com.evtetec.offer.share.ShareBitmapActivity.class);
+        assertEquals(poster, share.getStringExtra(com.evtetec.offer.share.ShareBitmapActivity.IMG_URL_KEY));
+        // The share screen shares once its three images (the poster among them) have loaded.
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        android.app.Activity shown = Robolectric.buildActivity(com.evtetec.offer.share.ShareBitmapActivity.class, share).setup().get();
+        Ui.waitUntil("the poster's share", () -> org.robolectric.shadows.ShadowToast.showedToast(app.getString(R.string.shareloding)));
+        // its toolbar offers the share as an icon titled 分享
+        android.view.MenuItem item = ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.share_toolbar)).getMenu().findItem(R.id.common_white_share);
+        assertNotNull(item.getIcon());
+        assertEquals("分享", item.getTitle().toString());
     }
 }

@@ -52,6 +52,13 @@ public class VipBuyTest {
 
     @Test
     public void buyingGoesThroughThePayCenterAndThePaidMembershipShowsItsRules() {
+        // A coupon for VIP purchases next to the seed's two application-fee coupons.
+        com.google.gson.JsonArray coupons = backend.store().seed().getAsJsonObject("apply")
+                .getAsJsonObject("coupons").getAsJsonArray("1001");
+        com.google.gson.JsonObject vipCoupon = coupons.get(0).getAsJsonObject().deepCopy();
+        vipCoupon.addProperty("code", "VIP50");
+        vipCoupon.addProperty("order_kind", "vip");
+        coupons.add(vipCoupon);
         Intent intent = new Intent(app, VipBuyActivity.class);
         intent.putExtra("vip_type", 1);
         VipBuyActivity buy = Robolectric.buildActivity(VipBuyActivity.class, intent).setup().get();
@@ -71,6 +78,7 @@ public class VipBuyTest {
         PayCenterActivity center = Robolectric.buildActivity(PayCenterActivity.class, pay.intent).setup().get();
         Ui.waitUntil("the VIP order", () -> "申请会员".equals(
                 ((TextView) center.findViewById(R.id.pay_center_details_item_name)).getText().toString()));
+        assertEquals("1张可用", ((TextView) center.findViewById(R.id.pay_center_coupons_notes)).getText().toString());
 
         // paid (the provider's notice), the pay center answers 1
         ApplyEndpoints.markPaid(backend.store(), payId);
@@ -82,6 +90,8 @@ public class VipBuyTest {
         RecyclerView list = rules.findViewById(R.id.memberRules_list);
         Ui.waitUntil("the rights", () -> ApplyTesting.row(list, "一对一选校规划") != null);
         assertNotNull(ApplyTesting.row(list, "专属服务"));
+        java.time.LocalDate paid = java.time.LocalDate.now();
+        assertNotNull(ApplyTesting.row(list, "有效期：" + paid + " 至 " + paid.plusMonths(12)));
         ApplyTesting.row(list, "一对一选校规划").performClick();
         Intent detail = Started.next(app, MemberRulesDetailActivity.class);
         assertEquals("r1", detail.getStringExtra("vip_detail_id"));
