@@ -222,6 +222,7 @@ public class SchoolPageTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the poster is captured
     public void aPartnerSchoolsBannerAndMottoOpenTheirScreens() {
         AppState.signIn(app, backend.store(), "1001");
         String poster = backend.baseUrl() + "/img/600x900_123456.png";
@@ -247,5 +248,11 @@ public class SchoolPageTest {
         android.view.MenuItem item = ((androidx.appcompat.widget.Toolbar) shown.findViewById(R.id.share_toolbar)).getMenu().findItem(R.id.common_white_share);
         assertNotNull(item.getIcon());
         assertEquals("分享", item.getTitle().toString());
+        // the captured poster is handed to a share task
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        Ui.waitUntil("the share task", () -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return Started.next(app, com.evtetec.offer.task.TaskActivity.class) != null;
+        });
     }
 }
