@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.evtetec.hfrecyclerview.HFRecyclerView;
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
+import com.evtetec.offer.home.apply.ApplyTesting;
 import com.evtetec.offer.myfavorite.MyFavoriteActivity;
 import com.evtetec.offer.myfavorite.news.NewsFavFragment;
 import com.evtetec.offer.task.TaskActivity;
@@ -52,7 +53,7 @@ public class NewsDetailTest {
 
     private NewsDetailActivity openArticleLink(String link) {
         TaskLauncher.launchTask(app, new Task.Builder().setKeyType("VIEW").setUri(link).build(), "test");
-        Intent opened = NewsTesting.followNextTask(app);
+        Intent opened = ApplyTesting.followNextTask(app);
         assertNotNull(opened);
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
         NewsDetailActivity detail = NewsTesting.start(NewsDetailActivity.class, opened);

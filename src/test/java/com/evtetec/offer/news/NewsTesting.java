@@ -12,9 +12,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evtetec.model.wishcountry.WishCountry;
-import com.evtetec.offer.task.TaskActivity;
 import com.evtetec.offer.testing.AppState;
-import com.evtetec.offer.testing.Started;
 import com.evtetec.offer.testing.Ui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,26 +51,6 @@ public final class NewsTesting {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(info);
         return info;
-    }
-
-    /**
-     * Runs the next in-app link the app handed to TaskActivity, as Android would start it, and
-     * returns the screen it opened (skipping TaskActivity itself), or null.
-     */
-    public static Intent followNextTask(Application app) {
-        Intent task = Started.next(app, TaskActivity.class);
-        if (task == null) {
-            return null;
-        }
-        Robolectric.buildActivity(TaskActivity.class, task).setup();
-        Ui.idle();
-        Intent opened;
-        while ((opened = Started.next(app)) != null) {
-            if (opened.getComponent() == null || !TaskActivity.class.getName().equals(opened.getComponent().getClassName())) {
-                return opened;
-            }
-        }
-        return null;
     }
 
     /** Adds n UK articles (newest first after the seeded ones) to the stand-in's catalogue. */

@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import com.evtetec.hfrecyclerview.HFRecyclerView;
 import com.evtetec.model.Task;
 import com.evtetec.offer.R;
+import com.evtetec.offer.home.apply.ApplyTesting;
 import com.evtetec.offer.news.NewsTesting;
 import com.evtetec.offer.picture.CommonPictureActivity;
 import com.evtetec.offer.testing.Backend;
@@ -56,7 +57,7 @@ public class DiscoveryVideoTest {
 
     static DiscoveryVideoActivity openVideoLink(Application app, String id) {
         TaskLauncher.launchTask(app, new Task.Builder().setKeyType("VIEW").setUri("horizon://app.example/video/" + id).build(), "test");
-        Intent opened = NewsTesting.followNextTask(app);
+        Intent opened = ApplyTesting.followNextTask(app);
         assertNotNull(opened);
         assertEquals(DiscoveryVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(id, opened.getStringExtra("news_video_id"));
