@@ -177,7 +177,9 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                         phoneCheckBox.setChecked(false);
 
                         for (Wish wish : appointment.wish_list) {
-                            if (TextUtils.equals("wechat", wish.key)) {
+                            // The chosen way of contact stays checked, so a rebind shows it again.
+                            wish.checked = TextUtils.equals("wechat", wish.key);
+                            if (wish.checked) {
                                 numberEdit.setText(wish.value);
                                 // contact_type is written only when a box becomes checked.
                                 presenter.getWishInfo().contact_type = wish.key;
@@ -201,7 +203,9 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                         wechatCheckBox.setChecked(false);
 
                         for (Wish wish : appointment.wish_list) {
-                            if (TextUtils.equals("phone", wish.key)) {
+                            // The chosen way of contact stays checked, so a rebind shows it again.
+                            wish.checked = TextUtils.equals("phone", wish.key);
+                            if (wish.checked) {
                                 numberEdit.setText(wish.value);
                                 presenter.getWishInfo().contact_type = wish.key;
                             }
@@ -232,6 +236,11 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                             if (numberEdit.getEditableText().toString().length() > 0) {
                                 appointment.isChecked = true;
                                 presenter.getWishInfo().contact = numberEdit.getEditableText().toString();
+                                // The checked way of contact keeps what was typed, so a rebind
+                                // shows it again instead of the stored value.
+                                for (Wish wish : appointment.wish_list) {
+                                    if (wish.checked) wish.value = numberEdit.getEditableText().toString();
+                                }
                             } else {
                                 appointment.isChecked = false;
                             }

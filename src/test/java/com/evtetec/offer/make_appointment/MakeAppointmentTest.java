@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: the intention form: earlier answers come back filled in, the name is typed, the city is
+ * Job 27: the intention form: earlier answers come back filled in, the name and contact are typed, the city is
  * picked in the city picker, the full progress bar submits and the success dialog closes the form.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,9 @@ public class MakeAppointmentTest {
         progress.performClick();
         assertTrue(!backend.requested("POST", "/mobile/schoolv2/saveUserInfo"));
 
-        // the name typed before the city is picked stays
+        // the name and contact typed before the city is picked stay
         ((TextView) ApplyTesting.row(rows, "您的姓名").findViewById(R.id.call_number)).setText("张同学");
+        ((TextView) ApplyTesting.row(rows, "联系方式").findViewById(R.id.call_number)).setText("13900007009");
         TextView city = ApplyTesting.row(rows, "所在城市").findViewById(R.id.city_name);
         assertEquals("", city.getText().toString());
         city.performClick();
@@ -84,6 +85,7 @@ public class MakeAppointmentTest {
         assertEquals(100, progress.getProgress());
         assertTrue(ApplyTesting.row(rows, "广东省 深圳市") != null);
         assertEquals("张同学", ((TextView) ApplyTesting.row(rows, "您的姓名").findViewById(R.id.call_number)).getText().toString());
+        assertEquals("13900007009", ((TextView) ApplyTesting.row(rows, "联系方式").findViewById(R.id.call_number)).getText().toString());
 
         progress.performClick();
         Ui.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -93,6 +95,7 @@ public class MakeAppointmentTest {
         assertEquals("3357", saved.get("city_id").getAsString());
         assertEquals("19", saved.get("province_id").getAsString());
         assertEquals("张同学", saved.get("real_name").getAsString());
+        assertEquals("13900007009", saved.get("contact").getAsString());
         ok.findViewById(R.id.ok).performClick();
         assertTrue(form.isFinishing());
     }

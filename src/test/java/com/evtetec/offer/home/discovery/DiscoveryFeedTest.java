@@ -97,7 +97,8 @@ public class DiscoveryFeedTest {
                 ((TextView) fragment.getView().findViewById(R.id.discovery_tab_search_hint)).getText().toString()));
         assertTrue(shows(list, "留学攻略"));
         assertTrue(shows(list, "留学视频"));
-        assertTrue(shows(list, "留学头条"));
+        // the headlines come from their own request, so their row may be bound later
+        Ui.waitUntil("the headlines row", () -> shows(list, "留学头条"));
         assertTrue(shows(list, "英国硕士申请时间线：从选校到拿到录取"));
         // US articles are not in the UK feed
         assertTrue(!shows(list, "美国研究生申请文书写作要点"));
