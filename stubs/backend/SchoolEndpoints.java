@@ -18,7 +18,8 @@ import java.util.List;
  * max}], majors [{key, value}], cities [Destination + tip], schools [School + country_id, city_id,
  * majors, and where the school has them: courses [SchoolInfoCourse.Course], alumni [{key: avatar,
  * name, value}], application {deadline yyyy-MM-dd, apply_detail [{name, value}]}, photos [{tag,
- * picture}], videos [MediaLibrary], motto_poster (image url)], media_tags, templates, subject_majors,
+ * picture}], videos [MediaLibrary], motto_poster (image url), intros [SchoolIntro{title, content
+ * (html), pic}]], media_tags, templates, subject_majors,
  * country_areas {country: [{key, name, list[{key, name, value}]}]}, subjects {school: [Subject]}
  * (served by SearchEndpoints' subjects route), pks (SchoolPkEndpoints), popups.
  * <p>
@@ -432,19 +433,21 @@ final class SchoolEndpoints implements Endpoints {
                 base.add("rankings", s.get("rankings").deepCopy());
                 cells.add(cell("school_base_info", null, null, base));
 
-                JsonObject intro = new JsonObject();
-                intro.addProperty("school_id", String.valueOf(id));
-                JsonArray links = new JsonArray();
-                String[][] parts = {{"overview", "学校概况"}, {"history", "历史沿革"}, {"campus", "校园设施"}};
-                for (String[] p : parts) {
-                    JsonObject l = new JsonObject();
-                    l.addProperty("key", p[0]);
-                    l.addProperty("name", p[1]);
-                    l.addProperty("value", req.baseUrl() + "/img/64x64_1FB8A8.png");
-                    links.add(l);
+                // The titles of the school's intro pages, each opening the intro screen at its page.
+                if (s.has("intros")) {
+                    JsonObject intro = new JsonObject();
+                    intro.addProperty("school_id", String.valueOf(id));
+                    JsonArray links = new JsonArray();
+                    for (JsonElement e : s.getAsJsonArray("intros")) {
+                        JsonObject l = new JsonObject();
+                        l.addProperty("key", String.valueOf(links.size()));
+                        l.addProperty("name", e.getAsJsonObject().get("title").getAsString());
+                        l.addProperty("value", req.baseUrl() + "/img/64x64_1FB8A8.png");
+                        links.add(l);
+                    }
+                    intro.add("introductions", links);
+                    cells.add(cell("school_introduction", "学校介绍", null, intro));
                 }
-                intro.add("introductions", links);
-                cells.add(cell("school_introduction", "学校介绍", null, intro));
 
                 JsonObject majors = new JsonObject();
                 majors.addProperty("school_id", String.valueOf(id));
@@ -457,11 +460,8 @@ final class SchoolEndpoints implements Endpoints {
                         }
                     }
                 }
-                // The school's kept subjects when it has any (the subjects route lists them).
-                JsonElement kept = school(req.store()).has("subjects")
-                        ? school(req.store()).getAsJsonObject("subjects").get(String.valueOf(id)) : null;
-                majors.addProperty("subject_count", kept != null && kept.isJsonArray()
-                        ? kept.getAsJsonArray().size() : advantage.size() * 6);
+                // The count is that of the list the cell opens (the subjects route's).
+                majors.addProperty("subject_count", SearchEndpoints.subjects(req.store(), String.valueOf(id)).size());
                 majors.add("advantage_subjects", advantage);
                 cells.add(cell("school_advantage_major", "优势专业", null, majors));
             } else {
@@ -549,22 +549,10 @@ final class SchoolEndpoints implements Endpoints {
             return cells;
         });
 
-        // The intro pages of a school.
+        // The intro pages of a school: its stored ones, none when it has none.
         server.route("GET", "/mobile/schoolv2/intro", req -> {
-            JsonObject s = requireSchool(req.store(), req.param("school_id"));
-            String cn = s.get("cn_name").getAsString();
-            JsonArray list = new JsonArray();
-            String[][] parts = {{"学校概况", cn + "是一所世界知名的研究型大学，位于" + s.get("address").getAsString() + "。"},
-                    {"历史沿革", cn + "历史悠久，培养了大批杰出校友。"},
-                    {"校园设施", cn + "拥有完善的图书馆、实验室和学生公寓。"}};
-            for (String[] p : parts) {
-                JsonObject o = new JsonObject();
-                o.addProperty("title", p[0]);
-                o.addProperty("content", "<p>" + p[1] + "</p>");
-                o.addProperty("pic", s.get("cover").getAsString());
-                list.add(o);
-            }
-            return list;
+            JsonElement intros = requireSchool(req.store(), req.param("school_id")).get("intros");
+            return intros != null ? intros.deepCopy() : new JsonArray();
         });
 
         server.route("GET", "/mobile/cell/share_school_mini_program", req -> {

@@ -76,21 +76,11 @@ final class SearchEndpoints implements Endpoints {
         // template_id, query, page, limit → List<Subject> of the school: those of the template
         // whose Chinese or English name holds the query, 30 a page.
         server.route("GET", "/mobile/schoolv2/school/{schoolId}/subjects", req -> {
-            JsonObject subjects = NewsEndpoints.obj(search(req.store()), "subjects");
-            String schoolId = req.pathParam("schoolId");
             String template = req.param("template_id");
             String query = req.param("query");
             String major = req.param("major_id");
             List<JsonObject> found = new ArrayList<>();
-            JsonArray mine = new JsonArray();
-            if (subjects.get(schoolId) != null && subjects.get(schoolId).isJsonArray()) {
-                mine.addAll(subjects.get(schoolId).getAsJsonArray());
-            }
-            // The school pages' subjects (seed "school".subjects) are listed too.
-            JsonObject pageSubjects = NewsEndpoints.obj(SchoolEndpoints.school(req.store()), "subjects");
-            if (pageSubjects.get(schoolId) != null && pageSubjects.get(schoolId).isJsonArray()) {
-                mine.addAll(pageSubjects.get(schoolId).getAsJsonArray());
-            }
+            JsonArray mine = subjects(req.store(), req.pathParam("schoolId"));
             if (mine.size() > 0) {
                 for (JsonElement e : mine) {
                     JsonObject s = e.getAsJsonObject();
@@ -113,6 +103,20 @@ final class SearchEndpoints implements Endpoints {
             }
             return list;
         });
+    }
+
+    /** The school's stored subjects: the search's, then the school pages' (seed "school".subjects). */
+    static JsonArray subjects(Store store, String schoolId) {
+        JsonObject subjects = NewsEndpoints.obj(search(store), "subjects");
+        JsonArray mine = new JsonArray();
+        if (subjects.get(schoolId) != null && subjects.get(schoolId).isJsonArray()) {
+            mine.addAll(subjects.get(schoolId).getAsJsonArray());
+        }
+        JsonObject pageSubjects = NewsEndpoints.obj(SchoolEndpoints.school(store), "subjects");
+        if (pageSubjects.get(schoolId) != null && pageSubjects.get(schoolId).isJsonArray()) {
+            mine.addAll(pageSubjects.get(schoolId).getAsJsonArray());
+        }
+        return mine;
     }
 
     private static List<JsonObject> hits(Request req, int type, String country, String query) {

@@ -34,6 +34,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -144,6 +145,18 @@ public class SchoolPageTest {
         assertEquals("10004", next.getStringExtra("com.evtetec.offerschool_info_id"));
         SchoolInfoIntroduceActivity intro = Robolectric.buildActivity(SchoolInfoIntroduceActivity.class, next).setup().get();
         Ui.waitUntil("the intro pages", () -> Ui.findText(intro, "校园设施") != null);
+        // the school's own page, from its record
+        assertNotNull(Ui.findText(intro, "伦敦大学学院创立于1826年"));
+    }
+
+    @Test
+    public void aSchoolWithoutIntroPagesOrSubjectsShowsNone() {
+        Intent intent = new Intent(app, SchoolInfoActivity.class);
+        intent.putExtra("com.evtetec.offerschool_info_id", 10001);
+        SchoolInfoActivity page = Robolectric.buildActivity(SchoolInfoActivity.class, intent).setup().get();
+
+        assertNotNull(cellText(page, "暂无专业信息"));
+        assertNull(SchoolSquareTest.scrollToText(page.findViewById(R.id.school_info_rl), "学校概况"));
     }
 
     /** The view under root (scrolling the cells) whose text is exactly text. */

@@ -55,8 +55,8 @@ public class SchoolSubjectsTest {
         SchoolInfoActivity page = Robolectric.buildActivity(SchoolInfoActivity.class, intent).setup().get();
         RecyclerView cells = page.findViewById(R.id.school_info_rl);
         Ui.waitUntil("the school's cells", () -> SchoolSquareTest.findExact(cells, "伦敦大学学院") != null);
-        // UCL keeps 24 subjects.
-        TextView all = SchoolSquareTest.scrollToText(cells, "查看全部24个专业");
+        // UCL keeps 28 subjects (4 of them the search's), as the list's route serves them.
+        TextView all = SchoolSquareTest.scrollToText(cells, "查看全部28个专业");
         assertNotNull(all);
         all.performClick();
 
