@@ -107,14 +107,13 @@ final class SearchEndpoints implements Endpoints {
 
     /** The school's stored subjects: the search's, then the school pages' (seed "school".subjects). */
     static JsonArray subjects(Store store, String schoolId) {
-        JsonObject subjects = NewsEndpoints.obj(search(store), "subjects");
         JsonArray mine = new JsonArray();
-        if (subjects.get(schoolId) != null && subjects.get(schoolId).isJsonArray()) {
-            mine.addAll(subjects.get(schoolId).getAsJsonArray());
-        }
-        JsonObject pageSubjects = NewsEndpoints.obj(SchoolEndpoints.school(store), "subjects");
-        if (pageSubjects.get(schoolId) != null && pageSubjects.get(schoolId).isJsonArray()) {
-            mine.addAll(pageSubjects.get(schoolId).getAsJsonArray());
+        for (JsonObject bySchool : new JsonObject[]{NewsEndpoints.obj(search(store), "subjects"),
+                NewsEndpoints.obj(SchoolEndpoints.school(store), "subjects")}) {
+            JsonElement kept = bySchool.get(schoolId);
+            if (kept != null && kept.isJsonArray()) {
+                mine.addAll(kept.getAsJsonArray());
+            }
         }
         return mine;
     }
