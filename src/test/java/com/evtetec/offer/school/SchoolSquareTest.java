@@ -65,6 +65,24 @@ public class SchoolSquareTest {
         Ui.waitUntil("the recommend list", () -> Ui.findText(home, "伦敦大学学院") != null);
     }
 
+    /** Scrolls the list row by row until a shown view with that id is laid out, waiting for cells that come late. */
+    private static View scrollToView(RecyclerView list, int id) {
+        View[] found = new View[1];
+        Ui.waitUntil("the view " + id, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                Ui.idle();
+                View v = list.findViewById(id);
+                if (v != null && v.isShown()) {
+                    found[0] = v;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     private static View row(TextView text) {
         View v = text;
         while (v.getParent() instanceof View && !(v.getParent() instanceof RecyclerView)) {
@@ -254,14 +272,7 @@ public class SchoolSquareTest {
 
     @Test
     public void theListOfPksOpensOne() {
-        RecyclerView list = recommendList();
-        TextView all = null;
-        for (int i = 0; all == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Ui.idle();
-            View more = list.findViewById(R.id.item_school_tab_pk_all);
-            all = more != null && more.isShown() ? (TextView) more : null;
-        }
+        TextView all = (TextView) scrollToView(recommendList(), R.id.item_school_tab_pk_all);
         assertNotNull(all);
         all.performClick();
 
@@ -282,14 +293,10 @@ public class SchoolSquareTest {
 
     @Test
     public void thePkCardsStayWhileTheirImagesLoad() {
-        RecyclerView list = recommendList();
-        SwipeFlingAdapterView cards = null;
-        for (int i = 0; cards == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            Ui.idle();
-            cards = list.findViewById(R.id.swipe_view);
-        }
+        SwipeFlingAdapterView cards = (SwipeFlingAdapterView) scrollToView(recommendList(), R.id.swipe_view);
         assertNotNull(cards);
+        // the PKs come from their own request, so the cards may be added later
+        Ui.waitUntil("the top PK card", () -> cards.getSelectedView() != null);
         View top = cards.getSelectedView();
         assertNotNull(top);
 
