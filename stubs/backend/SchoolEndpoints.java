@@ -21,7 +21,8 @@ import java.util.List;
  * picture}], videos [MediaLibrary], motto_poster (image url), intros [SchoolIntro{title, content
  * (html), pic}]], media_tags, templates, subject_majors,
  * country_areas {country: [{key, name, list[{key, name, value}]}]}, subjects {school: [Subject]}
- * (served by SearchEndpoints' subjects route), pks (SchoolPkEndpoints), popups.
+ * (served by SearchEndpoints' subjects route), pks (SchoolPkEndpoints), popups, ischools {country:
+ * {title, content, school_id}}.
  * <p>
  * Lists are filtered and paged here: a rank tab lists the country's schools ranked under that
  * rank type, best first, cut by the chosen facet (e.g. top 50) and paged by page/size; the major
@@ -311,6 +312,24 @@ final class SchoolEndpoints implements Endpoints {
                 pkCell.addProperty("content", "你站哪一边？");
                 pkCell.add("pk_list", pkList);
                 cells.add(pkCell);
+            }
+
+            // The country's iSchool: its featured school's cover with the counts of its videos and photos.
+            JsonElement iSchools = school(store).get("ischools");
+            JsonElement iSchool = iSchools != null ? iSchools.getAsJsonObject().get(country) : null;
+            if (iSchool != null) {
+                JsonObject featured = find(store, iSchool.getAsJsonObject().get("school_id").getAsInt());
+                JsonObject m = model(featured);
+                m.addProperty("video_count", String.valueOf(media(featured, "videos", null).size()));
+                m.addProperty("photo_count", String.valueOf(media(featured, "photos", null).size()));
+                JsonObject iSchoolCell = new JsonObject();
+                iSchoolCell.addProperty("cell_type", "i_school");
+                iSchoolCell.add("title", iSchool.getAsJsonObject().get("title").deepCopy());
+                iSchoolCell.add("content", iSchool.getAsJsonObject().get("content").deepCopy());
+                JsonArray list = new JsonArray();
+                list.add(m);
+                iSchoolCell.add("school_list", list);
+                cells.add(iSchoolCell);
             }
             return cells;
         });

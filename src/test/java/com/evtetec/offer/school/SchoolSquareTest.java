@@ -271,6 +271,26 @@ public class SchoolSquareTest {
     }
 
     @Test
+    public void theISchoolCellShowsItsSchoolAndExplainsItself() {
+        View help = scrollToView(recommendList(), R.id.item_school_tab_ischool_help);
+        assertNotNull(help);
+        assertEquals("iSchool", ((TextView) recommendList().findViewById(R.id.item_school_tab_ischool_title)).getText().toString());
+        help.performClick();
+        Intent explained = Started.next(app, com.evtetec.offer.pop.PopISchoolHelpActivity.class);
+        assertNotNull(explained);
+        android.app.Activity pop = Robolectric.buildActivity(com.evtetec.offer.pop.PopISchoolHelpActivity.class, explained).setup().get();
+        pop.findViewById(R.id.pop_ischool_help_close).performClick();
+        assertTrue(pop.isFinishing());
+
+        // UCL's cover, with the counts of its stored videos and photos, opens its page.
+        View cover = scrollToView(recommendList(), R.id.item_ischools_ischool);
+        assertEquals("3", ((TextView) recommendList().findViewById(R.id.count_video)).getText().toString());
+        assertEquals("5", ((TextView) recommendList().findViewById(R.id.count_picture)).getText().toString());
+        cover.performClick();
+        assertEquals(10004, Started.next(app, SchoolInfoActivity.class).getIntExtra("com.evtetec.offerschool_info_id", -1));
+    }
+
+    @Test
     public void theListOfPksOpensOne() {
         TextView all = (TextView) scrollToView(recommendList(), R.id.item_school_tab_pk_all);
         assertNotNull(all);
