@@ -316,19 +316,18 @@ final class SchoolEndpoints implements Endpoints {
 
             // The country's iSchool: its featured school's cover with the counts of its videos and photos.
             JsonElement iSchools = school(store).get("ischools");
-            JsonElement iSchool = iSchools != null ? iSchools.getAsJsonObject().get(country) : null;
-            if (iSchool != null) {
-                JsonObject featured = find(store, iSchool.getAsJsonObject().get("school_id").getAsInt());
+            JsonElement entry = iSchools != null ? iSchools.getAsJsonObject().get(country) : null;
+            if (entry != null) {
+                JsonObject iSchool = entry.getAsJsonObject();
+                JsonObject featured = find(store, iSchool.get("school_id").getAsInt());
                 JsonObject m = model(featured);
                 m.addProperty("video_count", String.valueOf(media(featured, "videos", null).size()));
                 m.addProperty("photo_count", String.valueOf(media(featured, "photos", null).size()));
                 JsonObject iSchoolCell = new JsonObject();
                 iSchoolCell.addProperty("cell_type", "i_school");
-                iSchoolCell.add("title", iSchool.getAsJsonObject().get("title").deepCopy());
-                iSchoolCell.add("content", iSchool.getAsJsonObject().get("content").deepCopy());
-                JsonArray list = new JsonArray();
-                list.add(m);
-                iSchoolCell.add("school_list", list);
+                iSchoolCell.add("title", iSchool.get("title").deepCopy());
+                iSchoolCell.add("content", iSchool.get("content").deepCopy());
+                iSchoolCell.add("school_list", array(List.of(m)));
                 cells.add(iSchoolCell);
             }
             return cells;
