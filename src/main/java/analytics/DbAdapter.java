@@ -97,7 +97,7 @@ class DbAdapter {
                     c.close(); //关闭
                     c = null;
                 }
-                // The old db is still ended in the finally block after the helper is replaced.
+                // The old db is ended in the finally block only while it is still open.
                 resetDatabase();
             } catch (IllegalStateException e) {
                 Log.e(LOGTAG, "Could not add data to table " + table.tableName + ". Re-initializing database.", e);
@@ -108,7 +108,9 @@ class DbAdapter {
                 }
                 resetDatabase();
             } finally {
-                db.endTransaction(); // 事务结束
+                if (db.isOpen()) {
+                    db.endTransaction(); // 事务结束
+                }
                 if (null != c) {
                     c.close();
                     c = null;
@@ -161,7 +163,9 @@ class DbAdapter {
                 }
                 resetDatabase();
             } finally {
-                db.endTransaction();
+                if (db.isOpen()) {
+                    db.endTransaction();
+                }
                 if (null != c) {
                     c.close();
                     c = null;
