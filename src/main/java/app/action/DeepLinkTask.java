@@ -411,10 +411,10 @@ public class DeepLinkTask extends BaseTaskCommand {
             taskStackBuilder.addNextIntent(intent);
             int flag;
             // From Android 12 a PendingIntent must declare mutability or creation throws, so S and
-            // later use FLAG_IMMUTABLE. Earlier versions use FLAG_UPDATE_CURRENT so a reused
+            // later add FLAG_IMMUTABLE. All versions use FLAG_UPDATE_CURRENT so a reused
             // request code 0 takes this intent's extras.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                flag = PendingIntent.FLAG_IMMUTABLE;
+                flag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             } else {
                 flag = PendingIntent.FLAG_UPDATE_CURRENT;
             }
@@ -534,7 +534,9 @@ public class DeepLinkTask extends BaseTaskCommand {
                                     uri.getQueryParameter("step01_param_grade_id"));
                             break;
                         case "video": {
-                            openNewsVideo(segments.get(1));
+                            if (segments.size() >= 2) {
+                                openNewsVideo(segments.get(1));
+                            }
                             break;
                         }
                         case "mails": {
