@@ -30,7 +30,7 @@ public class SubscribeMessageTask extends BaseTaskCommand {
         req.scene = params.scene;
         req.templateID = params.template_id;
         // The single-argument encode uses the platform default charset.
-        req.reserved = URLEncoder.encode(params.reserved);
+        req.reserved = params.reserved == null ? null : URLEncoder.encode(params.reserved);
         api.sendReq(req);
     }
 
