@@ -96,6 +96,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                     }
                 } else {
                     playView.setVisibility(View.GONE);
+                    playView.setOnClickListener(null);
                     picView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
