@@ -150,7 +150,7 @@ public class MixedListPresenter extends BasePresenter<PagedListView> {
         }
 
         PagedListView listView = getView();
-        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, page, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new TypeToken<OFRModel<List<SearchModel>>>() {}) {
+        RequestApi.searchAll(listView.getActivity2(), searchOption.historyId, keyword, type, 0, 1, pageSize, new LoadingDialogCallback<List<SearchModel>>(listView.getActivity2(), listView, new TypeToken<OFRModel<List<SearchModel>>>() {}) {
             @Override
             protected OFRModel<List<SearchModel>> parseModel(Response resp) throws IOException {
                 String json = (resp != null && resp.body() != null) ? resp.body().string() : null;
