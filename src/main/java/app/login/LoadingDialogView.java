@@ -30,9 +30,8 @@ public class LoadingDialogView implements LoadingView{
             hide();
             return;
         }
-        // A missing or already showing dialog is replaced by a new one; only an existing hidden
-        // one is reused.
-        AppCompatDialog dialog = this.dialog == null || this.dialog.isShowing() ? ( this.dialog = new LoadingDialog( this.context ) ) : this.dialog;
+        // A missing dialog is created; an existing one, showing or hidden, is reused.
+        AppCompatDialog dialog = this.dialog == null ? ( this.dialog = new LoadingDialog( this.context ) ) : this.dialog;
         dialog.show();
     }
 
