@@ -59,9 +59,7 @@ public class NewsRecommendPresenter extends BasePresenter<NewsRecommendView> {
                     recommends.addAll(list);
                     setPage(1);
                     // A page with fewer than 10 items is the last one.
-                    if (list.size() < 10) {
-                        localView.setHasMore(false);
-                    }
+                    localView.setHasMore(list.size() >= 10);
                     localView.refreshList();
                 } else {
                     localView.showEmpty();
