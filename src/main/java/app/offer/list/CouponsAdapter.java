@@ -108,7 +108,8 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.CouponHo
         if (TextUtils.isEmpty(start) && TextUtils.isEmpty(end)) {
             return context.getString(R.string.coupons_permanent);
         } else {
-            if (TextUtils.isDigitsOnly(start) && TextUtils.isDigitsOnly(end)) {
+            if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)
+                    && TextUtils.isDigitsOnly(start) && TextUtils.isDigitsOnly(end)) {
                 return String.format(context.getString(R.string.coupons_validdate),
                         dateFormat.format(new Date(Long.valueOf(start))), dateFormat.format(new Date(Long.valueOf(end))));
             } else {
