@@ -130,14 +130,14 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
         int result = -1;
         if (index >= 0) {
             T item = fragmentState.item;
-            // A page whose item now sits elsewhere or is gone reports -2, so the pager drops it;
-            // its new position, or -2 when gone, is stored for compactFragments.
+            // A page whose item now sits elsewhere reports its new position; one whose item is gone
+            // reports -2, so the pager drops it. The same value is stored for compactFragments.
             if (isSameItem(item, getItemAt(index))) {
                 return -1;
             }
             FragmentState<T> current = fragments.get(index);
             int newPosition = indexOfItem(item);
-            result = -2;
+            result = newPosition < 0 ? -2 : newPosition;
             if (newPosition < 0) {
                 newPosition = -2;
             }
