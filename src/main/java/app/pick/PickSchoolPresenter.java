@@ -63,7 +63,7 @@ public class PickSchoolPresenter extends BasePresenter<PickSchoolView> {
                         for (PickSchoolPurposeBean purposesBean : models) {
                             // Each group takes the evaluate of its first purpose; groups without
                             // purposes keep their own value and are still added.
-                            if (ListUtils.isNotEmpty(purposesBean.data.purposes)) {//取第一个的评估值
+                            if (purposesBean.data != null && ListUtils.isNotEmpty(purposesBean.data.purposes)) {//取第一个的评估值
                                 for (PickSchoolPurposeBean.PickPurpose purpose : purposesBean.data.purposes) {
                                     purposesBean.evaluate = purpose.evaluate;
                                     break;
