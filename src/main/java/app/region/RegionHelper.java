@@ -122,7 +122,7 @@ public class RegionHelper {
             regions.add(new Region(1, "001", "加拿大", "jianada", 'J'));
             regions.add(new Region(855, "00855", "柬埔寨", "jianpuzhai", 'J'));
             regions.add(new Region(420, "00420", "捷克", "jieke", 'J'));
-            regions.add(new Region(53, "0053", "几内亚", "jineiya", 'J'));
+            regions.add(new Region(53, "00224", "几内亚", "jineiya", 'J'));
 
             regions.add(new Region(974, "00974", "卡塔尔", "kataer", 'K'));
             regions.add(new Region(254, "00254", "肯尼亚", "kenniya", 'K'));
@@ -142,7 +142,7 @@ public class RegionHelper {
             regions.add(new Region(976, "00976", "蒙古", "menggu", 'M'));
             regions.add(new Region(880, "00880", "孟加拉国", "mengjialaguo", 'M'));
             regions.add(new Region(51, "0051", "秘鲁", "milu", 'M'));
-            regions.add(new Region(67, "0067", "摩纳哥", "monage", 'M'));
+            regions.add(new Region(67, "00377", "摩纳哥", "monage", 'M'));
             regions.add(new Region(52, "0052", "墨西哥", "moxige", 'M'));
 
             regions.add(new Region(264, "00264", "纳米比亚", "namibiya", 'N'));
