@@ -53,7 +53,9 @@ public class Screenshot {
 
 
         top.recycle();
-        resizedBitmap.recycle();
+        if(resizedBitmap != bottom){
+            resizedBitmap.recycle();
+        }
         return finalBitmap;
     }
 
