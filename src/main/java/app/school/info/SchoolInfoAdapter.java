@@ -287,7 +287,7 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 // With a single ranking, a non-empty name goes in the times label and the QS label
                 // is hidden. This way a QS label from a recycled two-ranking row is not left on
                 // screen.
-                if (intro.rankings.size() == 1) {
+                if (intro.rankings.size() == 1 && intro.rankings.get(0) != null) {
                     if (TextUtils.isEmpty(intro.rankings.get(0).name)) {
                         timesView.setVisibility(View.GONE);
                     } else {
@@ -411,7 +411,7 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                             Analytics.trackWithExtras(callback.getActivity2(), callback.getPageName(),
                                     "schoolV2_allinformation",
                                     new HashMap<String, String>(){{
-                                        put("category", item.name);
+                                        put("category", item != null ? item.name : null);
                                         put("app_school_id", String.valueOf(schoolId));
                                     }});
                         }
