@@ -221,8 +221,9 @@ public class MediaListAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             media.pos = videoPlayer.getCurrentPosition();
             // Every item gets the inverse of this item's mute flag, so all rows share one mute
             // state.
+            final boolean newMute = !media.isMute;
             for (MediaPlayBean tempMedia : mediaList) {
-              tempMedia.isMute = !media.isMute;
+              tempMedia.isMute = newMute;
             }
             notifyDataSetChanged();
           }
