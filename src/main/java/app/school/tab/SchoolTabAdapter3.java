@@ -687,10 +687,12 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
             SchoolItemData item = items.get(position);
             final List data = (List) item.data;
             NewsAdapter adapter = new NewsAdapter(presenter, data);
-            recyclerView.addItemDecoration(new DividerDecoration.Builder(presenter.getActivity2())
-                    .sizeResId(R.dimen.size_divider)
-                    .colorResId(R.color.colorDivider)
-                    .build());
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerDecoration.Builder(presenter.getActivity2())
+                        .sizeResId(R.dimen.size_divider)
+                        .colorResId(R.color.colorDivider)
+                        .build());
+            }
             recyclerView.setAdapter(adapter);
         }
     }
