@@ -89,7 +89,11 @@ public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 commentNumView.setText(item.comment_num);
 
                 // Each slot is filled on its own. With fewer than two schools or a null entry,
-                // that slot is not reset, so a recycled row can still show the previous school.
+                // that slot is left cleared.
+                leftLogoView.setImageDrawable(null);
+                leftNameView.setText("");
+                rightLogoView.setImageDrawable(null);
+                rightNameView.setText("");
                 if (item.schools != null && item.schools.size() > 0) {
                     final SolnoTiaListItemInfo.PKSchool left = item.schools.get(0);
                     if (left != null) {
