@@ -494,11 +494,11 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 rightVotePress.setPressed(true);
                                 leftVotePress.setPressed(true);
 
-                                // The school id sent to analytics comes from schools.left, while
-                                // showError gets vote.left.school_id.
+                                // The school id sent to analytics is the same vote.left.school_id
+                                // that showError gets.
                                 Analytics.trackWithExtras(view.getContext(), SolnoTiaAdapter.this.view.getPageName(), "schoolpk_vote", new HashMap<String, String>() {{
                                     put("pk_id", pkId);
-                                    put("app_school_id", schools.left.school_id);
+                                    put("app_school_id", left.school_id);
                                 }});
                             }
                         });
@@ -525,7 +525,7 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
 
                                 Analytics.trackWithExtras(view.getContext(), SolnoTiaAdapter.this.view.getPageName(), "schoolpk_vote", new HashMap<String, String>() {{
                                     put("pk_id", pkId);
-                                    put("app_school_id", schools.right.school_id);
+                                    put("app_school_id", right.school_id);
                                 }});
                             }
                         });
