@@ -57,6 +57,7 @@ public class NewsRecommendModel implements NewsSuper, Parcelable {
         type = in.readString();
         img_url = in.readString();
         url = in.readString();
+        create_date = (Date) in.readSerializable();
         favorited_count = in.readInt();
         read_count = in.readInt();
         shared_count = in.readInt();
@@ -93,6 +94,7 @@ public class NewsRecommendModel implements NewsSuper, Parcelable {
         dest.writeString(type);
         dest.writeString(img_url);
         dest.writeString(url);
+        dest.writeSerializable(create_date);
         dest.writeInt(favorited_count);
         dest.writeInt(read_count);
         dest.writeInt(shared_count);
