@@ -122,6 +122,7 @@ public class SchoolModel {
             dest.writeString(isShow);
             // The boolean is written as 1 or 0, and the reader treats only 1 as true.
             dest.writeInt(is_offer ? 1 : 0);
+            dest.writeSerializable(unionTime);
         }
 
         @SuppressWarnings("unused")
@@ -158,6 +159,7 @@ public class SchoolModel {
             order_id = in.readString();
             isShow = in.readString();
             is_offer = in.readInt() == 1;
+            unionTime = (Date) in.readSerializable();
         }
     }
 }
