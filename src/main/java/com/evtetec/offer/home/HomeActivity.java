@@ -83,7 +83,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
     private BroadcastReceiver loginReceiver;
 
     /**
-     * Set only in setupPager. Both bottom-bar builds pass this starting page to the bar.
+     * Set in setupPager and kept current by selectPage. Both bottom-bar builds pass this page to the bar.
      */
     private int currentPage;
 
@@ -126,6 +126,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
             ((ApplyFragment) adapter.getItem(page)).selectTab(pageName);
         }
 
+        currentPage = page;
         pager.setCurrentItem(page, false);
     }
 
