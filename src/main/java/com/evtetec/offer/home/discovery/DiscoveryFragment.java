@@ -332,6 +332,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
      */
     public void onCountryChanged() {
         country = presenter8.loadCountry();
+        newsList.resetLoadState();
         presenter8.loadDiscovery();
         presenter8.loadNews();
         countryView.setText(getCurrentCountry().cn_name);
