@@ -68,7 +68,8 @@ public class DiscoveryListFragment extends OFRBaseFragment implements DiscoveryV
 
     @Override
     public void onDestroy() {
-        presenter.destroy();
+        if (presenter!=null)
+            presenter.destroy();
         if (bannerPager!=null){
             // Forward destroy, pause and resume to the carousel so its behaviour follows the
             // fragment lifecycle.
@@ -129,7 +130,7 @@ public class DiscoveryListFragment extends OFRBaseFragment implements DiscoveryV
         int countryId;
         // Saved state wins over the arguments because it carries the presenter's current country
         // id, which may differ from the one given to newInstance.
-        if(savedInstanceState!=null)
+        if(savedInstanceState!=null && savedInstanceState.containsKey("country_id_param"))
             countryId = savedInstanceState.getInt("country_id_param");
         else
             countryId = getArguments().getInt("country_id_param");
