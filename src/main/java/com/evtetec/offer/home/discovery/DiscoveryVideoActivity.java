@@ -582,10 +582,10 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     videoPlayer.setPageType(MediaController.PageType.EXPAND);
                     videoCover.setVisibility(View.GONE);
-                    // Entering landscape passes false without changing soundOn. Leaving landscape,
+                    // Entering landscape applies the stored soundOn. Leaving landscape,
                     // by this switch or by back, reapplies the stored soundOn to both icon and
                     // player.
-                    updateSoundState(false);
+                    updateSoundState(soundOn);
                 }
             }
 
