@@ -154,7 +154,7 @@ public class VideosLayoutManager extends RecyclerView.LayoutManager {
                 card.setPivotY(cardHeight / 2f);
                 card.setScaleX(scale);
                 card.setScaleY(scale);
-                card.setTranslationX(depth * (config.durationSeconds + cardWidth * (1f - scale)));
+                card.setTranslationX(depth * config.durationSeconds + cardWidth * (config.scale - scale));
             }
         }
     }
