@@ -47,6 +47,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
@@ -242,6 +243,11 @@ public class DrawerFragment extends OFRBaseFragment
             }
         } else {
             usernameView.setText(R.string.sign_login);
+            Glide.clear(avatarView);
+            avatarView.setImageResource(R.mipmap.avatar_default);
+            vipIcon.setVisibility(View.GONE);
+            vipText.setVisibility(View.GONE);
+            vipText.setOnClickListener(null);
         }
 
         versionText.setText(getString(R.string.me_version, AppInfo.getClientInfo().buildType));
