@@ -176,6 +176,16 @@ public class SoldeMexActivity extends OFRBaseActivity implements View.OnClickLis
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // These keys must match the ones onCreate reads back.
+        outState.putInt("com.evtetec.offerschool_filter_country_id", countryId);
+        outState.putParcelable("com.evtetec.offerschool_filter_area", area);
+        outState.putParcelable("com.evtetec.offerschool_filter_subject", subject);
+        outState.putParcelable("com.evtetec.offerschool_filter_major", major);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         // These keys must match the ones onCreate reads back.
         outState.putInt("com.evtetec.offerschool_filter_country_id", countryId);
