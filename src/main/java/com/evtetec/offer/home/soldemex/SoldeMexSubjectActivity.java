@@ -124,4 +124,14 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
         }
         super.onSaveInstanceState(outState, outPersistentState);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if(presenter != null) {
+            outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getCategoryId());
+            outState.putParcelable("com.evtetec.offerschool_filter_major", presenter.getSelectedMajor());
+            outState.putParcelable("com.evtetec.offerschool_filter_subject", presenter.getSelectedSubject());
+        }
+        super.onSaveInstanceState(outState);
+    }
 }
