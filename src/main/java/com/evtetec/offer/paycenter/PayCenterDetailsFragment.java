@@ -191,8 +191,11 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
           List<PayChannel> pay_channels = details.pay_channels;
           // The checked radio id maps back to an index into pay_channels. This relies on the ids
           // assigned in the channel loop below.
-          final PayChannel.Key key =
-              pay_channels.get(radioIdToIndex(payChannelGroup.getCheckedRadioButtonId())).key;
+          int index = radioIdToIndex(payChannelGroup.getCheckedRadioButtonId());
+          if (pay_channels == null || index < 0 || index >= pay_channels.size()) {
+            return;
+          }
+          final PayChannel.Key key = pay_channels.get(index).key;
           presenter25.pay(item.pay_id, couponCode, key, new PayCallback() {
             @Override public void onPayFailed(Context context, String s) {
               super.onPayFailed(context, s);
