@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -288,7 +289,10 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
                     break;
                 case 103:
                     if (data != null) {
-                        cropImage(getImageUriFromIntent(data));
+                        outputUri = getImageUriFromIntent(data);
+                        if (outputUri != null) {
+                            cropImage(outputUri);
+                        }
                     }
                     break;
                 case 104:
@@ -320,6 +324,18 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
     }
     public abstract void onImageSelected(Uri uri);
     public abstract void onCaptureCancelled();
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        photoName = savedInstanceState.getString("photoName");
+    }
 
     /**
      * The camera writes the full-size photo to the timestamped file, and result 102 then starts
