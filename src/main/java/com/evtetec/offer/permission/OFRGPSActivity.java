@@ -51,7 +51,7 @@ public abstract class OFRGPSActivity extends OFRBaseActivity implements Permissi
 
     @Override
     public void onPermissionsGranted(int requestCode, String[] permissions) {
-        onLocationPermissionResult(false);
+        onLocationPermissionResult(true);
     }
 
     public abstract void onLocationPermissionResult(boolean isGranted);
