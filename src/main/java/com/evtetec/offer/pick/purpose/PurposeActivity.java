@@ -380,7 +380,7 @@ public class PurposeActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void openSchoolInfo(View view, SchoolInfo item, int countryid) {
         Intent intent = new Intent(this, SchoolInfoActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("com.evtetec.offerschool_info_bool_is_opt_majors", true);
         intent.putExtra("school_detail_schoolinfo", item);
 
