@@ -110,7 +110,7 @@ public class PurposeApplyActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.purpose_apply_back_home_tv:   // 跳到首页
                 Intent intent = new Intent(this, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("has_abroad_wish", 1);
                 intent.putExtra("pager_item", "免费申请");
                 startActivity(intent);
@@ -188,6 +188,10 @@ public class PurposeApplyActivity extends BaseActivity implements View.OnClickLi
         confirmButton.setOnClickListener(PurposeApplyActivity.this);
         findViewById(R.id.purpose_apply_telephone_hotline).setOnClickListener(this);
         findViewById(R.id.purpose_apply_back_home_tv).setOnClickListener(this);
+
+        if (savedInstanceState != null && savedInstanceState.getBoolean("purpose_apply_confirmed", false)) {
+            showConfirmSuccess();
+        }
     }
 
     @Override
@@ -200,6 +204,7 @@ public class PurposeApplyActivity extends BaseActivity implements View.OnClickLi
         // Same keys that onCreate reads back when the activity is recreated.
         outState.putParcelableArrayList("purpose_apply_select_purposes", selectedPurposes);
         outState.putIntegerArrayList("purpose_apply_select_purposes_cardid", selectedCardIds);
+        outState.putBoolean("purpose_apply_confirmed", confirmed);
 
         super.onSaveInstanceState(outState);
     }
