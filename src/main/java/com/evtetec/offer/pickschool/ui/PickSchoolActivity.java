@@ -155,6 +155,8 @@ public class PickSchoolActivity extends BaseActivity implements View.OnClickList
         final ArrayList<PickSchoolInfo.Category> category_list = info.category_list;
 
         pages.clear();
+        viewPager.getAdapter().notifyDataSetChanged();
+        firstLoad = true;
         categoryGroup.clearCheck();
         categoryGroup.removeAllViews();
 
@@ -222,7 +224,7 @@ public class PickSchoolActivity extends BaseActivity implements View.OnClickList
         // then after each rebuild.
         viewPager.setAdapter(new FragmentAdapter<PageFragment>(getSupportFragmentManager(), pages));
 
-        viewPager.a(new PageChangeListener(this));
+        viewPager.setOnPageChangeListener(new PageChangeListener(this));
         // 10 dp in pixels, e.g. 30 px at density 3.0.
         viewPager.setPageMargin((int) (10 * DisplayUtils.getDisplayMetrics(getApplication()).density));
     }
