@@ -56,8 +56,10 @@ public abstract class BaseScaleElementAnimaActivity extends OFRBaseActivity {
             if (resource instanceof GlideBitmapDrawable) {
                 photoView.setImageBitmap(((GlideBitmapDrawable) resource).getBitmap());
 
-                RectF rectF = new ImageRect(photoView).getImageRect();
-                toRect.set((int)rectF.left,(int)rectF.top,(int)rectF.right,(int)rectF.bottom);
+                if (toRect != null) {
+                    RectF rectF = new ImageRect(photoView).getImageRect();
+                    toRect.set((int)rectF.left,(int)rectF.top,(int)rectF.right,(int)rectF.bottom);
+                }
             }
         }
     };
@@ -129,6 +131,8 @@ public abstract class BaseScaleElementAnimaActivity extends OFRBaseActivity {
                     onBackPressed();
                 }
             });
+        } else if (photoView != null) {
+            loadImage(imageCallback, imageUrl);
         }
     }
 
