@@ -77,7 +77,7 @@ public class PopSchoolActivity extends OFRBaseActivity implements SchoolInfoView
             spannableString.setSpan(new AbsoluteSizeSpan((int) getResources().getDimension(R.dimen.size_content_text4)),schoolInfoContent.schoolNameCN.length(),title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             title = spannableString;
         }else if (!TextUtils.isEmpty(schoolInfoContent.schoolNameCN) || !TextUtils.isEmpty(schoolInfoContent.schoolNameEN)){
-            title = schoolInfoContent.schoolNameCN+schoolInfoContent.schoolNameEN;
+            title = TextUtils.isEmpty(schoolInfoContent.schoolNameCN) ? schoolInfoContent.schoolNameEN : schoolInfoContent.schoolNameCN;
         }
         dialogView.setTitle(title);
         StringBuilder builder = new StringBuilder();
