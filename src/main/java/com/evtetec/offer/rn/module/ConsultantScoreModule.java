@@ -44,7 +44,7 @@ public class ConsultantScoreModule extends ReactContextBaseJavaModule {
     private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            // Canceled results and other request codes leave the pending promise untouched.
+            // Other request codes leave the pending promise untouched; canceled results reject it.
             if (REQUEST_CONSULTANT_SCORE == requestCode && Activity.RESULT_OK == resultCode) {
                 if (mPromise != null) {
                     // -1 when the result carries no star level.
@@ -55,6 +55,9 @@ public class ConsultantScoreModule extends ReactContextBaseJavaModule {
                     // Cleared so a later result cannot resolve the same promise a second time.
                     mPromise = null;
                 }
+            } else if (REQUEST_CONSULTANT_SCORE == requestCode && mPromise != null) {
+                mPromise.reject("E_CANCELED", "Rating screen closed without a rating");
+                mPromise = null;
             }
         }
     };
