@@ -95,6 +95,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
         // Each switch replaces the current fragment with a new instance, so the video fragment is
         // rebuilt with autoPlay on every return to its tab.
         if (id == R.id.menu_media_video) {
+            isVideo = true;
             showVideoTab();
             Analytics.trackWithExtras(this, getPageName(), "schoolV2_switch_album_video", new HashMap<String, String>() {
                 {
@@ -104,6 +105,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
             });
             return true;
         } else if (id == R.id.menu_media_photo) {
+            isVideo = false;
             showPhotoTab();
             Analytics.trackWithExtras(this, getPageName(), "schoolV2_switch_album_video", new HashMap<String, String>() {
                 {
@@ -177,7 +179,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         // 声明了手机网络状态的改变 CONNECTIVITY_ACTION，正在使用网络的应用程序接收到这个广播后需要从他们几个通知中选择一个可用的进行使用（切换）。
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
     }
 
     /**
@@ -186,7 +188,7 @@ public class SchoolMediaActivity extends OFRBaseActivity implements SchoolMediaH
      */
     private void unregisterNetworkReceiver() {
         if (null != networkReceiver) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+            unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
     }
