@@ -166,6 +166,7 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
                 for (int i = 0; i < adapter.getMediaList().size(); i++) {
                     adapter.getMediaList().get(i).playState = MediaPlayBean.PlayState.close;
                 }
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -341,6 +342,15 @@ public class SchoolVideoFragment extends OFRBaseFragment implements SchoolDetail
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (videoSeekReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity2()).unregisterReceiver(videoSeekReceiver);
+            videoSeekReceiver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
