@@ -179,7 +179,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
         intentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         intentFilter.addAction("android.net.wifi.STATE_CHANGE");
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, intentFilter);
+        registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
     public void unregisterNetworkReceiver()
     {
         if (networkReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+            unregisterReceiver(networkReceiver);
             // Cleared so a second call does nothing and a later register creates a fresh receiver.
             networkReceiver = null;
         }
