@@ -624,6 +624,9 @@ public class SchoolInfoActivity extends OFRBaseActivity
             videoPlayer.close();
             videoPlayer = null;
         }
+        if (smallVideoPlayer != null) {
+            smallVideoPlayer.close();
+        }
     }
 
     @Override
