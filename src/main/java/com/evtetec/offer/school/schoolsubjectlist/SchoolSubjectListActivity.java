@@ -82,9 +82,10 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
 
     @Override
     public void showTemplates(MajorsTemplates templates) {
-        // displays gets one label for every template, in order. fragments is appended only for
-        // templates whose value is "true" or "false".
+        // displays, shown and fragments are appended together, in order, only for templates
+        // whose value is "true" or "false".
         final List<String> displays = new ArrayList<>();
+        final List<MajorsTemplates.TemplateModel> shown = new ArrayList<>();
         List<MajorsTemplates.TemplateModel> templateModels = templates.templates;
         // A null or empty template list leaves the spinner without an adapter and adds no
         // fragments.
@@ -92,12 +93,11 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
             final int size = templateModels.size();
             for (int i = 0; i < size; ++i) {
                 MajorsTemplates.TemplateModel item = templateModels.get(i);
-                displays.add(item.name);
                 if (!TextUtils.isEmpty(item.value)) {
                     OFRBaseLazyFragment fragment = null;
                     // "true" builds a plain subject list. "false" builds a major-filtered list
-                    // that also receives the whole templates object. Any other value adds a label
-                    // but no fragment.
+                    // that also receives the whole templates object. Any other value adds neither
+                    // a label nor a fragment.
                     switch (item.value) {
                         case "true":
                             fragment = SchoolSubjectFragment.newInstance(presenter.getSchoolId(), Integer.valueOf(item.key), true);
@@ -110,8 +110,11 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
                             break;
 
                     }
-                    if (fragment != null)
+                    if (fragment != null) {
                         fragments.add(fragment);
+                        displays.add(item.name);
+                        shown.add(item);
+                    }
 
                 }
             }
@@ -137,7 +140,7 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
                     transaction.replace(R.id.school_subject_fragment, fragments.get(position));
                     commitTransaction(transaction);
                     if (position <= templateModels.size()) {
-                        final MajorsTemplates.TemplateModel template = templateModels.get(position);
+                        final MajorsTemplates.TemplateModel template = shown.get(position);
                         String temp = "";
                         if (template != null) {
                             temp = template.key;
