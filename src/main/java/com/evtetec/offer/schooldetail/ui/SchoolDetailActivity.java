@@ -99,10 +99,10 @@ public class SchoolDetailActivity extends BaseActivity implements View.OnClickLi
                 this.openPurposeActivity();
             } break;
             case R.id.school_detail_add_majors: {
-                this.presenter.addMajors(this);
+                if (null != this.presenter) this.presenter.addMajors(this);
             } break;
             case R.id.school_detail_opt_purpose_cbx: {
-                this.presenter.switchPurpose(this,this.s(),this);
+                if (null != this.presenter) this.presenter.switchPurpose(this,this.s(),this);
             } break;
             case R.id.school_detail_title_back_rl: {
                 this.onBackPressed();
