@@ -101,7 +101,7 @@ public class SearchHistoryFragment extends OFRBaseFragment {
 
         final RecyclerView historyList = (RecyclerView) view.findViewById(R.id.search_history_list);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.c(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         historyList.setLayoutManager(linearLayoutManager);
         historyAdapter = new SearchHistoryAdapter(historyView, histories);
         historyList.setAdapter(historyAdapter);
