@@ -46,16 +46,18 @@ public class ShareWithFriendsActivity extends OFRFileOperationsActivity implemen
     private ImageView qrcodeImage, shareImage;
     /**
      * Number of images still loading. It is raised before any load starts and lowered by each
-     * success and by each toolbar click.
+     * success.
      */
     private int pendingImages = 0;
     private ScrollView shareView;
 
     // shares when the pending count drops to zero
     private synchronized void onImageLoaded(boolean fromToolbar) {
-        // A toolbar click also decrements the count. It shares only when it lands on exactly zero,
-        // and once the count is at zero a click takes it to -1 and shares nothing.
-        pendingImages--;
+        // A toolbar click leaves the count as it is and shares only once it is at zero, so a click
+        // while an image is still loading shares nothing.
+        if (!fromToolbar) {
+            pendingImages--;
+        }
         if (pendingImages == 0) {
             Toast.makeText(this, R.string.shareloding, Toast.LENGTH_LONG).show();
             // A toolbar click shares after 500 ms, and an automatic share after 3000 ms. The delay
