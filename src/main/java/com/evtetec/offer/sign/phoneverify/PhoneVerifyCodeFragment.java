@@ -106,6 +106,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
   @Override public void onDestroyView() {
     if (countDownTimer != null) {
       countDownTimer.cancel();
+      countDownTimer = null;
     }
     super.onDestroyView();
   }
