@@ -73,7 +73,9 @@ public class OfferShowFragment extends OFRBaseFragment implements OfferShowView 
             }
             if (contentView != null && (!TextUtils.isEmpty(offerShow.name) || !TextUtils.isEmpty(offerShow.offer))) {
                 contentView.setVisibility(View.VISIBLE);
-                contentView.setText(offerShow.name + "\n" + offerShow.offer);
+                contentView.setText(TextUtils.isEmpty(offerShow.name) ? offerShow.offer
+                        : TextUtils.isEmpty(offerShow.offer) ? offerShow.name
+                        : offerShow.name + "\n" + offerShow.offer);
             }
         }
         if (contentView != null) {
