@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements SplashView
         ViewStub stub = (ViewStub) findViewById(R.id.splash_guide_pager_stub);
         guidePager = (ViewPager) stub.inflate();
         guidePager.setAdapter(new GuidePagerAdapter(pages));
-        guidePager.a(new GuidePageListener(this, guideResIds));
+        guidePager.addOnPageChangeListener(new GuidePageListener(this, guideResIds));
     }
 
     @Override public void goToSignIn() { startActivity(new Intent(this, SignInActivity.class)); finish();}
