@@ -241,7 +241,9 @@ public final class PageVideoFragment extends OFRBaseFragment implements CacheLis
                                 boolean isFirstResource) {
                             // The cover is also handed to the player. Returning false lets Glide
                             // still set it into coverImage.
-                            videoPlayer.setCoverDrawable(drawable);
+                            if (videoPlayer != null) {
+                                videoPlayer.setCoverDrawable(drawable);
+                            }
                             return false;
                         }
 
