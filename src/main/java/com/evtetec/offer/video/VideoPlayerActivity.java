@@ -487,7 +487,7 @@ public class VideoPlayerActivity extends OFRBaseActivity implements ShareView {
     protected void onResume() {
         // Only restarts when the player is not already playing, so a resume does not reset a
         // running video.
-        if (videoPlayer != null && !videoPlayer.isPlaying()) {
+        if (videoPlayer != null && videoPlayer.getVisibility() == View.VISIBLE && !videoPlayer.isPlaying()) {
             videoPlayer.loadAndPlay(videoUrl, lastPosition, false);
         }
         super.onResume();
