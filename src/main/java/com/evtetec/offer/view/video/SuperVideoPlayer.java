@@ -172,6 +172,8 @@ public class SuperVideoPlayer extends RelativeLayout {
                 loadingView.setVisibility(GONE);
                 coverView.setVisibility(GONE);
                 updateProgress();
+                handler.removeCallbacks(progressTask);
+                handler.postDelayed(progressTask, PROGRESS_INTERVAL);
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
