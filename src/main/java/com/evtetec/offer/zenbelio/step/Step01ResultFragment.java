@@ -254,6 +254,9 @@ public class Step01ResultFragment extends OFRBaseFragment implements DegreeSelec
                         // rebinds the grid so the checkmarks follow the ring's selection.
                         if (position >= degreeList.size()) return;
                         presenter.selectDegree(position, degreeList);
+                        selectedDegree = degreeList.get(position).data;
+                        percentageText.setText(selectedDegree.title + selectedDegree.percent);
+                        descriptionText.setText(selectedDegree.description);
                         notifyDataSetChanged();
                     }
                 });
