@@ -177,7 +177,7 @@ public final class OfferMsgView extends SlideView {
         if (i >= len) {
             wordEndIndex = len - 1;
         }
-        if (wordEndIndex > wordStartIndex) {
+        if (wordEndIndex >= wordStartIndex) {
             lines[ends] = new String(array, wordStartIndex, wordEndIndex - wordStartIndex + 1)
                     .trim();
             // "..." marks text left over after the second line.
@@ -204,8 +204,9 @@ public final class OfferMsgView extends SlideView {
 
     private final void drawCard(final Canvas canvas, final int index) {
         bgPatch.draw(canvas, cardRect);
-        // REPLACE drops any earlier clip, so each part is clipped to its own rectangle only.
-        canvas.clipRect(buttonRect, Region.Op.REPLACE);
+        // Each part is clipped to its own rectangle within the existing clip.
+        canvas.save();
+        canvas.clipRect(buttonRect);
         buttonPatch.draw(canvas, buttonRect);
         paint.setColor(0xFFFFFFFF);
         paint.setTextSize(dims[BUTTON_TEXT_SIZE]);
@@ -213,7 +214,9 @@ public final class OfferMsgView extends SlideView {
         // button.
         drawEllipsized(canvas, keywords[3], buttonRect.centerY() + dims[BUTTON_TEXT_SIZE] / 3);
 
-        canvas.clipRect(contentRect, Region.Op.REPLACE);
+        canvas.restore();
+        canvas.save();
+        canvas.clipRect(contentRect);
         final OfferInfo offerInfo = (OfferInfo) offers.get(index);
         paint.setTextSize(dims[TITLE_TEXT_SIZE]);
         paint.setColor(0xFF000000);
@@ -271,6 +274,7 @@ public final class OfferMsgView extends SlideView {
         } else {
             canvas.drawBitmap(logos[1], srcRect, badgeRect, paint);
         }
+        canvas.restore();
 
     }
 
@@ -320,11 +324,16 @@ public final class OfferMsgView extends SlideView {
     }
 
     /**
-     * Allocated once at the itemRect size it has at that moment and never resized. It is cleared
+     * Allocated at the current itemRect size and reallocated when that size changes. It is cleared
      * to transparent on each use. Returns null once the bitmap is recycled, and callers then skip
      * drawing.
      */
     private Canvas beginBuffer() {
+        if (buffer != null && !buffer.isRecycled() && (buffer.getWidth() != itemRect.width()
+                || buffer.getHeight() != itemRect.height())) {
+            buffer.recycle();
+            buffer = null;
+        }
         if (buffer == null) {
             buffer = Bitmap.createBitmap(itemRect.width(), itemRect.height(),
                     Bitmap.Config.ARGB_8888);
