@@ -44,7 +44,7 @@ public class NewsCellDeserializer implements JsonDeserializer<NewsCell> {
 
         // With no usable data element or an empty type, the cell keeps only its top-level fields
         // and data is not set.
-        if (!jo.get("data").isJsonObject() || TextUtils.isEmpty(type)) {
+        if (!jo.has("data") || !jo.get("data").isJsonObject() || TextUtils.isEmpty(type)) {
             return model;
         }
 
@@ -62,7 +62,7 @@ public class NewsCellDeserializer implements JsonDeserializer<NewsCell> {
                 String icon = JsonFields.getString(data, "icon");
                 List<Task> actions = null;
                 // actions stays null unless data has an "actions" element that passes i().
-                if (data.get("actions").isJsonObject()) {
+                if (data.has("actions") && data.get("actions").isJsonObject()) {
                     actions = context.deserialize(jo.get("actions"), new TypeToken<List<Task>>() {
                     }.getType());
                 }
