@@ -37,7 +37,7 @@ public class NewsModelDeserializer implements JsonDeserializer<NewsModel> {
 
         // The list is turned back into a string and parsed with a helper that registers
         // NewsCellDeserializer, so each cell goes through its type switch.
-        String list = jo.getAsJsonArray("list").toString();
+        String list = jo.has("list") ? jo.getAsJsonArray("list").toString() : null;
 
         GsonBuilder helper = new GsonBuilder();
         helper.registerTypeAdapter(NewsCell.class, new NewsCellDeserializer());
