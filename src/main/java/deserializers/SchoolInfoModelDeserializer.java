@@ -51,7 +51,7 @@ public class SchoolInfoModelDeserializer implements JsonDeserializer<SchoolInfoM
 
         // With no usable school_info, setSchoolInfoBody is never called and only the three header
         // fields are filled.
-        if (!jo.get("school_info").isJsonObject()) {
+        if (!jo.has("school_info") || !jo.get("school_info").isJsonObject()) {
             return schoolInfoModel;
         }
         JsonObject schoolInfoJson = jo.get("school_info").getAsJsonObject();
