@@ -35,7 +35,7 @@ public class SearchModelDeserializer implements JsonDeserializer<SearchModel> {
         // leaves it unassigned here.
         SearchModel model = new SearchModel(more,type);
 
-        String list = o.getAsJsonArray("list").toString();
+        String list = o.has("list") ? o.getAsJsonArray("list").toString() : null;
         // A new helper is made on each call and registers only the element deserializer that this
         // type needs.
         GsonBuilder helper = new GsonBuilder();
