@@ -36,7 +36,7 @@ public class Step02ModelDeserializer implements JsonDeserializer<Step02Model> {
 
         // Data is parsed only when values passes g(). The whole element is handed to JsonUtils, so
         // the data class sees every top-level field.
-        if (jo.get("values").isJsonArray()) {
+        if (jo.has("values") && jo.get("values").isJsonArray()) {
             // Type 0 maps to Step02NoSupport and type 1 to Step02Support. Any other type leaves
             // data unset.
             switch (step02.type) {
