@@ -239,8 +239,8 @@ public class Step02Presenter extends BasePresenter<Step02View> {
 
     public boolean isInputValid(Step02InputInfo info) {
         if (!TextUtils.isEmpty(info.check_regex)) {
-            // The whole value must match the regex, not just part of it; a null value throws here.
-            return Pattern.compile(info.check_regex).matcher(info.value).matches();
+            // The whole value must match the regex, not just part of it; a null value fails.
+            return info.value != null && Pattern.compile(info.check_regex).matcher(info.value).matches();
         }
 
         // Without a regex any non-empty value passes.
