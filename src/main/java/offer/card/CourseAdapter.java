@@ -243,6 +243,7 @@ public class CourseAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(position);
             Object item = items.get(position);
             final Context context = presenter.getActivity2();
+            messageText.setTag(item);
             if (item instanceof UserCourse.WaitingInfo) {
                 UserCourse.WaitingInfo waitingInfo = (UserCourse.WaitingInfo) item;
                 String description = String.format(context.getString(R.string.course_waiting_title), waitingInfo.waitingDays, waitingInfo.waitingType);
@@ -254,11 +255,13 @@ public class CourseAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             } else if (item instanceof UserCourse.ActionInfo) {
                 final UserCourse.ActionInfo actionInfo = (UserCourse.ActionInfo) item;
                 circleImage.setImageResource(R.mipmap.ic_course_sandglass);
+                messageText.setText(null);
                 SimpleTarget target = new SimpleTarget<Bitmap>(120, 50) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        if (messageText.getTag() != actionInfo) return;
                         // The message is built only when the flag bitmap arrives, so until then
-                        // the text view keeps whatever it showed before.
+                        // the text view stays empty.
                         String original = String.format(context.getString(R.string.course_action_title), actionInfo.actionDays, actionInfo.countryName);
                         SpannableStringBuilder stringBuilder = buildHighlightedText(context, R.dimen.course_num_txt_size,
                                 R.color.colorCourseNum, original, actionInfo.actionDays);
