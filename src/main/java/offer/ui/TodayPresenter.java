@@ -122,7 +122,7 @@ public class TodayPresenter extends BasePresenter<TodayView> {
                         List<TodayCard> list = new ArrayList<>();
                         boolean hasTitle = false;
                         int todoCount = 0;
-                        for (TodayCard card : entity.data.list) {
+                        for (TodayCard card : entity.data.list != null ? entity.data.list : new ArrayList<TodayCard>()) {
                             if (card != null) {
                                 if (TextUtils.equals(card.key, "todo")) {
                                     if (!hasTitle) {
