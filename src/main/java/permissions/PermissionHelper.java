@@ -32,11 +32,15 @@ public class PermissionHelper {
     }
 
     /**
-     * Reports a grant when every result is granted, otherwise a denial, with the requested
+     * Reports a grant when there are results and every one is granted, otherwise a denial, with the requested
      * permissions.
      */
     public static void dispatchResult(int requestCode, String[] permissions, int[] grantResults, PermissionListener listener) {
         if (listener == null) {
+            return;
+        }
+        if (grantResults.length == 0) {
+            listener.onPermissionsDenied(requestCode, permissions);
             return;
         }
         for (int result : grantResults) {
