@@ -323,7 +323,7 @@ public class PickResultChartRenderer {
 	/**
 	 * Returns pixels per count so the largest apply_count spans chartWidth. For example, 810 px
 	 * and a maximum of 270 give 3.0. The counts are copied first because findMax reorders its
-	 * argument. An empty list throws in findMax, and a maximum of 0 gives Infinity.
+	 * argument. An empty list or a maximum of 0 gives a scale of 0.
 	 */
 	private float computeScale() {
 		if (chartData != null && chartData.universities != null) {
@@ -334,9 +334,9 @@ public class PickResultChartRenderer {
 				array[i] = chartData.universities.get(i).apply_count;
 			}
 
-			float max = findMax(array) * 1.f;
+			float max = size > 0 ? findMax(array) * 1.f : 0.f;
 			final int width = chartWidth;
-			return width * 1.f / max;
+			return max > 0 ? width * 1.f / max : 0.f;
 		}
 
 		return 0.f;
