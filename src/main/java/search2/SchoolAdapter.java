@@ -14,6 +14,7 @@ import app.listing.FeedItemView;
 import app.region.ListUtils;
 import app.sectionlist.SectionViewHolder;
 
+import com.bumptech.glide.Glide;
 import com.evtetec.model.school.School;
 import com.evtetec.model.school.SchoolRankType;
 import com.evtetec.offer.R;
@@ -90,6 +91,9 @@ public class SchoolAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             // The logo is only requested when a URL is present.
             if (!TextUtils.isEmpty(school.logo)) {
                 listener.getImageLoader().load(school.logo).centerCrop().placeholder(R.drawable.bitmap_placeholder_default).into(flagView);
+            } else {
+                Glide.clear(flagView);
+                flagView.setImageDrawable(null);
             }
 
 
