@@ -194,7 +194,7 @@ public class NewsFavFragment extends OFRBaseLazyFragment implements NewsRecommen
             String action = intent.getAction();
             // TextUtils.equals accepts a null action without throwing.
             if (TextUtils.equals(action, "com.evtetec.offerrefresh.news_fav")) {
-                presenter.refresh();
+                retryLoad();
             }
         }
     }
