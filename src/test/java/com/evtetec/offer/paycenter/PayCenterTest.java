@@ -128,6 +128,19 @@ public class PayCenterTest {
     }
 
     @Test
+    public void aCouponWithOnlyAnEndDateIsListedAndCanBePicked() {
+        backend.store().seed().getAsJsonObject("apply").getAsJsonObject("coupons").getAsJsonArray("1001")
+                .get(0).getAsJsonObject().addProperty("end_time", "1767225599000");
+        PayCenterActivity pay = openFromTheApplyCard();
+        pay.findViewById(R.id.pay_center_coupons_item).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(pay).getNextStartedActivityForResult();
+        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class, pick.intent).setup().get();
+        ApplyTesting.row(coupons.findViewById(R.id.coupons_list_rv), "申请费立减券").performClick();
+        shadowOf(pay).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        assertEquals("确认支付 ¥ 80.0", text(pay, R.id.pay_center_details_pay));
+    }
+
+    @Test
     public void skippingTheCouponPaysTheFullPrice() {
         PayCenterActivity pay = openFromTheApplyCard();
         pay.findViewById(R.id.pay_center_coupons_item).performClick();
