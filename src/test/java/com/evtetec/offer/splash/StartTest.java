@@ -130,6 +130,19 @@ public class StartTest {
     }
 
     @Test
+    public void aCachedOfferWithoutANameShowsOnlyTheOffer() {
+        backend.store().seed().getAsJsonObject("configuration").getAsJsonObject("offer_show").remove("name");
+        PrefsMigration.getAppPrefs().setPrivacyRun(app, true);
+        startToSignGuide();
+        Ui.waitUntil("the cached configuration", () -> PrefsMigration.getAppPrefs().getDeviceConfiguration(app) != null);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        TextView offer = splash.findViewById(R.id.offer_show_content);
+        assertEquals("刚刚收到 墨尔本大学 的录取通知", offer.getText().toString());
+    }
+
+    @Test
     public void oneKeySignInFromTheGuideSignsInTheCarrierNumberAndOpensSchools() {
         PrefsMigration.getAppPrefs().setPrivacyRun(app, true);
         AuthCore.setToken("cl-token-1001");
