@@ -109,6 +109,18 @@ public class VideoPlayerTest {
     }
 
     @Test
+    public void onMobileDataTheVideoWaitsForATapOnPlay() {
+        NewsTesting.network(app, ConnectivityManager.TYPE_MOBILE);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
+                playerIntent(backend.baseUrl() + "/news/videos/v2.mp4", 0)).setup().get();
+        Ui.idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_btn).getVisibility());
+        VideoView video = videoOf(activity);
+        assertTrue(video == null || !video.isPlaying());
+    }
+
+    @Test
     public void aSwitchToMobileDataIsToldWhilePlaying() {
         VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class,
                 playerIntent(backend.baseUrl() + "/news/videos/v2.mp4", 0)).setup().get();
