@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import cn.sharesdk.onekeyshare.ShareSheetActivity;
 import com.evtetec.model.Task;
+import com.evtetec.offer.R;
 import com.evtetec.offer.task.TaskActivity;
 import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
@@ -77,5 +78,23 @@ public class ShareTest {
         Ui.waitUntil("the share sheet", () -> (sheet[0] = Started.next(app, ShareSheetActivity.class)) != null);
         Robolectric.buildActivity(ShareSheetActivity.class, sheet[0]).setup();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theShareButtonSharesThePosterAgain() {
+        ShareWithFriendsActivity poster = Robolectric.buildActivity(ShareWithFriendsActivity.class).setup().visible().get();
+        Ui.waitUntil("the share task", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return Started.next(app, TaskActivity.class) != null;
+        });
+
+        shadowOf(poster).clickMenuItem(R.id.common_white_share);
+
+        final Intent[] again = new Intent[1];
+        Ui.waitUntil("the second share task", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return (again[0] = Started.next(app, TaskActivity.class)) != null;
+        });
+        assertEquals("CMD_SHARE", ((Task) again[0].getParcelableExtra("task_data")).keyType);
     }
 }
