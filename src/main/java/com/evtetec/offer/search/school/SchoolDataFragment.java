@@ -104,7 +104,7 @@ public class SchoolDataFragment extends OFRBaseFragment implements SchoolDataVie
 
         listView = (HFRecyclerView) view.findViewById(R.id.search_data_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.c(true);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         listView.setLayoutManager(linearLayoutManager);
         // Item changes never resize the list view itself.
         listView.setHasFixedSize(true);
