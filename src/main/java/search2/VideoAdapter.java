@@ -13,6 +13,7 @@ import app.listing.FeedItemView;
 import app.region.ListUtils;
 import app.sectionlist.SectionViewHolder;
 
+import com.bumptech.glide.Glide;
 import com.evtetec.model.ShareInfo;
 import com.evtetec.model.media.MediaLibrary;
 import com.evtetec.offer.R;
@@ -106,6 +107,9 @@ public class VideoAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             if (!TextUtils.isEmpty(video.picture)) {
                 listener.getImageLoader().load(video.picture).placeholder(R.drawable.bitmap_placeholder_default)
                         .transform(new CornerTransform(itemView.getContext(), 4)).dontAnimate().into(picView);
+            } else {
+                Glide.clear(picView);
+                picView.setImageDrawable(null);
             }
 
             timeView.setText(video.video_time);
