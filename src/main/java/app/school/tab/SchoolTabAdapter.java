@@ -12,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.evtetec.model.OFRKeyNameValueModel;
 import com.evtetec.model.school.School;
 import com.evtetec.model.school.SchoolRankType;
@@ -166,6 +167,9 @@ public class SchoolTabAdapter extends SectionedAdapter<SectionViewHolder> {
             // bitmap arrives.
             if (!TextUtils.isEmpty(school.logo)) {
                 host.getImageLoader().load(school.logo).asBitmap().placeholder(R.drawable.bitmap_placeholder_default).into(flagView);
+            } else {
+                Glide.clear(flagView);
+                flagView.setImageDrawable(null);
             }
 
             ArrayList<SchoolRankType> viewTypes = school.rankings;
