@@ -122,8 +122,9 @@ public class PermissionUtils extends PermissionHelper {
             i++;
         }
 
-        // Nothing denied: report a grant and skip the rationale checks.
-        if (noPermissions.isEmpty()) {
+        // Nothing denied: report a grant and skip the rationale checks. An interrupted request
+        // has no results and goes on to the base helper, which reports a denial.
+        if (noPermissions.isEmpty() && grantResults.length > 0) {
             callback.onPermissionsGranted(requestCode, permissions);
             return;
         }
