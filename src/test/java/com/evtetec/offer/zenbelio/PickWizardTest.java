@@ -206,6 +206,23 @@ public class PickWizardTest {
     }
 
     @Test
+    public void aDegreeTappedOnTheRingIsTheOneShown() {
+        AppState.signIn(app, backend.store(), "1001");
+        Step01Activity wizard = Robolectric.buildActivity(Step01Activity.class, open("wish", Step01Activity.class)).setup().get();
+        waitForTag(wizard, "wish1").getView().findViewById(R.id.step01_wish_next).performClick();
+        waitForTag(wizard, "wish2").getView().findViewById(R.id.step01_wish_next).performClick();
+        Fragment education = waitForTag(wizard, "edu");
+        Ui.findText(education.getView(), "大四").performClick();
+        education.getView().findViewById(R.id.step01_edu_next).performClick();
+
+        Fragment result = waitForTag(wizard, "result");
+        Ui.waitUntil("the ring", () -> result.getView().findViewById(R.id.pick_step01_result_item_ringview) != null);
+        // The ring is 200px at mdpi and starts west; the 25% slice of 硕士预科 lies lower left.
+        tapAt(result.getView().findViewById(R.id.pick_step01_result_item_ringview), 43, 157);
+        assertEquals("硕士预科25%", ((TextView) result.getView().findViewById(R.id.step01_result_percentage_txt)).getText().toString());
+    }
+
+    @Test
     public void aSignedOutUserIsSentToSignInAfterTheYearWithTheAnswers() {
         // The signed-out guide opens the wizard directly.
         Step01Activity wizard = Robolectric.buildActivity(Step01Activity.class).setup().get();
