@@ -98,4 +98,29 @@ public class SchoolSubjectsTest {
         assertNull(Ui.findText(subjects, "会计与金融硕士"));
         assertTrue(backend.requests().toString().contains("/mobile/schoolv2/school/10004/subjects?template_id=6"));
     }
+
+    @Test
+    public void aTemplateWithoutAListKeepsTheChooserInStepWithItsLists() {
+        // A template whose value is empty between the masters and the bachelors: it has no list.
+        com.google.gson.JsonObject school = backend.store().seed("school").getAsJsonObject();
+        com.google.gson.JsonArray templates = school.getAsJsonArray("templates");
+        com.google.gson.JsonObject none = new com.google.gson.JsonObject();
+        none.addProperty("key", "9");
+        none.addProperty("name", "博士");
+        none.addProperty("value", "");
+        com.google.gson.JsonArray withNone = new com.google.gson.JsonArray();
+        withNone.add(templates.get(0));
+        withNone.add(none);
+        withNone.add(templates.get(1));
+        school.add("templates", withNone);
+        SchoolSubjectListActivity again = Robolectric.buildActivity(SchoolSubjectListActivity.class, subjects.getIntent()).setup().get();
+        Ui.waitUntil("the first major's masters", () -> Ui.findText(again, "会计与金融硕士") != null);
+        Spinner degrees = again.findViewById(R.id.school_subject_degreename);
+
+        degrees.setSelection(degrees.getCount() - 1);
+
+        assertEquals("本科", degrees.getSelectedItem());
+        Ui.waitUntil("the bachelors", () -> Ui.findText(again, "会计与金融本科") != null);
+        assertTrue(backend.requests().toString().contains("/mobile/schoolv2/school/10004/subjects?template_id=6"));
+    }
 }
