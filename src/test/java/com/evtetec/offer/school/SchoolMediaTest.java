@@ -196,6 +196,23 @@ public class SchoolMediaTest {
         assertFalse(detail.isFinishing());
     }
 
+    @Test
+    public void aSwitchToMobileDataIsToldInTheLibrary() {
+        Intent intent = new Intent(app, SchoolMediaActivity.class);
+        intent.putExtra("com.evtetec.offerschool_info_id", 10004);
+        intent.putExtra("isVideo", false);
+        SchoolMediaActivity media = Robolectric.buildActivity(SchoolMediaActivity.class, intent).setup().get();
+        Ui.waitUntil("the photo tags", () -> Ui.findText(media.findViewById(R.id.school_media), "学生生活") != null);
+
+        Intent change = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        change.putExtra("networkInfo", com.evtetec.offer.news.NewsTesting.network(app, android.net.ConnectivityManager.TYPE_MOBILE));
+        app.sendBroadcast(change);
+        Ui.idle();
+
+        assertEquals(app.getString(R.string.network_mobile), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(media.isFinishing());
+    }
+
     /** The grid shown in the photo tab's pager (its current page). */
     private static HFRecyclerView campusGrid(SchoolMediaActivity media) {
         androidx.viewpager.widget.ViewPager pager = media.findViewById(R.id.school_photo_viewpager);
