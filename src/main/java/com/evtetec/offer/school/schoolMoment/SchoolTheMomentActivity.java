@@ -316,9 +316,8 @@ public class SchoolTheMomentActivity extends OFRBaseActivity implements MediaPla
                     scrollView.setVisibility(View.GONE);
                     bgView.setVisibility(View.GONE);
                     coverView.setVisibility(View.GONE);
-                    // Landscape forces the sound off without touching volumeOn, so returning to
-                    // portrait restores the user's choice.
-                    setVolumeState(false);
+                    // Landscape applies the user's stored choice, as returning to portrait does.
+                    setVolumeState(volumeOn);
                 }
             }
 
