@@ -194,4 +194,13 @@ public class PayCenterTest {
             return row != null && Ui.findText(row, "已缴纳申请费 ¥ 100") != null;
         });
     }
+
+    @Test
+    public void withNoChannelOfferedThePayButtonAsksNothing() {
+        backend.store().seed().getAsJsonObject("apply").add("pay_channels", new com.google.gson.JsonArray());
+        PayCenterActivity pay = openFromTheApplyCard();
+        pay.findViewById(R.id.pay_center_details_pay).performClick();
+        assertFalse(backend.requested("GET", "/mobile/paycenter/get_pay_params"));
+        assertNotNull(pay.findViewById(R.id.pay_center_details_pay));
+    }
 }
