@@ -18,6 +18,8 @@ import com.evtetec.offer.picture.CommonPictureActivity;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
 import com.evtetec.offer.testing.Ui;
+import com.evtetec.offer.view.video.MediaController;
+import com.evtetec.offer.view.video.SuperVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -138,5 +140,24 @@ public class DiscoveryVideoTest {
         assertNotNull(picture);
         assertEquals(backend.baseUrl() + "/img/80x80_E8734A.png", picture.getStringExtra("com.evtetec.offercommon_photo_imgurl"));
         assertTrue(picture.getParcelableExtra("com.evtetec.offercommon_photo_fromRect") instanceof Rect);
+    }
+
+    @Test
+    public void fullScreenKeepsTheSoundOn() {
+        DiscoveryVideoActivity activity = openVideoLink(app, "v1");
+        HFRecyclerView list = comments(activity);
+        Ui.waitUntil("the comments", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        SuperVideoPlayer player = activity.findViewById(R.id.discover_video);
+        assertTrue(player.isSoundOn());
+
+        MediaController controller = null;
+        for (View v : NewsTesting.all(player)) {
+            if (v instanceof MediaController) {
+                controller = (MediaController) v;
+            }
+        }
+        // the full-screen button, the controller's last
+        controller.getChildAt(controller.getChildCount() - 1).performClick();
+        assertTrue(player.isSoundOn());
     }
 }
