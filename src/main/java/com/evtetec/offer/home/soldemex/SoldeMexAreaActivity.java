@@ -140,4 +140,13 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
         }
         super.onSaveInstanceState(outState, outPersistentState);
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        if(presenter != null) {
+            outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getParentId());
+            outState.putParcelable("com.evtetec.offerschool_filter_area", presenter.getSelectedArea());
+        }
+        super.onSaveInstanceState(outState);
+    }
 }
