@@ -50,7 +50,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
 
     // Reloads the first page of comments while the loading helper is shown
     private void reloadComments() {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             // An empty first page shows the empty view but leaves the old comments in mComments.
@@ -60,13 +60,13 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                     SchoolCommentPresenter.this.mComments.clear();
                     SchoolCommentPresenter.this.mComments.addAll(ofrModel.data);
                     SchoolCommentPresenter.this.setmPage(1);
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).setLoadMoreEnabled(ofrModel.data.size() >= 20);
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).scrollToTop();
+                    SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
+                    SchoolCommentPresenter.this.getView().setLoadMoreEnabled(ofrModel.data.size() >= 20);
+                    SchoolCommentPresenter.this.getView().scrollToTop();
                     return;
                 }
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).showEmptyView();
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                SchoolCommentPresenter.this.getView().showEmptyView();
+                SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
             }
 
             @Override
@@ -78,7 +78,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -89,7 +89,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -97,7 +97,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             @Override
             public final void onBusinessError(final Context context, final Call call, final OFRModel<List<SchoolCommentInfo>> model) {
                 super.onBusinessError(context, call, model);
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
             }
         });
     }
@@ -107,7 +107,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      * a reload of the first page, and that reload hides the loading helper.
      */
     private void postComment(final SchoolCommentInfo.Comment comment) {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         comment.id = this.mTargetId;
         RequestApi.postSchoolPkComment(activity, comment, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
@@ -124,7 +124,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -135,7 +135,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -143,7 +143,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             @Override
             public final void onBusinessError(final Context context, final Call call, final OFRModel<String> model) {
                 super.onBusinessError(context, call, model);
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
             }
         });
     }
@@ -153,7 +153,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
     }
 
     public final void cancelPraise(final String commentId) {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.cancelSchoolPkCommentLike(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             // The response data is stored as the new praise value. Every entry with a matching
@@ -166,7 +166,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                     if (comment != null && comment.comment != null && TextUtils.equals(commentId, comment.comment.id)) {
                         comment.praise = ofrModel.data;
                         comment.is_praised = false;
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).refreshList();
+                        SchoolCommentPresenter.this.getView().refreshList();
                     }
                 }
             }
@@ -182,8 +182,8 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
     }
 
     public final void loadVote() {
-        SchoolCommentView schoolCommentView = (SchoolCommentView) getView();
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        SchoolCommentView schoolCommentView = getView();
+        Activity activity = getView().getActivity2();
         RequestApi.getSchoolPkDetail(activity, this.mTargetId, new LoadingDialogCallback<SolnoTiaInfo>(activity, schoolCommentView, new TypeToken<OFRModel<SolnoTiaInfo>>() {
         }) {
             @Override
@@ -192,14 +192,14 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 // leaves the header empty.
                 SchoolCommentPresenter.this.mVoteItems.clear();
                 if (resp == null || resp.data == null) {
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).hideLoading();
+                    SchoolCommentPresenter.this.getView().hideLoading();
                     return;
                 }
                 SolnoTiaInfo voteInfo = resp.data;
                 // The single vote header is tagged "pk_head" at index 0, and submitVote reads it
                 // from there.
                 SchoolCommentPresenter.this.mVoteItems.add(new SolnoTiaItem(voteInfo, "pk_head"));
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).refreshList();
+                SchoolCommentPresenter.this.getView().refreshList();
                 // Comments load only after the header has arrived, and they do not use the loading
                 // helper.
                 SchoolCommentPresenter.this.refreshComments();
@@ -211,7 +211,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).hideLoading();
+                        SchoolCommentPresenter.this.getView().hideLoading();
                     }
                 });
             }
@@ -222,7 +222,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).hideLoading();
+                        SchoolCommentPresenter.this.getView().hideLoading();
                     }
                 });
             }
@@ -230,7 +230,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             @Override
             public final void onBusinessError(final Context context, final Call call, final OFRModel<SolnoTiaInfo> model) {
                 super.onBusinessError(context, call, model);
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).hideLoading();
+                SchoolCommentPresenter.this.getView().hideLoading();
             }
         });
     }
@@ -244,7 +244,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      * content state alone and has no failure handling.
      */
     public final void refreshComments() {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.getSchoolPkComments(activity, this.mTargetId, 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
@@ -253,10 +253,10 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                     SchoolCommentPresenter.this.mComments.clear();
                     SchoolCommentPresenter.this.mComments.addAll(ofrModel.data);
                     SchoolCommentPresenter.this.setmPage(1);
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).setLoadMoreEnabled(ofrModel.data.size() >= 20);
+                    SchoolCommentPresenter.this.getView().setLoadMoreEnabled(ofrModel.data.size() >= 20);
                     return;
                 }
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).showEmptyView();
+                SchoolCommentPresenter.this.getView().showEmptyView();
             }
         });
     }
@@ -266,7 +266,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      * retries the same page next time.
      */
     public final void loadMoreComments() {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.getSchoolPkComments(activity, this.mTargetId, this.mPage + 1, new OFRModelCallback<List<SchoolCommentInfo>>(activity, new TypeToken<OFRModel<List<SchoolCommentInfo>>>() {
         }) {
             @Override
@@ -275,16 +275,16 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 if (ListUtils.isNotEmpty(ofrModel.data)) {
                     SchoolCommentPresenter.this.mComments.addAll(ofrModel.data);
                     SchoolCommentPresenter.this.setmPage(SchoolCommentPresenter.this.mPage + 1);
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).setLoadMoreEnabled(ofrModel.data.size() >= 20);
+                    SchoolCommentPresenter.this.getView().setLoadMoreEnabled(ofrModel.data.size() >= 20);
                     return;
                 }
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).setLoadMoreEnabled(false);
+                SchoolCommentPresenter.this.getView().setLoadMoreEnabled(false);
             }
         });
     }
 
     public final void praiseComment(final String commentId) {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.likeSchoolPkComment(activity, this.mTargetId, commentId, new OFRModelCallback<String>(activity, new TypeToken<OFRModel<String>>() {
         }) {
             // Mirrors cancelPraise but marks the matching comments as praised.
@@ -296,7 +296,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                     if (comment != null && comment.comment != null && TextUtils.equals(commentId, comment.comment.id)) {
                         comment.praise = ofrModel.data;
                         comment.is_praised = true;
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).refreshList();
+                        SchoolCommentPresenter.this.getView().refreshList();
                     }
                 }
             }
@@ -308,7 +308,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      * must not be null, because the File constructor throws on null.
      */
     public final void publishComment(final SchoolCommentInfo.Comment comment) {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         comment.id = this.mTargetId;
         getView().getLoadingHelper().show();
         File file = new File(comment.photo);
@@ -336,7 +336,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -347,7 +347,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public final void run() {
-                        ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                        SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
                     }
                 });
             }
@@ -355,7 +355,7 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
             @Override
             public final void onBusinessError(final Context context, final Call call, final OFRModel<ImageInfo> model) {
                 super.onBusinessError(context, call, model);
-                ((SchoolCommentView) SchoolCommentPresenter.this.getView()).getLoadingHelper().hide();
+                SchoolCommentPresenter.this.getView().getLoadingHelper().hide();
             }
         });
     }
@@ -365,20 +365,20 @@ public class SchoolCommentPresenter extends BasePresenter<SchoolCommentView> {
      * header's vote, but only when the header exists and already holds a vote.
      */
     public final void submitVote(String optionId) {
-        Activity activity = ((SchoolCommentView) getView()).getActivity2();
+        Activity activity = getView().getActivity2();
         RequestApi.postSchoolPkVote(activity, this.mTargetId, optionId, new OFRModelCallback<SolnoTiaInfo.Vote>(activity, new TypeToken<OFRModel<SolnoTiaInfo.Vote>>() {
         }) {
             @Override
             public final void onSuccess(Context context, Call call, OFRModel<SolnoTiaInfo.Vote> ofrModel) {
                 if (ofrModel == null || ofrModel.data == null) {
-                    ((SchoolCommentView) SchoolCommentPresenter.this.getView()).updateVote();
+                    SchoolCommentPresenter.this.getView().updateVote();
                 } else if (SchoolCommentPresenter.this.mVoteItems != null && SchoolCommentPresenter.this.mVoteItems.size() > 0) {
                     SolnoTiaItem headItem = (SolnoTiaItem) SchoolCommentPresenter.this.mVoteItems.get(0);
                     if (headItem != null && (headItem.data instanceof SolnoTiaInfo)) {
                         SolnoTiaInfo voteInfo = (SolnoTiaInfo) headItem.data;
                         if (voteInfo != null && voteInfo.vote != null) {
                             voteInfo.vote = ofrModel.data;
-                            ((SchoolCommentView) SchoolCommentPresenter.this.getView()).updateVote();
+                            SchoolCommentPresenter.this.getView().updateVote();
                         }
                     }
                 }
