@@ -114,7 +114,7 @@ public class MakeAppointmentActivity extends OFRGPSActivity implements MakeAppoi
     {
         // The second element of the result becomes the bar value, scaled to getMax(). It is
         // unboxed, so a null there throws.
-        int progress = (Integer) appointmentPresenter.computeProgress(submitProgress.getMax()).second;
+        int progress = appointmentPresenter.computeProgress(submitProgress.getMax()).second;
         submitProgress.setProgress(progress);
     }
 
