@@ -1,10 +1,12 @@
 package res;
 
+import com.evtetec.offer.R;
+
 /**
  * Drawable resource ids that must stay in step with the app's generated resources.
  */
 public final class ShareDrawables {
-	public static final int iconLink = 2131231754;
-	public static final int iconDefault = 2131231774;
-	public static final int iconSystem = 2131231782;
+	public static final int iconLink = R.drawable.share_icon_link;
+	public static final int iconDefault = R.drawable.share_icon_default;
+	public static final int iconSystem = R.drawable.share_icon_system;
 }
