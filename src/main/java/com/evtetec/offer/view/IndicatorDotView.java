@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.resourceids.AttrIds;
-
 import com.evtetec.offer.R;
 
 /**
@@ -37,15 +35,15 @@ public class IndicatorDotView extends LinearLayout {
         // With null attrs the count stays 0, so no dots are added, but orientation and gravity are
         // still applied.
         if (attrs != null) {
-            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, AttrIds.IndicatorView);
-            dotCount = attributeArray.getInt(0, 0);
-            normalDrawableRes = attributeArray.getResourceId(1, R.drawable.shape_indicator_dot_default);
-            selectedDrawableRes = attributeArray.getResourceId(2, R.drawable.shape_indicator_dot_selected);
-            selectPosition = attributeArray.getInt(4, 0);
-            // Width is read from index 5 and height from index 3. When absent, each defaults to
-            // WRAP_CONTENT (-2).
-            selectedWidth = (int) attributeArray.getDimension(5, LinearLayout.LayoutParams.WRAP_CONTENT);
-            selectedHeight = (int) attributeArray.getDimension(3, LinearLayout.LayoutParams.WRAP_CONTENT);
+            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorView);
+            dotCount = attributeArray.getInt(R.styleable.IndicatorView_dotCount, 0);
+            normalDrawableRes = attributeArray.getResourceId(R.styleable.IndicatorView_normalDrawable, R.drawable.shape_indicator_dot_default);
+            selectedDrawableRes = attributeArray.getResourceId(R.styleable.IndicatorView_selectedDrawable, R.drawable.shape_indicator_dot_selected);
+            selectPosition = attributeArray.getInt(R.styleable.IndicatorView_selectPosition, 0);
+            // Width is read from selectedWidth and height from selectedHeight. When absent, each
+            // defaults to WRAP_CONTENT (-2).
+            selectedWidth = (int) attributeArray.getDimension(R.styleable.IndicatorView_selectedWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            selectedHeight = (int) attributeArray.getDimension(R.styleable.IndicatorView_selectedHeight, LinearLayout.LayoutParams.WRAP_CONTENT);
             attributeArray.recycle();
         }
         setOrientation(LinearLayout.HORIZONTAL);
