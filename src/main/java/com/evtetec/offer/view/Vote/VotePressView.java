@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.resourceids.AttrIds;
-
 import com.evtetec.offer.R;
 
 /**
@@ -50,13 +48,11 @@ public class VotePressView extends RelativeLayout {
         // Without attrs the two ids and the colour stay 0, leaving no button image and a
         // transparent "+1".
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.votePressAttrs);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VotePressView);
 
-            // Indexes 0, 1 and 2 are positions in AttrIds.votePressAttrs and must follow its
-            // order.
-            normalBackground = typedArray.getResourceId(0, R.mipmap.ic_bluegood);
-            pressedBackground = typedArray.getResourceId(1, R.mipmap.ic_goodclicked);
-            addOneColor = typedArray.getColor(2, getResources().getColor(R.color.colorSolnoTiaLeft));
+            normalBackground = typedArray.getResourceId(R.styleable.VotePressView_voteNormalBackground, R.mipmap.ic_bluegood);
+            pressedBackground = typedArray.getResourceId(R.styleable.VotePressView_votePressedBackground, R.mipmap.ic_goodclicked);
+            addOneColor = typedArray.getColor(R.styleable.VotePressView_voteAddOneColor, getResources().getColor(R.color.colorSolnoTiaLeft));
             typedArray.recycle();
         }
 
