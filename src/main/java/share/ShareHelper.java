@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
@@ -73,12 +74,12 @@ public class ShareHelper {
 
 		@Override
 		public void onCancel(Platform platform, int action) {
-			ToastUtil.show(appContext, ShareStrings.shareCancelled, 0);
+			ToastUtil.show(appContext, ShareStrings.shareCancelled, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-			ToastUtil.show(appContext, ShareStrings.shareSuccess, 0);
+			ToastUtil.show(appContext, ShareStrings.shareSuccess, Toast.LENGTH_SHORT);
 		}
 
 		@Override
@@ -93,7 +94,7 @@ public class ShareHelper {
 				ToastUtil.show(context, context.getString(ShareStrings.wechatUnavailable));
 				return;
 			}
-			ToastUtil.show(appContext, ShareStrings.shareFailed, 0);
+			ToastUtil.show(appContext, ShareStrings.shareFailed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -299,12 +300,12 @@ public class ShareHelper {
 				if (callback != null) {
 					callback.onPlatformSelected(context.getString(ShareStrings.systemShare));
 				}
-				Intent intent = new Intent("android.intent.action.SEND");
-				intent.setFlags(335544320);
-				intent.putExtra("android.intent.extra.TEXT", buildShareText(title, text1, appendChannel("system", url1, params)));
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra(Intent.EXTRA_TEXT, buildShareText(title, text1, appendChannel("system", url1, params)));
 				intent.setType("text/plain");
 				Intent chooser = Intent.createChooser(intent, context.getString(ShareStrings.shareChooserTitle));
-				chooser.setFlags(335544320);
+				chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(chooser);
 			}
 		};
