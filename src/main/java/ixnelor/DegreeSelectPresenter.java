@@ -2,6 +2,7 @@ package ixnelor;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.evtetec.model.OFRModel;
 import com.evtetec.model.SelectModel;
@@ -101,7 +102,7 @@ public class DegreeSelectPresenter extends BasePresenter<DegreeSelectView> {
             @Override
             public void onSuccess(Context context, Call call, OFRModel<Object> model) {
                 if (!TextUtils.isEmpty(model.message)) {
-                    ToastUtil.show(context, model.message, 0);
+                    ToastUtil.show(context, model.message, Toast.LENGTH_SHORT);
                 }
                 if (step01result != null && PrefsMigration.getUserPrefs().needsWishCountry(context)) {
                     // country_id must parse as an int or this throws NumberFormatException.
