@@ -31,7 +31,7 @@ public class WarpParentViewPager extends ViewPager {
         if (pageViews.size() > measurePosition) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
             if (params == null) {
-                params = new LinearLayout.LayoutParams(-1, measuredHeight);
+                params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, measuredHeight);
             } else {
                 params.height = measuredHeight;
             }
