@@ -7,6 +7,7 @@ import com.evtetec.model.apply.Banner;
 import com.evtetec.model.apply.PetitionModel;
 import com.evtetec.model.coupons.PopNewCoupons;
 import com.evtetec.model.pop.NewFunction;
+import com.evtetec.model.pop.PopModel;
 import com.evtetec.offer.pop.PopCouponsFragment;
 import com.evtetec.offer.pop.PopNewFunctionFragment;
 import com.evtetec.offer.pop.PopOperationFragment;
@@ -41,22 +42,22 @@ public class SessionPagerAdapter extends FragmentPagerStateAdapter<SessionEntity
         // Types 1, 2, 4 and 5 each need their own data class; any other type falls through to
         // null.
         switch (entity.model.type) {
-            case 1://优惠券
+            case PopModel.POPTYPE_NEWCOUPON://优惠券
                 if (entity.model.data instanceof PopNewCoupons) {
                     return PopCouponsFragment.newInstance(true, (PopNewCoupons) entity.model.data);
                 }
                 break;
-            case 5://资讯推送
+            case PopModel.POPTYPE_SUBSCRIBE_MSG://资讯推送
                 if (entity.model.data instanceof Banner) {
                     return PopSubscribeFragment.newInstance(true, ((Banner) entity.model.data).pic_url, ((Banner) entity.model.data).task);
                 }
                 break;
-            case 2://申请入驻
+            case PopModel.POPTYPE_PETITION://申请入驻
                 if (entity.model.data instanceof PetitionModel) {
                     return PopPetitionFragment.newInstance(true, ((PetitionModel) entity.model.data).pic_url, ((PetitionModel) entity.model.data).task);
                 }
                 break;
-            case 4://新功能上线
+            case PopModel.POPTYPE_NEWFUNCTION://新功能上线
                 if (entity.model.data instanceof NewFunction) {
                     return PopNewFunctionFragment.newInstance(true, ((NewFunction) entity.model.data).pic_url, ((NewFunction) entity.model.data).task);
                 }
