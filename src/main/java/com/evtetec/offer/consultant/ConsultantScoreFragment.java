@@ -69,7 +69,7 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
 
     private LinearLayout evaluationLayout;
 
-    private ConsultantScorePresenter presenter3;
+    private ConsultantScorePresenter presenter;
 
     private String windowType;
 
@@ -156,7 +156,7 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
         if (starListener != null) {
             // Parsed only when a listener is set. A null or non-numeric advisor_level throws
             // NumberFormatException here.
-            int level = Integer.parseInt(presenter3.getScoreData().advisor_level);
+            int level = Integer.parseInt(presenter.getScoreData().advisor_level);
             starListener.onStarLevel(level);
         }
     }
@@ -240,7 +240,7 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter3.submit(getPresenter(), inputEdit.getText().toString());
+                presenter.submit(getPresenter(), inputEdit.getText().toString());
 
                 // 统计埋点
                 if (TextUtils.equals(windowType, "window_type_param_pop")) {
@@ -264,9 +264,9 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
         evaluationLayout.setVisibility(View.VISIBLE);
         tipText.setTextColor(getResources().getColor(R.color.colorAccentOrange));
         // Clears tags chosen under the previous rating before the new level and tag set apply.
-        presenter3.clearTags();
+        presenter.clearTags();
 
-        presenter3.setStarLevel(String.valueOf((int) score));
+        presenter.setStarLevel(String.valueOf((int) score));
 
         final ConsultantScoreDetail.Star star = stars.get(String.valueOf((int) score));
         tipText.setText(star != null && star.star_msg != null ? star.star_msg : "");
@@ -277,9 +277,9 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
                         // The view's selection state at the time of the click decides the action:
                         // an unselected tag is added and a selected one is removed.
                         if (!view.isSelected()) {
-                            presenter3.addTag(id, text);
+                            presenter.addTag(id, text);
                         } else {
-                            presenter3.removeTag(id);
+                            presenter.removeTag(id);
                         }
                     }
                 }, 128);
@@ -323,8 +323,8 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
 
         // Loading starts as soon as the views are bound, because the show callbacks write into
         // them.
-        presenter3 = new ConsultantScorePresenter(this);
-        presenter3.loadDetail(getPresenter(), getArguments().getString("advisor_id_param"), getArguments().getString("advisor_bsid_param"));
+        presenter = new ConsultantScorePresenter(this);
+        presenter.loadDetail(getPresenter(), getArguments().getString("advisor_id_param"), getArguments().getString("advisor_bsid_param"));
 
         // Every load starts on the details panel, and showFinish swaps to the finish panel.
         finishLayout.setVisibility(View.GONE);

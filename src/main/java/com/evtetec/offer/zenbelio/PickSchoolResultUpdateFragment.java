@@ -50,7 +50,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
     private PickResultDataSource dataSource;
     private PickResultPlantBean plantBean;
 
-    private PickResultPresenter2 presenter2;
+    private PickResultPresenter2 presenter;
 
     public interface PickResultListener {
         void onPlantAdded(PickResultPlantBean plant);
@@ -107,7 +107,7 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
         closeImg = view.findViewById(R.id.pick_result_update_close_img);
         title = view.findViewById(R.id.pick_result_update_title);
 
-        presenter2 = new PickResultPresenter2(this);
+        presenter = new PickResultPresenter2(this);
         Gson jsonParser = new Gson();
         String plantInfo = getArguments().getString("plant");
         plantBean = jsonParser.fromJson(plantInfo, PickResultPlantBean.class);
@@ -143,10 +143,10 @@ public class PickSchoolResultUpdateFragment extends OFRBaseFragment implements P
                 // This is the same test bindPlant uses to show the delete text. A saved plant that
                 // is not flagged deleted is removed; anything else goes through updateEvaluation.
                 if (listener.isPlantSaved(plant) && !plant.isdelete) {
-                    presenter2.removeFromCart(plant);
+                    presenter.removeFromCart(plant);
                     Analytics.track(getContext(), getPageName(), "aischoolV3_addresult");
                 } else {
-                    presenter2.updateEvaluation(plant, dataSource);
+                    presenter.updateEvaluation(plant, dataSource);
                     Analytics.track(getContext(), getPageName(), "aischoolV3_deleteresult");
                 }
             }

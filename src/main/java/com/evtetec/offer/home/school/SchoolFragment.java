@@ -62,7 +62,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private OFRProgressBar loadingBar;
-    private SchoolPresenter presenter11;
+    private SchoolPresenter presenter;
     private BroadcastReceiver actionReceiver;
     private RelativeLayout searchView;
     private ImageView serviceView;
@@ -203,7 +203,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
 
 
     public void openSearch() {
-        WishCountry wishCountry = presenter11.getCountry();
+        WishCountry wishCountry = presenter.getCountry();
 
         Intent intent = new Intent(getActivity(), SearchActivity.class);
         SchoolHistoryItem item = new SchoolHistoryItem(wishCountry.country_id, SchoolHistoryItem.HistoryCategory.ISCHOOL);
@@ -280,11 +280,11 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
      */
     @Override
     protected void onLazyLoad() {
-        presenter11 = new SchoolPresenter(this);
-        presenter11.setLoadingView(this.getPresenter());
-        presenter11.start();
-        presenter11.loadCountryData();
-        presenter11.loadExtras();
+        presenter = new SchoolPresenter(this);
+        presenter.setLoadingView(this.getPresenter());
+        presenter.start();
+        presenter.loadCountryData();
+        presenter.loadExtras();
         actionReceiver = new SchoolActionReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction("com.evtetec.offer.home.school");
@@ -307,16 +307,16 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
 
     @Override
     public void setupTabs() {
-        if (presenter11 == null) {
+        if (presenter == null) {
             return;
         }
-        final ArrayList<SchoolRankType> rankTypes = presenter11.getRankTypes();
+        final ArrayList<SchoolRankType> rankTypes = presenter.getRankTypes();
         // With no rank types the existing pager and tabs are left untouched.
         if (rankTypes == null || rankTypes.size() <= 0) {
             return;
         }
         ArrayList<QueuedFragment> rankTabs = new ArrayList<>();
-        WishCountry wishCountry = presenter11.getCountry();
+        WishCountry wishCountry = presenter.getCountry();
         countryNameView.setText(wishCountry.cn_name);
         final int count = rankTypes.size();
         // Tab order matches rankTypes order. Index 0 always gets the recommend list, whatever its
@@ -390,13 +390,13 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
             switch (action) {
                 case "com.evtetec.offer.home.school":
                     // reload only when the chosen country has changed
-                    if (presenter11.getSavedCountry() != null && presenter11.getCountry().country_id != presenter11
+                    if (presenter.getSavedCountry() != null && presenter.getCountry().country_id != presenter
                             .getSavedCountry().country_id) {
-                        presenter11.setLoadingView(SchoolFragment.this.getPresenter());
-                        presenter11.loadCountryData();
+                        presenter.setLoadingView(SchoolFragment.this.getPresenter());
+                        presenter.loadCountryData();
                         Analytics.trackWithExtras(getActivity2(), getPageName(), "changecountry", new HashMap<String, String>() {{
                             put("index", "主页学校广场");
-                            put("country", presenter11.getCountry().cn_name);
+                            put("country", presenter.getCountry().cn_name);
                         }});
                     }
                     break;

@@ -73,7 +73,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
      */
     private int scrollThreshold = 0;
 
-    private SchoolCommentPresenter presenter49;
+    private SchoolCommentPresenter presenter;
 
     private AppCompatEditText editText;
     private TextView sendView;
@@ -135,8 +135,8 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         // the same key as the launching extra.
         pkId = null == savedInstanceState ? getIntent().getStringExtra("school_pk_id")
                 : savedInstanceState.getString("school_pk_id");
-        presenter49 = new SchoolCommentPresenter(this, pkId);
-        adapter = new SolnoTiaAdapter(this, presenter49.getVoteItems(), presenter49.getComments(), pkId);
+        presenter = new SchoolCommentPresenter(this, pkId);
+        adapter = new SolnoTiaAdapter(this, presenter.getVoteItems(), presenter.getComments(), pkId);
         recyclerView.setAdapter(adapter);
         SwipeRefreshHelper.startRefresh(refreshLayout, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -153,7 +153,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
         recyclerView.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
-                presenter49.loadMoreComments();
+                presenter.loadMoreComments();
             }
         });
 
@@ -373,8 +373,8 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     @Override
     public void showMessage(String userId) {
         // Cancels the praise for the given user id.
-        if (presenter49 != null)
-            presenter49.cancelPraise(userId);
+        if (presenter != null)
+            presenter.cancelPraise(userId);
     }
 
     @Override
@@ -392,8 +392,8 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     @Override
     public void showError(String message) {
         // Submits the message as a vote.
-        if (presenter49 != null) {
-            presenter49.submitVote(message);
+        if (presenter != null) {
+            presenter.submitVote(message);
         }
     }
 
@@ -421,8 +421,8 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
 
     @Override
     public void showComment(SchoolCommentInfo.Comment comment) {
-        if (presenter49 != null) {
-            presenter49.publishComment(comment);
+        if (presenter != null) {
+            presenter.publishComment(comment);
             Analytics.trackWithExtras(this, getPageName(), "schoolpk_sendspeak", new HashMap<String, String>() {{
                 put("pk_id", pkId);
             }});
@@ -484,24 +484,24 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
 
     @Override
     public void showImage(String userId) {
-        if (presenter49 != null) {
+        if (presenter != null) {
             // Praises the comment for the given user id.
-            presenter49.praiseComment(userId);
+            presenter.praiseComment(userId);
         }
     }
 
     public void refreshVotes() {
-        if (presenter49 == null) {
+        if (presenter == null) {
             return;
         }
-        presenter49.loadVote();
+        presenter.loadVote();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // Saves the presenter's target id, which onCreate reads back under the same key.
-        if (presenter49 != null)
-            outState.putString("school_pk_id", presenter49.getTargetId());
+        if (presenter != null)
+            outState.putString("school_pk_id", presenter.getTargetId());
         super.onSaveInstanceState(outState);
     }
 
@@ -519,10 +519,10 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
             final String action = intent.getAction();
             if (TextUtils.equals(action, "com.evtetec.offerrefresh.vote")) {
                 // Broadcasts that arrive before the presenter and adapter exist are ignored.
-                if (presenter49 == null || adapter == null) {
+                if (presenter == null || adapter == null) {
                     return;
                 }
-                presenter49.loadVote();
+                presenter.loadVote();
             }
         }
     }

@@ -28,7 +28,7 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
 
     private static final String SCHOOL_ID_PARAM = "school_id_param";
     private static final String TEMPLATE_ID_PARAM = "template_id_param";
-    private SubjectPresenter presenter48;
+    private SubjectPresenter presenter;
     private SchoolSubjectAdapter adapter;
     private IgnoredAbleSwipeRefreshLayout refreshLayout;
     private HFRecyclerView recyclerView;
@@ -42,14 +42,14 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
      * and every other positive type selects mode 1.
      */
     private void initAdapter() {
-        int templateType = presenter48.getTemplateType();
+        int templateType = presenter.getTemplateType();
         if (templateType <= 0){
             return;
         }
         if (templateType != 6){
-            adapter = new SchoolSubjectAdapter(this,presenter48.getSubjects(),1);
+            adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(),1);
         }else {
-            adapter = new SchoolSubjectAdapter(this,presenter48.getSubjects(),2);
+            adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(),2);
         }
     }
 
@@ -79,7 +79,7 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
      */
     public void reloadData() {
         recyclerView.resetLoadState();
-        presenter48.refresh();
+        presenter.refresh();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
     }
 
     /**
-     * The presenter is created here rather than in onViewCreated, so presenter48 stays null until
+     * The presenter is created here rather than in onViewCreated, so presenter stays null until
      * the first lazy load, and reloadData depends on it.
      */
     @Override
@@ -139,11 +139,11 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
         Bundle bundle = getArguments();
         int schoolId = bundle.getInt(SCHOOL_ID_PARAM);
         int template_id = bundle.getInt(TEMPLATE_ID_PARAM);
-        presenter48 = new SubjectPresenter(this,schoolId,template_id);
+        presenter = new SubjectPresenter(this,schoolId,template_id);
         recyclerView.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
-                presenter48.loadMore();
+                presenter.loadMore();
             }
         });
         // The loading listener above stays registered even when no adapter results.
