@@ -26,11 +26,11 @@ public final class DeferredTaskQueue<T extends VisibilityAware> {
      * 尝试运行累积的任务
      */
     public void runPending() {
-        if (!host.isVisible2()) {
+        if (!host.isHostVisible()) {
             return;
         }
 
-        while (host.isVisible2() && !queue.isEmpty()) {
+        while (host.isHostVisible() && !queue.isEmpty()) {
             FragmentTransaction job = queue.poll();
             if (job == null) {
                 continue;
@@ -58,7 +58,7 @@ public final class DeferredTaskQueue<T extends VisibilityAware> {
     }
 
     public void runOrEnqueue(FragmentTransaction job) {
-        if (host.isVisible2()) {
+        if (host.isHostVisible()) {
             if (job == null) {
                 return;
             }

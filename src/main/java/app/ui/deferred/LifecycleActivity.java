@@ -9,7 +9,7 @@ public class LifecycleActivity extends androidx.appcompat.app.AppCompatActivity 
 	private boolean visible = true;
 
 	@Override
-	public boolean isVisible2() {
+	public boolean isHostVisible() {
 		return visible;
 	}
 

@@ -41,7 +41,7 @@ public class QueuedFragment extends Fragment implements VisibilityAware {
 	}
 
 	@Override
-	public boolean isVisible2() {
+	public boolean isHostVisible() {
 		return visible;
 	}
 

@@ -1,5 +1,5 @@
 package app.ui.deferred;
 
 interface VisibilityAware {
-	boolean isVisible2();
+	boolean isHostVisible();
 }
