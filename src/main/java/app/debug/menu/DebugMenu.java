@@ -49,7 +49,7 @@ public class DebugMenu {
         msgBuilder.append("" + Analytics.Settings.getMaxSeconds()).append("\n");
         msgBuilder.append("" + Analytics.Settings.isDebug());
 
-        new OFRPopDialog.Builder(context).setTitle2("").setMessage(msgBuilder.toString())
+        new OFRPopDialog.Builder(context).setTitle("").setMessage(msgBuilder.toString())
                 .setPositiveButton("", new PopDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(PopDialog popDialog) {

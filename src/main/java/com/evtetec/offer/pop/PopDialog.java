@@ -100,14 +100,14 @@ public interface PopDialog {
          */
         public PopBuilder setTitleRes(int title) {
             // A title id of 0 or below clears the title to null.
-            return setTitle2(title > 0 ? params.context.getString(title) : null);
+            return setTitle(title > 0 ? params.context.getString(title) : null);
         }
 
         /**
          * Sets the title to display in the dialog.
          * @param title the title text
          */
-        public PopBuilder setTitle2(CharSequence title) {
+        public PopBuilder setTitle(CharSequence title) {
             params.title = title;
             return this;
         }
