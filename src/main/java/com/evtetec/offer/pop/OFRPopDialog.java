@@ -40,9 +40,9 @@ public class OFRPopDialog extends AppCompatDialog implements PopDialog {
          * This is separate from PopParams.cancelable. Only this field reaches setCancelable, and
          * it defaults to true.
          */
-        public boolean cancelable2 = true;
+        public boolean dialogCancelable = true;
         public DialogInterface.OnCancelListener cancelListener;
-        public DialogInterface.OnDismissListener dismissListener2;
+        public DialogInterface.OnDismissListener onDismissListener;
         public DialogInterface.OnKeyListener keyListener;
     }
 
@@ -59,14 +59,14 @@ public class OFRPopDialog extends AppCompatDialog implements PopDialog {
             // PopSchoolActivity.
             dialog.dialogView.show();
             params.apply(dialog.dialogView);
-            dialog.setCancelable(params.cancelable2);
+            dialog.setCancelable(params.dialogCancelable);
             // Cancelable dialogs also cancel on an outside touch. When false, touch-outside is
             // left unchanged.
-            if (params.cancelable2){
+            if (params.dialogCancelable){
                 dialog.setCanceledOnTouchOutside(true);
             }
             dialog.setOnCancelListener(params.cancelListener);
-            dialog.setOnDismissListener(params.dismissListener2);
+            dialog.setOnDismissListener(params.onDismissListener);
             // The key listener is set only when present. Cancel and dismiss listeners are set even
             // when null.
             if (params.keyListener != null) {
