@@ -6,5 +6,5 @@ import com.evtetec.offer.R;
  * String resource ids used by the core screens.
  */
 public final class StringRes {
-	public static final int firstString = R.string.core_exit_press_again;
+	public static final int exitPressAgain = R.string.core_exit_press_again;
 }

@@ -62,7 +62,7 @@ public abstract class BaseCoreActivity extends TrackedActivity implements
         }else{
             backPressed = true;
             lastBackPressTime = SystemClock.elapsedRealtime();
-            ToastUtil.show(this, StringRes.firstString,Toast.LENGTH_SHORT);
+            ToastUtil.show(this, StringRes.exitPressAgain,Toast.LENGTH_SHORT);
         }
     }
 
