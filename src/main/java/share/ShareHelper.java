@@ -90,8 +90,7 @@ public class ShareHelper {
 			if ("WechatClientNotExistException".equals(simpleName)
 					|| "WechatTimelineNotSupportedException".equals(simpleName)
 					|| "WechatFavoriteNotSupportedException".equals(simpleName)) {
-				Context context = appContext;
-				ToastUtil.show(context, context.getString(ShareStrings.wechatUnavailable));
+				ToastUtil.show(appContext, appContext.getString(ShareStrings.wechatUnavailable));
 				return;
 			}
 			ToastUtil.show(appContext, ShareStrings.shareFailed, Toast.LENGTH_SHORT);
@@ -222,7 +221,6 @@ public class ShareHelper {
 			url2 = normalizeUrl(url);
 			channelParam = "";
 		}
-		final String params = channelParam;
 		final String url1 = normalizeUrl(url2);
 		final String text1 = truncateText(text);
 		final OnekeyShare share = new OnekeyShare();
@@ -231,14 +229,14 @@ public class ShareHelper {
 		share.setText(text1);
 		// The default link carries the WeChat channel. The platform cases below override it where
 		// needed.
-		share.setUrl(appendChannel(Wechat.NAME, url1, params));
+		share.setUrl(appendChannel(Wechat.NAME, url1, channelParam));
 		ShareContentCustomizeCallback customizeCallback = new ShareContentCustomizeCallback() {
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams shareParams) {
 				if (callback != null) {
 					callback.onPlatformSelected(platform.getName());
 				}
-				String channelUrl = appendChannel(platform.getName(), url1, params);
+				String channelUrl = appendChannel(platform.getName(), url1, channelParam);
 				String name = platform.getName();
 				switch (name) {
 					case "Wechat":
@@ -289,7 +287,7 @@ public class ShareHelper {
 				if (callback != null) {
 					callback.onPlatformSelected(context.getString(ShareStrings.copyLink));
 				}
-				ClipboardUtil.copyToClipboard(context, buildShareText(title, text1, appendChannel("copy", url1, params)));
+				ClipboardUtil.copyToClipboard(context, buildShareText(title, text1, appendChannel("copy", url1, channelParam)));
 				ToastUtil.show(context, ShareStrings.copySuccess);
 			}
 		};
@@ -302,7 +300,7 @@ public class ShareHelper {
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra(Intent.EXTRA_TEXT, buildShareText(title, text1, appendChannel("system", url1, params)));
+				intent.putExtra(Intent.EXTRA_TEXT, buildShareText(title, text1, appendChannel("system", url1, channelParam)));
 				intent.setType("text/plain");
 				Intent chooser = Intent.createChooser(intent, context.getString(ShareStrings.shareChooserTitle));
 				chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
