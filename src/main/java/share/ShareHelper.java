@@ -112,35 +112,35 @@ public class ShareHelper {
 			sb.append("&channel=weibo");
 			url = sb.toString();
 		} else if (TextUtils.equals(platform, QQ.NAME)) {
-			StringBuilder sb2 = new StringBuilder();
-			sb2.append(url);
-			sb2.append("&channel=qq_friend");
-			url = sb2.toString();
+			StringBuilder sb = new StringBuilder();
+			sb.append(url);
+			sb.append("&channel=qq_friend");
+			url = sb.toString();
 		} else if (TextUtils.equals(platform, QZone.NAME)) {
-			StringBuilder sb3 = new StringBuilder();
-			sb3.append(url);
-			sb3.append("&channel=qZone");
-			url = sb3.toString();
+			StringBuilder sb = new StringBuilder();
+			sb.append(url);
+			sb.append("&channel=qZone");
+			url = sb.toString();
 		} else if (TextUtils.equals(platform, "copy")) {
-			StringBuilder sb4 = new StringBuilder();
-			sb4.append(url);
-			sb4.append("&channel=copy");
-			url = sb4.toString();
+			StringBuilder sb = new StringBuilder();
+			sb.append(url);
+			sb.append("&channel=copy");
+			url = sb.toString();
 		} else if (TextUtils.equals(platform, "system")) {
-			StringBuilder sb5 = new StringBuilder();
-			sb5.append(url);
-			sb5.append("&channel=system");
-			url = sb5.toString();
+			StringBuilder sb = new StringBuilder();
+			sb.append(url);
+			sb.append("&channel=system");
+			url = sb.toString();
 		} else if (TextUtils.equals(platform, Wechat.NAME) || TextUtils.equals(platform, WechatMoments.NAME)) {
-			StringBuilder sb6 = new StringBuilder();
-			sb6.append(url);
-			sb6.append("&channel=wx");
-			url = sb6.toString();
+			StringBuilder sb = new StringBuilder();
+			sb.append(url);
+			sb.append("&channel=wx");
+			url = sb.toString();
 		}
-		StringBuilder sb7 = new StringBuilder();
-		sb7.append(url);
-		sb7.append(suffix);
-		return sb7.toString();
+		StringBuilder sb = new StringBuilder();
+		sb.append(url);
+		sb.append(suffix);
+		return sb.toString();
 	}
 
 	/**
@@ -209,34 +209,34 @@ public class ShareHelper {
 			final String wxUserName, final String wxProgramType, final String wxPath, final String wxImageUrl,
 			final ShareCallback callback,
 			PlatformActionListener listener) {
-		String url2;
-		String channelParam;
+		String normalizedUrl;
+		String fragment;
 		// The fragment is split off and re-added after the channel tag, so channel parameters end
 		// up in the query rather than in the fragment.
 		if (!TextUtils.isEmpty(url) && url.contains("#")) {
-			String url_str = url.substring(0, url.indexOf("#"));
-			channelParam = url.substring(url.indexOf("#"));
-			url2 = normalizeUrl(url_str);
+			String urlWithoutFragment = url.substring(0, url.indexOf("#"));
+			fragment = url.substring(url.indexOf("#"));
+			normalizedUrl = normalizeUrl(urlWithoutFragment);
 		} else {
-			url2 = normalizeUrl(url);
-			channelParam = "";
+			normalizedUrl = normalizeUrl(url);
+			fragment = "";
 		}
-		final String url1 = normalizeUrl(url2);
-		final String text1 = truncateText(text);
+		final String shareUrl = normalizeUrl(normalizedUrl);
+		final String shareText = truncateText(text);
 		final OnekeyShare share = new OnekeyShare();
 		share.disableSSOWhenAuthorize();
 		share.setTitle(title);
-		share.setText(text1);
+		share.setText(shareText);
 		// The default link carries the WeChat channel. The platform cases below override it where
 		// needed.
-		share.setUrl(appendChannel(Wechat.NAME, url1, channelParam));
+		share.setUrl(appendChannel(Wechat.NAME, shareUrl, fragment));
 		ShareContentCustomizeCallback customizeCallback = new ShareContentCustomizeCallback() {
 			@Override
 			public void onShare(Platform platform, Platform.ShareParams shareParams) {
 				if (callback != null) {
 					callback.onPlatformSelected(platform.getName());
 				}
-				String channelUrl = appendChannel(platform.getName(), url1, channelParam);
+				String channelUrl = appendChannel(platform.getName(), shareUrl, fragment);
 				String name = platform.getName();
 				switch (name) {
 					case "Wechat":
@@ -265,7 +265,7 @@ public class ShareHelper {
 						return;
 					// Weibo gets the link inside its text and no separate URL.
 					case "SinaWeibo":
-						shareParams.setText(buildShareText(title, text1, channelUrl));
+						shareParams.setText(buildShareText(title, shareText, channelUrl));
 						shareParams.setUrl(null);
 						if (!TextUtils.isEmpty(imageUrl)) {
 							return;
@@ -287,7 +287,7 @@ public class ShareHelper {
 				if (callback != null) {
 					callback.onPlatformSelected(context.getString(ShareStrings.copyLink));
 				}
-				ClipboardUtil.copyToClipboard(context, buildShareText(title, text1, appendChannel("copy", url1, channelParam)));
+				ClipboardUtil.copyToClipboard(context, buildShareText(title, shareText, appendChannel("copy", shareUrl, fragment)));
 				ToastUtil.show(context, ShareStrings.copySuccess);
 			}
 		};
@@ -300,7 +300,7 @@ public class ShareHelper {
 				}
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra(Intent.EXTRA_TEXT, buildShareText(title, text1, appendChannel("system", url1, channelParam)));
+				intent.putExtra(Intent.EXTRA_TEXT, buildShareText(title, shareText, appendChannel("system", shareUrl, fragment)));
 				intent.setType("text/plain");
 				Intent chooser = Intent.createChooser(intent, context.getString(ShareStrings.shareChooserTitle));
 				chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
