@@ -48,15 +48,15 @@ public class PickResultPresenter extends BasePresenter<PickResultView> {
                         new TypeToken<OFRModel<PickResultStepBean>>() {
                         }) {
                     @Override
-                    public void onSuccess(Context context, Call call, OFRModel<PickResultStepBean> model1) {
+                    public void onSuccess(Context context, Call call, OFRModel<PickResultStepBean> response) {
 
                         int universityCount = 0;
-                        if (model1.data != null && model1.data.recommendPlants != null) {
+                        if (response.data != null && response.data.recommendPlants != null) {
                             // Chart order sets the display order. A school listed twice in
                             // recommendations is added twice, and evaluate is written into the
                             // caller's model.
                             for (int i = 0; i < model.chart.universities.size(); i++) {//院校
-                                for (PickResultPlantBean recommendPlant : model1.data.recommendPlants) {//推荐院校
+                                for (PickResultPlantBean recommendPlant : response.data.recommendPlants) {//推荐院校
 
                                     if (TextUtils.equals(recommendPlant.school_id, model.chart.universities.get(i).school_id)) {
                                         model.chart.universities.get(i).evaluate = recommendPlant.evaluate;

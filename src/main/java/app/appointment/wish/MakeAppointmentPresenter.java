@@ -89,9 +89,9 @@ public class MakeAppointmentPresenter extends BasePresenter<MakeAppointmentView>
         // Only status "OK" with a non-null result reaches resolveCity. Any other response falls
         // back to requestDefaultLocation.
         if (TextUtils.equals("OK", locationInfo.status)) {
-            BaiduLocationInfo.LocationInfo locationInfo1 = locationInfo.result;
-            if (locationInfo1 != null) {
-                resolveCity(locationInfo1);
+            BaiduLocationInfo.LocationInfo result = locationInfo.result;
+            if (result != null) {
+                resolveCity(result);
                 return;
             }
         }

@@ -137,9 +137,9 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
         public void bindPosition(int pos) {
             Object item = items.get(pos).data;
             if (item instanceof MemberRules.VipItem) {
-                MemberRules.VipItem item2 = (MemberRules.VipItem) item;
-                groupName.setText(item2.group_name);
-                presenter.getImageLoader().load(item2.group_icon)
+                MemberRules.VipItem vipItem = (MemberRules.VipItem) item;
+                groupName.setText(vipItem.group_name);
+                presenter.getImageLoader().load(vipItem.group_icon)
                         .into(groupIcon);
             }
         }

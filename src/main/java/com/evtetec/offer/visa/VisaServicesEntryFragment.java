@@ -79,14 +79,14 @@ public class VisaServicesEntryFragment extends OFRBaseFragment {
         minorAgeView = view.findViewById(R.id.visa_service_entry_age_minor);
         adultAgeView = view.findViewById(R.id.visa_service_entry_age_adult);
 
-        String entryData = getArguments().getString("entryData");
-        final VisaServiceEntry.EntryData entryData1 = new Gson().fromJson(entryData, VisaServiceEntry.EntryData.class);
+        String entryJson = getArguments().getString("entryData");
+        final VisaServiceEntry.EntryData entryData = new Gson().fromJson(entryJson, VisaServiceEntry.EntryData.class);
         // With no data or no country list, no listeners are attached and the confirm button keeps
         // its layout state.
-        if (entryData1 != null && entryData1.country_list != null) {
+        if (entryData != null && entryData.country_list != null) {
             List<CommonTag> tags = new ArrayList<>();
-            for (int i = 0; i < entryData1.country_list.size(); i++) {
-                VisaServiceEntry.Country country = entryData1.country_list.get(i);
+            for (int i = 0; i < entryData.country_list.size(); i++) {
+                VisaServiceEntry.Country country = entryData.country_list.get(i);
                 // The label is the country value and the id is tag_id. Both return in onItemClick
                 // as item and itemId.
                 CommonTag tag = new CommonTag("", country.value, country.tag_id);
@@ -106,13 +106,13 @@ public class VisaServicesEntryFragment extends OFRBaseFragment {
                 }
             }, 16, R.layout.item_visa_service_tag);
 
-            List<VisaServiceEntry.Age> ageList = entryData1.age_list;
+            List<VisaServiceEntry.Age> ageList = entryData.age_list;
             // Only the first two entries are used: index 0 goes to the minor view and index 1 to
             // the adult view. With fewer than two, no age can be picked and confirm gets no click
             // listener.
             if (ageList != null && ageList.size() >= 2) {
-                minorAgeView.setText(entryData1.age_list.get(0).key);
-                adultAgeView.setText(entryData1.age_list.get(1).key);
+                minorAgeView.setText(entryData.age_list.get(0).key);
+                adultAgeView.setText(entryData.age_list.get(1).key);
 
                 // Disabled only here, so it starts off until both choices are made.
                 confirmButton.setEnabled(false);
@@ -126,8 +126,8 @@ public class VisaServicesEntryFragment extends OFRBaseFragment {
                         minorAgeView.setSelected(true);
                         // age_type holds the value that gates confirm. age holds the shown key,
                         // which is sent to analytics.
-                        condition.age_type = entryData1.age_list.get(0).value;
-                        condition.age = entryData1.age_list.get(0).key;
+                        condition.age_type = entryData.age_list.get(0).value;
+                        condition.age = entryData.age_list.get(0).key;
                         if (!TextUtils.isEmpty(condition.age_type) && !TextUtils.isEmpty(condition.country_id)) {
                             confirmButton.setEnabled(true);
                         }
@@ -139,8 +139,8 @@ public class VisaServicesEntryFragment extends OFRBaseFragment {
                     public void onClick(View v) {
                         minorAgeView.setSelected(false);
                         adultAgeView.setSelected(true);
-                        condition.age_type = entryData1.age_list.get(1).value;
-                        condition.age = entryData1.age_list.get(1).key;
+                        condition.age_type = entryData.age_list.get(1).value;
+                        condition.age = entryData.age_list.get(1).key;
                         if (!TextUtils.isEmpty(condition.age_type) && !TextUtils.isEmpty(condition.country_id)) {
                             confirmButton.setEnabled(true);
                         }

@@ -286,11 +286,11 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
         presenter.loadCountryData();
         presenter.loadExtras();
         actionReceiver = new SchoolActionReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("com.evtetec.offer.home.school");
-        intentFilter1.addAction("com.evtetec.offer.school.group.tip");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.evtetec.offer.home.school");
+        intentFilter.addAction("com.evtetec.offer.school.group.tip");
         LocalBroadcastManager.getInstance(getActivity())
-                .registerReceiver(actionReceiver, intentFilter1);
+                .registerReceiver(actionReceiver, intentFilter);
     }
 
     @Override
