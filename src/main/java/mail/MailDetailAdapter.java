@@ -142,13 +142,13 @@ public class MailDetailAdapter extends SectionedAdapter<SectionViewHolder> {
 
             // Each recipient key is followed by ";", including the last one, so two recipients a
             // and b give "a;b;". An empty recipient list gives an empty string.
-            StringBuffer str = new StringBuffer();
+            StringBuffer recipients = new StringBuffer();
             for (MailDetailModel.ToBean to : mailDetail.to) {
-                str.append(to.key);
-                str.append(";");
+                recipients.append(to.key);
+                recipients.append(";");
             }
             addresseeView.setText(String.format(context.getString(R.string.mail_addressee),
-                    str.toString()));
+                    recipients.toString()));
 
             // Pattern for the displayed date: year, month and day with their Chinese unit marks,
             // then a 24-hour time with seconds.

@@ -65,7 +65,7 @@ public class CityCache {
 
     private static String readCitiesJson(Context context) {
         InputStream is = null;
-        String str = null;
+        String json = null;
 
         try {
             is = context.getResources().getAssets().open("cities.json");
@@ -73,13 +73,13 @@ public class CityCache {
             // method returns null.
             byte[] bs = new byte[is.available()];
             is.read(bs);
-            str = new String(bs);
+            json = new String(bs);
         } catch(IOException ex) {
             ex.printStackTrace();
         } finally {
             try {is.close();} catch (IOException ex) {ex.printStackTrace();}
         }
 
-        return str;
+        return json;
     }
 }

@@ -526,13 +526,13 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
         @Override
         public void bindPosition(int position) {
             super.bindPosition(position);
-            Object obj = recommendItems.get(position).data;
-            if (obj == null) {
+            Object data = recommendItems.get(position).data;
+            if (data == null) {
                 return;
             }
             // For the need-title type, data must be a CharSequence, or this cast throws
             // ClassCastException.
-            titleView.setText((CharSequence) obj);
+            titleView.setText((CharSequence) data);
         }
     }
 
@@ -616,13 +616,13 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
         @Override
         public void bindPosition(int position) {
             super.bindPosition(position);
-            Object obj = recommendItems.get(position).data;
-            if (obj == null) {
+            Object data = recommendItems.get(position).data;
+            if (data == null) {
                 return;
             }
             // data must be a List of the tag items FlowLayout accepts. Clicks open that tag's
             // article list for the presenter's current country.
-            hotTagFlowLayout.setTags((List) obj, "",
+            hotTagFlowLayout.setTags((List) data, "",
                     new TagFlowBuilder.OnItemClickListener() {
                         @Override
                         public void onItemClick(View v, String name, String id) {
