@@ -5,7 +5,7 @@ import cn.sharesdk.framework.Platform;
 import java.util.HashMap;
 
 public interface ShareAuthCallback {
-	void onCancel(Platform platform, int i);
+	void onCancel(Platform platform, int action);
 
 	/**
 	 * platformName is the name given to ShareAuthorizer.authorize and decides where the user id
@@ -13,5 +13,5 @@ public interface ShareAuthCallback {
 	 */
 	void onComplete(Platform platform, String platformName, HashMap<String, Object> hashMap);
 
-	void onError(Platform platform, int i, Throwable throwable);
+	void onError(Platform platform, int action, Throwable throwable);
 }

@@ -49,9 +49,9 @@ public class PhoneAuthManager {
         AuthCore.get().requestToken(0, ctx.getApplicationContext(), deviceToken, itemClickListener);
     }
 
-    public void startLogin(boolean z, CodeResultListener onGetCodeResultListener,
+    public void startLogin(boolean finish, CodeResultListener onGetCodeResultListener,
                            SuccessListener onDirectLoginResultListener) {
-        AuthCore.get().startLogin(z, onGetCodeResultListener, onDirectLoginResultListener);
+        AuthCore.get().startLogin(finish, onGetCodeResultListener, onDirectLoginResultListener);
     }
 
     @Deprecated

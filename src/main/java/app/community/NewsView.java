@@ -15,11 +15,11 @@ public interface NewsView extends PresenterView, Callback2 {
 
     void showTask(Task task);
 
-    void showSearchResult(String s);
+    void showSearchResult(String result);
 
     void refreshNewsList();
 
-    void setHasMore(boolean b);
+    void setHasMore(boolean hasMore);
 
     void showNewsEmpty();
 

@@ -39,14 +39,14 @@ public class DeviceIdHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         if (idSupplier == null) {
             return;
         }
 
         Map<String, String> map = null;
 
-        if (b) {
+        if (isSupport) {
             map = new HashMap<String, String>();
             String oaid = idSupplier.getOAID();
             String vaid = idSupplier.getVAID();

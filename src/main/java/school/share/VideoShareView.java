@@ -14,8 +14,8 @@ public interface VideoShareView extends PresenterView {
 
     boolean isMuted();
 
-    void shareVideo(String localUrl, String localUrl1, String s,
-                    int playPosition, boolean b, ShareInfo shareInfo, int mMaxPosition);
+    void shareVideo(String videoUrl, String webUrl, String imageUrl,
+                    int videoTime, boolean fullScreen, ShareInfo shareInfo, int from);
 
     void reportStop(String videoUrl, int totalTime);
 }

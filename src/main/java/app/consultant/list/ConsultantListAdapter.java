@@ -39,13 +39,13 @@ public class ConsultantListAdapter extends RecyclerView.Adapter<ConsultantListAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ConsultantViewHolder holder, int i) {
-        holder.bindPosition(i);
+    public void onBindViewHolder(@NonNull ConsultantViewHolder holder, int position) {
+        holder.bindPosition(position);
     }
 
     @NonNull
     @Override
-    public ConsultantViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ConsultantViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ConsultantViewHolder(inflater.inflate(R.layout.item_consultants_info, viewGroup, false));
     }
 

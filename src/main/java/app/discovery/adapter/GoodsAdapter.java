@@ -146,7 +146,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
                             // Resize the image view height to keep the loaded image's aspect ratio
                             @Override
-                            public boolean onResourceReady(GlideDrawable drawable, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable drawable, String imageUrl, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // The height is derived from the current view width and the
                                 // drawable's ratio. For example, an 800x400 drawable gives a ratio
                                 // of 2.0, so a 600 px wide view gets a height of 300. A width of 0

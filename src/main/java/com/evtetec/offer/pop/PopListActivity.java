@@ -111,10 +111,10 @@ public class PopListActivity extends OFRBaseActivity implements ClosableView {
             viewPager.setOffscreenPageLimit(offerSectionEntityList.size());
             viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void onPageSelected(int i) {
-                    super.onPageSelected(i);
+                public void onPageSelected(int position) {
+                    super.onPageSelected(position);
                     if (indicatorView.getVisibility() == View.VISIBLE) {
-                        indicatorView.setSelectPosition(i);
+                        indicatorView.setSelectPosition(position);
                     }
                 }
             });

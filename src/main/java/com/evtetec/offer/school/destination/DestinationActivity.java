@@ -60,11 +60,11 @@ public class DestinationActivity extends OFRBaseActivity implements SchoolDestin
     AppBarLayout appbar = (AppBarLayout) findViewById(R.id.school_city_appbar);
     appbar.computeScroll();
     appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-      @Override public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+      @Override public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         // The float cast avoids integer division. For example, an offset of -300 on a 400 range
         // gives 0.75, which is past 0.7, so the black arrow is shown.
-        double k = (float) Math.abs(i) / totalScrollRange;
+        double k = (float) Math.abs(verticalOffset) / totalScrollRange;
         // isCollapsed makes the icon change only when the 0.7 threshold is crossed, not on every
         // offset update.
         if (k > 0.7 && !isCollapsed) {

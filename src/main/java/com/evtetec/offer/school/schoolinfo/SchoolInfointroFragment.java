@@ -80,17 +80,17 @@ public class SchoolInfointroFragment extends OFRBaseFragment {
 						.getString(URL_KEY) : "")
 				.listener(new RequestListener<String, GlideDrawable>() {
 					@Override public boolean onException(Exception e,
-					                           String s,
+					                           String model,
 					                           Target<GlideDrawable> imageTarget,
-					                           boolean b) {
+					                           boolean isFirstResource) {
 						return false;
 					}
 
 					@Override public boolean onResourceReady(GlideDrawable imageDrawable,
-					                                      String s,
+					                                      String model,
 					                                      Target<GlideDrawable> imageTarget,
-					                                      boolean b,
-					                                      boolean b1) {
+					                                      boolean isFromMemoryCache,
+					                                      boolean isFirstResource) {
 						// The cast avoids integer division; 3/2 would otherwise give 1. Example:
 						// an 800×400 drawable gives scale 2, so a 360-wide view becomes 180 high.
 						// A zero intrinsic height makes scale Infinity or NaN, and the height

@@ -199,11 +199,11 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 		applyGradeSelection(info);
 	}
 
-	public static Step01EduFragment newInstance(int i)
+	public static Step01EduFragment newInstance(int index)
 	{
 		Step01EduFragment fragment = new Step01EduFragment();
 		Bundle args = new Bundle();
-		args.putInt("index", i);
+		args.putInt("index", index);
 		fragment.setArguments(args);
 		return fragment;
 	}
