@@ -27,16 +27,16 @@ import java.util.List;
 
 /**
  * A sectioned list with one leading tip row, then one row per MakeAppointmentInfo, and no trailing
- * rows. Row edits write into presenter.getWishInfo(), set appointment.isChecked, and usually call
+ * rows. Row edits write into host.getWishInfo(), set appointment.isChecked, and usually call
  * onWishInfoLoaded.
  */
 public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
 
     private List<MakeAppointmentInfo> appointments;
-    private MakeAppointmentView presenter;
+    private MakeAppointmentView host;
 
-    public AppointmentAdapter(MakeAppointmentView presenter, List<MakeAppointmentInfo> appointments) {
-        this.presenter = presenter;
+    public AppointmentAdapter(MakeAppointmentView host, List<MakeAppointmentInfo> appointments) {
+        this.host = host;
         this.appointments = appointments;
     }
 
@@ -182,7 +182,7 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                             if (wish.checked) {
                                 numberEdit.setText(wish.value);
                                 // contact_type is written only when a box becomes checked.
-                                presenter.getWishInfo().contact_type = wish.key;
+                                host.getWishInfo().contact_type = wish.key;
                             }
                         }
 
@@ -207,7 +207,7 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                             wish.checked = TextUtils.equals("phone", wish.key);
                             if (wish.checked) {
                                 numberEdit.setText(wish.value);
-                                presenter.getWishInfo().contact_type = wish.key;
+                                host.getWishInfo().contact_type = wish.key;
                             }
                         }
 
@@ -235,7 +235,7 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                             // unchecks the row but leaves the previous contact in the wish info.
                             if (numberEdit.getEditableText().toString().length() > 0) {
                                 appointment.isChecked = true;
-                                presenter.getWishInfo().contact = numberEdit.getEditableText().toString();
+                                host.getWishInfo().contact = numberEdit.getEditableText().toString();
                                 // The checked way of contact keeps what was typed, so a rebind
                                 // shows it again instead of the stored value.
                                 for (Wish wish : appointment.wish_list) {
@@ -244,7 +244,7 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                             } else {
                                 appointment.isChecked = false;
                             }
-                            presenter.onWishInfoLoaded();
+                            host.onWishInfoLoaded();
                         }
                     }
             );
@@ -288,15 +288,15 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                     // The type selects which wish field receives the tag's value. Any other type
                     // only marks the row checked.
                     if (appointment.type == MakeAppointmentInfo.Type.COUNTRY) {
-                        presenter.getWishInfo().wish_country = value;
+                        host.getWishInfo().wish_country = value;
                     } else if (appointment.type == MakeAppointmentInfo.Type.GRADE) {
-                        presenter.getWishInfo().wish_degree = value;
+                        host.getWishInfo().wish_degree = value;
                     } else if (appointment.type == MakeAppointmentInfo.Type.YEAR) {
-                        presenter.getWishInfo().wish_year = value;
+                        host.getWishInfo().wish_year = value;
                     }
 
                     appointment.isChecked = true;
-                    presenter.onWishInfoLoaded();
+                    host.onWishInfoLoaded();
                 }
             }, 80, R.layout.item_wishtag_flowlayout);
 
@@ -345,9 +345,9 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
             cityName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Tapping the city asks the presenter to refresh. No city is chosen in this
+                    // Tapping the city asks the host to refresh. No city is chosen in this
                     // row.
-                    presenter.refreshView();
+                    host.refreshView();
                 }
             });
         }
@@ -397,15 +397,15 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                 public void afterTextChanged(Editable s) {
                     // The row keeps what was typed, so a later rebind shows it again.
                     appointment.value = s.toString();
-                    // NAME always writes real_name, even when empty, and notifies the presenter.
+                    // NAME always writes real_name, even when empty, and notifies the host.
                     // CONTENT writes consult_data without notifying. Other types only flip
                     // isChecked.
                     if (inputEdit.getEditableText().toString().length() > 0) {
                         appointment.isChecked = true;
 
                         if (appointment.type == MakeAppointmentInfo.Type.NAME) {
-                            presenter.getWishInfo().real_name = inputEdit.getEditableText().toString();
-                            presenter.onWishInfoLoaded();
+                            host.getWishInfo().real_name = inputEdit.getEditableText().toString();
+                            host.onWishInfoLoaded();
                             return;
                         } else if (appointment.type == MakeAppointmentInfo.Type.CONTENT) {
                             // message text is stored below
@@ -417,8 +417,8 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                         appointment.isChecked = false;
 
                         if (appointment.type == MakeAppointmentInfo.Type.NAME) {
-                            presenter.getWishInfo().real_name = inputEdit.getEditableText().toString();
-                            presenter.onWishInfoLoaded();
+                            host.getWishInfo().real_name = inputEdit.getEditableText().toString();
+                            host.onWishInfoLoaded();
                             return;
                         } else if (appointment.type == MakeAppointmentInfo.Type.CONTENT) {
                             // message text is stored below
@@ -428,7 +428,7 @@ public class AppointmentAdapter extends SectionedAdapter<SectionViewHolder> {
                     }
 
                     // This line is reached only for CONTENT rows.
-                    presenter.getWishInfo().consult_data = inputEdit.getEditableText().toString();
+                    host.getWishInfo().consult_data = inputEdit.getEditableText().toString();
                 }
             });
 

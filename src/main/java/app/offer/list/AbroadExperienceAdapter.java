@@ -34,10 +34,10 @@ import java.util.List;
 public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder> {
 
     private List<AbroadExperience.TimeLineItem> items;
-    private AbroadExperienceView presenter;
+    private AbroadExperienceView host;
 
-    public AbroadExperienceAdapter(AbroadExperienceView presenter, List<AbroadExperience.TimeLineItem> items) {
-        this.presenter = presenter;
+    public AbroadExperienceAdapter(AbroadExperienceView host, List<AbroadExperience.TimeLineItem> items) {
+        this.host = host;
         this.items = items;
     }
 
@@ -48,9 +48,9 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
 
     @Override
     protected int getTrailingCount() {
-        // The trailing row appears only when the presenter enables it and there is at least one
+        // The trailing row appears only when the host enables it and there is at least one
         // item, so an empty list never shows it.
-        return presenter.isOfferReceived() && getContentCount() > 0 ? 1 : 0;
+        return host.isOfferReceived() && getContentCount() > 0 ? 1 : 0;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
             if (TextUtils.isEmpty(item.logo)) {
                 logoView.setImageResource(R.drawable.bitmap_placeholder_default);
             } else {
-                presenter.getImageLoader().load(item.logo).placeholder(R.drawable.bitmap_placeholder_default).into(logoView);
+                host.getImageLoader().load(item.logo).placeholder(R.drawable.bitmap_placeholder_default).into(logoView);
             }
             String days = null;
             // The gap is measured to the next event; the last event has no next one, so days stays

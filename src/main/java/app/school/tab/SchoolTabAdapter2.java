@@ -32,10 +32,10 @@ import task.TaskLauncher;
 public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
 
     private SchoolItemData<List> data;
-    private SchoolHomeView presenter;
+    private SchoolHomeView host;
 
-    public SchoolTabAdapter2(SchoolHomeView presenter, SchoolItemData<List> data) {
-        this.presenter = presenter;
+    public SchoolTabAdapter2(SchoolHomeView host, SchoolItemData<List> data) {
+        this.host = host;
         this.data = data;
     }
 
@@ -113,14 +113,14 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
-                presenter.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(schoolImage);
+                host.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(schoolImage);
                 schoolCName.setText(school.schoolNameChn);
                 schoolEName.setText(school.schoolNameEng);
-                applyCount.setText(String.format(presenter.getActivity2().getResources().getString(R.string.school_list_apply), String.valueOf(school.applyCount)));
+                applyCount.setText(String.format(host.getActivity2().getResources().getString(R.string.school_list_apply), String.valueOf(school.applyCount)));
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.onItemClick(school.schoolId, schoolImage);
+                        host.onItemClick(school.schoolId, schoolImage);
                     }
                 });
 
@@ -146,7 +146,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof Destination) {
                 final Destination destination = (Destination) data.data.get(pos);
-                presenter.getImageLoader().load(destination.cover).placeholder(R.drawable.bitmap_placeholder_default).into(destinationImage);
+                host.getImageLoader().load(destination.cover).placeholder(R.drawable.bitmap_placeholder_default).into(destinationImage);
                 destinationCName.setText(destination.cn_name);
                 destinationEName.setText(destination.en_name);
                 destinationCName.setVisibility(View.GONE);
@@ -154,8 +154,8 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter.onKeywordClick(destination.city_id, destinationImage);
-                        Analytics.trackWithExtras(v.getContext(), presenter.getPageName(),
+                        host.onKeywordClick(destination.city_id, destinationImage);
+                        Analytics.trackWithExtras(v.getContext(), host.getPageName(),
                                 "schoolV2_city", new HashMap<String, String>() {
                                     {
                                         put("category", destination.cn_name);
@@ -180,13 +180,13 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof Banner) {
                 final Banner banner = (Banner) data.data.get(pos);
-                presenter.getImageLoader().load(banner.pic_url).placeholder(R.drawable.bitmap_placeholder_default).into(albumImage);
+                host.getImageLoader().load(banner.pic_url).placeholder(R.drawable.bitmap_placeholder_default).into(albumImage);
                 albumImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (banner.task != null) {
                             TaskLauncher.launchTask(albumImage.getContext(), banner.task, "");
-                            Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(),
+                            Analytics.trackWithExtras(itemView.getContext(), host.getPageName(),
                                     "schoolV2_article", new HashMap<String, String>() {
                                         {
                                             put("url", banner.task.uri);
@@ -218,13 +218,13 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(pos);
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
-                presenter.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(professionImage);
+                host.getImageLoader().load(school.cover).placeholder(R.drawable.bitmap_placeholder_default).into(professionImage);
                 professionCName.setText(school.schoolNameChn);
                 professionEName.setText(school.schoolNameEng);
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.onItemClick(school.schoolId, professionImage);
+                        host.onItemClick(school.schoolId, professionImage);
                     }
                 });
             }
@@ -246,7 +246,7 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
             if (data.data.get(pos) instanceof School) {
                 final School school = (School) data.data.get(pos);
                 // 适配图片大小
-                presenter.getImageLoader().load(school.cover)
+                host.getImageLoader().load(school.cover)
                         .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception exception, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -267,8 +267,8 @@ public class SchoolTabAdapter2 extends RecyclerView.Adapter<SectionViewHolder> {
                 this.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        presenter.onItemClick(school.schoolId, iSchoolImage);
-                        Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(),
+                        host.onItemClick(school.schoolId, iSchoolImage);
+                        Analytics.trackWithExtras(itemView.getContext(), host.getPageName(),
                                 "schoolV2_iSchool", new HashMap<String, String>() {
                                     {
                                         put("app_school_id", String.valueOf(school.schoolId));

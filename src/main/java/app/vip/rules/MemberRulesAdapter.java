@@ -31,13 +31,13 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
 
     private List<DetailItem> items; //会员需要展示的项
 
-    private MemberInfoView presenter;
+    private MemberInfoView host;
 
     private String type;
 
-    public MemberRulesAdapter(MemberInfoView presenter, List<DetailItem> items, String type) {
+    public MemberRulesAdapter(MemberInfoView host, List<DetailItem> items, String type) {
         this.items = items;
-        this.presenter = presenter;
+        this.host = host;
         this.type = type;
     }
 
@@ -113,8 +113,8 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
                 MemberRules.UserInfo userInfo = (MemberRules.UserInfo) item;
                 userName.setText(userInfo.user_name);
                 vipName.setText(userInfo.vip_name);
-                validDate.setText(String.format(presenter.getActivity2().getString(R.string.vip_validdate), userInfo.vip_start_date, userInfo.vip_end_date));
-                presenter.getImageLoader().load(userInfo.user_avatar)
+                validDate.setText(String.format(host.getActivity2().getString(R.string.vip_validdate), userInfo.vip_start_date, userInfo.vip_end_date));
+                host.getImageLoader().load(userInfo.user_avatar)
                         .into(userAvatar);
             }
         }
@@ -139,7 +139,7 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
             if (item instanceof MemberRules.VipItem) {
                 MemberRules.VipItem vipItem = (MemberRules.VipItem) item;
                 groupName.setText(vipItem.group_name);
-                presenter.getImageLoader().load(vipItem.group_icon)
+                host.getImageLoader().load(vipItem.group_icon)
                         .into(groupIcon);
             }
         }
@@ -168,10 +168,10 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(presenter.getActivity2(), MemberRulesDetailActivity.class);
+                        Intent intent = new Intent(host.getActivity2(), MemberRulesDetailActivity.class);
                         intent.putExtra("vip_detail_id", info.news_id);
-                        presenter.getActivity2().startActivity(intent);
-                        Analytics.trackWithExtras(presenter.getActivity2(), presenter.getPageName(),
+                        host.getActivity2().startActivity(intent);
+                        Analytics.trackWithExtras(host.getActivity2(), host.getPageName(),
                                 "legal_detail", new HashMap<String, String>() {
                                     {
                                         put("type", type);
@@ -210,10 +210,10 @@ public class MemberRulesAdapter extends RecyclerView.Adapter<SectionViewHolder> 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(presenter.getActivity2(), MemberRulesDetailActivity.class);
+                        Intent intent = new Intent(host.getActivity2(), MemberRulesDetailActivity.class);
                         intent.putExtra("vip_detail_id", info.news_id);
-                        presenter.getActivity2().startActivity(intent);
-                        Analytics.trackWithExtras(presenter.getActivity2(), presenter.getPageName(),
+                        host.getActivity2().startActivity(intent);
+                        Analytics.trackWithExtras(host.getActivity2(), host.getPageName(),
                                 "legal_detail", new HashMap<String, String>() {
                                     {
                                         put("type", type);
