@@ -17,8 +17,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.bottom = spacing;
 
-        // Every item gets spacing below; only the view for which parent.i0 returns 0 also gets it
-        // above, giving equal gaps at both ends.
+        // Every item gets spacing below; only the view for which
+        // parent.getChildAdapterPosition(view) returns 0 also gets it above, giving equal gaps at
+        // both ends.
         if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing;
         }

@@ -15,8 +15,8 @@ public class TopSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Gap above every item except the one where parent.i0 returns 0, so spacing only separates
-        // items.
+        // Gap above every item except the one where parent.getChildAdapterPosition(view) returns 0,
+        // so spacing only separates items.
         if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = spacing;
         }

@@ -74,7 +74,7 @@ public class KeyNameAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flags are updated before m() and before the listener runs.
+                    // The flags are updated before notifyDataSetChanged() and before the listener runs.
                     selectOnly(position);
                     KeyNameAdapter.this.notifyDataSetChanged();
                     listener.onSubjectSelected(items.get(position).data);

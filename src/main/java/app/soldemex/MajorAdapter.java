@@ -77,7 +77,7 @@ public class MajorAdapter extends RecyclerView.Adapter<SectionViewHolder> {
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The flags are updated before m() and before the listener runs.
+                    // The flags are updated before notifyDataSetChanged() and before the listener runs.
                     selectOnly(position);
                     MajorAdapter.this.notifyDataSetChanged();
                     listener.onMajorSelected(items.get(position).data);

@@ -24,7 +24,7 @@ public class SubAreaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
     /**
      * Stores the caller's list itself, not a copy, so outside changes appear after a refresh. A
-     * null list fails in e().
+     * null list fails in getItemCount().
      */
     public SubAreaAdapter(ArrayList<SelectModel<CountryAreaMainDef>> items) {
         this.items = items;
