@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: rating my adviser from "my advisers": the stars give the tip and the tags, the comment
+ * Rating my adviser from "my advisers": the stars give the tip and the tags, the comment
  * stops at 100 characters, the rating is kept and the thanks (with a share card) shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 22 to 25: the web pages. Robolectric's WebView draws nothing, so each test checks what the
+ * The web pages. Robolectric's WebView draws nothing, so each test checks what the
  * screen asks it to load, the title over it, the JS bridge the pages talk to and the navigation
  * hooks; the pages the app loads from its base URL are fetched from the stand-in as the WebView
  * would.

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 15: registering the application mailbox: an invalid name is refused on the screen, a valid
+ * Registering the application mailbox: an invalid name is refused on the screen, a valid
  * one is saved as name@suffix and shown as waiting for activation.
  */
 @RunWith(RobolectricTestRunner.class)

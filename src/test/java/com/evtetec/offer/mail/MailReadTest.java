@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16, 17 and 29: the mailbox's inbox (a first tap marks a mail read and opens it, an
+ * The mailbox's inbox (a first tap marks a mail read and opens it, an
  * attachment downloads and opens), the messages page with its unread counts, and the system
  * messages (a tap marks one read).
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: the intention form: earlier answers come back filled in, the name and contact are typed, the city is
+ * The intention form: earlier answers come back filled in, the name and contact are typed, the city is
  * picked in the city picker, the full progress bar submits and the success dialog closes the form.
  */
 @RunWith(RobolectricTestRunner.class)

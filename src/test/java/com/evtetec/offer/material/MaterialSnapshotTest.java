@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: checking and confirming the materials of an application from the material card: the
+ * Checking and confirming the materials of an application from the material card: the
  * snapshot's sections, a file that downloads and opens, and the confirmation kept by the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: "my favourites" as the Me tab opens it: the kept articles and schools list, a tap opens
+ * "My favourites" as the Me tab opens it: the kept articles and schools list, a tap opens
  * one, and a long press deletes it after the confirmation, after which the list reloads.
  */
 @RunWith(RobolectricTestRunner.class)

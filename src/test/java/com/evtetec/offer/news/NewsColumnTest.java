@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: a news column as the discovery feed opens it (a column without categories): the
+ * A news column as the discovery feed opens it (a column without categories): the
  * categories load as tabs, each tab lists its articles, and a tap opens the article.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: an article opened from its link: the page loads under the title, the star adds it to
+ * An article opened from its link: the page loads under the title, the star adds it to
  * the favourites and removes it again (an open favourites list follows), and share opens the
  * share sheet.
  */

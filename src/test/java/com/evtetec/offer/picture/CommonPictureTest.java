@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: a picture opened full screen the way the comment lists open it
+ * A picture opened full screen the way the comment lists open it
  * (BaseScaleElementAnimaActivity.startWithTransition): it zooms out of the tapped rectangle, and
  * back shrinks it into it and closes the screen.
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 22: the search of the discovery tab (news of the wish country): the history page with the
+ * The search of the discovery tab (news of the wish country): the history page with the
  * hot searches, the results of a keyword in all groups, taps that open an article or a school;
  * and the rules: an empty result shows the empty page, the history keeps the latest query first.
  */

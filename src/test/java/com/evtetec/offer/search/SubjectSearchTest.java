@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: the subject search of one school (template 3 of UCL): a keyword lists the subjects
+ * The subject search of one school (template 3 of UCL): a keyword lists the subjects
  * that hold it; a keyword without any shows the empty page.
  */
 @RunWith(RobolectricTestRunner.class)

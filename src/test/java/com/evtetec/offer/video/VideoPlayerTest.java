@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: the full-screen player as the search results open it: it plays from the given position,
+ * The full-screen player as the search results open it: it plays from the given position,
  * a switch to mobile data is told, and on leaving the caller's seek receiver gets the reached
  * position.
  */

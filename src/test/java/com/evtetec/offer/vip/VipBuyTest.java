@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * VIP (issue job 5): the tiers page, buying through the pay center, and the rules with one rule's
+ * VIP: the tiers page, buying through the pay center, and the rules with one rule's
  * detail once paid.
  */
 @RunWith(RobolectricTestRunner.class)

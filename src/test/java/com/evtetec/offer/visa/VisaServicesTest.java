@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Visa services (issue job 3): the country and age are chosen on the entry page, the materials
+ * Visa services: the country and age are chosen on the entry page, the materials
  * list shows and a material opens; the choice is kept for the next visit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9, 10 and 30: the apply tab's card pages as the "card/..." links open them: the user's
+ * The apply tab's card pages as the "card/..." links open them: the user's
  * applications per stage, the empty view, confirming the chosen school, and the two ways to start
  * a school pick.
  */

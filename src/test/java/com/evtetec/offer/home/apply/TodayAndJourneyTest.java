@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 9 and 31: the "today" page (today's cards, the country's recommendations, the flipper of
+ * The "today" page (today's cards, the country's recommendations, the flipper of
  * recent offers) and sharing the study journey from its page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: the discovery tab of the home screen, as the "news" link opens it: modules and the
+ * The discovery tab of the home screen, as the "news" link opens it: modules and the
  * country's news cells, 30 more on scrolling to the end, and taps that open an article, a column
  * and the search.
  */

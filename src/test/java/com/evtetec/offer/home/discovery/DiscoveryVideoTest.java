@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a news video opened from its link (as the discovery feed's video cards open it): it
+ * A news video opened from its link (as the discovery feed's video cards open it): it
  * plays at once on Wi-Fi, its comments list, a like is counted, and a posted comment is kept and
  * shown first.
  */

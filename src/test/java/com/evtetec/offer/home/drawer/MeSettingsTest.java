@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28, the rest of the "me" page (the fourth home tab): the push switch and the state it keeps,
+ * The rest of the "me" page (the fourth home tab): the push switch and the state it keeps,
  * the banner and the screen it opens, the VIP entry, the update check.
  */
 @RunWith(RobolectricTestRunner.class)
