@@ -199,24 +199,19 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
         switch (viewType) {
             case 0:
                 View blackBoxView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_black_box, parent, false);
-                BlackBoxViewHolder blackBoxViewHolder = new BlackBoxViewHolder(blackBoxView);
-                return blackBoxViewHolder;
+                return new BlackBoxViewHolder(blackBoxView);
             case 1:
                 View knowledgeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_knowledge, parent, false);
-                KnowledgeViewHolder knowledgeViewHolder = new KnowledgeViewHolder(knowledgeView);
-                return knowledgeViewHolder;
+                return new KnowledgeViewHolder(knowledgeView);
             case 2:
                 View todoDetailView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_todo_detail, parent, false);
-                TodoDetailViewHolder todoDetailViewHolder = new TodoDetailViewHolder(todoDetailView);
-                return todoDetailViewHolder;
+                return new TodoDetailViewHolder(todoDetailView);
             case 3:
                 View todoTitleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_todo_title, parent, false);
-                TodoTitleViewHolder todoTitleViewHolder = new TodoTitleViewHolder(todoTitleView);
-                return todoTitleViewHolder;
+                return new TodoTitleViewHolder(todoTitleView);
             case 4:
                 View todoLastView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_todo_detail, parent, false);
-                TodoLastViewHolder todoLastViewHolder = new TodoLastViewHolder(todoLastView);
-                return todoLastViewHolder;
+                return new TodoLastViewHolder(todoLastView);
             default:
                 throw new IllegalStateException();
         }
@@ -228,34 +223,27 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
         switch (viewType) {
             case 0:
                 View titleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_title, parent, false);
-                CountryViewHolder countryViewHolder = new CountryViewHolder(titleView);
-                return countryViewHolder;
+                return new CountryViewHolder(titleView);
             case 1:
                 View bannerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_banner, parent, false);
-                BannerViewHolder viewHolder = new BannerViewHolder(bannerView);
-                return viewHolder;
+                return new BannerViewHolder(bannerView);
             case 2:
                 View consultantView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_consultant, parent, false);
-                ConsultantViewHolder consultantViewHolder = new ConsultantViewHolder(consultantView);
-                return consultantViewHolder;
+                return new ConsultantViewHolder(consultantView);
             case 3:
                 View needTitleView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_need_title, parent, false);
-                NeedTitleViewHolder needTitleViewHolder = new NeedTitleViewHolder(needTitleView);
-                return needTitleViewHolder;
+                return new NeedTitleViewHolder(needTitleView);
             case 4:
                 View needDetailView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_need_detail, parent, false);
-                NeedDetailViewHolder needDetailViewHolder = new NeedDetailViewHolder(needDetailView);
-                return needDetailViewHolder;
+                return new NeedDetailViewHolder(needDetailView);
             case 5:
                 View tagsView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_hottag, parent, false);
-                HotTagViewHolder hotTagViewHolder = new HotTagViewHolder(tagsView);
-                return hotTagViewHolder;
+                return new HotTagViewHolder(tagsView);
             case 6:
                 // The "last" detail row inflates a different layout into NeedDetailViewHolder.
                 // That layout must hold every ID the holder looks up, or binding hits a null view.
                 View needDetailLastView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_recommend_need_detail_last, parent, false);
-                NeedDetailViewHolder needDetailLastViewHolder = new NeedDetailViewHolder(needDetailLastView);
-                return needDetailLastViewHolder;
+                return new NeedDetailViewHolder(needDetailLastView);
             default:
                 throw new IllegalStateException();
         }
@@ -265,8 +253,7 @@ public class TodayAdapter extends SectionedAdapter<SectionViewHolder> {
     protected SectionViewHolder createLeadingViewHolder(ViewGroup parent, int viewType) {
         // There is only one leading row, so viewType is ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_today_header, parent, false);
-        HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
-        return headerViewHolder;
+        return new HeaderViewHolder(view);
     }
 
     public void setLoading(boolean loading) {

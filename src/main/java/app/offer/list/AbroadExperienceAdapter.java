@@ -76,8 +76,7 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
     @Override
     protected SectionViewHolder createContentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_abroad_experience, parent, false);
-        EventHolder holder = new EventHolder(view);
-        return holder;
+        return new EventHolder(view);
     }
 
     @Override
@@ -97,8 +96,7 @@ public class AbroadExperienceAdapter extends SectionedAdapter<SectionViewHolder>
         int bottom = context.getResources().getDimensionPixelSize(R.dimen.edge_size1);
         lp.setMargins(left, top, right, bottom);
         days.setLayoutParams(lp);
-        SectionViewHolder holder = new DaysHolder(days);
-        return holder;
+        return new DaysHolder(days);
     }
 
     @Override

@@ -43,21 +43,17 @@ public class SchoolPhotoAdapter extends RecyclerView.Adapter<SectionViewHolder> 
         switch (viewType){
             case 1:
                 View smallPhotoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schoolinfo_video, parent, false);
-                SmallPhotoHolder smallPhotoHolder = new SmallPhotoHolder(smallPhotoView);
-                return smallPhotoHolder;
+                return new SmallPhotoHolder(smallPhotoView);
             case 2:
                 View videoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schoolinfo_video, parent, false);
-                VideoHolder videoHolder = new VideoHolder(videoView);
-                return videoHolder;
+                return new VideoHolder(videoView);
             default:
             case 3:
                 View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schoolinfo_video, parent, false);
-                PhotoHolder photoHolder = new PhotoHolder(photoView);
-                return photoHolder;
+                return new PhotoHolder(photoView);
             case 4:
                 View endView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schoolinfo_video_end, parent, false);
-                EndHolder endHolder = new EndHolder(endView);
-                return  endHolder;
+                return new EndHolder(endView);
         }
 
     }
