@@ -25,7 +25,6 @@ public class MediaLibraryDeserializer implements JsonDeserializer<MediaLibrary> 
             return null;
         }
         JsonObject o = json.getAsJsonObject();
-        MediaLibrary model = JsonUtils.fromJson(o.toString(), MediaLibrary.class);
-        return model;
+        return JsonUtils.fromJson(o.toString(), MediaLibrary.class);
     }
 }

@@ -24,7 +24,6 @@ public class NewsRecommendModelDeserializer implements JsonDeserializer<NewsReco
         }
 
         JsonObject o = json.getAsJsonObject();
-        NewsRecommendModel model = JsonUtils.fromJson(o.toString(),NewsRecommendModel.class);
-        return model;
+        return JsonUtils.fromJson(o.toString(),NewsRecommendModel.class);
     }
 }

@@ -23,7 +23,6 @@ public class SchoolDeserializer implements JsonDeserializer<School>{
         }
 
         JsonObject o = json.getAsJsonObject();
-        School school = JsonUtils.fromJson(o.toString(),School.class);
-        return school;
+        return JsonUtils.fromJson(o.toString(),School.class);
     }
 }

@@ -292,12 +292,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
         getView().getLoadingView().show();
 
-        final SchoolCommentInfo.Comment comment = commentInfo;
-        // comment.photo must not be null, since new File(null) throws NullPointerException.
-        File file = new File(comment.photo);
+        // commentInfo.photo must not be null, since new File(null) throws NullPointerException.
+        File file = new File(commentInfo.photo);
         if (!file.exists()) {
-            comment.photo = "";
-            postComment(comment);
+            commentInfo.photo = "";
+            postComment(commentInfo);
             return;
         }
 
@@ -307,8 +306,8 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             public void onSuccess(Context context, Call call, OFRModel<ImageInfo> entity) {
                 // An upload without imgUrl posts nothing, and handleResponse still hides loading.
                 if (entity.data != null && !TextUtils.isEmpty(entity.data.imgUrl)) {
-                    comment.photo = entity.data.imgUrl;
-                    postComment(comment);
+                    commentInfo.photo = entity.data.imgUrl;
+                    postComment(commentInfo);
                 }
             }
 
