@@ -28,9 +28,20 @@ public class PickSearchSchoolEntity implements Parcelable {
     }
 
     /**
-     * Android finds this static CREATOR field by name when rebuilding instances from a Parcel.
+     * Android finds this static CREATOR field by name when rebuilding instances from a Parcel. Its
+     * creator delegates to the Parcel constructor, which must mirror writeToParcel.
      */
-    public static final Creator<PickSearchSchoolEntity> CREATOR = new PickSearchSchoolEntity$1();
+    public static final Creator<PickSearchSchoolEntity> CREATOR = new Creator<PickSearchSchoolEntity>() {
+        @Override
+        public PickSearchSchoolEntity createFromParcel(Parcel in) {
+            return new PickSearchSchoolEntity(in);
+        }
+
+        @Override
+        public PickSearchSchoolEntity[] newArray(int size) {
+            return new PickSearchSchoolEntity[size];
+        }
+    };
 
     @Override
     public int describeContents() {

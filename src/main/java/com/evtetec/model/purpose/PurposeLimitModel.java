@@ -12,7 +12,7 @@ public class PurposeLimitModel implements Parcelable {
     public String country_id;
     public String tip_text;
     public int country_limit;
-    public List<PurposeLimitModel$CategoryTip> category_tip_list;
+    public List<CategoryTip> category_tip_list;
     public String url;
     public int school_limit;
 
@@ -26,12 +26,12 @@ public class PurposeLimitModel implements Parcelable {
         country_limit = in.readInt();
         // Elements are rebuilt through CategoryTip.CREATOR; a null list written by writeTypedList
         // comes back as null.
-        category_tip_list = in.createTypedArrayList(PurposeLimitModel$CategoryTip.CREATOR);
+        category_tip_list = in.createTypedArrayList(CategoryTip.CREATOR);
         url = in.readString();
         school_limit = in.readInt();
     }
 
-    public PurposeLimitModel(String country_id, String tip_text, int country_limit, List<PurposeLimitModel$CategoryTip> category_tip_list, String url, int school_limit) {
+    public PurposeLimitModel(String country_id, String tip_text, int country_limit, List<CategoryTip> category_tip_list, String url, int school_limit) {
         this.country_id = country_id;
         this.tip_text = tip_text;
         this.country_limit = country_limit;
@@ -41,9 +41,20 @@ public class PurposeLimitModel implements Parcelable {
     }
 
     /**
-     * Android finds this static field by name when unparceling.
+     * Android finds this static field by name when unparceling. Its creator reads one instance from
+     * the parcel's current position on each call.
      */
-    public static final Creator<PurposeLimitModel> CREATOR = new PurposeLimitModel$1();
+    public static final Creator<PurposeLimitModel> CREATOR = new Creator<PurposeLimitModel>() {
+        @Override
+        public PurposeLimitModel createFromParcel(Parcel in) {
+            return new PurposeLimitModel(in);
+        }
+
+        @Override
+        public PurposeLimitModel[] newArray(int size) {
+            return new PurposeLimitModel[size];
+        }
+    };
 
     @Override
     public int describeContents() {
@@ -58,5 +69,52 @@ public class PurposeLimitModel implements Parcelable {
         dest.writeTypedList(category_tip_list);
         dest.writeString(url);
         dest.writeInt(school_limit);
+    }
+
+    /**
+     * Tip text for one category inside PurposeLimitModel.category_tip_list.
+     */
+    public static class CategoryTip implements Parcelable {
+        public String category_id;
+        public String tip;
+
+        /**
+         * Field order must match writeToParcel, since list elements are read back to back.
+         */
+        protected CategoryTip(Parcel in) {
+            category_id = in.readString();
+            tip = in.readString();
+        }
+
+        public CategoryTip(String category_id, String tip) {
+            this.category_id = category_id;
+            this.tip = tip;
+        }
+
+        /**
+         * Used by PurposeLimitModel's createTypedArrayList to rebuild each list element from the parcel.
+         */
+        public static final Creator<CategoryTip> CREATOR = new Creator<CategoryTip>() {
+            @Override
+            public CategoryTip createFromParcel(Parcel in) {
+                return new CategoryTip(in);
+            }
+
+            @Override
+            public CategoryTip[] newArray(int size) {
+                return new CategoryTip[size];
+            }
+        };
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(category_id);
+            dest.writeString(tip);
+        }
     }
 }

@@ -42,7 +42,20 @@ public class PurposeMajor extends Purpose implements Parcelable {
     }
 
 
-    public static final Creator<PurposeMajor> CREATOR = new PurposeMajor$1();
+    /**
+     * Creator for PurposeMajor; uses its package-private Parcel constructor.
+     */
+    public static final Creator<PurposeMajor> CREATOR = new Creator<PurposeMajor>() {
+        @Override
+        public PurposeMajor createFromParcel(Parcel in) {
+            return new PurposeMajor(in);
+        }
+
+        @Override
+        public PurposeMajor[] newArray(int size) {
+            return new PurposeMajor[size];
+        }
+    };
 
     @Override
     public int describeContents() {
