@@ -164,7 +164,7 @@ public class SchoolInfoIntroduceActivity extends OFRBaseActivity implements Scho
 		String json = getIntent()
 				.getStringExtra("com.evtetec.offerschool_info_data");
 		GsonBuilder gsonBuilder = new GsonBuilder();
-		introLinks = (List<SelectIntroLink>) gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().fromJson(json, new TypeToken<List<SelectIntroLink>>() {
+		introLinks = gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create().fromJson(json, new TypeToken<List<SelectIntroLink>>() {
 		}.getType());
 
 		// The presenter receives introLinks, which is why the JSON is parsed first.
