@@ -18,7 +18,6 @@ import app.region.ListUtils;
 import app.school.SchoolMajorTagAdapter;
 import com.evtetec.appcompat.view.swiperefresh.IgnoredAbleSwipeRefreshLayout;
 import com.evtetec.hfrecyclerview.HFRecyclerView;
-import com.evtetec.model.SelectModel;
 import com.evtetec.model.soldemex.MajorsTemplates;
 import com.evtetec.offer.R;
 import com.evtetec.offer.app.component.OFRBaseLazyFragment;
@@ -81,7 +80,7 @@ public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements S
             public void onItemClick(RecyclerView parent, View view, int position) {
                 // Every tag must be a SelectModel whose data is a String. That value goes to
                 // analytics.
-                final String major = (String) ((SelectModel) presenter.getMajorTags().get(position)).data;
+                final String major = presenter.getMajorTags().get(position).data;
                 // The selection is updated before applyMajorFilter so the filter uses the tapped
                 // tag. The adapter is then redrawn to move the highlight.
                 presenter.setSelectedPosition(position);
