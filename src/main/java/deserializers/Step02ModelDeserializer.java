@@ -40,11 +40,11 @@ public class Step02ModelDeserializer implements JsonDeserializer<Step02Model> {
             // Type 0 maps to Step02NoSupport and type 1 to Step02Support. Any other type leaves
             // data unset.
             switch (step02.type) {
-                case 0:
+                case Step02Model.STEP02TYPE_NOSUPPORT:
                     Step02NoSupport noSupport = JsonUtils.fromJson(json.toString(), Step02NoSupport.class);
                     step02.data = noSupport;
                     break;
-                case 1:
+                case Step02Model.STEP02TYPE_SUPPORT:
                     Step02Support support = JsonUtils.fromJson(json.toString(), Step02Support.class);
                     step02.data = support;
                     break;

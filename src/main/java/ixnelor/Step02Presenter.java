@@ -86,7 +86,7 @@ public class Step02Presenter extends BasePresenter<Step02View> {
                 if (model.data != null) {
                     // Type 1 is the supported form; every other type is read as the not-supported
                     // layout.
-                    if (1 == model.data.type) {
+                    if (Step02Model.STEP02TYPE_SUPPORT == model.data.type) {
                         if (model.data.data instanceof Step02Support) {
                             Step02Support data = (Step02Support) model.data.data;
                             for (Step02InputInfo info : data.values) {
@@ -94,8 +94,8 @@ public class Step02Presenter extends BasePresenter<Step02View> {
                                 // submitted.
                                 if (info.isNecessary) {
                                     inputInfos.add(info);
-                                    if (TextUtils.equals("select", info.input_type)
-                                            || TextUtils.equals("radio", info.input_type)) {
+                                    if (TextUtils.equals(Step02InputInfo.SELECT, info.input_type)
+                                            || TextUtils.equals(Step02InputInfo.RADIO, info.input_type)) {
                                         // Select and radio values prefill their linked input; that
                                         // request runs asynchronously while the loop continues.
                                         loadLinkedInput(info.linkage_input_id, info.value, info.input_id);

@@ -113,11 +113,11 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
             intent.putExtra("return-data", false);
             startActivityForResult(intent, 104);
         } catch (IllegalAccessException e) {
-            ToastUtil.show(this, e.toString(), 0);
+            ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
         } catch (IOException e) {
-            ToastUtil.show(this, e.toString(), 0);
+            ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.show(this, e.toString(), 0);
+            ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -282,9 +282,9 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
                         // that name and sent to the crop step.
                         cropImage(toFileUri(createImageFile(photoName)));
                     } catch (IllegalAccessException e) {
-                        ToastUtil.show(this, e.toString(), 0);
+                        ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
                     } catch (IOException e) {
-                        ToastUtil.show(this, e.toString(), 0);
+                        ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
                     }
                     break;
                 case 103:
@@ -301,9 +301,9 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
                         // still runs with null.
                         outputUri = Uri.fromFile(createImageFile(photoName));
                     } catch (IllegalAccessException e) {
-                        ToastUtil.show(this, e.toString(), 0);
+                        ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
                     } catch (IOException e) {
-                        ToastUtil.show(this, e.toString(), 0);
+                        ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
 
                     }
                     onImageSelected(outputUri);
@@ -352,9 +352,9 @@ public abstract class OFRCameraActivity extends OFRBaseActivity implements Permi
             intent.putExtra(MediaStore.EXTRA_OUTPUT, toFileUri(createImageFile(photoName)));
             startActivityForResult(intent, 102);
         } catch (IllegalAccessException e) {
-            ToastUtil.show(this, e.toString(), 0);
+            ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
         } catch (IOException e) {
-            ToastUtil.show(this, e.toString(), 0);
+            ToastUtil.show(this, e.toString(), Toast.LENGTH_SHORT);
         }
     }
 

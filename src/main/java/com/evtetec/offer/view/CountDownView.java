@@ -13,8 +13,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.resourceids.AttrIds;
-
 import com.evtetec.offer.R;
 
 /**
@@ -60,9 +58,9 @@ public class CountDownView extends TextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         fillPaint.setAntiAlias(true);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.CircleCountdown);
-        if (ta.hasValue(0))
-            inCircleColors = ta.getColorStateList(0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleCountdown);
+        if (ta.hasValue(R.styleable.CircleCountdown_inCircleColor))
+            inCircleColors = ta.getColorStateList(R.styleable.CircleCountdown_inCircleColor);
         else
             inCircleColors = ColorStateList.valueOf(Color.TRANSPARENT);
         // Caches the colour for the current state, so updateColor only invalidates when a state

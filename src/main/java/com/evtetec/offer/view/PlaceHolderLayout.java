@@ -309,29 +309,28 @@ public class PlaceHolderLayout extends RelativeLayout {
   private void readAttributes(AttributeSet attrs) {
     inflater = LayoutInflater.from(getContext());
 
-    // Every attribute falls back to -1, which later means "keep the layout file's value". The
-    // numbers are positions in R.styleable.PlaceHolderLayout and must follow that array's order.
+    // Every attribute falls back to -1, which later means "keep the layout file's value".
     // As a color, -1 is 0xFFFFFFFF, so an explicit opaque white reads the same as unset.
     TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PlaceHolderLayout);
     // 空状态配置
-    emptyImageWidth = typedArray.getDimensionPixelSize(5, -1);
-    emptyImageHeight = typedArray.getDimensionPixelSize(4, -1);
-    emptyTitleSize = typedArray.getDimensionPixelSize(7, -1);
-    emptyContentSize = typedArray.getDimensionPixelSize(3, -1);
-    emptyTitleColor = typedArray.getColor(6, -1);
-    emptyContentColor = typedArray.getColor(2, -1);
-    emptyBackgroundColor = typedArray.getColor(0, -1);
+    emptyImageWidth = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_emptyImageWidth, -1);
+    emptyImageHeight = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_emptyImageHeight, -1);
+    emptyTitleSize = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_emptyTitleSize, -1);
+    emptyContentSize = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_emptyContentSize, -1);
+    emptyTitleColor = typedArray.getColor(R.styleable.PlaceHolderLayout_emptyTitleColor, -1);
+    emptyContentColor = typedArray.getColor(R.styleable.PlaceHolderLayout_emptyContentColor, -1);
+    emptyBackgroundColor = typedArray.getColor(R.styleable.PlaceHolderLayout_emptyBackgroundColor, -1);
 
     // 错误状态配置
-    errorImageWidth = typedArray.getDimensionPixelSize(13, -1);
-    errorImageHeight = typedArray.getDimensionPixelSize(12, -1);
-    errorTitleSize = typedArray.getDimensionPixelSize(15, -1);
-    errorActionTextSize = typedArray.getDimensionPixelSize(11, -1);
-    errorTitleColor = typedArray.getColor(14, -1);
-    errorContentColor = typedArray.getColor(10, -1);
-    errorActionTextColor = typedArray.getColor(9, -1);
-    emptyActionTextColor = typedArray.getColor(1, -1);
-    errorBackgroundColor = typedArray.getColor(8, -1);
+    errorImageWidth = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_errorImageWidth, -1);
+    errorImageHeight = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_errorImageHeight, -1);
+    errorTitleSize = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_errorTitleSize, -1);
+    errorActionTextSize = typedArray.getDimensionPixelSize(R.styleable.PlaceHolderLayout_errorActionTextSize, -1);
+    errorTitleColor = typedArray.getColor(R.styleable.PlaceHolderLayout_errorTitleColor, -1);
+    errorContentColor = typedArray.getColor(R.styleable.PlaceHolderLayout_errorContentColor, -1);
+    errorActionTextColor = typedArray.getColor(R.styleable.PlaceHolderLayout_errorActionTextColor, -1);
+    emptyActionTextColor = typedArray.getColor(R.styleable.PlaceHolderLayout_emptyActionTextColor, -1);
+    errorBackgroundColor = typedArray.getColor(R.styleable.PlaceHolderLayout_errorBackgroundColor, -1);
     typedArray.recycle();
 
     // This is read after super() has applied any XML background, so it is what the hide methods

@@ -277,7 +277,7 @@ public class SchoolInfoActivity extends OFRBaseActivity
     private void bindPhotoLists(List<SchoolInfoPhoto.Photo> photos, String schoolIdText) {
         RecyclerView photoList = (RecyclerView) findViewById(R.id.school_media_list);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         photoList.setLayoutManager(manager);
         // Nested scrolling is off, so this list does not scroll the app bar.
         photoList.setNestedScrollingEnabled(false);
