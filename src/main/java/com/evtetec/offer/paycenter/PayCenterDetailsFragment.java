@@ -43,7 +43,7 @@ import payment.PayCenterDetailsView;
 import analytics.Analytics;
 
 /**
- * Shows an item, its pay channels and coupons, and starts payment through presenter25. The
+ * Shows an item, its pay channels and coupons, and starts payment through presenter. The
  * presenter is rebuilt from arguments or saved state in onViewCreated.
  */
 public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCenterDetailsView {
@@ -68,7 +68,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
   private AppCompatTextView couponsNotesView;
   private ArrayList<CouponsInfo> coupons;
   private PlaceHolderLayout placeHolder;
-  private PayCenterDetailsPresenter presenter25;
+  private PayCenterDetailsPresenter presenter;
   private NestRadioGroup payChannelGroup;
   private PayCenterCallback callback;
   private String itemName;
@@ -196,7 +196,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
             return;
           }
           final PayChannel.Key key = pay_channels.get(index).key;
-          presenter25.pay(item.pay_id, couponCode, key, new PayCallback() {
+          presenter.pay(item.pay_id, couponCode, key, new PayCallback() {
             @Override public void onPayFailed(Context context, String s) {
               super.onPayFailed(context, s);
               // Result code 2 marks failure and result code 1 marks success for whoever started
@@ -267,13 +267,13 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Request code 0 is the coupon picker. A missing intent or extra counts as no coupon. Every
-    // result is then also passed to presenter25, whatever its code.
+    // result is then also passed to presenter, whatever its code.
     if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
       updateCouponSelection(data != null ? data.getIntExtra("COUPON_CHECKED_ID", NO_COUPON_ID)
           : NO_COUPON_ID);
     }
-    if (presenter25 != null) {
-      presenter25.onActivityResult(data);
+    if (presenter != null) {
+      presenter.onActivityResult(data);
     }
   }
 
@@ -290,20 +290,20 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
   }
 
   @Override public void onDestroy() {
-    if (presenter25 != null) {
-      presenter25.destroy();
+    if (presenter != null) {
+      presenter.destroy();
     }
     super.onDestroy();
   }
 
   /**
-   * The ids come from presenter25, so nothing is saved before onViewCreated has built it.
+   * The ids come from presenter, so nothing is saved before onViewCreated has built it.
    */
   @Override public void onSaveInstanceState(Bundle outState) {
-    if (presenter25 != null) {
-      outState.putString("item_type", presenter25.getItemType());
-      outState.putString("order_id", presenter25.getOrderId());
-      outState.putString("pay_id", presenter25.getPayId());
+    if (presenter != null) {
+      outState.putString("item_type", presenter.getItemType());
+      outState.putString("order_id", presenter.getOrderId());
+      outState.putString("pay_id", presenter.getPayId());
       outState.putString(EXTRA_NAME, itemName);
       outState.putString(EXTRA_PRICE, priceText);
       outState.putDouble(EXTRA_PRICE_NUMBER, priceValue);
@@ -337,10 +337,10 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
       }
     });
     if (savedInstanceState == null) {
-      presenter25 = new PayCenterDetailsPresenter(this, getArguments().getString("item_type"),
+      presenter = new PayCenterDetailsPresenter(this, getArguments().getString("item_type"),
           getArguments().getString("order_id"), getArguments().getString("pay_id"));
     } else {
-      presenter25 = new PayCenterDetailsPresenter(this, savedInstanceState.getString("item_type"),
+      presenter = new PayCenterDetailsPresenter(this, savedInstanceState.getString("item_type"),
           savedInstanceState.getString("order_id"), savedInstanceState.getString("pay_id"));
       // The name and price are restored so they are set even before the reload below finishes.
       // Details are reloaded in both branches.
@@ -348,6 +348,6 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
       priceText = savedInstanceState.getString(EXTRA_PRICE);
       priceValue = savedInstanceState.getDouble(EXTRA_PRICE_NUMBER);
     }
-    presenter25.loadDetails(getPresenter());
+    presenter.loadDetails(getPresenter());
   }
 }

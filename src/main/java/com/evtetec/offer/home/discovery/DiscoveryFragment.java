@@ -59,7 +59,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     private HFRecyclerView newsList;
     private IgnoredAbleSwipeRefreshLayout swipeRefresh;
     private PlaceHolderLayout placeHolder;
-    private NewsPresenter presenter8;
+    private NewsPresenter presenter;
     private NewsFeedAdapter adapter;
     private AppCompatTextView countryView;
     private WishCountry country;
@@ -85,7 +85,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     }
 
     public WishCountry getCurrentCountry() {
-        return presenter8.loadCountry();
+        return presenter.loadCountry();
     }
 
     @Override
@@ -177,8 +177,8 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             receiver = null;
         }
         // Cancels pending loads so their callbacks do not reach views that are being torn down.
-        if (presenter8 != null) {
-            presenter8.cancelRequests();
+        if (presenter != null) {
+            presenter.cancelRequests();
         }
         super.onDestroyView();
     }
@@ -211,8 +211,8 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
         newsList.setHasFixedSize(true);
         // The presenter must exist before the adapter, which is built from the presenter's
         // discovery, cell and hot-news lists.
-        presenter8 = new NewsPresenter(this);
-        adapter = new NewsFeedAdapter(this, presenter8.getDiscoveryList(), presenter8.getNewsCells(), presenter8.getHotNews());
+        presenter = new NewsPresenter(this);
+        adapter = new NewsFeedAdapter(this, presenter.getDiscoveryList(), presenter.getNewsCells(), presenter.getHotNews());
         newsList.setAdapter(adapter);
 
         // Paging is driven by the list. setHasMore and resetLoadState control whether it asks
@@ -220,7 +220,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
         newsList.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
-                presenter8.loadMoreNews();
+                presenter.loadMoreNews();
             }
         });
 
@@ -245,7 +245,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             }
         });
         // Ends in showJoinGroup or hideJoinGroup, independent of the lazy news load.
-        presenter8.loadJoinGroup();
+        presenter.loadJoinGroup();
     }
 
     @Override
@@ -289,11 +289,11 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
      * reset first so paging works again after a full refresh.
      */
     public void refreshNews() {
-        country = presenter8.loadCountry();
+        country = presenter.loadCountry();
         newsList.resetLoadState();
-        presenter8.loadDiscovery();
-        presenter8.loadNews();
-        presenter8.loadSchools();
+        presenter.loadDiscovery();
+        presenter.loadNews();
+        presenter.loadSchools();
     }
 
     public void openCustomerService(View view) {
@@ -316,7 +316,7 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
     }
 
     public void openSearch() {
-        final WishCountry country = presenter8.loadCountry();
+        final WishCountry country = presenter.loadCountry();
         Intent intent = new Intent(getActivity(), SearchActivity.class);
         // The search history entry is keyed by the current country id under the NEWS category.
         intent.putExtra("param_search", new SchoolHistoryItem(country.country_id, SchoolHistoryItem.HistoryCategory.NEWS));
@@ -331,10 +331,10 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
      * does nothing. Schools and the join-group row are not reloaded here.
      */
     public void onCountryChanged() {
-        country = presenter8.loadCountry();
+        country = presenter.loadCountry();
         newsList.resetLoadState();
-        presenter8.loadDiscovery();
-        presenter8.loadNews();
+        presenter.loadDiscovery();
+        presenter.loadNews();
         countryView.setText(getCurrentCountry().cn_name);
     }
 
@@ -404,11 +404,11 @@ public class DiscoveryFragment extends OFRBaseLazyFragment implements NewsView {
             switch (action) {
                 case "com.evtetec.offer.home.news":
                     // Reload only when the selected country has changed since the last load
-                    if (country != null && presenter8.loadCountry().country_id != country.country_id) {
+                    if (country != null && presenter.loadCountry().country_id != country.country_id) {
                         onCountryChanged();
                         Analytics.trackWithExtras(getActivity2(), getPageName(), "changecountry", new HashMap<String, String>(){{
                             put("index", "主页发现");
-                            put("country", presenter8.loadCountry().cn_name);
+                            put("country", presenter.loadCountry().cn_name);
                         }});
                     }
                     break;

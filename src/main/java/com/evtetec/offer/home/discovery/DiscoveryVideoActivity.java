@@ -92,7 +92,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
      * Sound starts on and is applied by updateSoundState once the player exists.
      */
     private boolean soundOn = true;
-    private CommentPresenter presenter9;
+    private CommentPresenter presenter;
     private CommentInputBinder commentInputHelper;
     private boolean mobileWarned = false;
     private VideoNetworkReceiver networkReceiver;
@@ -196,12 +196,12 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
         videoCover = findViewById(R.id.video_cover);
         videoPlay = findViewById(R.id.video_play);
         videoLayout = findViewById(R.id.videolayout);
-        // presenter9 is assigned further down in onCreate. Load-more can only fire later, once it
+        // presenter is assigned further down in onCreate. Load-more can only fire later, once it
         // exists.
         commentList.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
-                presenter9.loadMoreComments();
+                presenter.loadMoreComments();
             }
         });
 
@@ -217,8 +217,8 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
 
         // The video id comes from the launching intent's "news_video_id" extra. The presenter
         // calls back into playVideo, which builds the adapter and sets mediaInfo.
-        presenter9 = new CommentPresenter(this, getIntent().getStringExtra("news_video_id"));
-        presenter9.loadVideo();
+        presenter = new CommentPresenter(this, getIntent().getStringExtra("news_video_id"));
+        presenter.loadVideo();
 
         commentInputHelper = new CommentInputBinder(this)
             .setPhotoPreview(commentPic)
@@ -354,8 +354,8 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
 
     @Override
     public void showMessage(String msg) {
-        if (presenter9 != null) {
-            presenter9.cancelPraise(msg);
+        if (presenter != null) {
+            presenter.cancelPraise(msg);
         }
     }
 
@@ -369,8 +369,8 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
 
     @Override
     public void showSnackbar(String msg) {
-        if (presenter9 != null) {
-            presenter9.praiseComment(msg);
+        if (presenter != null) {
+            presenter.praiseComment(msg);
         }
     }
 
@@ -393,8 +393,8 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
 
     @Override
     public void submitComment(SchoolCommentInfo.Comment comment) {
-        if (presenter9 != null) {
-            presenter9.publishComment(comment);
+        if (presenter != null) {
+            presenter.publishComment(comment);
             Analytics.trackWithExtras(this, getPageName(), "video_sendspeak", new HashMap<String, String>() {
                 {
                     // The analytics event is sent only when the presenter exists, right after
@@ -499,7 +499,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
     public void playVideo(final MediaPlayBean mediaInfo) {
         this.mediaInfo = mediaInfo;
         // Each call builds a new adapter and replaces the previous one on the list.
-        commentAdapter = new VideoCommentAdapter(this, mediaInfo, presenter9.getComments(), mediaInfo.id);
+        commentAdapter = new VideoCommentAdapter(this, mediaInfo, presenter.getComments(), mediaInfo.id);
         commentList.setAdapter(commentAdapter);
         commentAdapter.notifyDataSetChanged();
 
@@ -598,8 +598,8 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
     }
 
     public void refreshData() {
-        if (presenter9 != null) {
-            presenter9.refreshComments();
+        if (presenter != null) {
+            presenter.refreshComments();
         }
     }
 

@@ -24,36 +24,36 @@ import subject.SubjectView;
  * else from the arguments, and with neither it stays null and nothing loads.
  */
 public class SchoolSubjectDataFragment extends OFRBaseFragment implements SubjectView {
-    private SubjectPresenter presenter55;
+    private SubjectPresenter presenter;
     private SchoolSubjectAdapter adapter;
     private PlaceHolderLayout placeHolder;
     private HFRecyclerView resultList;
 
     // the adapter's mode follows the type of the search range; unknown types get no adapter
     private void initAdapter() {
-        SubjectHistoryItem range = presenter55.getRange();
+        SubjectHistoryItem range = presenter.getRange();
         if (range != null) {
             // Ranges 2 and 4 use mode 1, 3 and 5 use mode 0, and 6 uses mode 2. Any other value
             // leaves adapter null, so onViewCreated never attaches it or starts a load.
             switch (range.majorId) {
                 case 2: {
-                    adapter = new SchoolSubjectAdapter(this,presenter55.getSubjects(), 1);
+                    adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(), 1);
                     break;
                 }
                 case 3: {
-                    adapter = new SchoolSubjectAdapter(this,presenter55.getSubjects(), 0);
+                    adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(), 0);
                     break;
                 }
                 case 4: {
-                    adapter = new SchoolSubjectAdapter(this,presenter55.getSubjects(), 1);
+                    adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(), 1);
                     break;
                 }
                 case 5: {
-                    adapter = new SchoolSubjectAdapter(this,presenter55.getSubjects(), 0);
+                    adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(), 0);
                     break;
                 }
                 case 6: {
-                    adapter = new SchoolSubjectAdapter(this,presenter55.getSubjects(), 2);
+                    adapter = new SchoolSubjectAdapter(this,presenter.getSubjects(), 2);
                     break;
                 }
             }
@@ -64,9 +64,9 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
 
         PlaceHolderLayout.EmptyConfig.Builder emptyBuilder = new PlaceHolderLayout.EmptyConfig.Builder();
         emptyBuilder.setImage(getResources().getDrawable(R.mipmap.ic_search_empty));
-        // presenter55 is null when the fragment has no arguments and no saved state, so the
+        // presenter is null when the fragment has no arguments and no saved state, so the
         // default empty title is used then.
-        SubjectHistoryItem range = presenter55 != null ? presenter55.getRange() : null;
+        SubjectHistoryItem range = presenter != null ? presenter.getRange() : null;
         // Ranges 2 and 4, the same ones that get adapter mode 1, show a different empty message.
         emptyBuilder.setTitle(getString(range != null && (range.majorId == 2
                 || range.majorId == 4) ? R.string.error_empty_link_subject:R.string.error_empty_subject));
@@ -76,7 +76,7 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
         errorBuilder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter55.loadSubjects(getPresenter());
+                presenter.loadSubjects(getPresenter());
             }
         });
         placeHolder.setPlaceholderError(errorBuilder.build());
@@ -92,7 +92,7 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
         resultList.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override
             public void onLoadMore() {
-                presenter55.loadMore();
+                presenter.loadMore();
             }
         });
     }
@@ -119,9 +119,9 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
     public void onSaveInstanceState(Bundle outState) {
         // Uses the same keys as newInstance, so onViewCreated reads saved state and arguments the
         // same way.
-        if (presenter55!=null) {
-            outState.putParcelable("param_search",presenter55.getRange());
-            outState.putString("param_search_query",presenter55.getCategory());
+        if (presenter!=null) {
+            outState.putParcelable("param_search",presenter.getRange());
+            outState.putString("param_search_query",presenter.getCategory());
         }
         super.onSaveInstanceState(outState);
     }
@@ -135,19 +135,19 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
         if (savedInstanceState!=null) {
             SubjectHistoryItem range = savedInstanceState.getParcelable("param_search");
             String category = savedInstanceState.getString("param_search_query");
-            presenter55 = new SubjectPresenter(this, range,category);
+            presenter = new SubjectPresenter(this, range,category);
         } else if (getArguments() != null) {
             SubjectHistoryItem range = getArguments().getParcelable("param_search");
             String category = getArguments().getString("param_search_query");
-            presenter55 = new SubjectPresenter(this, range,category);
+            presenter = new SubjectPresenter(this, range,category);
         }
         // Runs after the presenter is built, because the empty title depends on its range.
         initPlaceholders(view);
-        if (presenter55!=null) {
+        if (presenter!=null) {
             initAdapter();
             if (adapter!=null) {
                 resultList.setAdapter(adapter);
-                presenter55.loadSubjects(getPresenter());
+                presenter.loadSubjects(getPresenter());
             }
         }
     }
