@@ -87,7 +87,7 @@ public class AccountSecurityActivity extends OFRBaseActivity implements OfrView,
 						// sends nothing.
 						if(closePresenter != null){
 
-							closePresenter.loadOfr(AccountSecurityActivity.this.getPresenter());
+							closePresenter.loadOfr(AccountSecurityActivity.this.getLoadingIndicator());
 						}
 					}
 				})

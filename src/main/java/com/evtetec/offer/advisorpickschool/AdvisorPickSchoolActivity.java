@@ -70,8 +70,8 @@ public class AdvisorPickSchoolActivity extends OFRBaseActivity {
     }
 
     private void loadAdvisor() {
-        getPresenter().show();
-        RequestApi.getNewCounselorSelectSchool(this, new LoadingModelCallback<Consultant>(this, getPresenter(),
+        getLoadingIndicator().show();
+        RequestApi.getNewCounselorSelectSchool(this, new LoadingModelCallback<Consultant>(this, getLoadingIndicator(),
                 new TypeToken<OFRModel<Consultant>>() {
                 }) {
             @Override

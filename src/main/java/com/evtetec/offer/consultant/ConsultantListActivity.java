@@ -64,7 +64,7 @@ public class ConsultantListActivity extends OFRBaseActivity implements Consultan
 
         ConsultantListPresenter presenter = new ConsultantListPresenter(this);
         // The presenter is local, so results come back only through showConsultants on this view.
-        presenter.loadConsultants(getPresenter());
+        presenter.loadConsultants(getLoadingIndicator());
     }
 
     @Override

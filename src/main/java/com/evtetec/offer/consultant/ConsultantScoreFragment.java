@@ -240,7 +240,7 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.submit(getPresenter(), inputEdit.getText().toString());
+                presenter.submit(getLoadingIndicator(), inputEdit.getText().toString());
 
                 // 统计埋点
                 if (TextUtils.equals(windowType, "window_type_param_pop")) {
@@ -324,7 +324,7 @@ public class ConsultantScoreFragment extends OFRBaseFragment implements Consulta
         // Loading starts as soon as the views are bound, because the show callbacks write into
         // them.
         presenter = new ConsultantScorePresenter(this);
-        presenter.loadDetail(getPresenter(), getArguments().getString("advisor_id_param"), getArguments().getString("advisor_bsid_param"));
+        presenter.loadDetail(getLoadingIndicator(), getArguments().getString("advisor_id_param"), getArguments().getString("advisor_bsid_param"));
 
         // Every load starts on the details panel, and showFinish swaps to the finish panel.
         finishLayout.setVisibility(View.GONE);

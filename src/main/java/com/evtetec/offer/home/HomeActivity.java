@@ -492,7 +492,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
                         // A country list with one entry or fewer is treated as not yet loaded and
                         // is fetched again.
                         if (countries == null || countries.size() <= 1) {
-                            homePresenter.loadCountries(getPresenter());
+                            homePresenter.loadCountries(getLoadingIndicator());
                         }
                     }
                     refreshCards();
@@ -557,7 +557,7 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
 
         setupBottomBar();
         homePresenter.loadBottomNavigation();
-        homePresenter.loadCountries(getPresenter());
+        homePresenter.loadCountries(getLoadingIndicator());
 
         active = true;
 

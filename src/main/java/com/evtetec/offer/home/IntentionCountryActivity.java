@@ -109,7 +109,7 @@ public class IntentionCountryActivity extends OFRBaseActivity implements WishCou
         countryPresenter = new WishCountryPresenter(this);
         rcv.setAdapter(countryAdapter = new WishCountryAdapter(this, countryPresenter.getCountries()));
 
-        countryPresenter.loadCountries(getPresenter());
+        countryPresenter.loadCountries(getLoadingIndicator());
     }
 
     /**

@@ -67,7 +67,7 @@ public class MailBoxActivity extends OFRBaseActivity implements MailboxView
                 finalText.setVisibility(View.GONE);
                 allText.setVisibility(View.GONE);
                 // The suffix is fetched here and arrives later through showSuffix.
-                mailboxPresenter.loadSuffixes(getPresenter());
+                mailboxPresenter.loadSuffixes(getLoadingIndicator());
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class MailBoxActivity extends OFRBaseActivity implements MailboxView
             public void onClick(View v)
             {
                 // Both fields are sent exactly as typed, with no trimming or empty check.
-                mailboxPresenter.applyMailbox(getPresenter(), nameEdit.getText().toString(), suffixText.getText().toString());
+                mailboxPresenter.applyMailbox(getLoadingIndicator(), nameEdit.getText().toString(), suffixText.getText().toString());
                 Analytics.track(getApplication(), getPageName(), "submit");
             }
         });
@@ -121,6 +121,6 @@ public class MailBoxActivity extends OFRBaseActivity implements MailboxView
         // finished. loadMailbox must run after the view lookups, because its callbacks write to
         // those views.
         mailboxPresenter = new MailboxPresenter(this);
-        mailboxPresenter.loadMailbox(getPresenter());
+        mailboxPresenter.loadMailbox(getLoadingIndicator());
     }
 }

@@ -80,7 +80,7 @@ public class MailDetailActivity extends OFRBaseH5Activity implements MailDetailV
                 getIntent().getIntExtra("mail_id", 0);
 
         detailPresenter = new MailDetailPresenter(this, mailId);
-        detailPresenter.loadDetail(getPresenter());
+        detailPresenter.loadDetail(getLoadingIndicator());
     }
 
     @Override

@@ -65,13 +65,13 @@ public class MaterialSnapshotActivity extends OFRFileOperationsActivity implemen
         // "order_id".
         presenter = new MaterialPresenter(this, savedInstanceState != null ? savedInstanceState.getString("order_id") : getIntent().getStringExtra(
                 "order_id"));
-        adapter = new MaterialSnapshotAdapter(presenter, this, getImageLoader(), getPresenter());
+        adapter = new MaterialSnapshotAdapter(presenter, this, getImageLoader(), getLoadingIndicator());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // Loading starts only after the adapter is attached, so onSnapshotLoaded just has to
         // notify it.
-        presenter.loadSnapshot(getPresenter());
+        presenter.loadSnapshot(getLoadingIndicator());
     }
 
     @Override

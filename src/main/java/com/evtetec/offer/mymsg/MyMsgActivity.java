@@ -147,7 +147,7 @@ public class MyMsgActivity extends OFRBaseActivity implements DeviceCountView, V
         //加载未读消息
         presenter = new DeviceCountPresenter(this);
         // First load only; later reloads come from MessageReceiver.
-        presenter.loadDeviceCount(getPresenter());
+        presenter.loadDeviceCount(getLoadingIndicator());
         //注册广播
         readReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
@@ -202,7 +202,7 @@ public class MyMsgActivity extends OFRBaseActivity implements DeviceCountView, V
                 case "com.evtetec.offer.sys.read"://标记系统消息已读
                 case "com.evtetec.offer.email.read"://标记邮件已读
                     if (presenter != null) {
-                        presenter.loadDeviceCount(getPresenter());
+                        presenter.loadDeviceCount(getLoadingIndicator());
                     }
                     break;
             }

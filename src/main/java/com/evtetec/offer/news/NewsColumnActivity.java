@@ -119,7 +119,7 @@ public class NewsColumnActivity extends OFRBaseActivity implements NewsColumnsVi
         if (model.categorise != null && model.categorise.size() > 0) {//如果有categories加载子栏目
             onColumnsLoaded();
         } else {
-            presenter.loadColumns(model.news_column_id, getPresenter());
+            presenter.loadColumns(model.news_column_id, getLoadingIndicator());
         }
     }
 

@@ -211,7 +211,7 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
               }
               getActivity().setResult(1);
             }
-          }, getPresenter());
+          }, getLoadingIndicator());
           Analytics.trackWithExtras(getContext(), getPageName(), "confirmpay",
               new HashMap<String, String>() {{
                 put("item_name", item.name);
@@ -348,6 +348,6 @@ public class PayCenterDetailsFragment extends OFRBaseFragment implements PayCent
       priceText = savedInstanceState.getString(EXTRA_PRICE);
       priceValue = savedInstanceState.getDouble(EXTRA_PRICE_NUMBER);
     }
-    presenter.loadDetails(getPresenter());
+    presenter.loadDetails(getLoadingIndicator());
   }
 }

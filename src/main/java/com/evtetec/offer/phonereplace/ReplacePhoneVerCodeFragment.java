@@ -59,7 +59,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
     private ProfileView listener;
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         // The progress bar is the loading view passed to sendCode.
         return loadingBar;
     }
@@ -184,7 +184,7 @@ public class ReplacePhoneVerCodeFragment extends OFRBaseFragment implements Veri
                     if (!TextUtils.isEmpty(phoneInput.getText()) && region != null && !TextUtils.isEmpty(region.region)) {
                         // The grouping spaces are removed before sending, for example "138 1234
                         // 5678" becomes "13812345678".
-                        verifyPresenter.sendCode(getPresenter(),
+                        verifyPresenter.sendCode(getLoadingIndicator(),
                                 phoneInput.getText().toString().trim().replace(" ", ""), region.region, null);
                     }
                 }

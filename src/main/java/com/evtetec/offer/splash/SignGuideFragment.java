@@ -143,7 +143,7 @@ public class SignGuideFragment extends OFRBaseFragment implements View.OnClickLi
             case R.id.sign_guide_register:
                 // Quick login. On success it opens schools and binds this device's push client ID.
                 // On failure it falls back to SignActivity, flagged as coming from quick login.
-                presenter.flashLogin(getPresenter(), new LoginCallback() {
+                presenter.flashLogin(getLoadingIndicator(), new LoginCallback() {
 
                     @Override
                     public void onLoginSuccess() {

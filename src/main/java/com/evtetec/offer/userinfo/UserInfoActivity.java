@@ -298,6 +298,6 @@ public class UserInfoActivity extends OFRCameraActivity implements UserInfoView,
     @Override
     public void onImageSelected(Uri uri) {
         // Only the URI's path part is used as a file path for the upload.
-        this.presenter.uploadAvatar(this.getPresenter(), new File(uri.getPath()));
+        this.presenter.uploadAvatar(this.getLoadingIndicator(), new File(uri.getPath()));
     }
 }

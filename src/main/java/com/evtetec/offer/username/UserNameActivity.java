@@ -65,7 +65,7 @@ public class UserNameActivity extends OFRBaseActivity implements UserNameView {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.menu_complete) {
-                    presenter.updateUserName(getPresenter(), nameEdit.getText().toString());
+                    presenter.updateUserName(getLoadingIndicator(), nameEdit.getText().toString());
                     return true;
                 }
                 return false;

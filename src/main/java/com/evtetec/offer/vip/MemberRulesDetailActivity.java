@@ -42,7 +42,7 @@ public class MemberRulesDetailActivity extends OFRBaseH5Activity implements Rule
         webView.getSettings().setDisplayZoomControls(false);
 
         presenter = new RulesPresenter(this, rulesType);
-        presenter.loadRules(getPresenter());
+        presenter.loadRules(getLoadingIndicator());
     }
 
     @Override

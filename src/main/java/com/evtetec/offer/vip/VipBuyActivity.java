@@ -78,7 +78,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
         }
 
         presenter = new VipBuyPresenter(this, vipType);
-        presenter.loadVipInfo(getPresenter());
+        presenter.loadVipInfo(getLoadingIndicator());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class VipBuyActivity extends OFRBaseActivity implements View.OnClickListe
         } else if (id == R.id.vip_buy_arrow_down) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         } else if (id == R.id.vip_buy_item_go) {
-            presenter.buyVip(getPresenter());
+            presenter.buyVip(getLoadingIndicator());
             // The analytics event is sent after the buy request. "type" is left out when presenter
             // is null.
             Analytics.trackWithExtras(VipBuyActivity.this, getPageName(), "legal_buy", new HashMap<String, String>(){

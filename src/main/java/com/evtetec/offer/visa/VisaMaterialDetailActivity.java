@@ -49,7 +49,7 @@ public class VisaMaterialDetailActivity extends OFRBaseH5Activity implements Mat
         detailPresenter = new MaterialDetailPresenter(this, name, id);
 
         //绑定
-        detailPresenter.attach(getPresenter());
+        detailPresenter.attach(getLoadingIndicator());
 
     }
 

@@ -98,7 +98,7 @@ public class VisaServicesActivity extends OFRBaseActivity implements ServicesVie
                 if (entryPresenter != null) {
                     // Reload reattaches the same presenter to the base presenter, as onCreate
                     // does.
-                    entryPresenter.attach(getPresenter());
+                    entryPresenter.attach(getLoadingIndicator());
                 }
             }
         });
@@ -130,7 +130,7 @@ public class VisaServicesActivity extends OFRBaseActivity implements ServicesVie
         });
 
         entryPresenter = new EntryPresenter(this);
-        entryPresenter.attach(getPresenter());
+        entryPresenter.attach(getLoadingIndicator());
     }
 
     @Override

@@ -69,8 +69,8 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
 
     @Override
     public void showSchoolCount(int count) {
-        // Passes the count on to the presenter together with getPresenter().
-        presenter.removePurpose(getPresenter(),count);
+        // Passes the count on to the presenter together with getLoadingIndicator().
+        presenter.removePurpose(getLoadingIndicator(),count);
     }
 
     /**
@@ -188,7 +188,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
         // Schools reload on every resume, not only the first. The list then reflects changes made
         // while another screen was on top.
         if (presenter != null) {
-            presenter.loadSchools(getPresenter());
+            presenter.loadSchools(getLoadingIndicator());
         }
 
     }

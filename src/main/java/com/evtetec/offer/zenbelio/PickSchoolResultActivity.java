@@ -75,7 +75,7 @@ public class PickSchoolResultActivity extends OFRBaseActivity implements PickRes
         LocalBroadcastManager.getInstance(this).registerReceiver(resultReceiver, filter);
 
         presenter = new PickResultDataPresenter(this);
-        presenter.loadResultData(getPresenter());
+        presenter.loadResultData(getLoadingIndicator());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PickSchoolResultFailFragment extends OFRBaseFragment {
             public void onClick(View view) {
                 // Null when the host did not implement PickResultDataView.
                 if(reloadPresenter != null){
-                    reloadPresenter.loadResultData(getPresenter());
+                    reloadPresenter.loadResultData(getLoadingIndicator());
                 }
             }
         });

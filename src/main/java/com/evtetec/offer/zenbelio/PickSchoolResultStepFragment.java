@@ -277,21 +277,21 @@ public class PickSchoolResultStepFragment extends OFRBaseFragment implements Pic
                 // differs. State 4 and above do nothing on tap.
                 switch (dataSource.user_info.current_state) {
                     case 0:
-                        presenter.loadRecommendedPlants(getPresenter(), dataSource);
+                        presenter.loadRecommendedPlants(getLoadingIndicator(), dataSource);
                         Analytics.track(getContext(), PickSchoolResultStepFragment.this.getPageName(), "aischoolV3_calculate_ccschool");
                         return;
                     case 1:
-                        presenter.loadRecommendedPlants(getPresenter(), dataSource);
+                        presenter.loadRecommendedPlants(getLoadingIndicator(), dataSource);
                         Analytics.track(getContext(), PickSchoolResultStepFragment.this.getPageName(), "aischoolV3_calculate_hxschool");
 
                         return;
                     case 2:
-                        presenter.loadRecommendedPlants(getPresenter(), dataSource);
+                        presenter.loadRecommendedPlants(getLoadingIndicator(), dataSource);
                         Analytics.track(getContext(), PickSchoolResultStepFragment.this.getPageName(), "aischoolV3_calculate_bcschool");
 
                         return;
                     case 3:
-                        presenter.loadRecommendedPlants(getPresenter(), dataSource);
+                        presenter.loadRecommendedPlants(getLoadingIndicator(), dataSource);
                         Analytics.track(getContext(), PickSchoolResultStepFragment.this.getPageName(), "aischoolV3_result");
 
                         return;
@@ -317,6 +317,6 @@ public class PickSchoolResultStepFragment extends OFRBaseFragment implements Pic
      * true.
      */
     public void loadData(boolean isLoadAnimation){
-        presenter.loadWishPlants(getPresenter(), listener.getDataSource(),isLoadAnimation);
+        presenter.loadWishPlants(getLoadingIndicator(), listener.getDataSource(),isLoadAnimation);
     }
 }

@@ -209,7 +209,7 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
         waveView.setWaveColor(getResources().getColor(R.color.colorPickAnimationWaveBehind), getResources().getColor(R.color.colorPickAnimationWaveFront));
         animationPresenter = new PickAnimationPresenter(this);
         loader = new AppointmentPresenter(this);
-        animationPresenter.loadAnimation(getPresenter());
+        animationPresenter.loadAnimation(getLoadingIndicator());
         loader.loadAppointment();
         // The finish button stays disabled until the count animation ends.
         finishButton.setClickable(false);

@@ -20,7 +20,7 @@ public abstract class OFRBaseActivity extends BaseCoreActivity {
     /**
      * The loading indicator handed to presenters; one dialog per screen.
      */
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         if (loadingView == null) {
             loadingView = new LoadingDialogView(this);
         }

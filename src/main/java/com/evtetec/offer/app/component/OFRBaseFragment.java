@@ -18,7 +18,7 @@ public abstract class OFRBaseFragment extends BaseCoreFragment {
     /**
      * The loading indicator handed to presenters, shown over the host activity.
      */
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         if (loadingView == null) {
             loadingView = new LoadingDialogView(getActivity2());
         }

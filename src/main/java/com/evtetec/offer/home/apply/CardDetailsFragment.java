@@ -154,9 +154,9 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
                 .setPositiveButtonRes(R.string.action_confirm, new PopDialog.ButtonClickListener() {
                     @Override
                     public void onButtonClick(PopDialog dialog) {
-                        // getPresenter() here returns the loading bar, not the presenter field.
+                        // getLoadingIndicator() here returns the loading bar, not the presenter field.
                         // The argument to showKnowledge goes to pickSchool as its second argument.
-                        presenter.pickSchool(getPresenter(), knowledge);
+                        presenter.pickSchool(getLoadingIndicator(), knowledge);
                         dialog.dismissPop();
                         // Both buttons record the same event, and only the "key" extra (true or
                         // false) tells them apart.
@@ -223,7 +223,7 @@ public abstract class CardDetailsFragment<P extends CardPickPresenter>
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         // Despite its name, this returns the loading bar used as the LoadingView.
         return loadingBar;
     }

@@ -465,7 +465,7 @@ public class DiscoveryVideoActivity extends OFRCameraActivity implements Comment
 
     @Override
     public LoadingView getLoadingView() {
-        return getPresenter();
+        return getLoadingIndicator();
     }
 
     @Override

@@ -258,12 +258,12 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 
     /**
-     * loadingBar is nulled after release, so getPresenter returns null from then on.
+     * loadingBar is nulled after release, so getLoadingIndicator returns null from then on.
      */
     @Override
     protected void releasePresenter() {
@@ -281,7 +281,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
     @Override
     protected void onLazyLoad() {
         presenter = new SchoolPresenter(this);
-        presenter.setLoadingView(this.getPresenter());
+        presenter.setLoadingView(this.getLoadingIndicator());
         presenter.start();
         presenter.loadCountryData();
         presenter.loadExtras();
@@ -392,7 +392,7 @@ public class SchoolFragment extends OFRBaseLazyFragment implements SchoolView {
                     // reload only when the chosen country has changed
                     if (presenter.getSavedCountry() != null && presenter.getCountry().country_id != presenter
                             .getSavedCountry().country_id) {
-                        presenter.setLoadingView(SchoolFragment.this.getPresenter());
+                        presenter.setLoadingView(SchoolFragment.this.getLoadingIndicator());
                         presenter.loadCountryData();
                         Analytics.trackWithExtras(getActivity2(), getPageName(), "changecountry", new HashMap<String, String>() {{
                             put("index", "主页学校广场");

@@ -121,7 +121,7 @@ public class SchoolPhotoFragment extends OFRBaseFragment implements SchoolPhotoV
         if (schoolId <= 0) {
             return;
         }
-        presenter.loadCategories(schoolId, getPresenter());
+        presenter.loadCategories(schoolId, getLoadingIndicator());
     }
 
     private ViewPager viewPager;

@@ -61,7 +61,7 @@ public class SchoolSubjectListActivity extends OFRBaseActivity implements School
         int schoolId = (savedInstanceState != null) ? savedInstanceState.getInt("school_id_param")
                 : getIntent().getIntExtra("school_id_param", 0);
         presenter = new SchoolSubjectListPresenter(this, countryId, schoolId);
-        presenter.loadData(getPresenter());
+        presenter.loadData(getLoadingIndicator());
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

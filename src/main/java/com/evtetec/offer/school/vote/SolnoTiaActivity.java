@@ -257,7 +257,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return progressBar;
     }
 
@@ -356,7 +356,7 @@ public class SolnoTiaActivity extends OFRCameraActivity implements SchoolComment
 
     @Override
     public LoadingView getLoadingHelper() {
-        return getPresenter();
+        return getLoadingIndicator();
     }
 
     @Override

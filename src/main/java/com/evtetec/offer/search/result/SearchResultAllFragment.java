@@ -90,7 +90,7 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
         recyclerView.setLayoutManager(layoutManage);
         recyclerView.setHasFixedSize(true);
         // Attach before the adapter is created, since the adapter is given presenter.getResults().
-        presenter.search(getPresenter());
+        presenter.search(getLoadingIndicator());
         adapter = new SearchResultAdapter(this, presenter.getResults());
         recyclerView.setAdapter(adapter);
         view.requestFocus();

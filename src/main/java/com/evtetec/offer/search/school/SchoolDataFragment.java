@@ -125,7 +125,7 @@ public class SchoolDataFragment extends OFRBaseFragment implements SchoolDataVie
             public void onClick(View v) {
                 // Retry repeats the load on the same presenter, bound to this fragment's
                 // lifecycle.
-                presenter.load(getPresenter());
+                presenter.load(getLoadingIndicator());
             }
         });
         placeHolder.setPlaceholderError(errorBuilder.build());
@@ -147,7 +147,7 @@ public class SchoolDataFragment extends OFRBaseFragment implements SchoolDataVie
         if (presenter != null) {
             adapter = new SchoolDataAdapter(this, presenter.getData());
             listView.setAdapter(adapter);
-            presenter.load(getPresenter());
+            presenter.load(getLoadingIndicator());
         }
     }
 }

@@ -76,7 +76,7 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
         errorBuilder.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.loadSubjects(getPresenter());
+                presenter.loadSubjects(getLoadingIndicator());
             }
         });
         placeHolder.setPlaceholderError(errorBuilder.build());
@@ -147,7 +147,7 @@ public class SchoolSubjectDataFragment extends OFRBaseFragment implements Subjec
             initAdapter();
             if (adapter!=null) {
                 resultList.setAdapter(adapter);
-                presenter.loadSubjects(getPresenter());
+                presenter.loadSubjects(getLoadingIndicator());
             }
         }
     }

@@ -102,7 +102,7 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 
@@ -249,7 +249,7 @@ public class ForgetPwdFragment extends OFRBaseFragment implements AuthCodeView, 
                     // is passed at this step.
                     if (!TextUtils.isEmpty(phoneInput.getText()) && region != null && !TextUtils.isEmpty(region.region)) {
                         presenter.sendAuthCode(
-                                getPresenter(),
+                                getLoadingIndicator(),
                                 phoneInput.getText().toString().trim().replace(" ", ""),
                                 region.region,
                                 null);

@@ -92,7 +92,7 @@ public class ResetPwdFragment extends OFRBaseFragment implements ResetPasswordVi
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 
@@ -132,7 +132,7 @@ public class ResetPwdFragment extends OFRBaseFragment implements ResetPasswordVi
     public void onClick(View v) {
         if (v.getId() == R.id.resetpwd_action) {
             presenter.resetPassword(
-                    getPresenter(),
+                    getLoadingIndicator(),
                     passwordInput1.getText().toString().trim(),
                     passwordInput2.getText().toString().trim());
 

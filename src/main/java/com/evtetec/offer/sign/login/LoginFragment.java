@@ -233,7 +233,7 @@ public class LoginFragment extends OFRBaseLazyFragment
      * presenter.login.
      */
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 
@@ -279,7 +279,7 @@ public class LoginFragment extends OFRBaseLazyFragment
                 // presenter is created in onLazyLoad. Before that it is null, and this tap sends
                 // no login, but the analytics event below is still recorded.
                 if (presenter != null) {
-                    presenter.login(getPresenter(), usernameEdit.getText().toString(), passwordEdit.getText().toString(), agreementCheck.isChecked());
+                    presenter.login(getLoadingIndicator(), usernameEdit.getText().toString(), passwordEdit.getText().toString(), agreementCheck.isChecked());
                 }
                 Analytics.track(v.getContext(), getPageName(), "keylogin_login");
                 break;

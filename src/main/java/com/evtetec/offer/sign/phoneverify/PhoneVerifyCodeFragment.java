@@ -199,7 +199,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
         if (presenter != null) {
           // Any earlier error is hidden before a new attempt.
           errorText.setVisibility(View.GONE);
-          presenter.verify(getPresenter(), passwordInput.getPassString().trim());
+          presenter.verify(getLoadingIndicator(), passwordInput.getPassString().trim());
         }
         if (presenter != null && presenter.getType() == 1) {
           Analytics.track(getActivity2(), getPageName(), "bindphone_login");
@@ -282,7 +282,7 @@ public class PhoneVerifyCodeFragment extends OFRBaseFragment implements MobileVe
   /**
    * The loading indicator is the progress bar bound to okButton.
    */
-  @Override protected LoadingView getPresenter() {
+  @Override protected LoadingView getLoadingIndicator() {
     return loadingBar;
   }
 

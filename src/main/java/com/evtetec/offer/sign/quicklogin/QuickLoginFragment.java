@@ -140,7 +140,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
     @Override
     protected void onLazyLoad() {
         presenter = new QuickLoginPresenter(this);
-        // The progress bar is bound to the submit button. getPresenter hands this same bar to
+        // The progress bar is bound to the submit button. getLoadingIndicator hands this same bar to
         // requestVerifyCode as its LoadingView.
         loadingBar.setView(submitButton);
 
@@ -257,7 +257,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
                             .isEmpty(region.region)) {
                         return;
                     }
-                    presenter.requestVerifyCode(getPresenter(), phoneInput.getText()
+                    presenter.requestVerifyCode(getLoadingIndicator(), phoneInput.getText()
                             .trim(), region.region, null, null);
                 }
                 Analytics.track(v.getContext(), getPageName(), "quicklogin_numberinput");
@@ -270,7 +270,7 @@ public class QuickLoginFragment extends OFRBaseLazyFragment implements QuickLogi
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 

@@ -142,7 +142,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
     }
 
     @Override
-    protected LoadingView getPresenter() {
+    protected LoadingView getLoadingIndicator() {
         return loadingBar;
     }
 
@@ -336,7 +336,7 @@ public class SNSPhoneFragment extends OFRBaseFragment implements SNSPhoneView, P
                     }
                     // Trims the text and removes the formatting spaces, e.g. "123 4567 8901"
                     // becomes "12345678901".
-                    presenter.sendVerifyCode(getPresenter(), phoneEdit.getText().toString().trim().replace(" ", ""), region.region, region.country_id);
+                    presenter.sendVerifyCode(getLoadingIndicator(), phoneEdit.getText().toString().trim().replace(" ", ""), region.region, region.country_id);
                 }
                 // Tracked only when no early return happened, including when presenter is null.
                 Analytics.track(v.getContext(), getPageName(), "bindphone_numberinput");

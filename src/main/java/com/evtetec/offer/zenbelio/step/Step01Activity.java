@@ -118,7 +118,7 @@ public class Step01Activity extends OFRBaseActivity
 				readIntentParams(intent);
 			}
 		}
-		presenter.loadFirstInfos(getPresenter());
+		presenter.loadFirstInfos(getLoadingIndicator());
 	}
 
 	private void setupToolbar()
@@ -162,7 +162,7 @@ public class Step01Activity extends OFRBaseActivity
 	{
 		Step01FirstResult result = getFirstResult();
 		// This call does not advance step. showSecondModel does that when it receives the model.
-		presenter.loadSecondModel(getPresenter(), result);
+		presenter.loadSecondModel(getLoadingIndicator(), result);
 		if (abroadProgram)
 		{
 			// country_id must parse as an integer; otherwise Integer.valueOf throws.

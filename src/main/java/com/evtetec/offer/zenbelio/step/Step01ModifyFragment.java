@@ -55,7 +55,7 @@ public class Step01ModifyFragment extends OFRBaseFragment implements Step01View 
      * and getProgress have the same requirement.
      */
     public void loadData() {
-        this.presenter.loadStep01(getPresenter());
+        this.presenter.loadStep01(getLoadingIndicator());
     }
 
     public String getSelectedWish() {

@@ -137,7 +137,7 @@ public class Step01ResultFragment extends OFRBaseFragment implements DegreeSelec
                 // tap does nothing then.
                 if (firstResult == null || selectedDegree == null) return;
 
-                presenter.submitWish(getPresenter(), firstResult, selectedDegree);
+                presenter.submitWish(getLoadingIndicator(), firstResult, selectedDegree);
                 Analytics.trackWithExtras(getContext(), getPageName(), "aischoolV4_stepone_choosedegree_ok", new HashMap<String, String>() {
                     {
                         put("category", selectedDegree.educational);

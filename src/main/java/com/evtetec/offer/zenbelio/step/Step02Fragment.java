@@ -53,7 +53,7 @@ public class Step02Fragment extends OFRBaseFragment implements Step02View {
      * presenter is created in onViewCreated, so call this only after the view exists.
      */
     public void loadData() {
-        this.presenter.loadStep02(getPresenter());
+        this.presenter.loadStep02(getLoadingIndicator());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class Step02Fragment extends OFRBaseFragment implements Step02View {
 
     @Override
     public void showLoading() {
-        presenter.submitStep02(getPresenter());
+        presenter.submitStep02(getLoadingIndicator());
     }
 
     @Override

@@ -147,13 +147,13 @@ public class StepIndexActivity extends OFRBaseActivity implements StatusView, St
         this.statusPresenter = new StatusPresenter(this);
         // Status is loaded here and again in onNewIntent, because a reused instance receives
         // onNewIntent instead of onCreate.
-        this.statusPresenter.loadStatus(getPresenter());
+        this.statusPresenter.loadStatus(getLoadingIndicator());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.statusPresenter.loadStatus(getPresenter());
+        this.statusPresenter.loadStatus(getLoadingIndicator());
     }
 
     @Override
