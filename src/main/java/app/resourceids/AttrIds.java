@@ -24,5 +24,5 @@ public final class AttrIds {
 
     public static final int[] IndicatorView = R.styleable.IndicatorView;
 
-    public static final int[] LinearLayout = { android.R.attr.checkedButton };
+    public static final int[] checkedButtonAttrs = { android.R.attr.checkedButton };
 }

@@ -623,9 +623,9 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
             headList.setNestedScrollingEnabled(false);
             headList.setHasFixedSize(true);
             schoolList = (RecyclerView) itemView.findViewById(R.id.item_school_tab_major_school);
-            LinearLayoutManager layoutManager1 = new LinearLayoutManager(itemView.getContext());
-            layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-            schoolList.setLayoutManager(layoutManager1);
+            LinearLayoutManager schoolLayoutManager = new LinearLayoutManager(itemView.getContext());
+            schoolLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            schoolList.setLayoutManager(schoolLayoutManager);
             schoolList.setNestedScrollingEnabled(false);
             schoolList.setHasFixedSize(true);
 

@@ -54,7 +54,7 @@ public class NestRadioGroup extends LinearLayout {
      */
     public NestRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.LinearLayout);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.checkedButtonAttrs);
         int checkedButtonId = ta.getResourceId(0, -1);
         if (checkedButtonId != -1) {
             this.checkedId = checkedButtonId;
@@ -132,7 +132,7 @@ public class NestRadioGroup extends LinearLayout {
         // The listener fires on every call, even when the id has not changed.
         this.checkedId = id;
         if (checkedChangeListener != null) {
-            checkedChangeListener.onCheckedChanged2(this, id);
+            checkedChangeListener.onCheckedChanged(this, id);
         }
     }
 
@@ -243,7 +243,7 @@ public class NestRadioGroup extends LinearLayout {
      */
     @SuppressWarnings("UnusedParameters")
     public interface GroupCheckedListener {
-        void onCheckedChanged2(NestRadioGroup group, int checkedId);
+        void onCheckedChanged(NestRadioGroup group, int checkedId);
     }
 
     private class ButtonCheckedListener implements CompoundButton.OnCheckedChangeListener {

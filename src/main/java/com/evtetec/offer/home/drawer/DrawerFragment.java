@@ -400,8 +400,8 @@ public class DrawerFragment extends OFRBaseFragment
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String s,
-                                                   Target<GlideDrawable> target, boolean b, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                                                   Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         float ratio = (float) resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
                         ViewGroup.LayoutParams layoutParams = followView.getLayoutParams();
                         // Height follows the image's aspect ratio at the view's current width. For

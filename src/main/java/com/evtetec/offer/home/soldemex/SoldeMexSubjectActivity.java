@@ -46,14 +46,14 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
             }
         });
         RecyclerView majorList = findViewById(R.id.school_filter_major_lv);
-        LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setSmoothScrollbarEnabled(true);
-        majorList.setLayoutManager(manager);
+        LinearLayoutManager majorManager = new LinearLayoutManager(this);
+        majorManager.setSmoothScrollbarEnabled(true);
+        majorList.setLayoutManager(majorManager);
         majorList.setHasFixedSize(true);
         RecyclerView subjectList = findViewById(R.id.school_filter_subject_lv);
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setSmoothScrollbarEnabled(true);
-        subjectList.setLayoutManager(manager1);
+        LinearLayoutManager subjectManager = new LinearLayoutManager(this);
+        subjectManager.setSmoothScrollbarEnabled(true);
+        subjectList.setLayoutManager(subjectManager);
         subjectList.setHasFixedSize(true);
         int countryId;
         MajorsTemplates.MajorModel major;
