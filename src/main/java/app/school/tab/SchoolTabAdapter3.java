@@ -47,16 +47,16 @@ import java.util.List;
 
 public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
     /**
-     * The presenter supplies the image loader, the page name for analytics and the click handling.
+     * The host supplies the image loader, the page name for analytics and the click handling.
      * The adapter keeps the caller's list by reference, so changes to that list show up only once
      * the caller notifies the adapter. countryId is passed on to the vote list screen.
      */
-    private SchoolHomeView presenter;
+    private SchoolHomeView host;
     private List<SchoolItemData> items;
     private int countryId;
 
-    public SchoolTabAdapter3(SchoolHomeView presenter,List<SchoolItemData> items,int countryId) {
-        this.presenter = presenter;
+    public SchoolTabAdapter3(SchoolHomeView host,List<SchoolItemData> items,int countryId) {
+        this.host = host;
         this.items = items;
         this.countryId=countryId;
     }
@@ -240,7 +240,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                     } else {
                         context.startActivity(intent);
                     }
-                    Analytics.track(itemView.getContext(), presenter.getPageName(), "schoolV2_morepk");
+                    Analytics.track(itemView.getContext(), host.getPageName(), "schoolV2_morepk");
                 }
             });
         }
@@ -274,7 +274,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                 }
                 // A new card adapter is built on every bind. The listeners below capture it and
                 // this row's item.
-                final com.evtetec.offer.view.FlingCard.FlingCardAdapter adapter = new com.evtetec.offer.view.FlingCard.FlingCardAdapter(presenter);
+                final com.evtetec.offer.view.FlingCard.FlingCardAdapter adapter = new com.evtetec.offer.view.FlingCard.FlingCardAdapter(host);
                 adapter.setItems((Collection<?>) item.data);
                 swipeView.setAdapter(adapter);
 
@@ -299,7 +299,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                                 if (pathSegments != null && pathSegments.size() == 3 &&
                                         TextUtils.equals(pathSegments.get(1), "vote") && TextUtils.equals(pathSegments.get(0), "schools")) {
 
-                                    Analytics.trackWithExtras(v.getContext(), presenter.getPageName(), "schoolV2_schoolpk", new HashMap<String, String>() {{
+                                    Analytics.trackWithExtras(v.getContext(), host.getPageName(), "schoolV2_schoolpk", new HashMap<String, String>() {{
                                         put("pk_id", pathSegments.get(2));
                                     }});
                                 }
@@ -374,7 +374,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             SchoolItemData item = items.get(position);
-            SchoolTabAdapter2 adapter = new SchoolTabAdapter2(presenter, item);
+            SchoolTabAdapter2 adapter = new SchoolTabAdapter2(host, item);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -423,13 +423,13 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         @Override
                         public void onClick(View v) {
                             TaskLauncher.launchTask(v.getContext(), banner.task, "");
-                            Analytics.trackWithExtras(v.getContext(), presenter.getPageName(), "schoolV2_operation_banner", new HashMap<String, String>() {{
+                            Analytics.trackWithExtras(v.getContext(), host.getPageName(), "schoolV2_operation_banner", new HashMap<String, String>() {{
                                 put("url", banner.task.uri);
                                 put("from", "App_schoolV2");
                             }});
                         }
                     });
-                    presenter.getImageLoader().load(banner.pic_url).listener(new RequestListener<String, GlideDrawable>() {
+                    host.getImageLoader().load(banner.pic_url).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
@@ -494,7 +494,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         TextView cname = (TextView) container.findViewById(R.id.ischools_content_cname);
                         TextView ename = (TextView) container.findViewById(R.id.ischools_content_ename);
                         View bottom = container.findViewById(R.id.ischools_bottom_line);
-                        presenter.getImageLoader().load(school.logo).placeholder(R.drawable.bitmap_placeholder_default).into(logo);
+                        host.getImageLoader().load(school.logo).placeholder(R.drawable.bitmap_placeholder_default).into(logo);
                         cname.setText(school.schoolNameChn);
                         ename.setText(school.schoolNameEng);
                         // The divider is hidden by comparing with the index in the whole schools
@@ -509,8 +509,8 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         container.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                presenter.onItemClick(school.schoolId, logo);
-                                Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(), "schoolV2_iSchoolalbums", new HashMap<String, String>() {{
+                                host.onItemClick(school.schoolId, logo);
+                                Analytics.trackWithExtras(itemView.getContext(), host.getPageName(), "schoolV2_iSchoolalbums", new HashMap<String, String>() {{
 
                                     put("app_school_id", String.valueOf(school.schoolId));
                                 }});
@@ -522,7 +522,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         // Counts that are null or empty are shown as "0".
                         videoCountView.setText(TextUtils.isEmpty(school.video_count) ? "0" : school.video_count);
                         photoCountView.setText(TextUtils.isEmpty(school.photo_count) ? "0" : school.photo_count);
-                        presenter.getImageLoader().load(school.cover).listener(new RequestListener<String, GlideDrawable>() {
+                        host.getImageLoader().load(school.cover).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
@@ -544,8 +544,8 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                presenter.onItemClick(school.schoolId, imageView);
-                                Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(), "schoolV2_iSchool", new HashMap<String, String>() {{
+                                host.onItemClick(school.schoolId, imageView);
+                                Analytics.trackWithExtras(itemView.getContext(), host.getPageName(), "schoolV2_iSchool", new HashMap<String, String>() {{
 
                                     put("app_school_id", String.valueOf(school.schoolId));
                                 }});
@@ -595,7 +595,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                     } else {
                         context.startActivity(intent);
                     }
-                    Analytics.track(itemView.getContext(), presenter.getPageName(), "schoolV2_whatsiSchool");
+                    Analytics.track(itemView.getContext(), host.getPageName(), "schoolV2_whatsiSchool");
                 }
             });
         }
@@ -637,16 +637,16 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
             SchoolItemData schoolItemData = items.get(position);
             final List<OFRKeyNameValueModel> data = (List<OFRKeyNameValueModel>) schoolItemData.data;
             // A new school adapter and a new head adapter are built on every bind. Both read from
-            // the presenter and from this row's data.
-            schoolAdapter = new ProfessionAdapter(presenter, presenter.getSchoolList());
+            // the host and from this row's data.
+            schoolAdapter = new ProfessionAdapter(host, host.getSchoolList());
             schoolList.setAdapter(schoolAdapter);
-            headAdapter = new MajorAdapter(presenter, data, new MajorAdapter.MajorListener() {
+            headAdapter = new MajorAdapter(host, data, new MajorAdapter.MajorListener() {
                 @Override
                 public void onItemSelected(final OFRKeyNameValueModel t, final int position) {
                     // The callback reads the schoolAdapter field rather than a local variable. So
                     // if the holder has been rebound by the time the request finishes, the adapter
                     // from the latest bind is refreshed.
-                    presenter.requestSchoolList(t.key, t.value, new SchoolSearchCallback() {
+                    host.requestSchoolList(t.key, t.value, new SchoolSearchCallback() {
                         @Override
                         public void onLoaded() {
                             if(schoolAdapter!=null){
@@ -686,9 +686,9 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
             super.bindPosition(position);
             SchoolItemData item = items.get(position);
             final List data = (List) item.data;
-            NewsAdapter adapter = new NewsAdapter(presenter, data);
+            NewsAdapter adapter = new NewsAdapter(host, data);
             if (recyclerView.getItemDecorationCount() == 0) {
-                recyclerView.addItemDecoration(new DividerDecoration.Builder(presenter.getActivity2())
+                recyclerView.addItemDecoration(new DividerDecoration.Builder(host.getActivity2())
                         .sizeResId(R.dimen.size_divider)
                         .colorResId(R.color.colorDivider)
                         .build());
@@ -715,7 +715,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
+            host.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -740,7 +740,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                     // Taps do nothing when the banner has no task.
                     if (((Banner) item.data).task != null) {
                         TaskLauncher.launchTask(imageView.getContext(), ((Banner) item.data).task, "");
-                        Analytics.track(itemView.getContext(),presenter.getPageName(), "schoolV2_aischool");
+                        Analytics.track(itemView.getContext(),host.getPageName(), "schoolV2_aischool");
                     }
                 }
             });
@@ -766,7 +766,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             final SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
+            host.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -791,7 +791,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                         TaskLauncher.launchTask(imageView.getContext(), ((Banner) item.data).task, "");
 
 
-                        Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(), "schoolV2_banner", new HashMap<String, String>() {{
+                        Analytics.trackWithExtras(itemView.getContext(), host.getPageName(), "schoolV2_banner", new HashMap<String, String>() {{
                             put("url", ((Banner) item.data).task.uri);
                             put("from", "App_schoolV2");
 
@@ -820,7 +820,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             final SchoolItemData item = items.get(position);
-            presenter.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
+            host.getImageLoader().load(((Banner) item.data).pic_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -845,7 +845,7 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                     if (((Banner) item.data).task != null) {
                         TaskLauncher.launchTask(itemView.getContext(), ((Banner) item.data).task, "");
 
-                        Analytics.trackWithExtras(itemView.getContext(), presenter.getPageName(), "schoolV2_poster", new HashMap<String, String>() {{
+                        Analytics.trackWithExtras(itemView.getContext(), host.getPageName(), "schoolV2_poster", new HashMap<String, String>() {{
                             put("url", ((Banner) item.data).task.uri);
                         }});
                     }

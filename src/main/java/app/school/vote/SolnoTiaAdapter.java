@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
     private List<SolnoTiaListItemInfo> schoolList;
-    private SolnoTiaView presenter;
+    private SolnoTiaView host;
 
     class SolnoTiaViewHolder extends SectionViewHolder {
 
@@ -72,9 +72,9 @@ public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
 
                         intent.putExtra("school_pk_id", item.id);
                         context.startActivity(intent);
-                        // The click is tracked under the presenter's page name, with the item id
+                        // The click is tracked under the host's page name, with the item id
                         // as pk_id.
-                        Analytics.trackWithExtras(view.getContext(), presenter.getPageName(), "schoolpk_listclick", new HashMap<String, String>() {
+                        Analytics.trackWithExtras(view.getContext(), host.getPageName(), "schoolpk_listclick", new HashMap<String, String>() {
                             {
                                 put("pk_id", item.id);
                             }
@@ -97,7 +97,7 @@ public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 if (item.schools != null && item.schools.size() > 0) {
                     final SolnoTiaListItemInfo.PKSchool left = item.schools.get(0);
                     if (left != null) {
-                        presenter.getImageLoader().load(left.logo_url).placeholder(R.drawable.bitmap_placeholder_default).into(leftLogoView);
+                        host.getImageLoader().load(left.logo_url).placeholder(R.drawable.bitmap_placeholder_default).into(leftLogoView);
 
                         leftNameView.setText(left.cn_name);
                     }
@@ -106,7 +106,7 @@ public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
                 if (item.schools != null && item.schools.size() > 1) {
                     final SolnoTiaListItemInfo.PKSchool right = item.schools.get(1);
                     if (right != null) {
-                        presenter.getImageLoader().load(right.logo_url).placeholder(R.drawable.bitmap_placeholder_default).into(rightLogoView);
+                        host.getImageLoader().load(right.logo_url).placeholder(R.drawable.bitmap_placeholder_default).into(rightLogoView);
 
                         rightNameView.setText(right.cn_name);
                     }
@@ -115,9 +115,9 @@ public class SolnoTiaAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         }
     }
 
-    public SolnoTiaAdapter(List<SolnoTiaListItemInfo> schoolList, SolnoTiaView presenter) {
+    public SolnoTiaAdapter(List<SolnoTiaListItemInfo> schoolList, SolnoTiaView host) {
         this.schoolList = schoolList;
-        this.presenter = presenter;
+        this.host = host;
     }
 
     @Override
