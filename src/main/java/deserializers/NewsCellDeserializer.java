@@ -61,7 +61,7 @@ public class NewsCellDeserializer implements JsonDeserializer<NewsCell> {
                 String image = JsonFields.getString(data, "image");
                 String icon = JsonFields.getString(data, "icon");
                 List<Task> actions = null;
-                // actions stays null unless data has an "actions" element that passes i().
+                // actions stays null unless data has an "actions" element that is a JSON object.
                 if (data.has("actions") && data.get("actions").isJsonObject()) {
                     actions = context.deserialize(jo.get("actions"), new TypeToken<List<Task>>() {
                     }.getType());

@@ -34,8 +34,8 @@ public class Step02ModelDeserializer implements JsonDeserializer<Step02Model> {
         step02.type = type;
         step02.des = JsonFields.getString(jo, "des");
 
-        // Data is parsed only when values passes g(). The whole element is handed to JsonUtils, so
-        // the data class sees every top-level field.
+        // Data is parsed only when values is a JSON array (isJsonArray()). The whole element is
+        // handed to JsonUtils, so the data class sees every top-level field.
         if (jo.has("values") && jo.get("values").isJsonArray()) {
             // Type 0 maps to Step02NoSupport and type 1 to Step02Support. Any other type leaves
             // data unset.

@@ -327,9 +327,9 @@ public class HomeActivity extends OFRBaseActivity implements HomeView {
             }
         });
 
-        // Tab 1 clears the presenter's country cache, but only while i() is false. Tab 3 reports
-        // unread and refreshes the drawer's message badge under the same condition on meBadge. The
-        // position then drives selectPage and the analytics log.
+        // Tab 1 clears the presenter's country cache, but only while discoveryBadge.isHidden() is
+        // false. Tab 3 reports unread and refreshes the drawer's message badge under the same
+        // condition on meBadge. The position then drives selectPage and the analytics log.
         bottomBar.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
