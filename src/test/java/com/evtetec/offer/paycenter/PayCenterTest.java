@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12 to 14: paying an application fee from the apply card: the pay center with its channels
+ * Paying an application fee from the apply card: the pay center with its channels
  * and coupons, the price a coupon gives, the pay SDK's answer, the result page and its call to the
  * service.
  */
