@@ -137,10 +137,10 @@ public abstract class FragmentPagerStateAdapter<T> extends PagerAdapter {
             }
             FragmentState<T> current = fragments.get(index);
             int newPosition = indexOfItem(item);
-            result = newPosition < 0 ? -2 : newPosition;
             if (newPosition < 0) {
                 newPosition = -2;
             }
+            result = newPosition;
             if (current != null) {
                 current.position = newPosition;
             }
