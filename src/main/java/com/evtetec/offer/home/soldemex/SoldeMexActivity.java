@@ -9,7 +9,6 @@ import analytics2.AnalyticsHelper;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -183,15 +182,5 @@ public class SoldeMexActivity extends OFRBaseActivity implements View.OnClickLis
         outState.putParcelable("com.evtetec.offerschool_filter_subject", subject);
         outState.putParcelable("com.evtetec.offerschool_filter_major", major);
         super.onSaveInstanceState(outState);
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        // These keys must match the ones onCreate reads back.
-        outState.putInt("com.evtetec.offerschool_filter_country_id", countryId);
-        outState.putParcelable("com.evtetec.offerschool_filter_area", area);
-        outState.putParcelable("com.evtetec.offerschool_filter_subject", subject);
-        outState.putParcelable("com.evtetec.offerschool_filter_major", major);
-        super.onSaveInstanceState(outState, outPersistentState);
     }
 }

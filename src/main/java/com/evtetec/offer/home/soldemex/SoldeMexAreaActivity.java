@@ -2,7 +2,6 @@ package com.evtetec.offer.home.soldemex;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -131,19 +130,10 @@ public class SoldeMexAreaActivity extends OFRBaseActivity implements CountryArea
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         if(presenter != null) {
             // The presenter's parent id is stored under the country-id key, and onCreate reads it
             // back as countryId.
-            outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getParentId());
-            outState.putParcelable("com.evtetec.offerschool_filter_area", presenter.getSelectedArea());
-        }
-        super.onSaveInstanceState(outState, outPersistentState);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        if(presenter != null) {
             outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getParentId());
             outState.putParcelable("com.evtetec.offerschool_filter_area", presenter.getSelectedArea());
         }

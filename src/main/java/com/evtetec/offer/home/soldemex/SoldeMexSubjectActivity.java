@@ -2,7 +2,6 @@ package com.evtetec.offer.home.soldemex;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -114,20 +113,10 @@ public class SoldeMexSubjectActivity extends OFRBaseActivity implements MajorVie
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         if(presenter != null) {
             // getCategoryId() is stored under the country-id key, and onCreate reads it back as
             // countryId.
-            outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getCategoryId());
-            outState.putParcelable("com.evtetec.offerschool_filter_major", presenter.getSelectedMajor());
-            outState.putParcelable("com.evtetec.offerschool_filter_subject", presenter.getSelectedSubject());
-        }
-        super.onSaveInstanceState(outState, outPersistentState);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        if(presenter != null) {
             outState.putInt("com.evtetec.offerschool_filter_country_id", presenter.getCategoryId());
             outState.putParcelable("com.evtetec.offerschool_filter_major", presenter.getSelectedMajor());
             outState.putParcelable("com.evtetec.offerschool_filter_subject", presenter.getSelectedSubject());
