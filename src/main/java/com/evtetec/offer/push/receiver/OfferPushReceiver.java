@@ -1,11 +1,9 @@
 package com.evtetec.offer.push.receiver;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -19,6 +17,7 @@ import com.evtetec.offer.app.constant.NotificationIds;
 import com.evtetec.offer.home.HomeActivity;
 import com.evtetec.offer.push.BaiduPushChannel;
 import com.evtetec.offer.push.model.PushContent;
+import notification.NotificationHelper;
 
 import java.util.List;
 
@@ -192,11 +191,7 @@ public class OfferPushReceiver extends PushMessageReceiver {
         // extras on each push.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String channelId = "push";
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationManager.createNotificationChannel(new NotificationChannel(channelId, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(content).setAutoCancel(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.pushChannel(context, notificationManager)).setContentIntent(pendingIntent).setSmallIcon(R.mipmap.ic_launcher).setContentTitle(title).setContentText(content).setAutoCancel(true);
         // The fixed PUSH_ID means each new push replaces the previous notification instead of
         // adding another.
         notificationManager.notify(NotificationIds.PUSH_ID, builder.build());
