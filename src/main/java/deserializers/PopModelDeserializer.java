@@ -36,7 +36,7 @@ public class PopModelDeserializer implements JsonDeserializer<PopModel> {
         popModel.type = pop_type;
 
         //data
-        if (jo.get("data") == null || !jo.get("data").isJsonObject()) {
+        if (!jo.has("data") || !jo.get("data").isJsonObject()) {
             return popModel;
         }
         JsonObject dataJson = jo.get("data").getAsJsonObject();
