@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import app.resourceids.AttrIds;
+
 import com.evtetec.offer.R;
 
 /**
@@ -58,7 +60,7 @@ public class CountDownView extends TextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         fillPaint.setAntiAlias(true);
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleCountdown);
+        TypedArray ta = context.obtainStyledAttributes(attrs, AttrIds.CircleCountdown);
         if (ta.hasValue(R.styleable.CircleCountdown_inCircleColor))
             inCircleColors = ta.getColorStateList(R.styleable.CircleCountdown_inCircleColor);
         else

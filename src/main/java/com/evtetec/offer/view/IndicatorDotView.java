@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import app.resourceids.AttrIds;
+
 import com.evtetec.offer.R;
 
 /**
@@ -35,7 +37,7 @@ public class IndicatorDotView extends LinearLayout {
         // With null attrs the count stays 0, so no dots are added, but orientation and gravity are
         // still applied.
         if (attrs != null) {
-            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.IndicatorView);
+            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, AttrIds.IndicatorView);
             dotCount = attributeArray.getInt(R.styleable.IndicatorView_dotCount, 0);
             normalDrawableRes = attributeArray.getResourceId(R.styleable.IndicatorView_normalDrawable, R.drawable.shape_indicator_dot_default);
             selectedDrawableRes = attributeArray.getResourceId(R.styleable.IndicatorView_selectedDrawable, R.drawable.shape_indicator_dot_selected);

@@ -11,6 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
+import app.resourceids.AttrIds;
+
 import com.evtetec.offer.R;
 
 /**
@@ -48,7 +50,7 @@ public class VotePressView extends RelativeLayout {
         // Without attrs the two ids and the colour stay 0, leaving no button image and a
         // transparent "+1".
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VotePressView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrIds.votePressAttrs);
 
             normalBackground = typedArray.getResourceId(R.styleable.VotePressView_voteNormalBackground, R.mipmap.ic_bluegood);
             pressedBackground = typedArray.getResourceId(R.styleable.VotePressView_votePressedBackground, R.mipmap.ic_goodclicked);
