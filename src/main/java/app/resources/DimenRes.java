@@ -1,16 +1,15 @@
 package app.resources;
 
+import com.evtetec.offer.R;
+
 /**
  * 尺寸常量
  */
 
 public final class DimenRes {
-    /**
-     * These are raw int literals, not R references, so they do not follow resource changes.
-     */
-    public static final int firstDimen = 2131165721;
+    public static final int loadMoreTextMarginLeft = R.dimen.load_more_text_margin_left;
 
-    public static final int secondDimen = 2131165722;
+    public static final int loadMoreTextMarginVertical = R.dimen.load_more_text_margin_vertical;
 
-    public static final int thirdDimen = 2131166025;
+    public static final int loadMoreTextSize = R.dimen.load_more_text_size;
 }

@@ -1,16 +1,15 @@
 package app.resources;
 
+import com.evtetec.offer.R;
+
 /**
  * 样式常量
  */
 
 public final class StyleRes {
-    /**
-     * These are raw int literals, not R references, so they do not follow resource changes.
-     */
-    public static final int firstStyle = 2131886565;
+    public static final int loadMoreComplete = R.string.load_more_complete;
 
-    public static final int secondStyle = 2131886566;
+    public static final int loadMoreLoading = R.string.load_more_loading;
 
-    public static final int thirdStyle = 2131886567;
+    public static final int loadMoreEnd = R.string.load_more_end;
 }

@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evtetec.offer.R;
+import app.resources.DimenRes;
+import app.resources.StyleRes;
+
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class LoadMoreFooter extends LinearLayout {
@@ -54,18 +56,18 @@ public class LoadMoreFooter extends LinearLayout {
 
         //init textView
         textView = new TextView(context);
-        textView.setText(R.string.load_more_loading);
+        textView.setText(StyleRes.loadMoreLoading);
         textView.setTextColor(Color.parseColor("#A9A9A9"));
         // getDimension already returns pixels, so the size is applied as raw px.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(R.dimen.load_more_text_size));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,getResources().getDimension(DimenRes.loadMoreTextSize));
 
        LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-       // Left margin comes from load_more_text_margin_left, with equal top and bottom margins from
-       // load_more_text_margin_vertical and no right margin.
-       layoutParams.setMargins((int)getResources().getDimension(R.dimen.load_more_text_margin_left)
-               ,(int)getResources().getDimension(R.dimen.load_more_text_margin_vertical)
+       // Left margin comes from loadMoreTextMarginLeft, with equal top and bottom margins from
+       // loadMoreTextMarginVertical and no right margin.
+       layoutParams.setMargins((int)getResources().getDimension(DimenRes.loadMoreTextMarginLeft)
+               ,(int)getResources().getDimension(DimenRes.loadMoreTextMarginVertical)
                ,0
-               ,(int)getResources().getDimension(R.dimen.load_more_text_margin_vertical));
+               ,(int)getResources().getDimension(DimenRes.loadMoreTextMarginVertical));
 
         addView(textView, layoutParams);
     }
@@ -74,21 +76,21 @@ public class LoadMoreFooter extends LinearLayout {
         switch (state) {
             case STATE_COMPLETE:
                 // 加载完毕
-                textView.setText(getResources().getText(R.string.load_more_complete));
+                textView.setText(getResources().getText(StyleRes.loadMoreComplete));
                 // COMPLETE hides the whole footer, so the text just set stays unseen until the
                 // next state shows it.
                 setVisibility(GONE);
                 break;
             case STATE_LOADING:
                 // 加载中
-                textView.setText(getResources().getText(R.string.load_more_loading));
+                textView.setText(getResources().getText(StyleRes.loadMoreLoading));
                 // LOADING shows both the spinner and the text.
                 loadingView.setVisibility(View.VISIBLE);
                 setVisibility(View.VISIBLE);
                 break;
             case STATE_END:
                 // 到底了
-                textView.setText(getResources().getText(R.string.load_more_end));
+                textView.setText(getResources().getText(StyleRes.loadMoreEnd));
                 // END keeps the footer visible with only the text.
                 loadingView.setVisibility(View.GONE);
                 setVisibility(View.VISIBLE);
