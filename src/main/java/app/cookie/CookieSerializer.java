@@ -72,6 +72,48 @@ public class CookieSerializer implements Serializable {
     }
 
     /**
+     * The cookie is transient, so its fields are written one by one; an expiry of -1 marks a
+     * session cookie.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(cookie.name());
+        out.writeObject(cookie.value());
+        out.writeLong(cookie.persistent() ? cookie.expiresAt() : -1);
+        out.writeObject(cookie.domain());
+        out.writeObject(cookie.path());
+        out.writeBoolean(cookie.secure());
+        out.writeBoolean(cookie.httpOnly());
+        out.writeBoolean(cookie.hostOnly());
+    }
+
+    /**
+     * Reads the fields in the order writeObject writes them and builds the cookie again.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        Cookie.Builder builder = new Cookie.Builder()
+                .name((String) in.readObject())
+                .value((String) in.readObject());
+        long expiresAt = in.readLong();
+        if (expiresAt != -1) {
+            builder.expiresAt(expiresAt);
+        }
+        String domain = (String) in.readObject();
+        builder.path((String) in.readObject());
+        if (in.readBoolean()) {
+            builder.secure();
+        }
+        if (in.readBoolean()) {
+            builder.httpOnly();
+        }
+        if (in.readBoolean()) {
+            builder.hostOnlyDomain(domain);
+        } else {
+            builder.domain(domain);
+        }
+        cookie = builder.build();
+    }
+
+    /**
      * 反序列化获取
      */
     public Cookie decodeCookie(String encodedCookie) {
