@@ -83,6 +83,8 @@ public class LocationHelper {
         Location lastKnownLocation = locationManager.getLastKnownLocation(locationProvider);
         if (lastKnownLocation != null && callback != null)
             callback.onLastLocation(lastKnownLocation);
+        //监听位置变化，stopLocationUpdates时移除
+        locationManager.requestLocationUpdates(locationProvider, 1000, 0, locationListener);
     }
 
     public void stopLocationUpdates() {
