@@ -70,8 +70,8 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
     @Override
     public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each case must match the number that getItemViewType returns for its key. Types 1 to 4
-        // share a single horizontal list layout, and types 5 and 6 share the banner layout but use
-        // different holders.
+        // share a single horizontal list layout, types 5 and 6 share the banner layout but use
+        // different holders, and types 7 and 9 (ischool and ischools) share the iSchool list.
         switch (viewType) {
             case 13:{
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_mini, parent, false);
@@ -101,7 +101,8 @@ public class SchoolTabAdapter3 extends RecyclerView.Adapter<SectionViewHolder> {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_banner, parent, false);
                 return new BottomBannerViewHolder(view);
             }
-            case 7: {
+            case 7:
+            case 9: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_school_tab_recommend_ischools, parent, false);
                 return new IschoolsViewHolder(view);
             }
