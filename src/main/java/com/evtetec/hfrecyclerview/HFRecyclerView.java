@@ -249,6 +249,18 @@ public class HFRecyclerView extends RecyclerView {
                         notifyItemRangeInserted(positionStart, itemCount);
                     }
 
+                    @Override
+                    public void onItemRangeRemoved(int positionStart, int itemCount) {
+                        positionStart += headerViews.size();
+                        notifyItemRangeRemoved(positionStart, itemCount);
+                    }
+
+                    @Override
+                    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                        // RecyclerView moves one item at a time, so itemCount is always 1.
+                        notifyItemMoved(fromPosition + headerViews.size(), toPosition + headerViews.size());
+                    }
+
                 });
             }
         }
