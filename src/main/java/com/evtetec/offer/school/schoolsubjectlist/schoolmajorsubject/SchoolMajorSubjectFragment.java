@@ -193,11 +193,13 @@ public class SchoolMajorSubjectFragment extends OFRBaseLazyFragment implements S
 
     @Override
     protected void onLazyLoad() {
-        // Reads the arguments set by newInstance. The presenter and adapter exist only from this
-        // point on. The load and refresh callbacks, and reloadData, depend on them.
-        final int schoolId = getArguments().getInt("school_id_param");
-        final int templateId = getArguments().getInt("template_id_param");
-        final MajorsTemplates majorTemplate = getArguments().getParcelable("major_template_param");
+        // Reads the arguments set by newInstance; without them (an id not positive) the ids are 0
+        // and the presenter loads nothing. The presenter and adapter exist only from this point
+        // on. The load and refresh callbacks, and reloadData, depend on them.
+        final Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
+        final int schoolId = args.getInt("school_id_param");
+        final int templateId = args.getInt("template_id_param");
+        final MajorsTemplates majorTemplate = args.getParcelable("major_template_param");
         presenter = new SchoolMajorSubjectPresenter(this, schoolId, templateId, majorTemplate);
         recyclerView.setOnLoadingListener(new HFRecyclerView.OnLoadingListener() {
             @Override

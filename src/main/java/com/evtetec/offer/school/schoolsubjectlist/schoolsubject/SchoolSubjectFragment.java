@@ -136,7 +136,8 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
      */
     @Override
     protected void onLazyLoad() {
-        Bundle bundle = getArguments();
+        // Without arguments (an id not positive) the ids are 0 and the presenter loads nothing.
+        Bundle bundle = getArguments() != null ? getArguments() : Bundle.EMPTY;
         int schoolId = bundle.getInt(SCHOOL_ID_PARAM);
         int template_id = bundle.getInt(TEMPLATE_ID_PARAM);
         presenter = new SubjectPresenter(this,schoolId,template_id);
