@@ -129,8 +129,9 @@ public class SearchActivity extends OFRBaseActivity implements SearchHostView, S
     protected void onNewIntent(Intent intent) {
         //更新搜索的目标
         super.onNewIntent(intent);
-        // Reads param_search from getIntent() and builds a new presenter. setupQueryListener then
-        // re-registers the listener and shows the history fragment again.
+        // The new intent becomes getIntent(), so its param_search builds the new presenter.
+        // setupQueryListener then re-registers the listener and shows the history fragment again.
+        setIntent(intent);
         SearchHistoryEntry param_search = getIntent().getParcelableExtra("param_search");
         presenter = new SearchPresenter(this, param_search);
         setupQueryListener();
