@@ -61,10 +61,13 @@ public class SearchResultAllFragment extends OFRBaseFragment implements ItemActi
             String query = savedInstanceState.getString("param_search_query");
             searchType = savedInstanceState.getInt("search_type");
             presenter = new SearchPresenter(this, searchItem, query);
-        } else if (getArguments() != null) {
-            SchoolHistoryItem searchItem = getArguments().getParcelable("param_search");
-            String query = getArguments().getString("param_search_query");
-            searchType = getArguments().getInt("search_type");
+        } else {
+            // newInstance leaves an empty query without arguments; the presenter then searches
+            // nothing.
+            Bundle args = getArguments() != null ? getArguments() : Bundle.EMPTY;
+            SchoolHistoryItem searchItem = args.getParcelable("param_search");
+            String query = args.getString("param_search_query");
+            searchType = args.getInt("search_type");
             presenter = new SearchPresenter(this, searchItem, query);
         }
         // Must run after the presenter is built, because initViews attaches it and builds the
