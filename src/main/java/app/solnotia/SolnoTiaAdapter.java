@@ -376,8 +376,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                         // views take the same pressed state.
                         boolean isVoted = left.is_voted || right.is_voted;
 
-                        leftVotePress.setPressed(isVoted);
-                        rightVotePress.setPressed(isVoted);
+                        leftVotePress.setVotePressed(isVoted);
+                        rightVotePress.setVotePressed(isVoted);
 
                         votePercentageView.setAnimatorDuration(3000);
                         votePercentageView.setIncrement(5);
@@ -491,8 +491,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 leftPressBg.setSelected(true);
                                 // Both presses are marked pressed, not only the tapped one, so
                                 // neither side can be voted again in this bind.
-                                rightVotePress.setPressed(true);
-                                leftVotePress.setPressed(true);
+                                rightVotePress.setVotePressed(true);
+                                leftVotePress.setVotePressed(true);
 
                                 // The school id sent to analytics is the same vote.left.school_id
                                 // that showError gets.
@@ -520,8 +520,8 @@ public class SolnoTiaAdapter extends SectionedAdapter<SectionViewHolder> {
                                 rightPressBg.setSelected(true);
                                 // Mirrors the left handler: both presses become pressed whichever
                                 // side was tapped.
-                                rightVotePress.setPressed(true);
-                                leftVotePress.setPressed(true);
+                                rightVotePress.setVotePressed(true);
+                                leftVotePress.setVotePressed(true);
 
                                 Analytics.trackWithExtras(view.getContext(), SolnoTiaAdapter.this.view.getPageName(), "schoolpk_vote", new HashMap<String, String>() {{
                                     put("pk_id", pkId);

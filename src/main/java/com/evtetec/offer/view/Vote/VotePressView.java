@@ -24,8 +24,8 @@ public class VotePressView extends RelativeLayout {
     private AppCompatTextView addOneText;                       //+1
     private Animation addOneAnimation;                          //+1 动画
     /**
-     * Set only through the setPressed override below. That override does not call super, so it
-     * stores this flag and nothing else.
+     * Set only through setVotePressed below, not View's setPressed, which the framework also calls
+     * for touch feedback.
      */
     private boolean pressed;
     private int normalBackground;
@@ -91,7 +91,7 @@ public class VotePressView extends RelativeLayout {
         // A click with no callback does nothing. If already pressed, only onPressedClick runs,
         // with no animation or image change. Otherwise onClick runs, "+1" plays and the pressed
         // image is shown. The pressed flag is not set here, so the caller has to call
-        // setPressed(true).
+        // setVotePressed(true).
         pressImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,8 +109,7 @@ public class VotePressView extends RelativeLayout {
         });
     }
 
-    @Override
-    public void setPressed(boolean pressed) {
+    public void setVotePressed(boolean pressed) {
         this.pressed = pressed;
     }
 
