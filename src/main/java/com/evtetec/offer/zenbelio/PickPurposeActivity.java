@@ -212,8 +212,8 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
                 });
 
                 // Without a picture, title and tip come from the banner's task and stay unchanged
-                // if the task is null. With a picture, the image gets the same tap action as the
-                // layout.
+                // if the task is null. With a picture, the picture covers the banner and gets the
+                // same tap action as the layout.
                 if (TextUtils.isEmpty(banner.pic_url)) {
                     bottomImageView.setVisibility(View.GONE);
                     if (banner.task != null) {
@@ -222,6 +222,7 @@ public class PickPurposeActivity extends OFRBaseActivity implements PickSchoolVi
                     }
                 } else {
                     bottomImageView.setVisibility(View.VISIBLE);
+                    getImageLoader().load(banner.pic_url).into(bottomImageView);
                     bottomImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
