@@ -90,9 +90,8 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
 
     @Override
     public void showAnimation(PickAnimationBean _bean) {
-        // Each call builds a new wheel. The listeners read the wheelView field, so they always act
-        // on the newest wheel. The layout receives a wheel only in the branch that creates the
-        // animator.
+        // Each call builds a new wheel in place of the old one. The listeners read the wheelView
+        // field, so they always act on the newest wheel.
         wheelLayout.removeAllViews();
         wheelView = new WheelView(this);
         wheelView.setColors(getResources().getColor(R.color.colorPrimaryDark), getResources().getColor(R.color.colorPrimary));
@@ -159,9 +158,9 @@ public class PickSchoolTransitionActivity extends OFRBaseActivity implements Pic
                 }
             });
             animator.start();
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            wheelLayout.addView(wheelView, params);
         }
+        final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        wheelLayout.addView(wheelView, params);
     }
 
     @Override
