@@ -95,9 +95,12 @@ public class Step01EduFragment extends OFRBaseFragment implements IxneLorView
 
 	private void buildTabs(Step01FirstInfo info)
 	{
-		// grade_study_list needs at least one item. Its first key becomes grade_id before
-		// applyGradeSelection reads it.
-		host.getFirstResult().grade_id = info.grade_study_list.get(0).key;
+		// grade_study_list needs at least one item. Without an earlier pick its first key becomes
+		// grade_id before applyGradeSelection reads it.
+		if (TextUtils.isEmpty(host.getFirstResult().grade_id))
+		{
+			host.getFirstResult().grade_id = info.grade_study_list.get(0).key;
+		}
 		final List<FlowFragment> fragments = new ArrayList<>(2);
 
 		FlowFragment studyTab = FlowFragment.newInstance((ArrayList<Step01Wish>) info.grade_study_list, info.key);
