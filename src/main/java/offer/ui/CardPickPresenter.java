@@ -89,7 +89,7 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
                     public void onSuccess(Context context, Call call, OFRModel<CardDetails> entity) {
                         knowledge = entity.data.knowledge;
                         advisorChooseSchool = entity.data.advisor_choose_school;
-                        // stays true when there are no groups or the last group has no children
+                        // stays true when there are no groups or no group has children
                         boolean showEmpty = true;
                         // The list is cleared and refilled in place because getCards hands out
                         // this same instance to the view.
@@ -99,7 +99,6 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
                                 // A group without children still gets one entry, with a null
                                 // child, so its name is shown.
                                 cards.add(new Pair<>(group.group, null));
-                                showEmpty = true;
                             } else {
                                 for (ItemCardChild child : group.children) {
                                     cards.add(new Pair<>(group.group, child));
@@ -107,8 +106,8 @@ public class CardPickPresenter<V extends CardPickView> extends BasePresenter<V> 
                                 showEmpty = false;
                             }
                         }
-                        // Example: groups A (2 children) and B (none) leave showEmpty true, so the
-                        // list ends up empty.
+                        // Example: groups A (2 children) and B (none) list A's two cards and B's
+                        // name; B alone would leave the list empty.
                         if (showEmpty) {
                             cards.clear();
                         } else {
