@@ -76,12 +76,13 @@ public class MediaGridAdapter extends RecyclerView.Adapter<SectionViewHolder> {
         public void bindPosition(int position) {
             super.bindPosition(position);
             MediaLibrary library = mediaList.get(position);
-            // Only non-null items with an empty file_url are bound. Their play button and duration
-            // are hidden and the picture loads with rounded corners. Other items are not touched
-            // here.
-            if (library != null && TextUtils.isEmpty(library.file_url)) {
-                playButton.setVisibility(View.GONE);
-                durationView.setVisibility(View.GONE);
+            // Non-null items are bound. A video (non-empty file_url) shows its play button and
+            // duration, a photo hides them, and the picture loads with rounded corners.
+            if (library != null) {
+                boolean video = !TextUtils.isEmpty(library.file_url);
+                playButton.setVisibility(video ? View.VISIBLE : View.GONE);
+                durationView.setVisibility(video ? View.VISIBLE : View.GONE);
+                durationView.setText(library.video_time);
 
                 host.getImageLoader().load(library.picture)
                         .placeholder(R.drawable.bitmap_placeholder_default)
