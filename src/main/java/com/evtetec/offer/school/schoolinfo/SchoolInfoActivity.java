@@ -637,8 +637,9 @@ public class SchoolInfoActivity extends OFRBaseActivity
         }
         if (smallVideoPlayer != null) {
             smallVideoPlayer.setControllerEnabled(false);
-            // The small player's position is kept so onResume can seek back to it. The play button
-            // is shown again to mark it as stopped.
+            // The small player is paused and its position kept so onResume can seek back to it.
+            // The play button is shown again to start it.
+            smallVideoPlayer.pausePlay(false);
             savedPosition = smallVideoPlayer.getCurrentPosition();
             smallVideoPlay.setVisibility(View.VISIBLE);
         }
