@@ -197,6 +197,20 @@ public class SchoolMediaTest {
     }
 
     @Test
+    public void aVideoAmongThePhotosShowsItsPlayButtonAndLength() {
+        com.google.gson.JsonObject video = SchoolPageTest.ucl(backend).getAsJsonArray("videos").get(0).getAsJsonObject().deepCopy();
+        video.addProperty("tag", "campus");
+        SchoolPageTest.ucl(backend).getAsJsonArray("photos").set(0, video);
+        SchoolMediaActivity media = openMedia(false);
+        Ui.waitUntil("the campus photos", () -> campusGrid(media) != null && campusGrid(media).getAdapter().getItemCount() == 20);
+
+        TextView length = Ui.findText(campusGrid(media), "02:11");
+        assertNotNull(length);
+        View cell = (View) length.getParent();
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.item_school_grid_play_btn).getVisibility());
+    }
+
+    @Test
     public void aSwitchToMobileDataIsToldInTheLibrary() {
         Intent intent = new Intent(app, SchoolMediaActivity.class);
         intent.putExtra("com.evtetec.offerschool_info_id", 10004);

@@ -101,6 +101,25 @@ public class SchoolPageTest {
     }
 
     @Test
+    public void leavingThePageStopsTheSmallPlayer() {
+        com.evtetec.offer.news.NewsTesting.network(app, android.net.ConnectivityManager.TYPE_WIFI);
+        Intent intent = new Intent(app, SchoolInfoActivity.class).putExtra("com.evtetec.offerschool_info_id", 10004);
+        org.robolectric.android.controller.ActivityController<SchoolInfoActivity> controller =
+                Robolectric.buildActivity(SchoolInfoActivity.class, intent).setup().visible();
+        SchoolInfoActivity page = controller.get();
+        com.evtetec.offer.view.video.SuperVideoPlayer head = page.findViewById(R.id.school_video);
+        Ui.waitUntil("the head video", head::isPlaying);
+
+        // Scrolled up past the head, the video goes on in the small player.
+        ((com.google.android.material.appbar.AppBarLayout) page.findViewById(R.id.school_info_appbar)).setExpanded(false, false);
+        com.evtetec.offer.view.video.SuperVideoPlayer small = page.findViewById(R.id.school_small_video);
+        Ui.waitUntil("the small player", small::isPlaying);
+
+        controller.pause();
+        assertFalse(small.isPlaying());
+    }
+
+    @Test
     public void theFavouriteIsKeptForTheSignedInUser() throws Exception {
         UserInfo user = AppState.signIn(app, backend.store(), "1001");
         SchoolInfoActivity page = open(10004);

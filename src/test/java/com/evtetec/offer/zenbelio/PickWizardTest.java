@@ -223,6 +223,23 @@ public class PickWizardTest {
     }
 
     @Test
+    public void aGradeGivenByTheLinkIsKeptAtTheEducationStep() {
+        AppState.signIn(app, backend.store(), "1001");
+        Step01Activity wizard = Robolectric.buildActivity(Step01Activity.class, open(
+                "wish_01?step01_param_country_id=44&step01_param_year_id=2026&step01_param_grade_id=w_short", Step01Activity.class)).setup().get();
+        // The link's answers take the wizard straight to the education step.
+        Fragment education = waitForTag(wizard, "edu");
+        education.getView().findViewById(R.id.step01_edu_next).performClick();
+
+        waitForTag(wizard, "result");
+        boolean asked = false;
+        for (String r : backend.requests()) {
+            asked |= r.startsWith("GET /mobile/abroad/wish_two?country_id=44&year_id=2026&grade_id=w_short");
+        }
+        assertTrue(asked);
+    }
+
+    @Test
     public void aSignedOutUserIsSentToSignInAfterTheYearWithTheAnswers() {
         // The signed-out guide opens the wizard directly.
         Step01Activity wizard = Robolectric.buildActivity(Step01Activity.class).setup().get();
@@ -376,6 +393,25 @@ public class PickWizardTest {
         add.performClick();
         Ui.waitUntil("the removal", () -> backend.requested("GET", remove));
         Ui.waitUntil("the row back to a recommendation", () -> result.getDataSource().chart.universities.get(0).cart_school_id == null);
+    }
+
+    @Test
+    public void aPictureBannerUnderThePurposesShowsItsPicture() {
+        backend.store().seed().getAsJsonObject("pick").getAsJsonObject("purposes_bottom")
+                .addProperty("pic_url", backend.baseUrl() + "/img/720x128_E8734A.png");
+        new PickData(backend, "1001").wish("44", "2026", "g_senior", "uk_master", "授课型硕士").profile(profile("86")).stage(4);
+        AppState.signIn(app, backend.store(), "1001");
+        PickPurposeActivity list = Robolectric.buildActivity(PickPurposeActivity.class, new Intent(app, PickPurposeActivity.class)).setup().visible().get();
+        RecyclerView rows = list.findViewById(R.id.pick_purpose_list);
+        Ui.waitUntil("the purposes", () -> rows.getAdapter().getItemCount() > 0);
+
+        android.widget.ImageView picture = list.findViewById(R.id.bottom_img);
+        // Here the banner, shown from within the list's layout, keeps its unmeasured size until
+        // another layout (the next scroll's); the picture's load waits for that size.
+        list.findViewById(R.id.pick_purpose_bottom).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Ui.waitUntil("the banner's picture", () -> picture.getDrawable() != null);
+        assertTrue(picture.isShown());
     }
 
     @Test

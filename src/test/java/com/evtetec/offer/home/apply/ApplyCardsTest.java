@@ -92,6 +92,18 @@ public class ApplyCardsTest {
     }
 
     @Test
+    public void aLastGroupWithoutApplicationsLeavesTheOthersListed() {
+        backend.server().route("GET", "/mobile/apply_enhance/apply_card_detail", r -> com.google.gson.JsonParser.parseString(
+                "{\"list\": [{\"group\": \"英国\", \"children\": [{\"school_cname\": \"伦敦大学学院\", \"order_id\": \"A1001\"}]},"
+                        + " {\"group\": \"美国\", \"children\": []}], \"banner_list\": [], \"knowledge\": \"\"}"));
+        ApplyTesting.signedIn(app, backend.store(), "1001");
+        CardPickSchoolFragment page = ApplyTesting.openCard(app, "选校", CardPickSchoolFragment.class);
+        RecyclerView list = cards(page);
+        Ui.waitUntil("the cards", () -> ApplyTesting.row(list, "伦敦大学学院") != null);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.card_empty).getVisibility());
+    }
+
+    @Test
     public void aUserWithoutApplicationsSeesTheEmptyCard() {
         ApplyTesting.signedIn(app, backend.store(), "1003");
         CardPickSchoolFragment page = ApplyTesting.openCard(app, "选校", CardPickSchoolFragment.class);
