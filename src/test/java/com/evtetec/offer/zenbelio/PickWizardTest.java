@@ -232,11 +232,7 @@ public class PickWizardTest {
         education.getView().findViewById(R.id.step01_edu_next).performClick();
 
         waitForTag(wizard, "result");
-        boolean asked = false;
-        for (String r : backend.requests()) {
-            asked |= r.startsWith("GET /mobile/abroad/wish_two?country_id=44&year_id=2026&grade_id=w_short");
-        }
-        assertTrue(asked);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("GET /mobile/abroad/wish_two?country_id=44&year_id=2026&grade_id=w_short")));
     }
 
     @Test
