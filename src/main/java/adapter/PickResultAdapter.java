@@ -89,7 +89,8 @@ public class PickResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             purposeHolder.removeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The host removes the purpose by its cart id and reloads the list.
+                    // The host's showSchoolCount hands the cart id to the presenter's removePurpose,
+                    // which removes the purpose and reloads the list.
                     if (activity instanceof PickSchoolView) {
                         ((PickSchoolView) activity).showSchoolCount(purpose.cart_school_id);
                     }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evtetec.offer.R;
 import com.evtetec.offer.school.schoolinfo.SchoolInfoActivity;
 import com.evtetec.offer.school.schoolsubjectlist.SchoolSubjectListActivity;
+import com.evtetec.offer.school.schoolsubjectlist.schoolsubject.SchoolSubjectFragment;
 import com.evtetec.offer.testing.AppState;
 import com.evtetec.offer.testing.Backend;
 import com.evtetec.offer.testing.Started;
@@ -97,6 +98,33 @@ public class SchoolSubjectsTest {
         Ui.waitUntil("the bachelors", () -> Ui.findText(subjects, "会计与金融本科") != null);
         assertNull(Ui.findText(subjects, "会计与金融硕士"));
         assertTrue(backend.requests().toString().contains("/mobile/schoolv2/school/10004/subjects?template_id=6"));
+    }
+
+    @Test
+    public void theBachelorsShowTheirEmptyMessageEachTimeARefreshFindsNone() {
+        ((Spinner) subjects.findViewById(R.id.school_subject_degreename)).setSelection(1);
+        Ui.waitUntil("the bachelors", () -> Ui.findText(subjects, "会计与金融本科") != null);
+        SchoolSubjectFragment bachelors = (SchoolSubjectFragment) subjects.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof SchoolSubjectFragment).findFirst().get();
+        String none = app.getString(R.string.error_empty_subject);
+        // UCL's subjects as the school pages and the search keep them.
+        com.google.gson.JsonObject bySchool = backend.store().seed("school").getAsJsonObject().getAsJsonObject("subjects");
+        com.google.gson.JsonObject bySearch = backend.store().seed("search").getAsJsonObject().getAsJsonObject("subjects");
+        com.google.gson.JsonElement listed = bySchool.remove("10004");
+        com.google.gson.JsonElement searched = bySearch.remove("10004");
+        bachelors.reloadData();
+        Ui.waitUntil("the empty message", () -> Ui.findText(bachelors.getView(), none) != null);
+
+        bySchool.add("10004", listed);
+        bySearch.add("10004", searched);
+        bachelors.reloadData();
+        Ui.waitUntil("the bachelors again", () -> Ui.findText(bachelors.getView(), "会计与金融本科") != null);
+        assertNull(Ui.findText(bachelors.getView(), none));
+
+        bySchool.remove("10004");
+        bySearch.remove("10004");
+        bachelors.reloadData();
+        Ui.waitUntil("the empty message again", () -> Ui.findText(bachelors.getView(), none) != null);
     }
 
     @Test

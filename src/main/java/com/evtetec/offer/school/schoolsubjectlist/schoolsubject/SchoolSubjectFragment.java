@@ -99,13 +99,14 @@ public class SchoolSubjectFragment extends OFRBaseLazyFragment implements Subjec
         if (adapter != null){
             adapter.notifyDataSetChanged();
         }
-        // The stub is inflated only once; later calls only refresh the adapter and leave the
-        // refresh layout's visibility unchanged.
+        // The stub is inflated only once; later calls make the same view visible again (showContent
+        // hides it) and leave the refresh layout's visibility unchanged.
         if (emptyView == null) {
             emptyView = emptyStub.inflate();
             AppCompatTextView textView = emptyView.findViewById(R.id.common_bg_empty_primary);
             textView.setText(R.string.error_empty_subject);
         }
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
